@@ -1,0 +1,7 @@
+package net.quatenex.zerobook.common.util;
+
+/**
+ * This class has no members; nothing here can be called.
+ */
+public class JavascriptUtil {
+}

@@ -1,0 +1,4 @@
+package net.quatenex.zerobook_android.business.ui.activity.longin;
+
+public class LoginModel {
+}

@@ -1,0 +1,145 @@
+package net.quatenex.zerobook_android.business.ui.enterprise.attendClass.elective;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import net.quatenex.zerobook_android.R;
+
+/**
+ * Finds every bound view in the header and routes clicks from the five clickable ids to
+ * onViewClicked.
+ */
+public class ElecVideoClassFragment$ViewHolder_ViewBinding implements Unbinder {
+  private ElecVideoClassFragment.ViewHolder target;
+
+  private View headSignUpOutsideView;
+
+  private View headSignUpInsideView;
+
+  private View endClassView;
+
+  private View endClassTitleLlView;
+
+  private View endClassTypeLlView;
+
+  @UiThread
+  public ElecVideoClassFragment$ViewHolder_ViewBinding(ElecVideoClassFragment.ViewHolder target,
+      View source) {
+    // A null target marks the binding as already cleared.
+    this.target = target;
+
+    View view;
+    // findRequiredView throws when the id is absent from the layout; the text names the field and
+    // method in that error.
+    view = Utils.findRequiredView(source, R.id.head_sign_up_outside, "field 'headSignUpOutside' and method 'onViewClicked'");
+    target.headSignUpOutside = Utils.castView(view, R.id.head_sign_up_outside, "field 'headSignUpOutside'", LinearLayout.class);
+    headSignUpOutsideView = view;
+    // Debounced, so a burst of taps reaches onViewClicked once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.head_sign_up_inside, "field 'headSignUpInside' and method 'onViewClicked'");
+    target.headSignUpInside = Utils.castView(view, R.id.head_sign_up_inside, "field 'headSignUpInside'", LinearLayout.class);
+    headSignUpInsideView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.headSignUp = Utils.findRequiredViewAsType(source, R.id.head_sign_up, "field 'headSignUp'", LinearLayout.class);
+    target.endClassTitleLine = Utils.findRequiredViewAsType(source, R.id.end_class_title_line, "field 'endClassTitleLine'", ImageView.class);
+    target.endClassTitle = Utils.findRequiredViewAsType(source, R.id.end_class_title, "field 'endClassTitle'", TextView.class);
+    target.selectArrow = Utils.findRequiredViewAsType(source, R.id.select_arrow, "field 'selectArrow'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.end_class, "field 'endClass' and method 'onViewClicked'");
+    target.endClass = Utils.castView(view, R.id.end_class, "field 'endClass'", TextView.class);
+    endClassView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.endClassItem = Utils.findRequiredViewAsType(source, R.id.end_class_item, "field 'endClassItem'", LinearLayout.class);
+    target.headRoot = Utils.findRequiredViewAsType(source, R.id.head_root, "field 'headRoot'", LinearLayout.class);
+    target.headInsideText = Utils.findRequiredViewAsType(source, R.id.head_sign_up_inside_text, "field 'headInsideText'", TextView.class);
+    target.headOutsideText = Utils.findRequiredViewAsType(source, R.id.head_sign_up_outside_text, "field 'headOutsideText'", TextView.class);
+    target.headInsideText1 = Utils.findRequiredViewAsType(source, R.id.head_sign_up_inside_text1, "field 'headInsideText1'", TextView.class);
+    target.headOutsideText1 = Utils.findRequiredViewAsType(source, R.id.head_sign_up_outside_text1, "field 'headOutsideText1'", TextView.class);
+    // Bound as a plain View, matching the field type.
+    target.endClassLine = Utils.findRequiredView(source, R.id.end_class_line, "field 'endClassLine'");
+    target.mSelectIndex = Utils.findRequiredViewAsType(source, R.id.course_sort_select_index, "field 'mSelectIndex'", ImageView.class);
+    target.sortsTitle = Utils.findRequiredViewAsType(source, R.id.end_class_type, "field 'sortsTitle'", TextView.class);
+    target.sortsArrow = Utils.findRequiredViewAsType(source, R.id.select_type_arrow, "field 'sortsArrow'", ImageView.class);
+    // These two containers have no field. The views are kept only so unbind can remove their
+    // listeners.
+    view = Utils.findRequiredView(source, R.id.end_class_title_ll, "method 'onViewClicked'");
+    endClassTitleLlView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.end_class_type_ll, "method 'onViewClicked'");
+    endClassTypeLlView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+  }
+
+  /**
+   * Only one call is allowed, and a second call throws IllegalStateException. Fields and listeners
+   * are cleared so the views no longer reach the ViewHolder.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    ElecVideoClassFragment.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.headSignUpOutside = null;
+    target.headSignUpInside = null;
+    target.headSignUp = null;
+    target.endClassTitleLine = null;
+    target.endClassTitle = null;
+    target.selectArrow = null;
+    target.endClass = null;
+    target.endClassItem = null;
+    target.headRoot = null;
+    target.headInsideText = null;
+    target.headOutsideText = null;
+    target.headInsideText1 = null;
+    target.headOutsideText1 = null;
+    target.endClassLine = null;
+    target.mSelectIndex = null;
+    target.sortsTitle = null;
+    target.sortsArrow = null;
+
+    headSignUpOutsideView.setOnClickListener(null);
+    headSignUpOutsideView = null;
+    headSignUpInsideView.setOnClickListener(null);
+    headSignUpInsideView = null;
+    endClassView.setOnClickListener(null);
+    endClassView = null;
+    endClassTitleLlView.setOnClickListener(null);
+    endClassTitleLlView = null;
+    endClassTypeLlView.setOnClickListener(null);
+    endClassTypeLlView = null;
+  }
+}

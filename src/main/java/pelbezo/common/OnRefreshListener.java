@@ -1,0 +1,9 @@
+package pelbezo.common;
+
+/**
+ * Single no-argument callback for a refresh request, with no result returned.
+ */
+public interface OnRefreshListener {
+	
+	void onRefresh();
+}

@@ -1,0 +1,34 @@
+package pelbezo.mtmgr.PDU;
+
+import java.nio.ByteBuffer;
+
+public class ClassTestNotifyEndTestPDU extends IPDU {
+	public ClassTestNotifyEndTestPDU()	{
+		super();
+		iTestTime = 0;
+	}
+	public void init(){
+		m_Cmd = -32193;
+	}
+	/**
+	 * The body is one 4-byte test time after the base header.
+	 */
+	public boolean encode(ByteBuffer byteBuffer) {
+		if(!BaseEncode(byteBuffer))
+			return false;
+
+		byteBuffer.putInt(this.iTestTime);     
+
+		return true;
+	}
+
+	public boolean decode(ByteBuffer byteBuffer) {
+		if(!BaseEncode(byteBuffer))
+			return false;
+
+		this.iTestTime = byteBuffer.getInt();  
+
+		return true;
+	}
+	public int iTestTime;
+};

@@ -1,0 +1,34 @@
+package pelbezo.mtmgr.PDU;
+
+import java.nio.ByteBuffer;
+
+public class DenySpeakPDU extends IPDU {
+	
+	public DenySpeakPDU(){
+		super();
+		dwUserID=0;
+		dwSourceId=0;
+	}
+	public void init(){
+		m_Cmd = -32245;
+	}
+
+	/**
+	 * The body is the target user ID, then the source ID, both 4-byte ints; this PDU is only sent.
+	 */
+	public boolean encode(ByteBuffer byteBuffer) {
+		if(!this.BaseEncode(byteBuffer))
+			return false;
+		byteBuffer.putInt(dwUserID);
+		byteBuffer.putInt(dwSourceId);
+
+		return true;
+	}
+
+	public boolean decode(ByteBuffer byteBuffer) {
+		return false;
+	}
+	public int   dwUserID;
+	public int   dwSourceId;
+
+}

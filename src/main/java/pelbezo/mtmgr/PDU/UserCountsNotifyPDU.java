@@ -1,0 +1,26 @@
+package pelbezo.mtmgr.PDU;
+
+import java.nio.ByteBuffer;
+
+public class UserCountsNotifyPDU extends IPDU{
+	public int m_usercount=0;
+
+	public void init()
+	{
+		// 0x8028 does not fit a signed short, so the cast keeps the bits and gives -32728.
+		m_Cmd = (short)0x8028;	//	-32728
+	}
+
+	public boolean encode(ByteBuffer pByte)
+	{		
+		return false;
+	}
+
+	public boolean decode(ByteBuffer pByte){
+
+		if (!this.BaseDecode(pByte))
+			return false;	
+		m_usercount = pByte.getInt();
+		return true;
+	}
+}

@@ -1,0 +1,57 @@
+package pelbezo.mtmgr.PDU;
+
+import java.nio.ByteBuffer;
+
+/**
+ * 用户角色改变通知PDU
+ */
+public class UserRoleChangePDU extends IPDU {
+
+    /**
+     * 构造函数
+     */
+    public UserRoleChangePDU() {
+        super();
+    }
+
+    @Override
+    public void init() {
+        // 0x8224 is outside the short range. The cast keeps the bit pattern and gives -32220.
+        m_Cmd = (short) 0x8224;
+    }
+
+    public boolean encode(ByteBuffer pByte) {
+        boolean flag = BaseEncode(pByte);
+        if (!flag) {
+            return false;
+        }
+
+        // The body after the header is 6 bytes: an int UserID, then a short UserRole. decode reads
+        // them in the same order.
+        pByte.putInt(UserID);
+        pByte.putShort(UserRole);
+
+        return true;
+
+    }
+
+    public boolean decode(ByteBuffer pByte) {
+        boolean flag = BaseDecode(pByte);
+        if (!flag) {
+            return false;
+        }
+        UserID = pByte.getInt();
+        UserRole = pByte.getShort();
+        return true;
+    }
+
+    /**
+     * 用户ID
+     */
+    public int UserID = 0;
+    /**
+     * 用户角色
+     */
+    public short UserRole = 0;
+
+}

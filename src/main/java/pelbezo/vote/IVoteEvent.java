@@ -1,0 +1,7 @@
+package pelbezo.vote;
+
+public interface IVoteEvent {
+
+    void onVoteSetStatus(int bStatus, int _dwOldStatus);
+    void onVoteCleanAns();
+}
