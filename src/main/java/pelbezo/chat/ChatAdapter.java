@@ -34,9 +34,7 @@ public class ChatAdapter extends BaseAdapter {
             public LinearLayout chatTime;
             public TextView chatTimeText;
     }
-    public class ChatRecordObject {
-		public ChatPDU m_ChatPDU = null;
-		public boolean m_bShowTime = false;
+    public class ChatRecordObject extends ChatMgr.ChatRecordObject {
 	}
     private ChatListView m_ChatListView = null;
     private Timer m_RefreshCheckTimer = null;

@@ -788,7 +788,7 @@ public class NetObjClientImpl implements INetObjClient{
 			if (0 == nError) {
 				// On an error code the list stays empty, and callbacks still receive the class
 				// name.
-				listObjInfo = pStream.readVPObjList(NetObjInfo.class);
+				listObjInfo = (List<NetObjInfo>) pStream.readVPObjList(NetObjInfo.class);
 			}
 		} catch (IOException e) {			
 			return;
@@ -814,7 +814,7 @@ public class NetObjClientImpl implements INetObjClient{
 			guidParentID.decode(pStream);
 		
 			if (0 == nError) {
-				listObjInfo = pStream.readVPObjList(NetObjInfo.class);
+				listObjInfo = (List<NetObjInfo>) pStream.readVPObjList(NetObjInfo.class);
 			}
 		}catch(IOException e){
 			return;

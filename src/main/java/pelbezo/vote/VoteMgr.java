@@ -216,7 +216,7 @@ public class VoteMgr implements INetObjCallback, IVoteEvent {
 		// Side effect: finding my answer latches the voted flag to true.
 		if(m_pVoteNetObj == null ) return false;
 		
-		String myId = MeetingMgr.myWebUserID();
+		long myId = MeetingMgr.myWebUserID();
 		CVoteUserAnswer myAns = m_pVoteNetObj.getUserAnswer( myId );
 		// 判断是否有了自己的输入
 		if( myAns == null ) return false;
@@ -234,7 +234,7 @@ public class VoteMgr implements INetObjCallback, IVoteEvent {
 		// 是否我还没有初始化
 		if( m_pVoteNetObj == null )	return false;
 		
-		String myId = MeetingMgr.myWebUserID();				
+		long myId = MeetingMgr.myWebUserID();				
 		
 		// 是否已经投票了
 		CVoteUserAnswer myAns = m_pVoteNetObj.getUserAnswer( myId );

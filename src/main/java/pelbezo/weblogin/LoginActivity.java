@@ -53,6 +53,7 @@ import pelbezo.common.CrashHandler;
 import pelbezo.common.KeyGen;
 import pelbezo.common.LoginAnimView;
 import pelbezo.common.PermissionUtil;
+import pelbezo.common.SoftKeyBoardListener;
 import pelbezo.common.VPLog;
 import pelbezo.common.VPUtils;
 import pelbezo.imeeting.AssistantActivity;

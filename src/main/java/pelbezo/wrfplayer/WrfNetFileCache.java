@@ -12,6 +12,7 @@ import pelbezo.common.MD5;
 import pelbezo.common.VPLog;
 import pelbezo.common.VPUtils;
 import pelbezo.imeeting.iMeetingApp;
+import pelbezo.wrfplayer.IWrfMediaFile.MediaFileType;
 
 /**
  * Caches a remote file locally in blocks of 10240 bytes. The .wtf file mirrors the data at the

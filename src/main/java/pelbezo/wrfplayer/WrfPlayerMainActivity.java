@@ -266,7 +266,7 @@ public class WrfPlayerMainActivity extends BaseActivity implements IMainActivity
 		iMeetingApp.getInstance().startInital();
 		// The managers receive this activity and both handlers before any view or playback starts,
 		// because playback messages come back through those handlers.
-		iMeetingApp.getInstance().m_pMainActivity = (IMainActivity)(Object)WrfPlayerMainActivity.this;
+		iMeetingApp.getInstance().m_pMainActivity = WrfPlayerMainActivity.this;
 		WrfPlayerAVMgr.getInstance().startInital();
 
 		WrfPlayerCtrlMgr.getInstance().startInital();

@@ -103,7 +103,7 @@ public abstract class PenObj extends ArchiveObj {
 	/** 偏差 */
 	private float DEFLECTION;
 	/** 游动点大小 */
-	protected int smRect;
+	protected static int smRect = 5;
 	protected float iEndX;
 	protected float iEndY;
 

@@ -221,11 +221,11 @@ public class VideoViewSingleVideoLayout extends RelativeLayout{
                              boolean bStreamHasVideo = false;
 
                              if (iMeetingApp.getInstance().isWrfPlayerMode()) {
-                                 ArrayList<Integer> arrUserVideoID = WrfPlayerAVMgr.getInstance().m_AVEngine.GetVideoUsersID();
+                                 ArrayList<Integer> arrUserVideoID = new ArrayList<Integer>(WrfPlayerAVMgr.getInstance().m_AVEngine.GetVideoUsersID());
                                  if (arrUserVideoID.contains(nUserID))
                                      bStreamHasVideo = true;
                              } else {
-                                 ArrayList<Integer> arrUserVideoID = MeetingMgr.getInstance().m_avEngine.GetVideoUsersID();
+                                 ArrayList<Integer> arrUserVideoID = new ArrayList<Integer>(MeetingMgr.getInstance().m_avEngine.GetVideoUsersID());
                                  // The local user counts as having video even if the engine list
                                  // leaves them out.
                                  if (arrUserVideoID.contains(nUserID) || MeetingMgr.myUserID() == nUserID)

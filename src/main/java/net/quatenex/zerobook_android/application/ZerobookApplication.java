@@ -86,7 +86,7 @@ public class ZerobookApplication extends ContextUtil {
 
         ContextUtil.register(this);
         // onCreate runs on the main thread, so this Handler is bound to the main looper.
-        // getMainThreadHandler returns null before this point.
+        // getMainHandler returns null before this point.
         mMainThreadHandler = new Handler();
         x.Ext.init(this);
         x.Ext.setDebug(false);
@@ -212,7 +212,7 @@ public class ZerobookApplication extends ContextUtil {
         return null;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mMainThreadHandler;
     }
 

@@ -62,7 +62,7 @@ public class UploadFileHttp {
     builder.readTimeout(300, TimeUnit.SECONDS);
     builder.writeTimeout(300, TimeUnit.SECONDS);
     okHttpClient = builder.build();
-    this.handler = ZerobookApplication.getMainThreadHandler();
+    this.handler = ZerobookApplication.getMainHandler();
   }
 
   // 用于上传文件，参数

@@ -1,4 +1,4 @@
-package pelbezo.weblogin;
+package pelbezo.common;
 
 import android.app.Activity;
 import android.graphics.Rect;
@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver;
  * Detects the soft keyboard from changes in the decor view's visible window height on each global
  * layout. The first layout only records the height as the baseline.
  */
-class SoftKeyBoardListener
+public class SoftKeyBoardListener
 {
 
     public interface OnSoftKeyBoardChangeListener

@@ -1,0 +1,43 @@
+package net.quatenex.zerobook.common.util;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.util.Locale;
+
+import net.quatenex.zerobook.common.util.log.LogUtil;
+
+/**
+ * 用系统中能打开该类型的应用打开本地文件
+ */
+public class FileOpenUtil {
+
+    public static void openFile(Context context, String filePath) {
+        File file = new File(filePath);
+        if (!file.exists()) {
+            return;
+        }
+        String ext = "";
+        int dot = file.getName().lastIndexOf('.');
+        if (dot >= 0) {
+            ext = file.getName().substring(dot + 1).toLowerCase(Locale.ROOT);
+        }
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+        if (mimeType == null) {
+            mimeType = "*/*";
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(Uri.fromFile(file), mimeType);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.error(e, FileOpenUtil.class);
+        }
+    }
+}
