@@ -140,7 +140,7 @@ public class GuidActivity extends BaseActivity {
      */
     public void enter(View view) {
         // The center screen starts before the flag is written and before this screen finishes.
-        PageUtil.startCenterActivity(this, TabIndexEnum.Index);
+        PageUtil.startCenterActivity(this, TabIndexEnum.Index.getValue());
 
         //标记为非第一次使用
         DataUtil.setData("not_first_use", "true");

@@ -32,7 +32,7 @@ public class AdvertisementActivity extends BaseActivity {
         int index = new Random().nextInt(images.length);
 
         //显示广告图片
-        ImageLoadUtil.getInstance().loadImage(this, (ImageView) findViewById(R.id.iv_advertisement), images[index].getAbsolutePath(), android.R.color.white);
+        ImageLoadUtil.loadImage((ImageView) findViewById(R.id.iv_advertisement), images[index].getAbsolutePath(), android.R.color.white);
 
         final CountdownProgressView countdownProgressView = (CountdownProgressView) findViewById(R.id.countdownProgressView);
         // This 5000 ms must match the postDelayed delay below, or the bar and the auto-close
@@ -44,7 +44,7 @@ public class AdvertisementActivity extends BaseActivity {
             @Override
             public void run() {
                 countdownProgressView.stop();
-                PageUtil.startCenterActivity(AdvertisementActivity.this, TabIndexEnum.Index);
+                PageUtil.startCenterActivity(AdvertisementActivity.this, TabIndexEnum.Index.getValue());
                 finish();
             }
         };
@@ -59,7 +59,7 @@ public class AdvertisementActivity extends BaseActivity {
                 // time.
                 handler.removeCallbacks(runnable);
 
-                PageUtil.startCenterActivity(AdvertisementActivity.this, TabIndexEnum.Index);
+                PageUtil.startCenterActivity(AdvertisementActivity.this, TabIndexEnum.Index.getValue());
                 finish();
             }
         });
