@@ -228,8 +228,11 @@ public class VPLog {
 	private void log(String strLog, Level level) {
 		StackTraceElement frame = null;
 		// Depth 4 assumes exactly one public wrapper (logE, logW, log, logI) between the caller
-		// and this method; any other call depth reports the wrong frame.
-		frame = Thread.currentThread().getStackTrace()[4];
+		// and this method; any other call depth reports the wrong frame. A shorter stack (a
+		// thread's run() calling in directly, on a VM without Android's extra top frame) uses the
+		// deepest frame.
+		StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+		frame = trace[Math.min(4, trace.length - 1)];
 		
 		Thread pThread = Thread.currentThread();
 		

@@ -13,7 +13,7 @@ import net.quatenex.zerobook.common.component.dialog.AlertView;
 import net.quatenex.zerobook.common.component.dialog.ConfirmView;
 import net.quatenex.zerobook.common.component.statusbar.StatusManager;
 import net.quatenex.zerobook_android.R;
-import net.quatenex.zerobook_android.entity.NavBean;
+import net.quatenex.zerobook_android.business.model.entity.NavEntity;
 import net.quatenex.zerobook_android.enums.TabIndexEnum;
 import net.quatenex.zerobook_android.util.ActivityUtil;
 import net.quatenex.zerobook_android.util.NavUtil;
@@ -104,7 +104,7 @@ public class CenterActivity extends FragmentActivity implements ActivityUtil.Clo
                     alertView.setOkBtnListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            NavBean navBean = NavUtil.getNavBean("/bindPhone.htm");
+                            NavEntity navBean = NavUtil.getNavBean("/bindPhone.htm");
                             PageUtil.startActivity(CenterActivity.this, navBean, ZerobookUtil.getPage("/bindPhone.htm"));
                             // Dismissed after the bind page is started, so the dialog does not
                             // stay behind it.

@@ -32,7 +32,17 @@ public enum NavTypeOption {
     /**
      * share view open
      */
-    Share(32);
+    Share(32),
+
+    /**
+     * message button
+     */
+    MessageBtn(64),
+
+    /**
+     * setting button
+     */
+    SettingBtn(128);
 
     /**
      * Each value is a distinct power of two, so options combine with "|" and are tested with "&".

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -11,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.quatenex.zerobook.common.business.service.WXPayService;
+import net.quatenex.zerobook.common.component.dialog.ConfirmView;
 import net.quatenex.zerobook.common.util.ContextUtil;
 import net.quatenex.zerobook.common.util.NotifyUtil;
 import net.quatenex.zerobook.common.util.ValidateUtil;
@@ -19,6 +22,7 @@ import net.quatenex.zerobook_android.activity.WebActivity;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
 import net.quatenex.zerobook_android.entity.AlbumOpt;
 import net.quatenex.zerobook_android.entity.ImageItem;
+import net.quatenex.zerobook_android.enums.TabIndexEnum;
 import net.quatenex.zerobook_android.view.webview.ZerobookWebView;
 
 @SuppressWarnings("ALL")
@@ -37,6 +41,15 @@ public class ActivityUtil {
         boolean post(Runnable callback);
 
         boolean postDelayed(Runnable callback, long delayMillis);
+    }
+
+    /**
+     * A screen that asks before it closes keeps its close tip here, so one dialog is made per screen.
+     */
+    public interface CloseListen {
+        ConfirmView getCloseTip();
+
+        void setCloseTip(ConfirmView closeTip);
     }
 
     /**
@@ -178,5 +191,46 @@ public class ActivityUtil {
         } else if (way == ZOOM) {
             activity.overridePendingTransition(R.anim.zb_activity_zoom_in, R.anim.zb_activity_stay);
         }
+    }
+
+    /**
+     * The tab screen is single-top: a new intent switches to its "tabIndex" (Index when absent or
+     * unknown) and hands the tab its "url".
+     */
+    public static void onNewIntent(Intent intent, net.quatenex.zerobook_android.activity.CenterActivity activity) {
+        activity.setIntent(intent);
+        TabIndexEnum tabIndex = TabIndexEnum.getValue(intent.getIntExtra("tabIndex", TabIndexEnum.Index.getValue()));
+        if (tabIndex == null) {
+            tabIndex = TabIndexEnum.Index;
+        }
+        activity.tabIndex(tabIndex, intent.getStringExtra("url"));
+    }
+
+    /**
+     * Back asks before leaving: it shows the screen's close tip, whose ok button finishes the
+     * screen. Back is always consumed; other keys are not.
+     */
+    public static <T extends Activity & CloseListen> boolean onKeyDown(int keyCode, KeyEvent event, final T activity) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        ConfirmView closeTip = activity.getCloseTip();
+        if (closeTip == null) {
+            closeTip = new ConfirmView(activity);
+            closeTip.setTitleMsg("提示");
+            closeTip.setContentMsg("确定要退出吗？");
+            closeTip.setOkBtnListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.getCloseTip().dismiss();
+                    activity.finish();
+                }
+            });
+            activity.setCloseTip(closeTip);
+        }
+        if (!closeTip.isShowing()) {
+            closeTip.show();
+        }
+        return true;
     }
 }

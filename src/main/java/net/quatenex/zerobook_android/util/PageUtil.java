@@ -13,6 +13,7 @@ import android.util.Log;
 import com.igexin.sdk.GTServiceManager;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Set;
 
 import net.quatenex.zerobook.common.util.DataUtil;
@@ -21,6 +22,8 @@ import net.quatenex.zerobook.common.util.UrlUtil;
 import net.quatenex.zerobook.common.util.ValidateUtil;
 import net.quatenex.zerobook_android.activity.WebActivity;
 import net.quatenex.zerobook_android.activity.business.AvatarActivity;
+import net.quatenex.zerobook_android.activity.business.CenterDynamicActivity;
+import net.quatenex.zerobook_android.activity.business.IndexCourseSortActivity;
 import net.quatenex.zerobook_android.activity.business.PublishDynamicActivity;
 import net.quatenex.zerobook_android.activity.business.PublishThemeActivity;
 import net.quatenex.zerobook_android.activity.common.AlbumActivity;
@@ -201,6 +204,26 @@ public class PageUtil {
         intent.setClass(packageContext, PublishDynamicActivity.class);
         intent.putExtra("type", type);
         packageContext.startActivity(intent);
+    }
+
+    //启动发布动态的选择页(文字、相册、视频、拍照)
+    public static void startPublishDynamic(Context packageContext){
+        Intent intent = new Intent(packageContext, CenterDynamicActivity.class);
+        packageContext.startActivity(intent);
+        // CenterDynamicActivity leaves with the VERTICAL animation, so it comes in with it.
+        if (packageContext instanceof Activity) {
+            ActivityUtil.startActivityForResult((Activity) packageContext, ActivityUtil.VERTICAL);
+        }
+    }
+
+    //启动选择课程分类
+    public static void startIndexCourseSort(Context packageContext, ArrayList<String> sortNames){
+        // packageContext must be an Activity. The chosen position comes back under request code 1,
+        // which ActivityUtil.onActivityResult sends out as the "data" of notifyPageData.
+        Intent intent = new Intent(packageContext, IndexCourseSortActivity.class);
+        intent.putStringArrayListExtra("sortNames", sortNames);
+        ((Activity) packageContext).startActivityForResult(intent, 1);
+        ActivityUtil.startActivityForResult((Activity) packageContext, ActivityUtil.VERTICAL);
     }
 
     //启动头像放大显示

@@ -67,7 +67,8 @@ public class ZerobookUtil {
     }
 
     public static String getDomain() {
-        return "http://m.school-app.example";
+        // The system property zerobook.domain points the app at another server, e.g. one on this machine.
+        return System.getProperty("zerobook.domain", "http://m.school-app.example");
     }
 
     /**
@@ -192,7 +193,7 @@ public class ZerobookUtil {
         } finally {
             try {
                 retr.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 LogUtil.error(e, ZerobookUtil.class);
             }
         }

@@ -24,14 +24,14 @@ import net.quatenex.zerobook_android.util.RequestUtil;
  * Pull-to-refresh list fragment. The presenter requests pages, and results come back through
  * setData or setError.
  */
-public class ListFragment<T extends ListAdapter> extends BaseLazyFragment implements ListContract.View {
+public class ListFragment<T> extends BaseLazyFragment implements ListContract.View {
     private static final String TAG = "ListFragment";
 
     private SmartRefreshLayout refreshView;
 
     private SpecialView mEmptyView;
 
-    public T mAdapter;
+    public ListAdapter<T> mAdapter;
 
     public ListPresenter mPresenter;
 
@@ -190,7 +190,7 @@ public class ListFragment<T extends ListAdapter> extends BaseLazyFragment implem
         this.mPresenter = presenter;
     }
 
-    public void setAdapter(T mAdapter) {
+    public void setAdapter(ListAdapter<T> mAdapter) {
         this.mAdapter = mAdapter;
         if (recyclerView != null){
             recyclerView.setAdapter(mAdapter);

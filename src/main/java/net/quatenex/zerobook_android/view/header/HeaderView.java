@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -22,6 +23,7 @@ import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.activity.RewardChargeActivity;
 import net.quatenex.zerobook_android.business.utils.UIUtil;
 import net.quatenex.zerobook_android.enums.NavStyleEnum;
+import net.quatenex.zerobook_android.view.contentView.BaseContentView;
 
 /**
  * Base header bar. Set navStyle, navTitle and navType before the create methods run, because those
@@ -247,6 +249,19 @@ public abstract class HeaderView extends RelativeLayout implements View.OnClickL
             onRightClickListener = listener;
         } else {
             rightBtn.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * 设置头部开关选中的一侧(true为左侧)，所在的内容页随之切换到那一侧
+     */
+    public void setDefaultSwitch(boolean isLeft) {
+        ViewParent parent = getParent();
+        while (parent != null && !(parent instanceof BaseContentView)) {
+            parent = parent.getParent();
+        }
+        if (parent != null) {
+            ((BaseContentView) parent).changeHeaderSwitch(isLeft);
         }
     }
 }

@@ -44,6 +44,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
     private ImageView mWeChat;
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.zb_login;
+    }
+
+    @Override
     protected void initPresenter() {
         mPresenter = new LoginPresenter();
     }

@@ -30,7 +30,7 @@ import net.quatenex.zerobook.common.util.UrlUtil;
 import net.quatenex.zerobook.common.util.Util;
 import net.quatenex.zerobook.common.util.ValidateUtil;
 import net.quatenex.zerobook_android.R;
-import net.quatenex.zerobook_android.entity.NavBean;
+import net.quatenex.zerobook_android.business.model.entity.NavEntity;
 import net.quatenex.zerobook_android.util.ImageLoadUtil;
 import net.quatenex.zerobook_android.util.NavUtil;
 import net.quatenex.zerobook_android.util.PageUtil;
@@ -403,7 +403,7 @@ public class ConcernMomentView extends RefreshView {
     		});
 		}
 		String avatar=ZerobookUtil.getUploadFileUrl(jo.optString("avatar"));
-		ImageLoadUtil.getInstance().loadCircleImage(getContext(), tea_img, avatar, R.drawable.zb_default_avatar);
+		ImageLoadUtil.getInstance().loadCircleImage(tea_img, avatar, R.drawable.zb_default_avatar);
 		//跳转教师页面
 		tea_img.setOnClickListener(new OnClickListener() {
 			@Override
@@ -445,7 +445,7 @@ public class ConcernMomentView extends RefreshView {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						NavBean navBean=NavUtil.getNavBean("/theme/themeDetail.htm");
+						NavEntity navBean=NavUtil.getNavBean("/theme/themeDetail.htm");
 						PageUtil.startActivity(getContext(), navBean, url);
 					}
 				});
@@ -627,7 +627,7 @@ public class ConcernMomentView extends RefreshView {
 			// courseImageParmas is the same object just assigned, so margins set after
 			// setLayoutParams still apply at the next layout.
 			courseImageParmas.setMargins(0, 0, Util.dip2px(getContext(), 10), 0);
-			ImageLoadUtil.getInstance().loadImage(getContext(), tv_cimg, ZerobookUtil.getUploadFileUrl(jo.optJSONObject("course").optString("pictureFile")), R.drawable.zb_default_course);
+			ImageLoadUtil.getInstance().loadImage(tv_cimg, ZerobookUtil.getUploadFileUrl(jo.optJSONObject("course").optString("pictureFile")), R.drawable.zb_default_course);
 			RelativeLayout.LayoutParams llParams=(RelativeLayout.LayoutParams)ll_course.getLayoutParams();
 			RelativeLayout.LayoutParams textParams=(RelativeLayout.LayoutParams)tv_cname.getLayoutParams();
 			// A 110dp left margin clears the 96dp cover plus its 10dp right margin (106dp). The
@@ -664,7 +664,7 @@ public class ConcernMomentView extends RefreshView {
 			public void onClick(View v) {
 				// Both course kinds open with the nav bean of /courseDetail.htm. Only the URL
 				// differs.
-				NavBean navBean=NavUtil.getNavBean("/courseDetail.htm");
+				NavEntity navBean=NavUtil.getNavBean("/courseDetail.htm");
 				PageUtil.startActivity(getContext(), navBean, url);
 			}
 		});
@@ -709,7 +709,7 @@ public class ConcernMomentView extends RefreshView {
 				// The thumbnail is the video path with its extension swapped: "a/clip.mp4" becomes
 				// "a/clip.png". A path with no dot becomes just "png".
 				String imageFile=videoFile.substring(0, videoFile.lastIndexOf(".")+1)+"png";
-				ImageLoadUtil.getInstance().loadImage(getContext(),imageView, ZerobookUtil.getUploadFileUrl(imageFile),R.drawable.zb_img_temp);
+				ImageLoadUtil.getInstance().loadImage(imageView, ZerobookUtil.getUploadFileUrl(imageFile),R.drawable.zb_img_temp);
 				ll_video.addView(imageView);
 				ll_video.addView(playView);
 				ll_video.setOnClickListener(new OnClickListener() {
@@ -768,7 +768,7 @@ public class ConcernMomentView extends RefreshView {
 						ll_img3.setVisibility(View.VISIBLE);
 						ll_img3.addView(imageView);
 					}
-					ImageLoadUtil.getInstance().loadImage(getContext(), imageView, url,R.drawable.zb_img_temp,false);
+					ImageLoadUtil.getInstance().loadImage(imageView, url,R.drawable.zb_img_temp);
 					imageView.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {

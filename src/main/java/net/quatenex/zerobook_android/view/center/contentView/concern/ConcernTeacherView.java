@@ -18,7 +18,7 @@ import net.quatenex.zerobook.common.util.UrlUtil;
 import net.quatenex.zerobook.common.util.Util;
 import net.quatenex.zerobook.common.util.ValidateUtil;
 import net.quatenex.zerobook_android.R;
-import net.quatenex.zerobook_android.entity.NavBean;
+import net.quatenex.zerobook_android.business.model.entity.NavEntity;
 import net.quatenex.zerobook_android.util.ImageLoadUtil;
 import net.quatenex.zerobook_android.util.NavUtil;
 import net.quatenex.zerobook_android.util.PageUtil;
@@ -250,7 +250,7 @@ public class ConcernTeacherView extends RefreshView {
 					}
 				}
 				String userPicFile = ZerobookUtil.getUploadFileUrl(jo.optString("userPicFile"));
-				ImageLoadUtil.getInstance().loadCircleImage(getContext(), teacher_photo, userPicFile, R.drawable.zb_default_avatar);
+				ImageLoadUtil.getInstance().loadCircleImage(teacher_photo, userPicFile, R.drawable.zb_default_avatar);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -267,7 +267,7 @@ public class ConcernTeacherView extends RefreshView {
 						e.printStackTrace();
 					}
 
-					NavBean navBean = NavUtil.getNavBean("/tea/teaHomePage.htm");
+					NavEntity navBean = NavUtil.getNavBean("/tea/teaHomePage.htm");
 					PageUtil.startActivity(getContext(), navBean, url);
 				}
 			});

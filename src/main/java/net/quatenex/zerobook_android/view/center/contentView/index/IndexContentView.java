@@ -31,7 +31,7 @@ import net.quatenex.zerobook.common.util.UrlUtil;
 import net.quatenex.zerobook.common.util.ValidateUtil;
 import net.quatenex.zerobook.common.util.log.LogUtil;
 import net.quatenex.zerobook_android.R;
-import net.quatenex.zerobook_android.entity.NavBean;
+import net.quatenex.zerobook_android.business.model.entity.NavEntity;
 import net.quatenex.zerobook_android.util.ImageLoadUtil;
 import net.quatenex.zerobook_android.util.NavUtil;
 import net.quatenex.zerobook_android.util.PageUtil;
@@ -165,7 +165,7 @@ public class IndexContentView extends BaseCenterView implements ErrorView.ErrorV
             public void displayImage(Context context, Object path, ImageView imageView) {
                 // Paths here are the upload URLs built in onSuccess. The placeholder shows until
                 // the image loads.
-                ImageLoadUtil.getInstance().loadImage(context,imageView,(String)path,R.drawable.zb_img_temp);
+                ImageLoadUtil.getInstance().loadImage(imageView,(String)path,R.drawable.zb_img_temp);
             }
         });
         bannerView.setOnBannerListener(new OnBannerListener() {
@@ -179,7 +179,7 @@ public class IndexContentView extends BaseCenterView implements ErrorView.ErrorV
                     if(!ValidateUtil.isBlank(linkUrl)){
                         // The relative part of the URL picks the navigation target. The full link
                         // is passed along as well.
-                        NavBean navBean= NavUtil.getNavBean(UrlUtil.getRelativeUrl(linkUrl));
+                        NavEntity navBean= NavUtil.getNavBean(UrlUtil.getRelativeUrl(linkUrl));
                         PageUtil.startActivity(getContext(),navBean,linkUrl);
                     }
                 }

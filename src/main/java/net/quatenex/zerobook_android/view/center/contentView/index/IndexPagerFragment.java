@@ -9,7 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.quatenex.zerobook.common.component.refresh.DefaultRefreshViewEvent;
@@ -19,6 +23,7 @@ import net.quatenex.zerobook.common.util.JsonUtil;
 import net.quatenex.zerobook.common.util.ValidateUtil;
 import net.quatenex.zerobook.common.util.log.LogUtil;
 import net.quatenex.zerobook_android.R;
+import net.quatenex.zerobook_android.business.model.entity.IndexPagerEntity;
 import net.quatenex.zerobook_android.util.XHttpUtil;
 import net.quatenex.zerobook_android.util.ZerobookUtil;
 
@@ -48,7 +53,7 @@ public class IndexPagerFragment extends Fragment{
         recyclerView=(RecyclerView)refreshView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
-        mAdapter=new IndexRecyclerViewAdapter();
+        mAdapter=new IndexRecyclerViewAdapter(type);
         recyclerView.setAdapter(new RefreshViewRecyclerWrapAdapter(mAdapter));
         setupRefreshView();
         setupLoadingView();
@@ -133,7 +138,7 @@ public class IndexPagerFragment extends Fragment{
                             if(currentPage==totalPage){
                                 refreshView.stopVerticalLoad(totalPage==1);
                             }
-                            mAdapter.setCourses(courses);
+                            mAdapter.setCourses(new Gson().<List<IndexPagerEntity.CoursesBean>>fromJson(courses.toString(), new TypeToken<List<IndexPagerEntity.CoursesBean>>(){}.getType()));
                             // Notifies the wrapper adapter set on the RecyclerView, which wraps
                             // mAdapter.
                             recyclerView.getAdapter().notifyDataSetChanged();

@@ -26,7 +26,7 @@ import net.quatenex.zerobook.common.util.Util;
 import net.quatenex.zerobook.common.util.ValidateUtil;
 import net.quatenex.zerobook.common.util.log.LogUtil;
 import net.quatenex.zerobook_android.R;
-import net.quatenex.zerobook_android.entity.NavBean;
+import net.quatenex.zerobook_android.business.model.entity.NavEntity;
 import net.quatenex.zerobook_android.util.ImageLoadUtil;
 import net.quatenex.zerobook_android.util.NavUtil;
 import net.quatenex.zerobook_android.util.PageUtil;
@@ -324,7 +324,7 @@ public class TeacherContentView extends BaseCenterView  implements ErrorView.Err
 			tv_course.setText(tea.optInt("courseNum")+"  课程");
 			tv_fans.setText(tea.optInt("fansNum")+"  粉丝");
 			String photoFile=ZerobookUtil.getUploadFileUrl(tea.optString("photoFile"));
-			ImageLoadUtil.getInstance().loadRoundedImage(getContext(), iv_avater, photoFile, 5, R.drawable.zb_default_avatar);
+			ImageLoadUtil.getInstance().loadRoundedImage(iv_avater, photoFile, 5, R.drawable.zb_default_avatar);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -349,7 +349,7 @@ public class TeacherContentView extends BaseCenterView  implements ErrorView.Err
 					e.printStackTrace();
 				}
 				// 获取导航栏目
-				NavBean navBean = NavUtil.getNavBean("/tea/teaHomePage.htm");
+				NavEntity navBean = NavUtil.getNavBean("/tea/teaHomePage.htm");
 				PageUtil.startActivity(getContext(), navBean, url);
 			}
 		});
@@ -363,7 +363,7 @@ public class TeacherContentView extends BaseCenterView  implements ErrorView.Err
 		// A blank cookie or "0" counts as logged out and opens the login page instead of sending a
 		// request.
 		if (ValidateUtil.isBlank(isLogin) || isLogin.equals("0")) {
-			NavBean navBean = NavUtil.getNavBean("/toLogin.htm");
+			NavEntity navBean = NavUtil.getNavBean("/toLogin.htm");
 			PageUtil.startActivity(getContext(), navBean, ZerobookUtil.getPage("/toLogin.htm"));
 		} else {
 			startLoading();
