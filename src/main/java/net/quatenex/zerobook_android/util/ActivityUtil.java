@@ -194,12 +194,12 @@ public class ActivityUtil {
     }
 
     /**
-     * The tab screen is single-top: a new intent switches to its "tabIndex" (Index when absent or
-     * unknown) and hands the tab its "url".
+     * A new intent to the tab screen switches to its "tabIndex" (a TabIndexEnum, as
+     * CenterTabbarView reads it; Index when absent) and hands that tab its "url".
      */
     public static void onNewIntent(Intent intent, net.quatenex.zerobook_android.activity.CenterActivity activity) {
         activity.setIntent(intent);
-        TabIndexEnum tabIndex = TabIndexEnum.getValue(intent.getIntExtra("tabIndex", TabIndexEnum.Index.getValue()));
+        TabIndexEnum tabIndex = (TabIndexEnum) intent.getSerializableExtra("tabIndex");
         if (tabIndex == null) {
             tabIndex = TabIndexEnum.Index;
         }
