@@ -37,13 +37,11 @@ public class CookieUtil {
     }
 
     /**
-     * 获取指定域名下的全部cookie，形如 "a=1; b=2"，可直接作为Cookie请求头
+     * 获取指定域名下的全部cookie，形如 "a=1; b=2"，没有时为空串，可直接作为Cookie请求头
      */
     public static String getAllCookies(String domain, Context context) {
-        if (ValidateUtil.isBlank(domain)) {
-            return null;
-        }
-        return CookieManager.getInstance().getCookie(domain);
+        String cookies = ValidateUtil.isBlank(domain) ? null : CookieManager.getInstance().getCookie(domain);
+        return cookies == null ? "" : cookies;
     }
 
     /**

@@ -5,64 +5,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.RelativeLayout;
 
-import net.quatenex.zerobook.common.business.manager.WebViewManager;
-import net.quatenex.zerobook.common.util.ContextUtil;
+import net.quatenex.zerobook_android.activity.WebActivity;
+import net.quatenex.zerobook_android.util.PageUtil;
+import net.quatenex.zerobook_android.util.ZerobookUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * A page that fails to load is replaced by the bundled error page: error_net.html when the device
- * is offline, 404.html otherwise. The web view is built the way WebViewManager builds it.
+ * is offline, 404.html otherwise. The web view is the one the app's WebActivity shows, opened as
+ * PageUtil opens a page of the school site.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseWebViewTest.TestApplication.class)
 public class BaseWebViewTest {
 
-    /** The library's Application contract, with the app-specific answers kept to a minimum. */
-    public static class TestApplication extends ContextUtil {
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            register(this);
-        }
-
-        @Override public String getDomain() { return "http://m.school-app.example"; }
-        @Override public String getConfigUrl() { return getDomain() + "/mobileConfig.htm"; }
-        @Override public String getDefaultPage() { return getDomain(); }
-        @Override public boolean isSelfUrl(String url) { return url.startsWith(getDomain()); }
-        @Override public String getDefaultNotifyUrl() { return getDomain(); }
-        @Override public Activity getCurrentActivity() { return null; }
-        @Override public Class<?> getNotifyActivity() { return Activity.class; }
-        @Override public String getAppIdentification() { return "zerobook_test"; }
-        @Override public Object getWebAppInterface(Context context, WebView webView) { return new Object(); }
-    }
-
-    private BaseWebView createWebView() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(new RelativeLayout(activity));
-        WebViewManager manager = new WebViewManager(activity);
-        manager.initAndAddWebView();
-        return manager.getWebView();
+    private BaseWebView openWebPage(String page) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PageUtil.startActivity(host, null, page);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(WebActivity.class, intent).setup().get().getWebView();
     }
 
     private void failMainPage(BaseWebView webView) {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "host lookup failed",
-                "http://m.school-app.example/index.htm");
+                ZerobookUtil.getPage("/msg/userMessage.htm"));
     }
 
     @Test
     public void failedPageShowsErrorPageMatchingTheNetwork() {
-        BaseWebView webView = createWebView();
+        BaseWebView webView = openWebPage("/msg/userMessage.htm");
 
         failMainPage(webView);
         assertEquals("file:///android_asset/404.html", shadowOf(webView).getLastLoadedUrl());
