@@ -63,16 +63,10 @@ public class XHttpUtil {
     }
 
     /**
-     * GET url with the given query parameters (may be null).
+     * Hands a text answer, or the failure, on to callBack.
      */
-    public Callback.Cancelable get(String url, Map<String, String> maps, final XCallBack callBack) {
-        RequestParams params = createParams(url);
-        if (maps != null) {
-            for (Map.Entry<String, String> entry : maps.entrySet()) {
-                params.addQueryStringParameter(entry.getKey(), entry.getValue());
-            }
-        }
-        return x.http().get(params, new Callback.CommonCallback<String>() {
+    private static Callback.CommonCallback<String> forward(final XCallBack callBack) {
+        return new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 callBack.onSuccess(result);
@@ -90,7 +84,20 @@ public class XHttpUtil {
             @Override
             public void onFinished() {
             }
-        });
+        };
+    }
+
+    /**
+     * GET url with the given query parameters (may be null).
+     */
+    public Callback.Cancelable get(String url, Map<String, String> maps, final XCallBack callBack) {
+        RequestParams params = createParams(url);
+        if (maps != null) {
+            for (Map.Entry<String, String> entry : maps.entrySet()) {
+                params.addQueryStringParameter(entry.getKey(), entry.getValue());
+            }
+        }
+        return x.http().get(params, forward(callBack));
     }
 
     /**
@@ -115,25 +122,7 @@ public class XHttpUtil {
                 }
             }
         }
-        return x.http().post(params, new Callback.CommonCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                callBack.onSuccess(result);
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                callBack.onError(isOnCallback);
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-            }
-        });
+        return x.http().post(params, forward(callBack));
     }
 
     /**
