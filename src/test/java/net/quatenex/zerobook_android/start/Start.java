@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program's start on the Robolectric host (README: "Start"): the launcher activity with the real
  * Application, the splash's countdown, then the activity it opens. Prints each screen's visible texts and
- * writes a picture of it under target/. Not a test: surefire runs it only when named (-Dtest=Start).
+ * writes a picture of it under target/. The stand-in server (stubs/server) answers at zerobook.domain. Not a test: surefire runs it only when named (-Dtest=Start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +41,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        testsupport.Stub.fresh();
         Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         show("splash", splash);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

@@ -1,0 +1,82 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The stand-in server (stubs/server) for tests: one server in the test JVM, loaded by the system class loader so that
+ * every Robolectric sandbox talks to the same one. Results are handed over as text (JSON), never as objects.
+ */
+public final class Stub {
+
+    private Stub() {
+    }
+
+    private static Object server() {
+        try {
+            Class<?> type = Class.forName("stubserver.StubServer", true, ClassLoader.getSystemClassLoader());
+            return type.getMethod("start").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the server (once) and puts it back to its seed data; the app's HTTP client is built anew. */
+    public static void fresh() {
+        try {
+            Object server = server();
+            server.getClass().getMethod("reset").invoke(server);
+            Field instance = net.quatenex.zerobook_android.business.net.HttpUtil.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The server's state under key, as JSON text. */
+    public static String state(String key) {
+        try {
+            Object server = server();
+            Object data = server.getClass().getField("data").get(server);
+            Object value = data.getClass().getMethod("get", String.class).invoke(data, key);
+            return String.valueOf(value);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A value an area keeps in the server's memory (an SMS code, say), as text. */
+    public static String memory(String key) {
+        try {
+            Object server = server();
+            Object memory = server.getClass().getField("memory").get(server);
+            return String.valueOf(((java.util.Map<?, ?>) memory).get(key));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests answer on other threads); fails after 10 s. */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
