@@ -50,6 +50,21 @@ public final class Stub {
         }
     }
 
+    /** Sets the server's state under key to the JSON text (data another area keeps, for a test's start). */
+    public static void put(String key, String json) {
+        try {
+            Object server = server();
+            Object data = server.getClass().getField("data").get(server);
+            ClassLoader loader = ClassLoader.getSystemClassLoader();
+            Object value = Class.forName("com.google.gson.JsonParser", true, loader)
+                    .getMethod("parseString", String.class).invoke(null, json);
+            data.getClass().getMethod("add", String.class, Class.forName("com.google.gson.JsonElement", true, loader))
+                    .invoke(data, key, value);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A value an area keeps in the server's memory (an SMS code, say), as text. */
     public static String memory(String key) {
         try {

@@ -15,6 +15,10 @@ public class CoreArea {
             JsonObject config = s.data.getAsJsonObject("config").deepCopy();
             config.addProperty("trainUploadFileDomain", s.filesUrl());
             config.addProperty("trainFileDomain", s.filesUrl());
+            // The app's package at this server; its versionCode is the app's own (src/main/AndroidManifest.xml), so
+            // no update is offered.
+            JsonObject android = config.getAsJsonObject("android");
+            android.addProperty("name", s.filesUrl() + "/" + android.get("name").getAsString());
             String client = call.param("clientId");
             if (client != null) {
                 config.addProperty("clientId", client);

@@ -1,43 +1,477 @@
-// Stand-in server (see StubServer): signing in and out, and the account.
+// Stand-in server (see StubServer): signing in and out, the account, SMS codes (it stands in for the SMS gateway too:
+// a code is made per phone, printed on the console and kept in memory as "sms:<phone>"), QQ/WeChat accounts, the tab
+// screen's message count and bind-phone check, the personal centre's summary and feedback.
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Random;
+
 public class LoginArea {
+
+    private static final Random RANDOM = new Random();
 
     public static void register(final StubServer s) {
         // L1: account (phone or login name) and the MD5 of the password.
         s.route("/loginApp.htm", call -> {
             String name = call.param("userDto.username", "");
             JsonObject user = s.find("users", "phone", name);
-            if (user == null) {
+            if (user == null || name.isEmpty()) {
                 user = s.find("users", "loginName", name);
             }
             if (user == null) {
                 return StubServer.fail(300, "用户不存在");
             }
-            if (!user.get("password").getAsString().equalsIgnoreCase(call.param("userDto.password", ""))) {
+            if (!str(user, "password").equalsIgnoreCase(call.param("userDto.password", ""))) {
                 return StubServer.fail(300, "密码错误");
             }
-            call.login(user);
-            return StubServer.ok(loginData(user));
+            return signIn(call, user);
+        });
+        // L2: phone and the SMS code sent to it.
+        s.route("/phoneLoginApp.htm", call -> {
+            String phone = call.param("mainPhone", "");
+            JsonObject user = phone.isEmpty() ? null : s.find("users", "phone", phone);
+            if (user == null) {
+                return StubServer.fail(300, "该手机号未注册");
+            }
+            if (!takeCode(s, phone, call.param("phoVerifyCode"))) {
+                return StubServer.fail(300, "验证码错误");
+            }
+            return signIn(call, user);
+        });
+        // L3: a code for a phone; codeType 0 login, 2 forgotten password (known phone), 1 sign-up, 3 change and
+        // 5 bind phone (new phone), 6/12 change password (the signed-in user's phone).
+        s.route("/sendPhoneVerifyCodeApp.htm", call -> {
+            String phone = call.param("mainPhone", "");
+            String type = call.param("codeType", "");
+            if (!phone.matches("1[3-9]\\d{9}")) {
+                return StubServer.fail(300, "手机号格式不正确");
+            }
+            boolean known = s.find("users", "phone", phone) != null;
+            if (("0".equals(type) || "2".equals(type)) && !known) {
+                return StubServer.fail(300, "该手机号未注册");
+            }
+            if (("1".equals(type) || "3".equals(type) || "5".equals(type)) && known) {
+                return StubServer.fail(300, "该手机号已被注册");
+            }
+            if ("6".equals(type) || "12".equals(type)) {
+                JsonObject user = call.user();
+                if (user == null || !phone.equals(str(user, "phone"))) {
+                    return StubServer.fail(300, "请先登录");
+                }
+            }
+            sendCode(s, phone);
+            return StubServer.ok();
+        });
+        // L14: a code for the phone a QQ/WeChat account is bound to (new or known).
+        s.route("/third/sendPhoneVerifyCodeForThird.htm", call -> {
+            String phone = call.param("mainPhone", "");
+            if (!phone.matches("1[3-9]\\d{9}")) {
+                return StubServer.fail(300, "手机号格式不正确");
+            }
+            sendCode(s, phone);
+            return StubServer.ok();
+        });
+        // L5: checks a code without using it up (sign-up and forgotten password go on to L6/L7 with it).
+        s.route("/validateVerifyCodeApp.htm", call -> {
+            Object code = s.memory.get("sms:" + call.param("mainPhone", ""));
+            JsonObject data = new JsonObject();
+            boolean right = code != null && code.equals(call.param("phoVerifyCode"));
+            data.addProperty("statuts", right ? "success" : "fail");
+            data.addProperty("errorMsg", right ? "" : "验证码错误");
+            return StubServer.ok(data);
+        });
+        // L6: a new student whose login name is the phone; signed in at once.
+        s.route("/registerApp.htm", call -> {
+            String phone = call.param("mainPhone", "");
+            String password = call.param("password", "");
+            if (s.find("users", "phone", phone) != null) {
+                return StubServer.fail(300, "该手机号已被注册");
+            }
+            if (password.isEmpty() || !password.equals(call.param("confimPassword"))) {
+                return StubServer.fail(300, "两次输入的密码不一致");
+            }
+            if (!takeCode(s, phone, call.param("phoVerifyCode"))) {
+                return StubServer.fail(300, "验证码错误");
+            }
+            JsonObject user = newUser(s, phone);
+            user.addProperty("password", password.toLowerCase());
+            return signIn(call, user);
+        });
+        // L7: a forgotten password, sent as Base64 of the plain text.
+        s.route("/center/findPwd.htm", call -> {
+            String phone = call.param("phone", "");
+            JsonObject user = phone.isEmpty() ? null : s.find("users", "phone", phone);
+            if (user == null) {
+                return StubServer.fail(300, "该手机号未注册");
+            }
+            if (!takeCode(s, phone, call.param("phoneCode"))) {
+                return StubServer.fail(300, "验证码错误");
+            }
+            String plain = new String(Base64.getDecoder().decode(call.param("password", "")), StandardCharsets.UTF_8);
+            user.addProperty("password", md5(plain));
+            return StubServer.ok();
+        });
+        // L8: a new password, proved by an SMS code to the user's phone or by the old password.
+        s.route("/center/updatePwdApp.htm", call -> {
+            JsonObject user = call.user();
+            if (user == null) {
+                return StubServer.fail(300, "请先登录");
+            }
+            String code = call.param("phoneCode", "");
+            if (!code.isEmpty() ? !takeCode(s, str(user, "phone"), code)
+                    : !str(user, "password").equalsIgnoreCase(call.param("oldPwd", ""))) {
+                return StubServer.fail(300, code.isEmpty() ? "原密码错误" : "验证码错误");
+            }
+            String password = call.param("newPwd", "");
+            if (password.isEmpty() || !password.equals(call.param("confimPwd"))) {
+                return StubServer.fail(300, "两次输入的密码不一致");
+            }
+            user.addProperty("password", password.toLowerCase());
+            return StubServer.ok();
+        });
+        // L9: binds or changes the phone; a login name that was the old phone becomes the new one (reLogin).
+        s.route("/center/saveBindPhone.htm", call -> {
+            JsonObject user = call.user();
+            if (user == null) {
+                return StubServer.fail(300, "请先登录");
+            }
+            String phone = call.param("phone", "");
+            if (s.find("users", "phone", phone) != null) {
+                return StubServer.fail(300, "该手机号已被绑定");
+            }
+            if (!takeCode(s, phone, call.param("phoneCode"))) {
+                return StubServer.fail(300, "验证码错误");
+            }
+            boolean reLogin = !str(user, "phone").isEmpty() && str(user, "phone").equals(str(user, "loginName"));
+            user.addProperty("phone", phone);
+            if (reLogin) {
+                user.addProperty("loginName", phone);
+                call.setCookie("loginName", phone);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("reLogin", reLogin);
+            return StubServer.ok(data);
+        });
+        // L4: the role a two-role account signs in with, after L1/L2 (Password and Phone as L1/L2 answered them).
+        s.route("/identitySelectHandleApp.htm", call -> {
+            JsonObject user = s.find("users", "phone", call.param("Phone", ""));
+            if (user == null || !str(user, "password").equalsIgnoreCase(call.param("Password", ""))) {
+                return StubServer.fail(300, "登录信息已失效，请重新登录");
+            }
+            return chooseRole(call, user, call.param("identitySelectMark", ""), loginData(user));
+        });
+        // L10: personal (0) or company (1) version; only a company member may switch to it.
+        s.route("/center/checkOutAppType.htm", call -> {
+            JsonObject user = call.user();
+            if (user == null) {
+                return StubServer.fail(300, "请先登录");
+            }
+            if ("1".equals(call.param("toAppType")) && !user.has("corpId")) {
+                return StubServer.fail(300, "您还不是企业用户");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("status", "success");
+            data.addProperty("msg", "");
+            return StubServer.ok(data);
         });
         // L11: logout ends the session.
         s.route("/center/logOutApp.htm", call -> {
             call.logout();
             return StubServer.ok();
         });
+        // L12: WeChat sends the auth code, QQ its openId; a bound account signs in, an unbound one asks for a phone.
+        s.route("/third/codeHandle.htm", call -> {
+            JsonObject account = "WX_OPEN".equals(call.param("platType"))
+                    ? third(s, "WX_OPEN", "code", call.param("code"))
+                    : third(s, "QQ_PART", "openId", call.param("qqOAuth2AccessToken.openId"));
+            if (account == null) {
+                return StubServer.fail(300, "授权失败，请重试");
+            }
+            JsonObject user = account.has("userId") ? s.find("users", "id", account.get("userId")) : null;
+            JsonObject data = user == null ? new JsonObject() : loginData(user);
+            JsonObject token = new JsonObject();
+            token.addProperty("openId", str(account, "openId"));
+            token.addProperty("accessToken", "token-" + str(account, "openId"));
+            token.addProperty("unionId", str(account, "unionId"));
+            data.add("wxMpOAuth2AccessToken", token);
+            data.addProperty("needBindPhone", user == null);
+            data.addProperty("needIdentityHandle", user != null && user.has("roles"));
+            if (user != null && !user.has("roles")) {
+                call.login(user);
+            }
+            return StubServer.ok(data);
+        });
+        // L13: the role after a QQ/WeChat sign-in (the app sends the unionId or the openId under unionId).
+        s.route("/third/identitySelectHandle.htm", call -> {
+            String plat = call.param("platType", "");
+            String id = call.param("WX_OPEN".equals(plat) ? "wxMpOAuth2AccessToken.unionId" : "qqOAuth2AccessToken.unionId");
+            JsonObject account = third(s, plat, "unionId", id);
+            account = account != null ? account : third(s, plat, "openId", id);
+            JsonObject user = account == null || !account.has("userId") ? null : s.find("users", "id", account.get("userId"));
+            if (user == null) {
+                return StubServer.fail(300, "授权失败，请重试");
+            }
+            return chooseRole(call, user, call.param("identitySelectMark", ""), thirdData(user));
+        });
+        // L15: binds a QQ/WeChat account to the phone's user (a new one when the phone is unknown) and signs in.
+        s.route("/third/bindUser.htm", call -> {
+            String plat = call.param("platType", "");
+            String prefix = "WX_OPEN".equals(plat) ? "wxMpOAuth2AccessToken." : "qqOAuth2AccessToken.";
+            JsonObject account = third(s, plat, "openId", call.param(prefix + "openId"));
+            String phone = call.param("mainPhone", "");
+            if (account == null) {
+                return StubServer.fail(300, "授权失败，请重试");
+            }
+            if (!takeCode(s, phone, call.param("phoVerifyCode"))) {
+                return StubServer.fail(300, "验证码错误");
+            }
+            JsonObject user = s.find("users", "phone", phone);
+            if (user == null) {
+                user = newUser(s, phone);
+                user.addProperty("nickname", str(account, "nickname"));
+                user.addProperty("avatar", str(account, "avatar"));
+            }
+            account.add("userId", user.get("id"));
+            JsonObject data = thirdData(user);
+            data.addProperty("identityHandle", user.has("roles"));
+            if (!user.has("roles")) {
+                call.login(user);
+            }
+            return StubServer.ok(data);
+        });
+        // L16: the signed-in user's bound QQ/WeChat accounts.
+        s.route("/third/bindPlatList.htm", call -> {
+            JsonObject user = call.user();
+            if (user == null) {
+                return StubServer.fail(300, "请先登录");
+            }
+            JsonArray binds = new JsonArray();
+            for (JsonElement e : thirdAccounts(s)) {
+                JsonObject account = e.getAsJsonObject();
+                if (account.has("userId") && account.get("userId").equals(user.get("id"))) {
+                    JsonObject bind = new JsonObject();
+                    bind.addProperty("platType", str(account, "platType"));
+                    bind.addProperty("avatar", s.filesUrl() + "/" + str(account, "avatar"));
+                    binds.add(bind);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("userBinds", binds);
+            return StubServer.ok(data);
+        });
+        // L17: binds the QQ (openId) or WeChat (auth code) account to the signed-in user.
+        s.route("/third/bindPlat.htm", call -> {
+            JsonObject user = call.user();
+            if (user == null) {
+                return StubServer.fail(300, "请先登录");
+            }
+            String plat = call.param("platType", "");
+            JsonObject account = "WX_OPEN".equals(plat) ? third(s, plat, "code", call.param("code"))
+                    : third(s, plat, "openId", call.param("qqOAuth2AccessToken.openId"));
+            if (account == null) {
+                return StubServer.fail(300, "授权失败，请重试");
+            }
+            if (account.has("userId") && !account.get("userId").equals(user.get("id"))) {
+                return StubServer.fail(300, "该账号已绑定其他用户");
+            }
+            account.add("userId", user.get("id"));
+            JsonObject wxuser = new JsonObject();
+            wxuser.addProperty("avatar", s.filesUrl() + "/" + str(account, "avatar"));
+            JsonObject data = new JsonObject();
+            data.add("wxuser", wxuser);
+            return StubServer.ok(data);
+        });
+        // L18: unbinds the signed-in user's account of that platform.
+        s.route("/third/unBindPlat.htm", call -> {
+            JsonObject user = call.user();
+            if (user == null) {
+                return StubServer.fail(300, "请先登录");
+            }
+            boolean found = false;
+            for (JsonElement e : thirdAccounts(s)) {
+                JsonObject account = e.getAsJsonObject();
+                if (str(account, "platType").equals(call.param("platType")) && account.has("userId")
+                        && account.get("userId").equals(user.get("id"))) {
+                    account.remove("userId");
+                    found = true;
+                }
+            }
+            return found ? StubServer.ok() : StubServer.fail(300, "未绑定该账号");
+        });
+        // T1: unread notices of the user (kept by the notices area under personal.notices; none when absent).
+        s.route("/msg/getUserMessageNum.htm", call -> {
+            JsonObject user = call.user();
+            if (user == null) {
+                return StubServer.fail(300, "请先登录");
+            }
+            int num = 0;
+            JsonElement personal = s.data.get("personal");
+            JsonElement notices = personal != null && personal.isJsonObject() ? personal.getAsJsonObject().get("notices") : null;
+            if (notices != null && notices.isJsonArray()) {
+                for (JsonElement e : notices.getAsJsonArray()) {
+                    JsonObject notice = e.getAsJsonObject();
+                    boolean mine = !notice.has("userId") || notice.get("userId").equals(user.get("id"));
+                    if (mine && !(notice.has("isRead") && notice.get("isRead").getAsBoolean())) {
+                        num++;
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("messageNum", num);
+            return StubServer.ok(data);
+        });
+        // T2: whether the user has a phone.
+        s.route("/getUserIsBindPhone.htm", call -> {
+            JsonObject user = call.user();
+            if (user == null) {
+                return StubServer.fail(300, "请先登录");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("hasBind", !str(user, "phone").isEmpty());
+            return StubServer.ok(data);
+        });
+        // P1: the personal centre's summary.
+        s.route("/center/personalCenterApp.htm", call -> {
+            JsonObject user = call.user();
+            if (user == null) {
+                call.setCookie("isLogin", "0");
+                return StubServer.fail(300, "请先登录");
+            }
+            return StubServer.ok(LoginCentre.summary(s, user));
+        });
+        // P25: feedback is kept under login.feedback.
+        s.route("/center/indexIdeaApp.htm", call -> {
+            JsonObject user = call.user();
+            if (user == null) {
+                return StubServer.fail(300, "请先登录");
+            }
+            String question = call.param("question", "").trim();
+            if (question.isEmpty()) {
+                return StubServer.fail(300, "意见不能为空");
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", s.nextId());
+            item.add("userId", user.get("id"));
+            item.addProperty("question", question);
+            item.addProperty("contactInfo", call.param("contactInfo", ""));
+            item.addProperty("createTime", System.currentTimeMillis());
+            area(s).getAsJsonArray("feedback").add(item);
+            return StubServer.ok();
+        });
+    }
+
+    /** Signs the user in, or answers towRoleSelect for a two-role account (no session until L4). */
+    private static JsonObject signIn(StubServer.Call call, JsonObject user) {
+        JsonObject data = loginData(user);
+        if (user.has("roles")) {
+            data.addProperty("towRoleSelect", true);
+        } else {
+            call.login(user);
+        }
+        return StubServer.ok(data);
+    }
+
+    /** Signs a two-role user in with the role picked (10 student, 11 teacher). */
+    private static JsonObject chooseRole(StubServer.Call call, JsonObject user, String mark, JsonObject data) {
+        if (!user.has("roles") || !user.getAsJsonArray("roles").toString().contains("\"" + mark + "\"")) {
+            return StubServer.fail(300, "身份选择有误");
+        }
+        user.addProperty("identity", mark);
+        call.login(user);
+        return StubServer.ok(data);
     }
 
     /** LoginBean.DataBean of a user. */
     static JsonObject loginData(JsonObject user) {
         JsonObject data = new JsonObject();
-        data.addProperty("loginName", user.get("loginName").getAsString());
-        data.addProperty("phone", user.get("phone").getAsString());
-        data.addProperty("password", user.get("password").getAsString());
+        data.addProperty("loginName", str(user, "loginName"));
+        data.addProperty("phone", str(user, "phone"));
+        data.addProperty("password", str(user, "password"));
         data.addProperty("hasCorp", user.has("corpId") ? "1" : "0");
         data.addProperty("towRoleSelect", false);
-        data.addProperty("bindPhone", user.get("phone").getAsString().isEmpty());
+        data.addProperty("bindPhone", str(user, "phone").isEmpty());
         return data;
+    }
+
+    /** The data of L13/L15: loginName and hasCorp as a number. */
+    private static JsonObject thirdData(JsonObject user) {
+        JsonObject data = new JsonObject();
+        data.addProperty("loginName", str(user, "loginName"));
+        data.addProperty("hasCorp", user.has("corpId") ? 1 : 0);
+        return data;
+    }
+
+    /** A new student with only a phone. */
+    private static JsonObject newUser(StubServer s, String phone) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", s.nextId());
+        user.addProperty("loginName", phone);
+        user.addProperty("phone", phone);
+        user.addProperty("password", "");
+        user.addProperty("identity", "10");
+        user.addProperty("realname", "");
+        user.addProperty("nickname", "");
+        user.addProperty("avatar", "");
+        user.addProperty("trainer", false);
+        s.list("users").add(user);
+        return user;
+    }
+
+    /** Makes a 6-digit code for the phone, prints it (the SMS) and keeps it. */
+    private static void sendCode(StubServer s, String phone) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        s.memory.put("sms:" + phone, code);
+        System.out.println("[stub] SMS code for " + phone + ": " + code);
+    }
+
+    /** True when code is the one sent to the phone; it is then used up. */
+    private static boolean takeCode(StubServer s, String phone, String code) {
+        return code != null && !code.isEmpty() && s.memory.remove("sms:" + phone, code);
+    }
+
+    /** This area's state (login: thirdAccounts, feedback). */
+    private static JsonObject area(StubServer s) {
+        if (!s.data.has("login")) {
+            s.data.add("login", new JsonObject());
+        }
+        JsonObject area = s.data.getAsJsonObject("login");
+        for (String key : new String[]{"thirdAccounts", "feedback"}) {
+            if (!area.has(key)) {
+                area.add(key, new JsonArray());
+            }
+        }
+        return area;
+    }
+
+    private static JsonArray thirdAccounts(StubServer s) {
+        return area(s).getAsJsonArray("thirdAccounts");
+    }
+
+    /** The QQ/WeChat account of that platform whose field equals value, or null. */
+    private static JsonObject third(StubServer s, String plat, String field, String value) {
+        for (JsonElement e : thirdAccounts(s)) {
+            JsonObject account = e.getAsJsonObject();
+            if (value != null && plat.equals(str(account, "platType")) && value.equals(str(account, field))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
     }
 }

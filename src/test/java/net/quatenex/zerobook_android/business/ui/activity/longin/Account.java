@@ -1,0 +1,123 @@
+package net.quatenex.zerobook_android.business.ui.activity.longin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import net.quatenex.zerobook_android.R;
+import net.quatenex.zerobook_android.activity.MainActivity;
+import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
+import net.quatenex.zerobook_android.business.net.HttpUtil;
+import net.quatenex.zerobook_android.business.utils.LoginUtil;
+import net.quatenex.zerobook_android.common.AppTempData;
+import net.quatenex.zerobook_android.wxapi.WXEntryActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Stub;
+
+/** What the sign-in tests do as a user: open screens, type, tap, read toasts, and what WeChat answers. */
+public final class Account {
+
+    private Account() {
+    }
+
+    /** Seed data, no one signed in, no account values kept from an earlier test; the app started from the launcher. */
+    public static void fresh() {
+        Stub.fresh();
+        AppTempData.getInstance().setLoginPhone(null);
+        AppTempData.getInstance().setLoginPassword(null);
+        tap(open(MainActivity.class, null).get(), R.id.countdownProgressView);
+        assertEquals(CenterActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    /** Signs in with password 123456 through the app's own client (cookies land as the login screen's do). */
+    public static void login(String name) {
+        HttpUtil.getInstance().getApiService().loginApp(name, "e10adc3949ba59abbe56e057f20f883e").blockingFirst();
+    }
+
+    public static boolean loggedIn() {
+        return LoginUtil.isLogin();
+    }
+
+    public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The intent of the screen the app started last. */
+    public static Intent started() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start the screen, then opens it as the app started it. */
+    public static <T extends Activity> T next(Class<T> expected) {
+        Application app = RuntimeEnvironment.getApplication();
+        Stub.await(expected.getSimpleName() + " started", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = started();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return open(expected, intent).get();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the toast and returns it. */
+    public static String toast(String text) {
+        Stub.await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return text;
+    }
+
+    /** Types the phone, taps 获取验证码 and returns the code the server sent to it (printed on its console). */
+    public static String smsCode(Activity screen, String phone) {
+        type(screen, R.id.m_phone, phone);
+        tap(screen, R.id.m_get_sms_code);
+        Stub.await("an SMS code for " + phone, () -> !"null".equals(Stub.memory("sms:" + phone)));
+        return Stub.memory("sms:" + phone);
+    }
+
+    /** WeChat is on the device. */
+    public static void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    /** WeChat answers a sign-in the user agreed to: the auth code, sent to the app's WXEntryActivity as WeChat does. */
+    public static void weChatAnswers(String code) {
+        Application app = RuntimeEnvironment.getApplication();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        resp.state = "zerobook_login_by_wechat_sdk";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        next(WXEntryActivity.class);
+    }
+}

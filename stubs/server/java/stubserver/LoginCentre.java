@@ -1,0 +1,103 @@
+// Stand-in server (see StubServer): the personal centre's summary (P1, /center/personalCenterApp.htm), computed from
+// the user and the shared lists: a teacher's courses are those with his teaId, a student's those whose "students"
+// list holds his id; follows are the user's "follows" list of teacher ids.
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class LoginCentre {
+
+    static JsonObject summary(StubServer s, JsonObject user) {
+        boolean teacher = "11".equals(LoginArea.str(user, "identity"));
+        JsonObject info = new JsonObject();
+        info.add("id", user.get("id"));
+        // No phone is sent as absent: the settings and password screens tell "no phone" by a null.
+        if (!LoginArea.str(user, "phone").isEmpty()) {
+            info.addProperty("phone", LoginArea.str(user, "phone"));
+        }
+        info.addProperty("password", LoginArea.str(user, "password"));
+        info.addProperty("realname", LoginArea.str(user, "realname"));
+        info.addProperty("nickname", LoginArea.str(user, "nickname"));
+        String show = LoginArea.str(user, "nickname");
+        info.addProperty("showName", show.isEmpty() ? LoginArea.str(user, "loginName") : show);
+        info.addProperty("avatar", LoginArea.str(user, "avatar"));
+        info.addProperty("userIdentity", teacher ? "USER_TEACHER" : "USER_STUDENT");
+
+        JsonObject next = null;
+        long nextBegin = Long.MAX_VALUE;
+        int courses = 0;
+        int talks = 0;
+        long now = System.currentTimeMillis();
+        for (JsonElement e : s.list("courses")) {
+            JsonObject course = e.getAsJsonObject();
+            boolean mine = teacher ? course.has("teaId") && course.get("teaId").equals(user.get("id"))
+                    : course.has("students") && course.getAsJsonArray("students").contains(user.get("id"));
+            if (!mine) {
+                continue;
+            }
+            courses++;
+            talks += "TALK".equals(LoginArea.str(course, "courseSubtype")) ? 1 : 0;
+            long begin = now + course.get("begintimeOffsetMin").getAsLong() * 60000;
+            long end = begin + course.get("durationMin").getAsLong() * 60000;
+            if (end > now && begin < nextBegin) {
+                nextBegin = begin;
+                next = new JsonObject();
+                next.add("id", course.get("id"));
+                next.addProperty("courseName", LoginArea.str(course, "courseName"));
+                next.addProperty("pictureFile", LoginArea.str(course, "pictureFile"));
+                next.addProperty("begintime", begin);
+                next.addProperty("inClassStatus", begin <= now ? 1 : 0);
+                next.addProperty("courseStatusMsg", begin <= now ? "直播中"
+                        : new SimpleDateFormat("MM月dd日 HH:mm").format(new Date(begin)) + " 开课");
+                JsonObject tea = s.find("users", "id", course.get("teaId"));
+                next.addProperty("teaRealName", LoginArea.str(tea, "realname"));
+                next.addProperty("courseSubtype", LoginArea.str(course, "courseSubtype"));
+            }
+        }
+        int fans = 0;
+        for (JsonElement e : s.list("users")) {
+            JsonObject other = e.getAsJsonObject();
+            if (other.has("follows") && other.getAsJsonArray("follows").contains(user.get("id"))) {
+                fans++;
+            }
+        }
+        JsonObject dto = new JsonObject();
+        if (next != null) {
+            dto.add("course", next);
+        }
+        dto.addProperty("meetingNum", 0);
+        dto.addProperty("courseNum", courses);
+        dto.addProperty("exerHomeworkNum", 0);
+        dto.addProperty("askNum", talks);
+        dto.addProperty("collectNum", user.has("follows") ? user.getAsJsonArray("follows").size() : 0);
+        dto.addProperty("funsNum", fans);
+        dto.addProperty("learningPointNum", number(user, "learningPoint"));
+        dto.addProperty("myAppleFunds", number(user, "appleFunds"));
+        dto.addProperty("fundsIncome", number(user, "fundsIncome"));
+
+        JsonObject teacherInfo = new JsonObject();
+        JsonObject rank = s.find("teachers", "id", user.get("id"));
+        teacherInfo.addProperty("divideRatio", number(user, "divideRatio"));
+        teacherInfo.addProperty("collectNum", fans);
+        teacherInfo.addProperty("teacherRank", LoginArea.str(rank, "teacherRank"));
+
+        JsonObject data = new JsonObject();
+        data.addProperty("userCorpName", LoginArea.str(user, "corpName"));
+        data.addProperty("corpPositionOne", LoginArea.str(user, "corpPositionOne"));
+        data.addProperty("corpPositionTwo", LoginArea.str(user, "corpPositionTwo"));
+        data.addProperty("isCorpUser", user.has("corpId"));
+        data.addProperty("canCreateMeeting", user.has("trainer") && user.get("trainer").getAsBoolean());
+        data.add("userInfo", info);
+        data.add("userTeacher", teacherInfo);
+        data.add("dto", dto);
+        return data;
+    }
+
+    private static double number(JsonObject user, String key) {
+        return user.has(key) ? user.get(key).getAsDouble() : 0;
+    }
+}
