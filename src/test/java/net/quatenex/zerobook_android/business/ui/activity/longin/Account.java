@@ -9,15 +9,20 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import net.quatenex.zerobook.common.util.CookieUtil;
 import net.quatenex.zerobook_android.R;
+import net.quatenex.zerobook_android.util.ZerobookUtil;
 import net.quatenex.zerobook_android.activity.MainActivity;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
+import net.quatenex.zerobook_android.business.ui.activity.personal.setting.SettingActivity;
 import net.quatenex.zerobook_android.business.net.HttpUtil;
 import net.quatenex.zerobook_android.business.utils.LoginUtil;
 import net.quatenex.zerobook_android.common.AppTempData;
@@ -33,6 +38,8 @@ import testsupport.Stub;
 /** What the sign-in tests do as a user: open screens, type, tap, read toasts, and what WeChat answers. */
 public final class Account {
 
+    private static Intent tabs;
+
     private Account() {
     }
 
@@ -42,12 +49,39 @@ public final class Account {
         AppTempData.getInstance().setLoginPhone(null);
         AppTempData.getInstance().setLoginPassword(null);
         tap(open(MainActivity.class, null).get(), R.id.countdownProgressView);
-        assertEquals(CenterActivity.class.getName(), started().getComponent().getClassName());
+        tabs = started();
+        assertEquals(CenterActivity.class.getName(), tabs.getComponent().getClassName());
+    }
+
+    /** The tab screen as the splash opened it in fresh(). */
+    public static CenterActivity tabScreen() {
+        return open(CenterActivity.class, tabs).get();
+    }
+
+    public static void showTab(CenterActivity center, int index) {
+        ((ViewGroup) center.findViewById(R.id.buttonLayout)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signed in as name, 我的 loaded (it keeps the phone and password for the settings), then 设置 opened from it. */
+    public static SettingActivity settings(String name) {
+        login(name);
+        CenterActivity center = tabScreen();
+        showTab(center, 3);
+        Stub.await("我的 loaded", () -> AppTempData.getInstance().getLoginPassword() != null);
+        tap(center, R.id.m_setting);
+        return next(SettingActivity.class);
     }
 
     /** Signs in with password 123456 through the app's own client (cookies land as the login screen's do). */
     public static void login(String name) {
         HttpUtil.getInstance().getApiService().loginApp(name, "e10adc3949ba59abbe56e057f20f883e").blockingFirst();
+    }
+
+    /** Signs out as 设置 does: the server ends the session, the app drops the domain's cookies. */
+    public static void logout() {
+        HttpUtil.getInstance().getApiService().exitApp("").blockingFirst();
+        CookieUtil.removeAllCookies(ZerobookUtil.getDomain(), RuntimeEnvironment.getApplication());
     }
 
     public static boolean loggedIn() {
@@ -80,6 +114,29 @@ public final class Account {
     public static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the shown view whose text is text (header buttons have no ids). */
+    public static void tapText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Waits for the toast and returns it. */
