@@ -54,8 +54,12 @@ public final class Account {
     }
 
     /** The tab screen as the splash opened it in fresh(). */
+    public static ActivityController<CenterActivity> tabs() {
+        return open(CenterActivity.class, tabs);
+    }
+
     public static CenterActivity tabScreen() {
-        return open(CenterActivity.class, tabs).get();
+        return tabs().get();
     }
 
     public static void showTab(CenterActivity center, int index) {
