@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import net.quatenex.zerobook.common.util.DataUtil;
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.activity.MainActivity;
 
@@ -54,6 +55,7 @@ public class Start {
         Activity screen = Robolectric.buildActivity(type, next).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         show("tab screen", screen);
+        System.out.println("[start] files from the configuration: " + DataUtil.getString("user_data_upload_file_url"));
         ViewGroup tabs = screen.findViewById(R.id.buttonLayout);
         for (int i = tabs.getChildCount() - 1; i >= 0; i--) {
             tabs.getChildAt(i).performClick();
@@ -63,6 +65,7 @@ public class Start {
                     System.out.println("[start] tab " + i + ": " + page.getClass().getName());
                 }
             }
+            show("tab " + i + " page", screen);
         }
         show("tab screen, first tab again", screen);
     }
