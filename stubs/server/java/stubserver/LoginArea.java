@@ -63,7 +63,7 @@ public class LoginArea {
             if ("6".equals(type) || "12".equals(type)) {
                 JsonObject user = call.user();
                 if (user == null || !phone.equals(str(user, "phone"))) {
-                    return StubServer.fail(300, "请先登录");
+                    return notLoggedIn(call);
                 }
             }
             sendCode(s, phone);
@@ -122,7 +122,7 @@ public class LoginArea {
         s.route("/center/updatePwdApp.htm", call -> {
             JsonObject user = call.user();
             if (user == null) {
-                return StubServer.fail(300, "请先登录");
+                return notLoggedIn(call);
             }
             String code = call.param("phoneCode", "");
             if (!code.isEmpty() ? !takeCode(s, str(user, "phone"), code)
@@ -140,7 +140,7 @@ public class LoginArea {
         s.route("/center/saveBindPhone.htm", call -> {
             JsonObject user = call.user();
             if (user == null) {
-                return StubServer.fail(300, "请先登录");
+                return notLoggedIn(call);
             }
             String phone = call.param("phone", "");
             if (s.find("users", "phone", phone) != null) {
@@ -171,7 +171,7 @@ public class LoginArea {
         s.route("/center/checkOutAppType.htm", call -> {
             JsonObject user = call.user();
             if (user == null) {
-                return StubServer.fail(300, "请先登录");
+                return notLoggedIn(call);
             }
             if ("1".equals(call.param("toAppType")) && !user.has("corpId")) {
                 return StubServer.fail(300, "您还不是企业用户");
@@ -250,7 +250,7 @@ public class LoginArea {
         s.route("/third/bindPlatList.htm", call -> {
             JsonObject user = call.user();
             if (user == null) {
-                return StubServer.fail(300, "请先登录");
+                return notLoggedIn(call);
             }
             JsonArray binds = new JsonArray();
             for (JsonElement e : thirdAccounts(s)) {
@@ -270,7 +270,7 @@ public class LoginArea {
         s.route("/third/bindPlat.htm", call -> {
             JsonObject user = call.user();
             if (user == null) {
-                return StubServer.fail(300, "请先登录");
+                return notLoggedIn(call);
             }
             String plat = call.param("platType", "");
             JsonObject account = "WX_OPEN".equals(plat) ? third(s, plat, "code", call.param("code"))
@@ -292,7 +292,7 @@ public class LoginArea {
         s.route("/third/unBindPlat.htm", call -> {
             JsonObject user = call.user();
             if (user == null) {
-                return StubServer.fail(300, "请先登录");
+                return notLoggedIn(call);
             }
             boolean found = false;
             for (JsonElement e : thirdAccounts(s)) {
@@ -309,7 +309,7 @@ public class LoginArea {
         s.route("/msg/getUserMessageNum.htm", call -> {
             JsonObject user = call.user();
             if (user == null) {
-                return StubServer.fail(300, "请先登录");
+                return notLoggedIn(call);
             }
             int num = 0;
             JsonElement personal = s.data.get("personal");
@@ -331,7 +331,7 @@ public class LoginArea {
         s.route("/getUserIsBindPhone.htm", call -> {
             JsonObject user = call.user();
             if (user == null) {
-                return StubServer.fail(300, "请先登录");
+                return notLoggedIn(call);
             }
             JsonObject data = new JsonObject();
             data.addProperty("hasBind", !str(user, "phone").isEmpty());
@@ -341,8 +341,7 @@ public class LoginArea {
         s.route("/center/personalCenterApp.htm", call -> {
             JsonObject user = call.user();
             if (user == null) {
-                call.setCookie("isLogin", "0");
-                return StubServer.fail(300, "请先登录");
+                return notLoggedIn(call);
             }
             return StubServer.ok(LoginCentre.summary(s, user));
         });
@@ -350,7 +349,7 @@ public class LoginArea {
         s.route("/center/indexIdeaApp.htm", call -> {
             JsonObject user = call.user();
             if (user == null) {
-                return StubServer.fail(300, "请先登录");
+                return notLoggedIn(call);
             }
             String question = call.param("question", "").trim();
             if (question.isEmpty()) {
@@ -365,6 +364,12 @@ public class LoginArea {
             area(s).getAsJsonArray("feedback").add(item);
             return StubServer.ok();
         });
+    }
+
+    /** The answer to a request that needs a session and has none: the app then shows itself logged out. */
+    private static JsonObject notLoggedIn(StubServer.Call call) {
+        call.setCookie("isLogin", "0");
+        return StubServer.fail(300, "请先登录");
     }
 
     /** Signs the user in, or answers towRoleSelect for a two-role account (no session until L4). */
