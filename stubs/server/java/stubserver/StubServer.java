@@ -116,6 +116,8 @@ public class StubServer {
         Call call = null;
         try {
             call = new Call(this, exchange);
+            // The last request of each path, for tests that check a call reached a path another area answers.
+            memory.put("request " + call.path, call.params.toString());
             Route route = routes.get(call.path);
             if (route == null) {
                 String best = null;

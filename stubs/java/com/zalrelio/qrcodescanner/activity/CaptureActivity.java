@@ -6,20 +6,38 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * The scanner screen a subclass lays out: it keeps the scan range, the laser and its animation,
- * and a viewfinder layer over the content. The camera is a device that is not here, so no code is
- * ever decoded: handlerResult is never called and the activity answers RESULT_CANCELED.
+ * and a viewfinder layer over the content. The camera and its decoder are a device that is not here,
+ * so nothing is decoded by itself. As in the library, the decoder hands a decoded text to the
+ * activity's handler as a DECODE_SUCCEEDED message; the handler passes it to handlerResult and takes
+ * no further result until restartPreviewAfterDelay. The activity answers RESULT_CANCELED.
  */
 public class CaptureActivity extends Activity {
+    /** What a decoded result's message is; its obj is the decoded text. */
+    public static final int DECODE_SUCCEEDED = 1;
+    private static final int RESTART_PREVIEW = 2;
+
     protected View mScanRange;
     protected View mScanLaser;
     private ObjectAnimator mScanLaserAnimator;
     private View mViewfinderView;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private boolean mPreviewing = true;
+    private final Handler mHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == DECODE_SUCCEEDED && mPreviewing) {
+                mPreviewing = false;
+                handlerResult(String.valueOf(msg.obj));
+            } else if (msg.what == RESTART_PREVIEW) {
+                mPreviewing = true;
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,8 +78,9 @@ public class CaptureActivity extends Activity {
         return mHandler;
     }
 
-    /** Starts the preview again after delayMs; with no camera there is nothing to start. */
+    /** Takes decoded results again after delayMs. */
     public void restartPreviewAfterDelay(long delayMs) {
+        mHandler.sendEmptyMessageDelayed(RESTART_PREVIEW, delayMs);
     }
 
     /** Receives a decoded code's text. */

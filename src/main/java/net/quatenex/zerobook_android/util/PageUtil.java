@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.igexin.sdk.GTServiceManager;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Set;
@@ -279,18 +280,20 @@ public class PageUtil {
     public static Uri startMediaPhoto(Context packageContext, int PHOTO_REQUEST_CODE){
         Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri;
+        File photo = FileUtil.getOutputMediaFile(1);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            uri = FileProvider.getUriForFile(packageContext, "net.quatenex.zerobook_android.provider", FileUtil.getOutputMediaFile(1));
+            uri = FileProvider.getUriForFile(packageContext, "net.quatenex.zerobook_android.provider", photo);
         }else {
-            uri = Uri.fromFile(FileUtil.getOutputMediaFile(1));
+            uri = Uri.fromFile(photo);
         }
         // With EXTRA_OUTPUT set, the camera writes to this uri and returns no image data, so
-        // callers keep the returned uri to read the file in onActivityResult. packageContext must
+        // callers keep the returned uri to read the file in onActivityResult: it is the file's own
+        // uri, whose getPath() is the file path (a content uri's path is not). packageContext must
         // be an Activity, or the cast below throws ClassCastException.
         intent2.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         ((Activity)packageContext).startActivityForResult(intent2, PHOTO_REQUEST_CODE);
-        return uri;
+        return Uri.fromFile(photo);
     }
 
     //开启摄像头
