@@ -67,7 +67,9 @@ public final class CorpUser {
 
     public static List<String> texts(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        return texts(activity.getWindow().getDecorView());
+        List<String> texts = texts(activity.getWindow().getDecorView());
+        texts.replaceAll(String::trim);
+        return texts;
     }
 
     private static void collect(View view, List<String> texts) {
@@ -84,12 +86,12 @@ public final class CorpUser {
         }
     }
 
-    /** The shown view under root whose text is text. */
+    /** The shown view under root whose text is text (leading and trailing blanks aside). */
     public static TextView find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
@@ -107,6 +109,12 @@ public final class CorpUser {
     public static void tap(Activity activity, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         click(find(activity.getWindow().getDecorView(), text), text);
+    }
+
+    /** The texts the latest dialog shows. */
+    public static List<String> dialogTexts() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** Taps the view showing text in the latest dialog. */

@@ -1,0 +1,235 @@
+package net.quatenex.zerobook_android.business.ui.enterprise.practice;
+
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.tap;
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.tapDialog;
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalrelio.imagepicker.ImagePickerActivity;
+
+import net.quatenex.zerobook.common.util.FileUtil;
+import net.quatenex.zerobook_android.R;
+import net.quatenex.zerobook_android.business.ui.enterprise.CorpUser;
+import net.quatenex.zerobook_android.business.ui.enterprise.practice.award.PracticeAwardActivity;
+import net.quatenex.zerobook_android.business.ui.enterprise.practice.detail.PracticeDetailsActivity;
+import net.quatenex.zerobook_android.business.ui.enterprise.practice.list.PracticeListActivity;
+import net.quatenex.zerobook_android.business.ui.enterprise.practice.submit.PracticeSubmitActivity;
+import net.quatenex.zerobook_android.util.MD5Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Collections;
+
+import testsupport.Stub;
+
+/** Homework Q1-Q7 as stu01 (company 1) does it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w400dp-h1400dp")
+public class PracticeTest {
+
+    @Before
+    public void signIn() {
+        CorpUser.stu01();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static boolean has(Activity activity, String text) {
+        return texts(activity).contains(text);
+    }
+
+    static <T extends Activity> T shows(T activity, String text) {
+        try {
+            Stub.await(text, () -> has(activity, text));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + texts(activity), e);
+        }
+        return activity;
+    }
+
+    static void toast(String text) {
+        Stub.await(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next activity the screen started, once it has started one. */
+    static Intent next(Activity activity) {
+        Stub.await("an activity started", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** P14 m_practice opens the list; tab 0 待完成, tab 1 已完成. */
+    static PracticeListActivity list() {
+        return open(PracticeListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PracticeListActivity.class));
+    }
+
+    /** The practice screen as PageUtil.startPractice opens it. */
+    static PracticeActivity practice(int id, String type, boolean first, boolean submitted, long deadLine) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeActivity.class);
+        intent.putExtra("practice_id", id);
+        intent.putExtra("practice_type", type);
+        intent.putExtra("PRACTICE_IS_FIRST_ANSWER", first);
+        intent.putExtra("PRACTICE_IS_SUBMITTED", submitted);
+        intent.putExtra("tabIndex", 0);
+        intent.putExtra("practice_name", "练习");
+        intent.putExtra("practice_time_out", false);
+        intent.putExtra("practice_dead_line", deadLine);
+        return loaded(open(PracticeActivity.class, intent));
+    }
+
+    static PracticeActivity loaded(PracticeActivity practice) {
+        ViewPager pager = practice.findViewById(R.id.answer_sheet_viewPager);
+        Stub.await("the questions", () -> pager.getAdapter().getCount() > 0);
+        return practice;
+    }
+
+    /** Turns the pager to question i and returns that question's view. */
+    static View question(PracticeActivity practice, int i) {
+        ((ViewPager) practice.findViewById(R.id.answer_sheet_viewPager)).setCurrentItem(i, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment f : practice.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PracticeFragment && f.getArguments().getInt("index") == i) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no question " + i);
+    }
+
+    static RecyclerView options(View question) {
+        return question.findViewById(R.id.practice_question_rerecyclerview);
+    }
+
+    static JsonObject record(int homework) {
+        for (com.google.gson.JsonElement e : JsonParser.parseString(Stub.state("meet")).getAsJsonObject().getAsJsonArray("homework")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == homework) {
+                return e.getAsJsonObject().getAsJsonObject("records").getAsJsonObject("1001");
+            }
+        }
+        return null;
+    }
+
+    /** The device shows this screen on top (PracticeActivity asks the ActivityManager before it warns). */
+    static void onTop(Activity activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(activity, activity.getClass());
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    @Test
+    public void listShowsPendingAndFinishedHomework() {
+        PracticeListActivity list = shows(list(), "安卓基础随堂练习");
+        assertTrue(texts(list).containsAll(Arrays.asList("沟通技巧限时测验", "答题限时：30分钟", "项目方案分析", "该练习未关联课程",
+                "安全规范限时考", "答题超时", "开始答题")));
+        tap(list, "已完成");
+        shows(list, "团队协作案例分析");
+        assertTrue(texts(list).containsAll(Arrays.asList("Java 语法小测", "50+", "88", "管理常识测验", "0+")));
+    }
+
+    @Test
+    public void aTimedHomeworkAsksFirstThenStartsItsClock() {
+        PracticeListActivity list = shows(list(), "沟通技巧限时测验");
+        tap(list, "沟通技巧限时测验");
+        assertTrue(CorpUser.dialogTexts().contains("你确定开始答题吗"));
+        tapDialog("确定");
+        Intent started = next(list);
+        assertTrue(started.getBooleanExtra("PRACTICE_IS_FIRST_ANSWER", false));
+        long deadLine = started.getLongExtra("practice_dead_line", 0);
+        assertTrue(Math.abs(deadLine - System.currentTimeMillis() - 30 * 60000L) < 60000);
+        assertEquals("UNFINISHED", record(7002).get("finishedStatus").getAsString());
+        PracticeActivity practice = loaded(open(PracticeActivity.class, started));
+        assertEquals(View.VISIBLE, practice.findViewById(R.id.practice_countdown_ll).getVisibility());
+        assertEquals(Arrays.asList("A", "B", "C"), texts(options(question(practice, 0))));
+    }
+
+    @Test
+    public void anUntimedHomeworkStartsAtOnce() {
+        PracticeListActivity list = shows(list(), "安卓基础随堂练习");
+        tap(list, "安卓基础随堂练习");
+        Intent started = next(list);
+        assertEquals(7001, started.getIntExtra("practice_id", 0));
+        assertEquals(0, started.getLongExtra("practice_dead_line", -1));
+        PracticeActivity practice = loaded(open(PracticeActivity.class, started));
+        assertEquals(View.GONE, practice.findViewById(R.id.practice_countdown_ll).getVisibility());
+        assertEquals(5, ((ViewPager) practice.findViewById(R.id.answer_sheet_viewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void everyQuestionTypeIsAnsweredWithCameraAndAlbumPhotosAndSaved() throws Exception {
+        PracticeActivity practice = practice(7001, "NO_UPLOAD", true, false, 0);
+        tap(practice, "B");
+        CorpUser.find(question(practice, 1), "A").performClick();
+        CorpUser.find(question(practice, 1), "C").performClick();
+        options(question(practice, 2)).getChildAt(1).findViewById(R.id.practice_judge).performClick();
+        ((EditText) question(practice, 3).findViewById(R.id.practice_question_et)).setText("onCreate 到 onDestroy");
+
+        RecyclerView photos = options(question(practice, 4));
+        photos.getChildAt(0).findViewById(R.id.practice_answer_image_add).performClick();
+        tapDialog("拍照");
+        Intent camera = shadowOf(practice).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera writes its photo where the app's FileProvider uri (path "external") points.
+        android.net.Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length()));
+        Files.copy(Paths.get("stubs/server/files/practice1.png"), shot.toPath());
+        shadowOf(practice).receiveResult(camera, Activity.RESULT_OK, null);
+
+        Stub.await("the photo's cell", () -> photos.getChildCount() == 2);
+        photos.getChildAt(1).findViewById(R.id.practice_answer_image_add).performClick();
+        tapDialog("从相册中选择");
+        Intent album = shadowOf(practice).getNextStartedActivity();
+        assertEquals(ImagePickerActivity.class.getName(), album.getComponent().getClassName());
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/desk.png");
+        picked.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/server/files/practice2.png"), picked.toPath());
+        shadowOf(practice).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_images", new java.util.ArrayList<>(Collections.singletonList(picked.getPath()))));
+        Stub.await("both photos uploaded", () -> photos.getChildCount() == 3
+                && photos.getChildAt(0).findViewById(R.id.practice_answer_image_upload).getVisibility() == View.GONE
+                && photos.getChildAt(1).findViewById(R.id.practice_answer_image_upload).getVisibility() == View.GONE);
+
+        practice.findViewById(R.id.zb_header_right_btn).performClick();
+        PracticeSubmitActivity sheet = open(PracticeSubmitActivity.class, shadowOf(practice).getNextStartedActivity());
+        sheet.findViewById(R.id.practice_submit_save_bt).performClick();
+        toast("保存成功");
+        JsonObject answers = record(7001).getAsJsonObject("answers");
+        assertEquals("B", answers.getAsJsonObject("71").get("answer").getAsString());
+        assertEquals("A@#@C", answers.getAsJsonObject("72").get("answer").getAsString());
+        assertEquals("TRUE", answers.getAsJsonObject("73").get("answer").getAsString());
+        assertEquals("onCreate 到 onDestroy", answers.getAsJsonObject("74").get("answer").getAsString());
+        assertEquals(2, answers.getAsJsonObject("75").getAsJsonArray("files").size());
+        assertTrue(Stub.state("meet").contains("uploads/practice/"));
+    }
+}
