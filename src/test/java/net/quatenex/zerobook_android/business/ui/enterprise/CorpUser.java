@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.quatenex.zerobook.common.util.DataUtil;
+import net.quatenex.zerobook.common.util.FileUtil;
 import net.quatenex.zerobook_android.activity.MainActivity;
 import net.quatenex.zerobook_android.business.net.HttpUtil;
 import net.quatenex.zerobook_android.common.AppTempData;
@@ -22,7 +23,9 @@ import net.quatenex.zerobook_android.util.TaskUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,10 +48,13 @@ public final class CorpUser {
         TaskUtil.start(TaskUtil.getServerConfig());
         HttpUtil.getInstance().getApiService().loginApp(loginName, MD5Util.getMD5Str("123456")).blockingFirst();
         DataUtil.setData("is_Enterprise_Version", true);
-        DataUtil.setData("is_first_start_practice", true);
         AppTempData.getInstance().setUserId(String.valueOf(id));
         AppTempData.getInstance().setRealName(realName);
         AppTempData.getInstance().setCanCreateMeeting(canCreateMeeting);
+        // The app keeps the storage root it read first (FileUtil.BASE_DIR); the device's storage stays there.
+        File root = new File(FileUtil.BASE_DIR).getParentFile();
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -33,7 +33,12 @@ import net.quatenex.zerobook_android.business.ui.enterprise.practice.award.Pract
 import net.quatenex.zerobook_android.business.ui.enterprise.practice.detail.PracticeDetailsActivity;
 import net.quatenex.zerobook_android.business.ui.enterprise.practice.list.PracticeListActivity;
 import net.quatenex.zerobook_android.business.ui.enterprise.practice.submit.PracticeSubmitActivity;
+import net.quatenex.zerobook_android.activity.WebActivity;
+import net.quatenex.zerobook_android.js.WebAppInterface;
 import net.quatenex.zerobook_android.util.MD5Util;
+import net.quatenex.zerobook_android.util.NavUtil;
+import net.quatenex.zerobook_android.util.PageUtil;
+import net.quatenex.zerobook_android.util.ZerobookUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -203,7 +209,7 @@ public class PracticeTest {
         // The camera writes its photo where the app's FileProvider uri (path "external") points.
         android.net.Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File shot = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length()));
-        Files.copy(Paths.get("stubs/server/files/practice1.png"), shot.toPath());
+        Files.copy(Paths.get("stubs/server/files/practice1.png"), shot.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(practice).receiveResult(camera, Activity.RESULT_OK, null);
 
         Stub.await("the photo's cell", () -> photos.getChildCount() == 2);
@@ -213,7 +219,7 @@ public class PracticeTest {
         assertEquals(ImagePickerActivity.class.getName(), album.getComponent().getClassName());
         File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/desk.png");
         picked.getParentFile().mkdirs();
-        Files.copy(Paths.get("stubs/server/files/practice2.png"), picked.toPath());
+        Files.copy(Paths.get("stubs/server/files/practice2.png"), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(practice).receiveResult(album, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_images", new java.util.ArrayList<>(Collections.singletonList(picked.getPath()))));
         Stub.await("both photos uploaded", () -> photos.getChildCount() == 3
@@ -231,5 +237,134 @@ public class PracticeTest {
         assertEquals("onCreate 到 onDestroy", answers.getAsJsonObject("74").get("answer").getAsString());
         assertEquals(2, answers.getAsJsonObject("75").getAsJsonArray("files").size());
         assertTrue(Stub.state("meet").contains("uploads/practice/"));
+    }
+
+    @Test
+    public void savedAnswersComeBackAndSubmittingMarksThem() {
+        PracticeActivity practice = practice(7002, "PICTURE", true, false, System.currentTimeMillis() + 30 * 60000L);
+        CorpUser.find(question(practice, 0), "A").performClick();
+        onTop(practice);
+        practice.onBackPressed();
+        tapDialog("保存并离开");
+        toast("保存成功");
+        assertTrue(practice.isFinishing());
+
+        PracticeActivity again = practice(7002, "PICTURE", false, false, System.currentTimeMillis() + 29 * 60000L);
+        assertTrue(((CheckBox) CorpUser.find(question(again, 0), "A")).isChecked());
+        again.findViewById(R.id.zb_header_right_btn).performClick();
+        PracticeSubmitActivity sheet = open(PracticeSubmitActivity.class, shadowOf(again).getNextStartedActivity());
+        sheet.findViewById(R.id.practice_submit_bt).performClick();
+        assertTrue(CorpUser.dialogTexts().contains("你还有未完成的练习，确认要提交练习吗？（提交之后不能修改）"));
+        tapDialog("确定");
+        toast("提交成功");
+        assertEquals("FINISHED", record(7002).get("finishedStatus").getAsString());
+        assertEquals("RIGHT", record(7002).getAsJsonObject("marks").getAsJsonObject("81").get("rightStatus").getAsString());
+    }
+
+    @Test
+    public void aTimedOutHomeworkOpensReadOnly() {
+        PracticeListActivity list = shows(list(), "答题超时");
+        tap(list, "答题超时");
+        Intent started = next(list);
+        assertTrue(started.getBooleanExtra("practice_time_out", false));
+        PracticeActivity practice = loaded(open(PracticeActivity.class, started));
+        assertEquals(View.GONE, practice.findViewById(R.id.zb_header_right_btn).getVisibility());
+        CheckBox b = (CheckBox) CorpUser.find(question(practice, 0), "B");
+        assertTrue(b.isChecked());
+        assertFalse(b.isEnabled());
+    }
+
+    @Test
+    public void submittingAfterTheDeadlineIsRefused() {
+        // On the device: the time ran out while the answer sheet was open.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeSubmitActivity.class);
+        intent.putExtra("practice_id", 7001);
+        intent.putExtra("practice_dead_line", System.currentTimeMillis() - 1000);
+        PracticeSubmitActivity sheet = open(PracticeSubmitActivity.class, intent);
+        sheet.findViewById(R.id.practice_submit_bt).performClick();
+        tapDialog("确定");
+        toast("提交失败，答题时间已到，练习无法提交");
+        // On the server: the device still counts time left, the server's clock has run out (7007 began 40 of 30 minutes ago).
+        ShadowToast.reset();
+        PracticeActivity late = practice(7007, "NO_UPLOAD", false, false, System.currentTimeMillis() + 60000);
+        late.findViewById(R.id.zb_header_right_btn).performClick();
+        PracticeSubmitActivity lateSheet = open(PracticeSubmitActivity.class, shadowOf(late).getNextStartedActivity());
+        lateSheet.findViewById(R.id.practice_submit_bt).performClick();
+        tapDialog("确定");
+        toast("提交失败，答题时间已到，练习无法提交");
+        assertTrue(lateSheet.isFinishing());
+        assertEquals("UNFINISHED", record(7007).get("finishedStatus").getAsString());
+    }
+
+    @Test
+    public void aFinishedHomeworkWithPublishedAnswersShowsItsReportAndItsQuestions() {
+        PracticeListActivity list = shows(list(), "安卓基础随堂练习");
+        tap(list, "已完成");
+        tap(shows(list, "Java 语法小测"), "Java 语法小测");
+        PracticeDetailsActivity report = shows(open(PracticeDetailsActivity.class, next(list)), "50+");
+        assertTrue(texts(report).containsAll(Arrays.asList("Java 语法小测", "总分100分", "1", "2")));
+        tap(report, "1");
+        PracticeActivity review = loaded(open(PracticeActivity.class, next(report)));
+        View first = question(review, 0);
+        assertTrue(texts(first).contains("正确答案：C"));
+        assertTrue(((CheckBox) CorpUser.find(first, "C")).isChecked());
+    }
+
+    @Test
+    public void aHomeworkWithoutPublishedAnswersCannotBeViewed() {
+        PracticeListActivity list = shows(list(), "安卓基础随堂练习");
+        tap(list, "已完成");
+        tap(shows(list, "管理常识测验"), "管理常识测验");
+        toast("不公布答案的练习，无法查看详情");
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMarkedHomeworkShowsItsMedalAndLeadsToItsAnswers() {
+        PracticeListActivity list = shows(list(), "安卓基础随堂练习");
+        tap(list, "已完成");
+        tap(shows(list, "团队协作案例分析"), "团队协作案例分析");
+        PracticeAwardActivity medal = shows(open(PracticeAwardActivity.class, next(list)), "88");
+        assertTrue(texts(medal).containsAll(Arrays.asList("李同学", "团队协作案例分析", "总分100分", "分析透彻，继续保持")));
+        tap(medal, "查看练习");
+        assertEquals(7005, next(medal).getIntExtra("practice_id", 0));
+    }
+
+    @Test
+    public void aPdfHomeworkFetchesItsDocumentAndAPdfAnswerOpensInThePreview() throws Exception {
+        practice(7003, "PDF", true, false, 0);
+        String url = ZerobookUtil.getUploadFileUrl("practice1.pdf");
+        File pdf = new File(FileUtil.BASE_DIR + "/pdf/" + MD5Util.getMD5Str(url) + ".pdf");
+        Stub.await("the question's PDF", () -> pdf.length() > 0);
+        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/server/files/practice1.pdf")), Files.readAllBytes(pdf.toPath())));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeActivity.class);
+        intent.putExtra("practice_id", 7005);
+        intent.putExtra("practice_type", "NO_UPLOAD");
+        intent.putExtra("PRACTICE_IS_SUBMITTED", true);
+        intent.putExtra("practice_status", true);
+        PracticeActivity review = loaded(open(PracticeActivity.class, intent));
+        View answer = question(review, 1);
+        assertTrue(texts(answer).contains("案例分析.pdf"));
+        answer.findViewById(R.id.practice_answer_pdf).performClick();
+        Intent preview = shadowOf(review).getNextStartedActivity();
+        assertEquals("practice1.pdf", preview.getStringExtra("PdfPath"));
+        assertEquals("案例分析.pdf", preview.getStringExtra("PdfName"));
+    }
+
+    @Test
+    public void theCoursePageStartsAndViewsHomeworkThroughTheBridge() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = ZerobookUtil.getPage("/classroom/internalTrainDetail.htm") + "?courseId=101";
+        PageUtil.startActivity(host, NavUtil.getNavBean("/classroom/internalTrainDetail.htm"), page);
+        WebActivity web = open(WebActivity.class, shadowOf(host).getNextStartedActivity());
+        WebAppInterface bridge = (WebAppInterface) shadowOf(web.getWebView()).getJavascriptInterface("Android");
+        bridge.startHomework("{\"id\":7001,\"exerTitle\":\"安卓基础随堂练习\",\"exerModel\":\"NO_UPLOAD\",\"sfNobegin\":true,"
+                + "\"sfFinish\":false,\"deadLine\":0,\"subDeadLine\":0,\"timeOut\":false}");
+        PracticeActivity practice = loaded(open(PracticeActivity.class, shadowOf(web).getNextStartedActivity()));
+        assertEquals(Arrays.asList("A", "B", "C", "D"), texts(options(question(practice, 0))));
+        bridge.viewHomework("{\"id\":7005,\"exerTitle\":\"团队协作案例分析\",\"exerModel\":\"NO_UPLOAD\",\"correctStatus\":\"CORRECTED\","
+                + "\"showAnswersType\":\"FINISHED_PUBLISH\",\"deadLine\":0,\"timeOut\":false}");
+        shows(open(PracticeAwardActivity.class, shadowOf(web).getNextStartedActivity()), "分析透彻，继续保持");
     }
 }
