@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.PopupWindow;
 import android.widget.FrameLayout;
 
 import net.quatenex.zerobook_android.R;
@@ -80,6 +84,21 @@ public class MeetTest {
         return shows(open(MeetDetailActivity.class, intent), shown);
     }
 
+    /** The header's image button on the right. */
+    static View rightButton(View header) {
+        ViewGroup group = (ViewGroup) header;
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            View child = group.getChildAt(i);
+            if (child instanceof ImageButton) {
+                return child;
+            }
+            if (child instanceof ViewGroup && rightButton(child) != null) {
+                return rightButton(child);
+            }
+        }
+        return null;
+    }
+
     static Intent next(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertTrue("nothing started", next != null);
@@ -106,9 +125,13 @@ public class MeetTest {
 
     @Test
     public void creatingAMeetingWithACouponOpensItsDetailWithTheInviteCode() {
-        // popup_create_meet: PageUtil.createMeet
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateMeetActivity.class);
-        intent.putExtra("meet_type", "meet_create");
+        MyMeetActivity list = open(MyMeetActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyMeetActivity.class));
+        rightButton(list.findViewById(R.id.meet_headerView)).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.popup_create_meet).performClick();
+        Intent intent = next(list);
+        assertEquals("meet_create", intent.getStringExtra("meet_type"));
         CreateMeetActivity form = shows(open(CreateMeetActivity.class, intent), "如不使用优惠券，每人每60分钟消耗20.00点，即2.00元");
         ((EditText) form.findViewById(R.id.crete_meet_et)).setText("周会");
         pickTimeAndDuration(form);
