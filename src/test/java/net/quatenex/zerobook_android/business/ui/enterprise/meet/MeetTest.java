@@ -137,6 +137,7 @@ public class MeetTest {
         pickTimeAndDuration(form);
         form.findViewById(R.id.crete_coupon_item).performClick();
         CorpUser.tapDialog("会议体验券");
+        assertFalse(texts(form).contains("如不使用优惠券，每人每60分钟消耗20.00点，即2.00元"));
         tap(form, "发布");
         Stub.await("the detail", () -> shadowOf(form).peekNextStartedActivity() != null);
         Intent created = next(form);
