@@ -50,6 +50,21 @@ public final class Stub {
         }
     }
 
+    /** Replaces the server's state under key with the given JSON text (a test's change, e.g. a newer version). */
+    public static void put(String key, String json) {
+        try {
+            Object server = server();
+            Object data = server.getClass().getField("data").get(server);
+            ClassLoader loader = data.getClass().getClassLoader();
+            Object value = Class.forName("com.google.gson.JsonParser", true, loader)
+                    .getMethod("parseString", String.class).invoke(null, json);
+            data.getClass().getMethod("add", String.class, Class.forName("com.google.gson.JsonElement", true, loader))
+                    .invoke(data, key, value);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A value an area keeps in the server's memory (an SMS code, say), as text. */
     public static String memory(String key) {
         try {

@@ -8,7 +8,9 @@ import org.json.JSONObject;
 
 import net.quatenex.zerobook.common.component.dialog.ConfirmView;
 import net.quatenex.zerobook.common.component.install.InstallManager;
+import net.quatenex.zerobook.common.util.Constant;
 import net.quatenex.zerobook.common.util.ContextUtil;
+import net.quatenex.zerobook.common.util.DataUtil;
 import net.quatenex.zerobook.common.util.ValidateUtil;
 import net.quatenex.zerobook.common.util.log.LogUtil;
 
@@ -54,7 +56,10 @@ public class VersionManager {
         if (android == null) {
             return;
         }
-        final String apkUrl = android.optString("name");
+        // A relative name is a file of the upload file domain, as the config's other file paths.
+        String name = android.optString("name");
+        final String apkUrl = ValidateUtil.isBlank(name) || name.startsWith("http") ? name
+                : DataUtil.getData(Constant.USER_DATA_UPLOAD_FILE_DOMAIN) + "/" + name;
         int onlineVersion = android.optInt("versionCode");
         if (ValidateUtil.isBlank(apkUrl) || onlineVersion <= getLocalInnerVersion()) {
             return;
