@@ -57,7 +57,8 @@ public class XHttpUtil {
 
     private RequestParams createParams(String url) {
         RequestParams params = new RequestParams(url);
-        params.addHeader("Cookie", CookieUtil.getAllCookies(ZerobookUtil.getDomain(), ContextUtil.getContext()));
+        // Set, not added: xUtils puts its own (empty) Cookie header first, and a server reads one.
+        params.setHeader("Cookie", CookieUtil.getAllCookies(ZerobookUtil.getDomain(), ContextUtil.getContext()));
         params.addHeader("User-Agent", "Android " + ContextUtil.getContext().getAppIdentification());
         return params;
     }

@@ -212,29 +212,14 @@ public class WebAppInterfaceTest {
         assertEquals("7", theme.getStringExtra("groupId"));
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void replyBarSendsTheTextToThePageAndHides() {
         open("/theme/themeDetail.htm?themeId=411");
         Pages.js(() -> android.replyTheme("张老师", "true", "onReply"));
-        EditText input = find(page.getContentView(), EditText.class);
+        EditText input = Pages.find(page.getContentView(), EditText.class);
         assertEquals("回复张老师：", input.getHint().toString());
         input.setText("说得对");
-        find(page.getContentView(), Button.class).performClick();
+        Pages.find(page.getContentView(), Button.class).performClick();
         assertEquals("javascript:onReply('说得对');void(0);", script());
         Pages.js(() -> android.hideReplyInput("true", "onHidden"));
         assertEquals("", input.getText().toString());
