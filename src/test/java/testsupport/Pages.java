@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import net.quatenex.zerobook.common.util.FileUtil;
 import net.quatenex.zerobook_android.activity.WebActivity;
 import net.quatenex.zerobook_android.business.net.HttpUtil;
 import net.quatenex.zerobook_android.business.utils.AppStatusManager;
@@ -21,7 +23,9 @@ import net.quatenex.zerobook_android.util.TaskUtil;
 import net.quatenex.zerobook_android.util.ZerobookUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -48,6 +52,11 @@ public final class Pages {
         }
         TaskUtil.start(TaskUtil.getServerConfig());
         AppStatusManager.getInstance().setAppStatus(0);
+        // A device's external storage stays where the app's FileUtil found it; each test here gets a new one.
+        File external = new File(FileUtil.BASE_DIR).getParentFile();
+        external.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(external.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Signs in through the app's own client, so the cookies land where the app keeps them. */
@@ -81,6 +90,7 @@ public final class Pages {
     public static void js(Runnable call) {
         if (bridge == null) {
             bridge = new HandlerThread("JavaBridge");
+            bridge.setDaemon(true);
             bridge.start();
         }
         FutureTask<Void> task = new FutureTask<>(call, null);

@@ -18,7 +18,6 @@ import android.graphics.Picture;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -57,7 +56,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -83,7 +81,6 @@ public class WebAppInterfaceTest {
     @Before
     public void openPage() {
         Stub.fresh();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Pages.config();
         page = open("/center/userFileDetail.htm?fileId=1");
     }
@@ -263,7 +260,7 @@ public class WebAppInterfaceTest {
     @Test
     public void getGeTuiClientIdAnswersThePushId() {
         Intent push = new Intent(page, GeTuiPushIntentService.class).putExtra("clientId", "cid-42");
-        Robolectric.buildIntentService(GeTuiPushIntentService.class, push).create().handleIntent();
+        Robolectric.buildIntentService(GeTuiPushIntentService.class, push).create().handleIntent().destroy();
         Pages.js(() -> android.getGeTuiClientId("gotId"));
         assertEquals("javascript:gotId('cid-42');", script());
     }

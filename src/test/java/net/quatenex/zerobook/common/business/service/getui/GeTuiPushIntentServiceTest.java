@@ -43,7 +43,7 @@ public class GeTuiPushIntentServiceTest {
 
     private static void deliver(String payload) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeTuiPushIntentService.class).putExtra("payload", payload);
-        Robolectric.buildIntentService(GeTuiPushIntentService.class, intent).create().handleIntent();
+        Robolectric.buildIntentService(GeTuiPushIntentService.class, intent).create().handleIntent().destroy();
     }
 
     @Test
