@@ -237,7 +237,8 @@ public class WebAppInterfaceTest {
         Pages.js(() -> android.downloadCourseFileList("course1.pdf", "course1.pdf", "7", "1001", "done"));
         Intent view = started();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(saved.getPath(), view.getData().getPath());
+        assertEquals("content://net.quatenex.zerobook_android.provider/external/zerobook/courseFile/1001/course1.pdf",
+                view.getDataString());
     }
 
     @Test
