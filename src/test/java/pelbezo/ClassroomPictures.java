@@ -1,0 +1,203 @@
+package pelbezo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import pelbezo.common.VPUtils;
+import pelbezo.imeeting.R;
+import pelbezo.weblogin.LoginActivity;
+
+/**
+ * Draws the classroom client's screens to target/classroom-*.png, phone and pad: the login form, the class
+ * list after a sign-in at a school site on this machine (INI answers), the user info, the room as student and
+ * as teacher (no meeting server runs: the room shows as it waits). Not a test: run it by name
+ * (-Dtest=ClassroomPictures).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ClassroomPictures {
+
+    @Rule
+    public TemporaryFolder sdcard = new TemporaryFolder();
+
+    private int role;
+
+    @Test
+    public void phone() throws Exception {
+        walk("phone", 1080, 1920);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void pad() throws Exception {
+        walk("pad", 1280, 800);
+    }
+
+    private void walk(String kind, int w, int h) throws Exception {
+        pelbezo.common.BaseActivity.s_pFirstActivity = null; // the pad or phone test before this one
+        VPUtils.m_VPSDRoot = sdcard.getRoot().getAbsolutePath() + "/Pelbezo/";
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                byte[] body = ini().getBytes("GB2312");
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+        });
+        site.start();
+        try {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+            idle(2);
+            show(kind + "-login", login, w, h);
+            for (int r : new int[] {0, -2}) {
+                role = r;
+                ((EditText) login.findViewById(R.id.editTextURL)).setText("127.0.0.1:" + site.getAddress().getPort() + "/");
+                ((EditText) login.findViewById(R.id.editTextUserName)).setText("stu01");
+                ((EditText) login.findViewById(R.id.editTextPassword)).setText("123456");
+                login.findViewById(R.id.buttonLogin).performClick();
+                Activity list = next(login, kind + "-classlist-" + r, w, h);
+                if (list == null) {
+                    continue;
+                }
+                View actionbarUser = list.findViewById(R.id.nav_user_btn);
+                if (actionbarUser != null && actionbarUser.isShown()) {
+                    actionbarUser.performClick();
+                    next(list, kind + "-userinfo-" + r, w, h);
+                }
+                View item = firstItem(list.findViewById(R.id.meetingListView));
+                if (item != null) {
+                    item.performClick();
+                    idle(2);
+                    next(list, kind + "-room-" + r, w, h);
+                }
+            }
+        } finally {
+            site.stop(0);
+        }
+    }
+
+    private static View firstItem(View list) {
+        if (list instanceof android.widget.AdapterView && ((ViewGroup) list).getChildCount() > 0) {
+            android.widget.AdapterView<?> view = (android.widget.AdapterView<?>) list;
+            View child = view.getChildAt(0);
+            view.performItemClick(child, 0, view.getItemIdAtPosition(0));
+            return child;
+        }
+        return null;
+    }
+
+    private Activity next(Activity from, String name, int w, int h) throws Exception {
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            idle(1);
+            intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) {
+                Thread.sleep(100);
+            }
+        }
+        if (intent == null) {
+            System.out.println("[pictures] " + name + ": nothing started");
+            show(name + "-not-started", from, w, h);
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        idle(3);
+        show(name, screen, w, h);
+        return screen;
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private String ini() {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
+        return "[result]\nresult=1\n[resultend]\nresultend=1\n[userinfo1]\nusername=stu01\nname=Student 1\n"
+                + "projectname=Project\nunit=Unit\nclassname=Class 1\n[list]\nmtid=1,2\nnsmtid=\n"
+                + mt(1, "Math", now) + mt(2, "English", now)
+                + "[ReplayCourseList]\nList=7\nPage=1\nIsLastPage=1\n"
+                + "[ReplayCourse7]\nTotalNum=2\nSubjectName=History\nPresenterName=Teacher\nCourseName=History\n"
+                + "CourseID=7\nUpdateTo=2\n";
+    }
+
+    private String mt(int n, String subject, String now) {
+        return "[mt" + n + "]\nMeetId=100" + n + "\nMeeting-Subject=" + subject + "\nMeeting-Chairman=Teacher\n"
+                + "Meeting-Duration=00:00:00-23:59:00\nMeetStartTime=" + now + "\nMeetCurrTime=" + now
+                + "\nEastimateTime=900\nMeeting-AddTime=60\ntimesId=1\nlistenType=" + role
+                + "\nuserId=5001\nNickName=Student 1\nServerIP=127.0.0.1\n";
+    }
+
+    /** Prints the texts the activity shows and writes target/classroom-NAME.png. */
+    static void show(String name, Activity activity, int w, int h) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        System.out.println("[pictures] " + name + ": " + activity.getClass().getName() + " shows " + texts);
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target/classroom-" + name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
