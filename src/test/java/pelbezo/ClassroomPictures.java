@@ -103,6 +103,9 @@ public class ClassroomPictures {
                     continue;
                 }
                 View actionbarUser = list.findViewById(R.id.nav_user_btn);
+                if (actionbarUser == null) {
+                    actionbarUser = list.findViewById(R.id.userlayout1);
+                }
                 if (actionbarUser != null && actionbarUser.isShown()) {
                     actionbarUser.performClick();
                     next(list, kind + "-userinfo-" + r, w, h);
