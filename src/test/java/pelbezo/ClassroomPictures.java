@@ -60,17 +60,30 @@ public class ClassroomPictures {
     private int role;
 
     @Test
-    public void phone() throws Exception {
-        walk("phone", 1080, 1920);
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void phoneStudent() throws Exception {
+        walk("phone", 0, 1080, 1920);
     }
 
     @Test
-    @Config(qualifiers = "xlarge-land")
-    public void pad() throws Exception {
-        walk("pad", 1280, 800);
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void phoneTeacher() throws Exception {
+        walk("phone", -2, 1080, 1920);
     }
 
-    private void walk(String kind, int w, int h) throws Exception {
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+    public void padStudent() throws Exception {
+        walk("pad", 0, 1280, 800);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+    public void padTeacher() throws Exception {
+        walk("pad", -2, 1280, 800);
+    }
+
+    private void walk(String kind, int r, int w, int h) throws Exception {
         pelbezo.common.BaseActivity.s_pFirstActivity = null; // the pad or phone test before this one
         VPUtils.m_VPSDRoot = sdcard.getRoot().getAbsolutePath() + "/Pelbezo/";
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
@@ -92,7 +105,7 @@ public class ClassroomPictures {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
             idle(2);
             show(kind + "-login", login, w, h);
-            for (int r : new int[] {0, -2}) {
+            {
                 role = r;
                 ((EditText) login.findViewById(R.id.editTextURL)).setText("127.0.0.1:" + site.getAddress().getPort() + "/");
                 ((EditText) login.findViewById(R.id.editTextUserName)).setText("stu01");
@@ -100,7 +113,7 @@ public class ClassroomPictures {
                 login.findViewById(R.id.buttonLogin).performClick();
                 Activity list = next(login, kind + "-classlist-" + r, w, h);
                 if (list == null) {
-                    continue;
+                    return;
                 }
                 View actionbarUser = list.findViewById(R.id.nav_user_btn);
                 if (actionbarUser == null) {
@@ -150,6 +163,12 @@ public class ClassroomPictures {
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
         idle(3);
         show(name, screen, w, h);
+        View waiting = screen.findViewById(R.id.main_reconnection);
+        if (waiting != null && waiting.getVisibility() == View.VISIBLE) {
+            // the room as it shows once signed in to the meeting server
+            waiting.setVisibility(View.GONE);
+            show(name + "-inside", screen, w, h);
+        }
         return screen;
     }
 
