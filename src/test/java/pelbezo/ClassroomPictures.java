@@ -59,6 +59,9 @@ public class ClassroomPictures {
 
     private int role;
 
+    /** What the school site answers next; null: the sign-in and class list. */
+    private volatile String answer;
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void phoneStudent() throws Exception {
@@ -83,16 +86,40 @@ public class ClassroomPictures {
         walk("pad", -2, 1280, 800);
     }
 
-    private void walk(String kind, int r, int w, int h) throws Exception {
+    /** The document reader with no document, the video player, and the teacher's remote control as it signs in. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void phoneReaderAndRemote() throws Exception {
+        prepare();
+        Activity reader = Robolectric.buildActivity(pelbezo.und.VPUndMainActivity.class, new Intent()).setup().get();
+        idle(3);
+        show("phone-undreader", reader, 1080, 1920);
+        Intent video = new Intent().putExtra("Title", "Lesson 2").putExtra("URLMP4", "http://127.0.0.1:9/lesson2.mp4");
+        Activity player = Robolectric.buildActivity(pelbezo.imeeting.VPMP4PlayerMainActivity.class, video).setup().get();
+        idle(3);
+        show("phone-mp4player", player, 1080, 1920);
+        pelbezo.imeeting.MeetingMgr.setMyRole((short) 4); // the remote control is the teacher's
+        Activity remote = Robolectric.buildActivity(pelbezo.imeeting.AssistantActivity.class, new Intent()).setup().get();
+        idle(3);
+        show("phone-assistant", remote, 1080, 1920);
+    }
+
+    private void prepare() {
         pelbezo.common.BaseActivity.s_pFirstActivity = null; // the pad or phone test before this one
+        pelbezo.imeeting.MeetingMgr.setMyRole((short) 0); // the teacher test before this one
         VPUtils.m_VPSDRoot = sdcard.getRoot().getAbsolutePath() + "/Pelbezo/";
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private void walk(String kind, int r, int w, int h) throws Exception {
+        prepare();
         HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         site.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
-                byte[] body = ini().getBytes("GB2312");
+                String text = answer;
+                byte[] body = (text != null ? text : ini()).getBytes("GB2312");
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
@@ -123,6 +150,9 @@ public class ClassroomPictures {
                     actionbarUser.performClick();
                     next(list, kind + "-userinfo-" + r, w, h);
                 }
+                if (r == 0) {
+                    replays(list, kind, w, h);
+                }
                 View item = firstItem(list.findViewById(R.id.meetingListView));
                 if (item != null) {
                     item.performClick();
@@ -133,6 +163,81 @@ public class ClassroomPictures {
         } finally {
             site.stop(0);
         }
+    }
+
+    /** The recorded course's lessons, then its first lesson played. */
+    private void replays(Activity list, String kind, int w, int h) throws Exception {
+        answer = files();
+        try {
+            View recorded = list.findViewById(R.id.dbk_layout); // the pad's tab of recorded courses
+            if (recorded != null) {
+                recorded.performClick();
+                idle(2);
+                show(kind + "-classlist-recorded", list, w, h);
+            }
+            if (clickItem(list.findViewById(R.id.replayCourseListView), "History") == null) {
+                return;
+            }
+            Activity files = next(list, kind + "-replayfiles", w, h);
+            if (files == null) {
+                return;
+            }
+            if (clickItem(files.findViewById(R.id.fileListView), "Lesson 1") != null) {
+                next(files, kind + "-wrfplayer", w, h);
+            }
+        } finally {
+            answer = null;
+        }
+    }
+
+    /** Taps the row whose data holds the text. */
+    private static View clickItem(View list, String text) {
+        if (!(list instanceof android.widget.AdapterView)) {
+            return null;
+        }
+        android.widget.AdapterView<?> view = (android.widget.AdapterView<?>) list;
+        for (int p = 0; p < view.getCount(); p++) {
+            Object item = view.getItemAtPosition(p);
+            if (item != null && String.valueOf(item).contains(text)) {
+                View child = view.getChildAt(p - view.getFirstVisiblePosition());
+                view.performItemClick(child, p, view.getItemIdAtPosition(p));
+                return child != null ? child : view;
+            }
+        }
+        View shown = find(list, text); // the pad's rows take the tap themselves
+        for (View v = shown; v != null && v != list; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return v;
+            }
+        }
+        System.out.println("[pictures] no row " + text + " in " + list);
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String files() {
+        return "[result]\nresult=1\n[resultend]\nresultend=1\n[ReplayFileList]\nList=1,2,3\nPage=1\nIsLastPage=1\n"
+                + "TotalNum=3\nSubjectName=History\nPresenterName=Teacher\nCourseName=History\nCourseID=7\n"
+                + "[ReplayFile1]\nTitle=Lesson 1\nIndex_INI=1\nFileType=WRF\nFileState=2\nPlayState=2\nFileTime=2700\n"
+                + "URL=http://127.0.0.1:9/lesson1.wrf\n"
+                + "[ReplayFile2]\nTitle=Lesson 2\nIndex_INI=2\nFileType=MP4orM3U8\nFileState=2\nPlayState=2\nFileTime=1800\n"
+                + "URLMP4=http://127.0.0.1:9/lesson2.mp4\n"
+                + "[ReplayFile3]\nTitle=Lesson 3\nIndex_INI=3\nFileType=WRF\nFileState=1\nPlayState=1\nFileTime=0\n";
     }
 
     private static View firstItem(View list) {
@@ -150,6 +255,10 @@ public class ClassroomPictures {
         for (int i = 0; i < 100 && intent == null; i++) {
             idle(1);
             intent = shadowOf(from).getNextStartedActivity();
+            while (intent != null && intent.getComponent() == null) {
+                System.out.println("[pictures] " + name + ": also asked for " + intent);
+                intent = shadowOf(from).getNextStartedActivity();
+            }
             if (intent == null) {
                 Thread.sleep(100);
             }
