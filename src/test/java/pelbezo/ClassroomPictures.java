@@ -132,6 +132,15 @@ public class ClassroomPictures {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
             idle(2);
             show(kind + "-login", login, w, h);
+            View loading = login.findViewById(R.id.load_layout);
+            View form = login.findViewById(R.id.body_layout);
+            if (loading.getVisibility() == View.VISIBLE) { // the form the sign-in wait stands for
+                loading.setVisibility(View.GONE);
+                form.setVisibility(View.VISIBLE);
+                show(kind + "-login-form", login, w, h);
+                form.setVisibility(View.GONE);
+                loading.setVisibility(View.VISIBLE);
+            }
             {
                 role = r;
                 ((EditText) login.findViewById(R.id.editTextURL)).setText("127.0.0.1:" + site.getAddress().getPort() + "/");
