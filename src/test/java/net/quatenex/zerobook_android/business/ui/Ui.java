@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import net.quatenex.zerobook_android.business.net.HttpUtil;
 import net.quatenex.zerobook_android.business.utils.AppStatusManager;
+import net.quatenex.zerobook_android.util.TaskUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,9 +32,10 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Server back to its seed; the app as its splash leaves it (screens started later do not restart it). */
+    /** Server back to its seed; the app as its splash leaves it: configuration loaded, screens not sent back to it. */
     public static void fresh() {
         Stub.fresh();
+        TaskUtil.start(TaskUtil.getServerConfig());
         AppStatusManager.getInstance().setAppStatus(0);
     }
 
