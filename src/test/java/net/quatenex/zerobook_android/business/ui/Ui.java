@@ -16,10 +16,13 @@ import android.widget.TextView;
 import net.quatenex.zerobook_android.business.net.HttpUtil;
 import net.quatenex.zerobook_android.business.utils.AppStatusManager;
 import net.quatenex.zerobook_android.util.TaskUtil;
+import net.quatenex.zerobook_android.util.ZerobookUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +45,16 @@ public final class Ui {
     /** Logs in through the app's own client (password 123456), so the cookies land where the app keeps them. */
     public static void login(String name) {
         HttpUtil.getInstance().getApiService().loginApp(name, "e10adc3949ba59abbe56e057f20f883e").blockingFirst();
+    }
+
+    /** True when the server answers the path (false while its area is not there yet). */
+    public static boolean served(String path) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(ZerobookUtil.getDomain() + path).openConnection();
+            return http.getResponseCode() != 404;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     /** Starts the activity with the intent its starter sends and lets it settle. */

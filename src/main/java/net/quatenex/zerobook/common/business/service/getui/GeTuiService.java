@@ -47,9 +47,9 @@ public class GeTuiService {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String url = noticeData.optString("url");
         if(ValidateUtil.isBlank(url)) {
-            notificationIntent.putExtra("notice_url", ContextUtil.getContext().getDefaultNotifyUrl());
+            notificationIntent.putExtra("url", ContextUtil.getContext().getDefaultNotifyUrl());
         } else {
-            notificationIntent.putExtra("notice_url", url);
+            notificationIntent.putExtra("url", url);
         }
         notificationIntent.putExtra("id", notifyId);
         //构建消息通知

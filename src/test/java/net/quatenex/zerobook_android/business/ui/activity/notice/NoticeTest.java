@@ -1,0 +1,180 @@
+package net.quatenex.zerobook_android.business.ui.activity.notice;
+
+import static net.quatenex.zerobook_android.business.ui.Ui.await;
+import static net.quatenex.zerobook_android.business.ui.Ui.login;
+import static net.quatenex.zerobook_android.business.ui.Ui.next;
+import static net.quatenex.zerobook_android.business.ui.Ui.start;
+import static net.quatenex.zerobook_android.business.ui.Ui.tap;
+import static net.quatenex.zerobook_android.business.ui.Ui.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import net.quatenex.zerobook.common.business.service.getui.GeTuiService;
+import net.quatenex.zerobook_android.R;
+import net.quatenex.zerobook_android.activity.WebActivity;
+import net.quatenex.zerobook_android.business.ui.Ui;
+import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
+import net.quatenex.zerobook_android.business.ui.enterprise.meet.detail.MeetDetailActivity;
+import net.quatenex.zerobook_android.util.ZerobookUtil;
+
+import org.json.JSONObject;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+
+import testsupport.Stub;
+
+/** 消息 (通知 / 回复 / 关注) as the header's message button opens it, and a tapped push notification. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "h1200dp")
+public class NoticeTest {
+
+    @Before
+    public void fresh() {
+        Ui.fresh();
+    }
+
+    private static NoticeActivity open() {
+        return start(NoticeActivity.class, new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class));
+    }
+
+    /** The row of the 通知 tab that shows this title. */
+    private static View row(NoticeActivity notices, String title) {
+        RecyclerView list = notices.findViewById(R.id.m_notice_recycler);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no notice " + title);
+    }
+
+    private static boolean noticeRead(int id) {
+        return Stub.state("personal").matches("(?s).*\\{\"id\":" + id + ",[^}]*\"isRead\":true.*");
+    }
+
+    @Test
+    public void readingANoticeTakesItsDotAway() {
+        login("stu01");
+        NoticeActivity notices = open();
+        List<String> shown = await(notices, "系统维护通知");
+        assertTrue(shown.contains("通知(2)") && shown.contains("回复(2)") && shown.contains("关注"));
+        View row = row(notices, "系统维护通知");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.v_remind).getVisibility());
+        row.findViewById(R.id.cl_item).performClick();
+        Intent page = next(notices);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/msg/bulltinDetail.htm?id=901"));
+
+        Stub.await("read on the server", () -> noticeRead(901));
+        NoticeActivity again = open();
+        assertTrue(await(again, "系统维护通知").contains("通知(1)"));
+        View read = row(again, "系统维护通知");
+        assertEquals(View.GONE, read.findViewById(R.id.v_remind).getVisibility());
+    }
+
+    @Test
+    public void aDeletedNoticeGoesForGood() {
+        login("stu01");
+        NoticeActivity notices = open();
+        await(notices, "系统维护通知");
+        row(notices, "系统维护通知").findViewById(R.id.tv_delete).performClick();
+        List<String> shown = await(notices, "通知(1)");
+        assertFalse(shown.contains("系统维护通知"));
+        assertFalse(Stub.state("personal").contains("系统维护通知"));
+        assertFalse(await(open(), "会议邀请").contains("系统维护通知"));
+    }
+
+    @Test
+    public void aMeetingNoticeOpensTheMeeting() {
+        login("stu01");
+        NoticeActivity notices = open();
+        await(notices, "会议邀请");
+        row(notices, "会议邀请").findViewById(R.id.cl_item).performClick();
+        Intent meeting = next(notices);
+        assertEquals(MeetDetailActivity.class.getName(), meeting.getComponent().getClassName());
+        assertEquals(5101, meeting.getIntExtra("meet_id", 0));
+    }
+
+    @Test
+    public void repliesToMyPostsOpenThePostOrTheReply() {
+        login("stu01");
+        NoticeActivity notices = open();
+        View root = notices.getWindow().getDecorView();
+        await(notices, "回复(2)");
+        tap(root, "回复(2)");
+        List<String> shown = await(notices, "回复你：先把线性布局练熟");
+        assertTrue(shown.contains("赞了你") && shown.contains("安卓布局怎么学？"));
+        tap(root, "回复你：先把线性布局练熟");
+        assertTrue(next(notices).getStringExtra("url").endsWith("/theme/themeDetail.htm?themeId=701"));
+        tap(root, "回复你：同意你的看法");
+        assertTrue(next(notices).getStringExtra("url").endsWith("/theme/replyDetail.htm?commentId=7021"));
+    }
+
+    @Test
+    public void aLecturerSeesHisNewFollowers() {
+        login("tea01");
+        NoticeActivity notices = open();
+        assertTrue(await(notices, "关注(2)").contains("通知(1)"));
+        tap(notices.getWindow().getDecorView(), "关注(2)");
+        assertTrue(await(notices, "小李").contains("小赵"));
+    }
+
+    @Test
+    public void theTabScreenBadgeCountsOneLessOnceANoticeIsRead() {
+        Assume.assumeTrue("the unread count (issue 14) is served", Ui.served("/msg/getUserMessageNum.htm"));
+        login("stu01");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CenterActivity.class).putExtra("tabIndex", 3);
+        ActivityController<CenterActivity> center = Robolectric.buildActivity(CenterActivity.class, intent).setup();
+        View header = center.get().findViewById(R.id.personal_headerView);
+        Stub.await("badge", () -> {
+            Ui.settle();
+            return texts(header).size() > 1;
+        });
+        int before = Integer.parseInt(texts(header).get(texts(header).size() - 1));
+
+        header.findViewById(R.id.zb_header_right_btn).performClick();
+        NoticeActivity notices = start(NoticeActivity.class, next(center.get()));
+        await(notices, "系统维护通知");
+        row(notices, "系统维护通知").findViewById(R.id.cl_item).performClick();
+        Stub.await("read on the server", () -> noticeRead(901));
+        center.pause().resume();
+        Stub.await("badge one less", () -> {
+            Ui.settle();
+            return texts(header).contains(String.valueOf(before - 1));
+        });
+    }
+
+    @Test
+    public void aTappedPushNotificationOpensItsPage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String url = ZerobookUtil.getPage("/courseDetail.htm?courseId=101");
+        GeTuiService.addNotification(app, new JSONObject().put("title", "开课提醒").put("content", "安卓开发入门").put("url", url));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+
+        WebActivity page = start(WebActivity.class, tapped);
+        assertFalse(page.isFinishing());
+        assertEquals(url, shadowOf(page.getContentView().getWebView()).getLastLoadedUrl());
+    }
+}
