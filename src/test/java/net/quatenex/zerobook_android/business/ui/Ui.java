@@ -90,6 +90,12 @@ public final class Ui {
         return out;
     }
 
+    /** Taps the view, then lets the screen settle (ButterKnife ignores a second tap until then). */
+    public static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
     /** Taps the shown view with exactly this text under root (or the nearest one around it that takes taps). */
     public static void tap(View root, String text) {
         View view = find(root, text);
