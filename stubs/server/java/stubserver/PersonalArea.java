@@ -130,6 +130,23 @@ public class PersonalArea {
             JsonArray files = files(s, user, f -> text(f, "fileName").contains(word) || text(f, "courseName").contains(word));
             return StubServer.ok(StubServer.page(files, call.page(), 10, "courseFiles"));
         });
+        // P9: my orders of one kind (0 courses, 1 materials, 2 face-to-face, 3 rewards), newest first.
+        s.route("/center/recordItemApp.htm", call -> {
+            JsonObject user = call.user();
+            if (user == null) {
+                return notLoggedIn();
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject o : newestFirst(mine(s, "orders", "userId", user), "creationTime")) {
+                if (text(o, "kind").equals(call.param("type", "0"))) {
+                    JsonObject row = o.deepCopy();
+                    row.remove("userId");
+                    row.remove("kind");
+                    list.add(row);
+                }
+            }
+            return StubServer.ok(StubServer.page(list, call.page(), 10, "list"));
+        });
         // P10: coupons by status, 0 unused, 2 used, 3 expired (end passed and not used).
         s.route("/center/myCouponApp.htm", call -> {
             JsonObject user = call.user();
@@ -391,7 +408,7 @@ public class PersonalArea {
         void apply(JsonObject notice);
     }
 
-    private interface Test {
+    private interface Match {
         boolean test(JsonObject o);
     }
 
@@ -537,7 +554,7 @@ public class PersonalArea {
     }
 
     /** My files that pass the test, by course and then time, with their course name and size as text. */
-    private static JsonArray files(StubServer s, JsonObject user, Test test) {
+    private static JsonArray files(StubServer s, JsonObject user, Match test) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject f : all(personal(s).getAsJsonArray("files"))) {
             boolean mine = false;

@@ -23,6 +23,7 @@ import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.activity.WebActivity;
 import net.quatenex.zerobook_android.business.ui.Ui;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
+import net.quatenex.zerobook_android.business.ui.activity.longin.LoginActivity;
 import net.quatenex.zerobook_android.business.ui.enterprise.meet.detail.MeetDetailActivity;
 import net.quatenex.zerobook_android.util.ZerobookUtil;
 
@@ -102,6 +103,14 @@ public class NoticeTest {
         assertFalse(shown.contains("系统维护通知"));
         assertFalse(Stub.state("personal").contains("系统维护通知"));
         assertFalse(await(open(), "会议邀请").contains("系统维护通知"));
+    }
+
+    @Test
+    public void loggedOutNoticesAskToLogIn() {
+        NoticeActivity notices = open();
+        await(notices, "登录以后才能看到更多信息哦~");
+        tap(notices.getWindow().getDecorView(), "去登录");
+        assertEquals(LoginActivity.class.getName(), next(notices).getComponent().getClassName());
     }
 
     @Test
