@@ -167,20 +167,6 @@ public class LoginArea {
             }
             return chooseRole(call, user, call.param("identitySelectMark", ""), loginData(user));
         });
-        // L10: personal (0) or company (1) version; only a company member may switch to it.
-        s.route("/center/checkOutAppType.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn(call);
-            }
-            if ("1".equals(call.param("toAppType")) && !user.has("corpId")) {
-                return StubServer.fail(300, "您还不是企业用户");
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("status", "success");
-            data.addProperty("msg", "");
-            return StubServer.ok(data);
-        });
         // L11: logout ends the session.
         s.route("/center/logOutApp.htm", call -> {
             call.logout();
@@ -311,18 +297,8 @@ public class LoginArea {
             if (user == null) {
                 return notLoggedIn(call);
             }
-            int num = 0;
-            JsonElement personal = s.data.get("personal");
-            JsonElement notices = personal != null && personal.isJsonObject() ? personal.getAsJsonObject().get("notices") : null;
-            if (notices != null && notices.isJsonArray()) {
-                for (JsonElement e : notices.getAsJsonArray()) {
-                    JsonObject notice = e.getAsJsonObject();
-                    boolean mine = !notice.has("userId") || notice.get("userId").equals(user.get("id"));
-                    if (mine && !(notice.has("isRead") && notice.get("isRead").getAsBoolean())) {
-                        num++;
-                    }
-                }
-            }
+            // Unread notices, replies and new followers, as the notice tabs count them.
+            int num = PersonalArea.unread(s, user.get("id").getAsLong());
             JsonObject data = new JsonObject();
             data.addProperty("messageNum", num);
             return StubServer.ok(data);

@@ -1,6 +1,6 @@
 // Stand-in server (see StubServer): the personal centre's summary (P1, /center/personalCenterApp.htm), computed from
 // the user and the shared lists: a teacher's courses are those with his teaId, a student's those whose "students"
-// list holds his id; follows are the user's "follows" list of teacher ids.
+// list holds his id; the counters come from the personal area (PersonalArea.counters).
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -58,13 +58,8 @@ public class LoginCentre {
                 next.addProperty("courseSubtype", LoginArea.str(course, "courseSubtype"));
             }
         }
-        int fans = 0;
-        for (JsonElement e : s.list("users")) {
-            JsonObject other = e.getAsJsonObject();
-            if (other.has("follows") && other.getAsJsonArray("follows").contains(user.get("id"))) {
-                fans++;
-            }
-        }
+        // Learning points, follows, fans, K-coins and the lecturer's income come from the personal area's data.
+        JsonObject counters = PersonalArea.counters(s, user);
         JsonObject dto = new JsonObject();
         if (next != null) {
             dto.add("course", next);
@@ -73,16 +68,14 @@ public class LoginCentre {
         dto.addProperty("courseNum", courses);
         dto.addProperty("exerHomeworkNum", 0);
         dto.addProperty("askNum", talks);
-        dto.addProperty("collectNum", user.has("follows") ? user.getAsJsonArray("follows").size() : 0);
-        dto.addProperty("funsNum", fans);
-        dto.addProperty("learningPointNum", number(user, "learningPoint"));
-        dto.addProperty("myAppleFunds", number(user, "appleFunds"));
-        dto.addProperty("fundsIncome", number(user, "fundsIncome"));
+        for (String key : new String[]{"collectNum", "funsNum", "learningPointNum", "myAppleFunds", "fundsIncome"}) {
+            dto.add(key, counters.get(key));
+        }
 
         JsonObject teacherInfo = new JsonObject();
         JsonObject rank = s.find("teachers", "id", user.get("id"));
-        teacherInfo.addProperty("divideRatio", number(user, "divideRatio"));
-        teacherInfo.addProperty("collectNum", fans);
+        teacherInfo.add("divideRatio", counters.get("divideRatio"));
+        teacherInfo.add("collectNum", counters.get("funsNum"));
         teacherInfo.addProperty("teacherRank", LoginArea.str(rank, "teacherRank"));
 
         JsonObject data = new JsonObject();
@@ -95,9 +88,5 @@ public class LoginCentre {
         data.add("userTeacher", teacherInfo);
         data.add("dto", dto);
         return data;
-    }
-
-    private static double number(JsonObject user, String key) {
-        return user.has(key) ? user.get(key).getAsDouble() : 0;
     }
 }

@@ -37,9 +37,8 @@ public class WebActivity extends BaseActivity implements ActivityUtil.UrlListen 
         contentView = new WebContentView(this, null);
         setContentView(contentView);
 
-        // The extras are required. "navStyle" holds a NavStyleEnum, and "navType" reads as 0 when
-        // absent. A tapped push notification sends "notice_url" and no "url": this screen then
-        // loads nothing, and ActivityUtil.onResume opens the notice page and closes it.
+        // The extras are required. "url" must be present because contains is called on it,
+        // "navStyle" holds a NavStyleEnum, and "navType" reads as 0 when absent.
         Bundle store = getIntent().getExtras();
         NavStyleEnum nse = (NavStyleEnum) store.get("navStyle");
         boolean isWhiteStyle = NavStyleEnum.White == nse;
@@ -56,7 +55,7 @@ public class WebActivity extends BaseActivity implements ActivityUtil.UrlListen 
         ActivityTaskUtil.getInstance().putActivityToStack(activityUrl, this);
         // The teacher home page keeps its default background. Other pages take the nav colour:
         // white unless the style is Red or Orange.
-        if (activityUrl == null || !activityUrl.contains("/tea/teaHomePage.htm")){
+        if (!activityUrl.contains("/tea/teaHomePage.htm")){
             int color = R.color.zb_web_nav_color_white;
             if (nse == NavStyleEnum.Red){
                 color = R.color.zb_web_nav_color_red;

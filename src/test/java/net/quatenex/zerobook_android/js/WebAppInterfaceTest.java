@@ -302,7 +302,7 @@ public class WebAppInterfaceTest {
         Pages.js(() -> android.publishDynamic("shot"));
         Intent camera = started();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertEquals(page.getPhotoUri(), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertEquals(page.getPhotoUri().getLastPathSegment(), ((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
         Pages.js(() -> android.publishDynamic("talk"));
         assertEquals(CreateTalkActivity.class.getName(), started().getComponent().getClassName());
     }

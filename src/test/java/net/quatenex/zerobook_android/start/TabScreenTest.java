@@ -73,8 +73,6 @@ public class TabScreenTest {
     @Test
     public void signedInTheTabsCountUnreadNoticesAndAskForAPhone() {
         fresh();
-        Stub.put("personal", "{\"notices\":[{\"id\":1,\"userId\":1007,\"isRead\":false},{\"id\":2,\"isRead\":false},"
-                + "{\"id\":3,\"userId\":1007,\"isRead\":true},{\"id\":4,\"userId\":1001,\"isRead\":false}]}");
         login("stu03");
         CenterActivity center = tabScreen();
         Stub.await("the badge", () -> badge(center.getWindow().getDecorView()) != null);

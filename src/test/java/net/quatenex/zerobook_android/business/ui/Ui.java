@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,15 +56,6 @@ public final class Ui {
         HttpUtil.getInstance().getApiService().loginApp(name, "e10adc3949ba59abbe56e057f20f883e").blockingFirst();
     }
 
-    /** True when the server answers the path (false while its area is not there yet). */
-    public static boolean served(String path) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(ZerobookUtil.getDomain() + path).openConnection();
-            return http.getResponseCode() != 404;
-        } catch (java.io.IOException e) {
-            return false;
-        }
-    }
 
     /** Starts the activity with the intent its starter sends and lets it settle. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

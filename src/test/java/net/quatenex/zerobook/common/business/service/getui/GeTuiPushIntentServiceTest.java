@@ -70,10 +70,8 @@ public class GeTuiPushIntentServiceTest {
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         WebActivity opened = Robolectric.buildActivity(WebActivity.class, tap).setup().get();
-        Intent notice = shadowOf(opened).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), notice.getComponent().getClassName());
-        assertEquals("/msg/bulltinDetail.htm?id=3", notice.getStringExtra("url"));
-        assertTrue(opened.isFinishing());
+        assertEquals(ZerobookUtil.getPage("/msg/bulltinDetail.htm?id=3"),
+                shadowOf(opened.getContentView().getWebView()).getLastLoadedUrl());
     }
 
     @Test
@@ -83,6 +81,6 @@ public class GeTuiPushIntentServiceTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
         WebActivity opened = Robolectric.buildActivity(WebActivity.class, tap).setup().get();
-        assertEquals(ZerobookUtil.getPage("/msg/userMessage.htm"), shadowOf(opened).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(ZerobookUtil.getPage("/msg/userMessage.htm"), shadowOf(opened.getContentView().getWebView()).getLastLoadedUrl());
     }
 }

@@ -28,7 +28,6 @@ import net.quatenex.zerobook_android.business.ui.enterprise.meet.detail.MeetDeta
 import net.quatenex.zerobook_android.util.ZerobookUtil;
 
 import org.json.JSONObject;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,7 +149,6 @@ public class NoticeTest {
 
     @Test
     public void theTabScreenBadgeCountsOneLessOnceANoticeIsRead() {
-        Assume.assumeTrue("the unread count (issue 14) is served", Ui.served("/msg/getUserMessageNum.htm"));
         login("stu01");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CenterActivity.class).putExtra("tabIndex", 3);
         ActivityController<CenterActivity> center = Robolectric.buildActivity(CenterActivity.class, intent).setup();

@@ -29,7 +29,6 @@ import net.quatenex.zerobook_android.business.ui.enterprise.practice.list.Practi
 import net.quatenex.zerobook_android.business.ui.fragment.course.CourseFragment;
 import net.quatenex.zerobook_android.enums.NavTypeOption;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -198,7 +197,6 @@ public class PersonalCentreTest {
 
     /** 我的 once the personal centre's data has arrived. */
     private void loaded(String name) {
-        Assume.assumeTrue("the personal centre (issue 14) is served", Ui.served("/center/personalCenterApp.htm"));
         login(name);
         me();
         Stub.await("personal centre", () -> {
@@ -224,7 +222,7 @@ public class PersonalCentreTest {
     @Test
     public void theCurrentClassOpensItsPage() {
         loaded("tea01");
-        Assume.assumeTrue("a current class", center.findViewById(R.id.m_course_item).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, center.findViewById(R.id.m_course_item).getVisibility());
         Intent page = opened(R.id.m_course_item);
         assertTrue(page.getStringExtra("url").contains("/courseDetail.htm?courseId="));
     }
