@@ -107,6 +107,11 @@ public class StubServer {
         routes.put(path, route);
     }
 
+    /** The route answering path, or null: an area may hand on to it what is not its own. */
+    public Route routeOf(String path) {
+        return routes.get(path);
+    }
+
     /** Answers every path that starts with prefix, where no exact route matches. */
     public void routePrefix(String prefix, Route route) {
         prefixes.put(prefix, route);
@@ -116,6 +121,8 @@ public class StubServer {
         Call call = null;
         try {
             call = new Call(this, exchange);
+            // Every request asked, one a line, for tests: memory "requests".
+            memory.merge("requests", exchange.getRequestURI() + "\n", (a, b) -> a + "" + b);
             Route route = routes.get(call.path);
             if (route == null) {
                 String best = null;

@@ -1,0 +1,162 @@
+package net.quatenex.zerobook_android.business.ui.enterprise;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.quatenex.zerobook.common.util.DataUtil;
+import net.quatenex.zerobook_android.business.net.HttpUtil;
+import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
+import net.quatenex.zerobook_android.business.utils.LoginUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import testsupport.Stub;
+
+/** What the company-version tests share: signing in as the app does, the tab screen, finding texts and rows. */
+public final class CorpTestSupport {
+
+    private CorpTestSupport() {
+    }
+
+    /** A fresh server; signs in through the app's own login call and enters the enterprise version as the app records it. */
+    public static void login(String name) {
+        Stub.fresh();
+        String code = HttpUtil.getInstance().getApiService().loginApp(name, "e10adc3949ba59abbe56e057f20f883e")
+                .blockingFirst().getCode();
+        if (!"200".equals(code) || !LoginUtil.isLogin()) {
+            throw new AssertionError("login failed for " + name);
+        }
+        DataUtil.setData("is_Enterprise_Version", true);
+    }
+
+    /** The tab screen opened on tab (0 college, 1 classes, 2 statistics), with url when not null. */
+    public static CenterActivity tabs(int tab, String url) {
+        Intent intent = new Intent().putExtra("tabIndex", tab);
+        if (url != null) {
+            intent.putExtra("url", url);
+        }
+        return Robolectric.buildActivity(CenterActivity.class, intent).setup().get();
+    }
+
+    /** Starts the activity that activity asked to start last, as the system would. */
+    public static <T extends Activity> T next(Activity activity, Class<T> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The requests the server got since the last fresh start, one a line. */
+    public static String asked() {
+        return Stub.memory("requests");
+    }
+
+    /** Waits until the view shows text somewhere (laying out lists so their rows exist). */
+    public static void awaitText(View root, String text) {
+        Stub.await("\"" + text + "\" on screen, seen " + texts(root), () -> find(root, text) != null);
+    }
+
+    /** The shown view whose text contains text, or null. */
+    public static TextView find(View root, String text) {
+        layout(root);
+        return find0(root, text);
+    }
+
+    private static TextView find0(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find0(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text. */
+    public static void tap(View root, String text) {
+        TextView view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        view.performClick();
+        Stub.await("the tap on " + text, () -> true);
+    }
+
+    /** The row of a list (its direct child) that shows text. */
+    public static View row(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The shown texts under root, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<String>();
+        layout(root);
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Lays root out on a tall phone screen, so lists bind their rows. */
+    public static void layout(View root) {
+        View top = root.getRootView();
+        top.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        top.layout(0, 0, 1080, 5000);
+    }
+
+    /** The window of the dialog shown last. */
+    public static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The shown page of the tab screen. */
+    public static Fragment page(FragmentActivity activity) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isVisible()) {
+                return page;
+            }
+        }
+        return null;
+    }
+}
