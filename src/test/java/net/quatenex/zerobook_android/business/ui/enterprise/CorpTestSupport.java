@@ -33,6 +33,8 @@ public final class CorpTestSupport {
     /** A fresh server; signs in through the app's own login call and enters the enterprise version as the app records it. */
     public static void login(String name) {
         Stub.fresh();
+        // As the splash records it: the app was started, not restored after being killed.
+        net.quatenex.zerobook_android.business.utils.AppStatusManager.getInstance().setAppStatus(0);
         String code = HttpUtil.getInstance().getApiService().loginApp(name, "e10adc3949ba59abbe56e057f20f883e")
                 .blockingFirst().getCode();
         if (!"200".equals(code) || !LoginUtil.isLogin()) {
@@ -64,6 +66,16 @@ public final class CorpTestSupport {
         return Stub.memory("requests");
     }
 
+    /** Waits until the activity holds a view of id (laying it out, so pagers add their pages) and returns it. */
+    public static View awaitView(Activity activity, int id) {
+        View root = activity.getWindow().getDecorView();
+        Stub.await("view " + activity.getResources().getResourceEntryName(id), () -> {
+            layout(root);
+            return root.findViewById(id) != null;
+        });
+        return root.findViewById(id);
+    }
+
     /** Waits until the view shows text somewhere (laying out lists so their rows exist). */
     public static void awaitText(View root, String text) {
         Stub.await("\"" + text + "\" on screen, seen " + texts(root), () -> find(root, text) != null);
@@ -93,11 +105,14 @@ public final class CorpTestSupport {
         return null;
     }
 
-    /** Taps the shown text. */
+    /** Taps the shown text, as a finger would: the first view from it up that listens for clicks takes it. */
     public static void tap(View root, String text) {
-        TextView view = find(root, text);
+        View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         Stub.await("the tap on " + text, () -> true);
@@ -143,6 +158,38 @@ public final class CorpTestSupport {
         top.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         top.layout(0, 0, 1080, 5000);
+    }
+
+    /** True when a request asked was for path with each of the query parts given (name=value). */
+    public static boolean asked(String path, String... parts) {
+        for (String line : asked().split("\n")) {
+            boolean all = line.startsWith(path);
+            for (String part : parts) {
+                all &= line.contains(part);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The content of the popup window shown last (laid out, so its lists bind their rows). */
+    public static View popup() {
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            throw new AssertionError("no popup window showing");
+        }
+        return popup.getContentView();
+    }
+
+    /** The url extra of the activity that activity asked to start last. */
+    public static String nextUrl(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("nothing started");
+        }
+        return intent.getStringExtra("url");
     }
 
     /** The window of the dialog shown last. */
