@@ -35,6 +35,8 @@ public final class CorpTestSupport {
         Stub.fresh();
         // As the splash records it: the app was started, not restored after being killed.
         net.quatenex.zerobook_android.business.utils.AppStatusManager.getInstance().setAppStatus(0);
+        // The splash's own start work: the configuration (file domain, white list) and the route table.
+        net.quatenex.zerobook_android.util.TaskUtil.start(net.quatenex.zerobook_android.util.TaskUtil.getServerConfig());
         String code = HttpUtil.getInstance().getApiService().loginApp(name, "e10adc3949ba59abbe56e057f20f883e")
                 .blockingFirst().getCode();
         if (!"200".equals(code) || !LoginUtil.isLogin()) {
