@@ -1,0 +1,92 @@
+package net.quatenex.zerobook_android.business.ui.enterprise.enrollCourse;
+
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.asked;
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.awaitText;
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.awaitView;
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.find;
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.login;
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.next;
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.popup;
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.row;
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.tabs;
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.tap;
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import net.quatenex.zerobook.common.util.DataUtil;
+import net.quatenex.zerobook_android.R;
+import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
+import net.quatenex.zerobook_android.business.ui.enterprise.enrollCourse.video.EnrollVideoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Stub;
+
+/** E12: signing up for outside and inside video courses. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class EnrollVideoTest {
+
+    /** Opens video sign-up from the video tab's header. */
+    private EnrollVideoActivity openSignUp() {
+        login("stu01");
+        DataUtil.setData("has_show_enroll_course", true);
+        CenterActivity center = tabs(1, null);
+        awaitView(center, R.id.elec_live_recyclerView);
+        tap(center.getWindow().getDecorView(), "视频课");
+        View videos = awaitView(center, R.id.elec_video_recyclerView);
+        awaitText(videos, "企业文化与价值观");
+        tap(videos, "报名");
+        return next(center, EnrollVideoActivity.class);
+    }
+
+    @Test
+    public void signingUpForAnOutsideVideoCoursePutsItAmongMyVideoCourses() {
+        EnrollVideoActivity signUp = openSignUp();
+        View list = awaitView(signUp, R.id.page_recyclerView);
+        awaitText(list, "沟通技巧精讲");
+        assertNull("signed-up courses are not offered", find(list, "安卓界面布局"));
+        tap(row(list, "沟通技巧精讲"), "立即报名");
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(confirm).contains("你要报名该课程吗？"));
+        tap(confirm, "确定");
+        Stub.await("the sign-up", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "报名成功") != null);
+        assertNull(find(row(list, "沟通技巧精讲"), "立即报名"));
+        assertTrue(asked("/order/quickReportCorpVod.htm", "vodId=202"));
+
+        CenterActivity center = tabs(1, "/course/attendVideo");
+        awaitText(awaitView(center, R.id.elec_video_recyclerView), "沟通技巧精讲");
+    }
+
+    @Test
+    public void insideVideoCoursesFilterByPositionAndSignUp() {
+        EnrollVideoActivity signUp = openSignUp();
+        tap(signUp.getWindow().getDecorView(), "内部视频课");
+        View list = awaitView(signUp, R.id.enroll_video_course_recyclerView);
+        awaitText(list, "代码评审实践");
+        assertNull("signed up", find(row(list, "客户拜访流程"), "立即报名"));
+
+        tap(signUp.getWindow().getDecorView(), "岗位：全部");
+        tap(popup(), "技术");
+        tap(popup().findViewById(R.id.select_list_level_two), "全部");
+        Stub.await("the courses for the position", () -> find(list, "客户拜访流程") == null);
+        assertTrue(asked("/corpClassroom/vodReportCourse.htm", "positionCode=P02"));
+        assertTrue(texts(signUp.getWindow().getDecorView()).contains("岗位：技术"));
+
+        tap(row(list, "代码评审实践"), "立即报名");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Stub.await("the sign-up", () -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Stub.state("corp").contains("{\"userId\":1001,\"vodId\":504,\"studyType\":\"ELECTIVE\",\"done\":[]}"));
+        assertNull(find(row(list, "代码评审实践"), "立即报名"));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+}
