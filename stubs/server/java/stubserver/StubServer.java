@@ -121,8 +121,8 @@ public class StubServer {
         Call call = null;
         try {
             call = new Call(this, exchange);
-            // Every request asked, one a line, for tests: memory "requests".
-            memory.merge("requests", exchange.getRequestURI() + "\n", (a, b) -> a + "" + b);
+            // Every request asked, one a line (path, then its query and form fields), for tests: memory "requests".
+            memory.merge("requests", call.path + " " + call.params + "\n", (a, b) -> a + "" + b);
             Route route = routes.get(call.path);
             if (route == null) {
                 String best = null;
