@@ -50,7 +50,8 @@ public class LiveClassesTest {
         awaitText(list, "新员工入职培训");
         assertTrue(texts(row(list, "新员工入职培训")).containsAll(java.util.Arrays.asList("直播中", "必修", "进入直播")));
         assertFalse(texts(row(list, "安卓开发入门")).contains("必修"));
-        assertTrue(texts(row(list, "季度业务复盘")).contains("今日直播"));
+        assertTrue(texts(row(list, "季度业务复盘")).toString().contains("开课丨陈培训师"));
+        assertNull("not yet time to enter", find(row(list, "季度业务复盘"), "进入直播"));
 
         tap(list, "选课类型");
         tap(popup(), "选修课");
