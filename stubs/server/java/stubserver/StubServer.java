@@ -107,6 +107,11 @@ public class StubServer {
         routes.put(path, route);
     }
 
+    /** The route answering path, or null: an area may hand on to it what is not its own. */
+    public Route routeOf(String path) {
+        return routes.get(path);
+    }
+
     /** Answers every path that starts with prefix, where no exact route matches. */
     public void routePrefix(String prefix, Route route) {
         prefixes.put(prefix, route);
@@ -118,6 +123,8 @@ public class StubServer {
             call = new Call(this, exchange);
             // The last request of each path, for tests that check a call reached a path another area answers.
             memory.put("request " + call.path, call.params.toString());
+            // Every request asked, one a line (path, then its query and form fields), for tests: memory "requests".
+            memory.merge("requests", call.path + " " + call.params + "\n", (a, b) -> a + "" + b);
             Route route = routes.get(call.path);
             if (route == null) {
                 String best = null;
