@@ -1617,8 +1617,8 @@ public class VPUtils {
 		return timeText_saved.toString();
 	}
 
-	// The system property pelbezo.httpdns points the HTTP DNS lookups at another server, e.g. this machine.
-	public static String m_strHttpDNSServerIP = System.getProperty("pelbezo.httpdns", "119.29.29.29");
+	// The system property pelbezo.httpdns (host[:port], a leading http:// is dropped) points the HTTP DNS lookups at another server, e.g. this machine.
+	public static String m_strHttpDNSServerIP = System.getProperty("pelbezo.httpdns", "119.29.29.29").replaceFirst("^https?://", "");
 	public static String m_strHttpDNSURI = "/d?";
 	public static String m_strAccountID = "";
 	public static Map<String, String> HttpDNSDomain_map = new HashMap<>();

@@ -1,0 +1,104 @@
+package pelbezo.weblogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.List;
+
+import pelbezo.imeeting.MainActivity;
+import pelbezo.imeeting.R;
+
+/** The class list after a login on the client's own screen: its rows, the join, the refresh and its tips. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ClassListTest {
+
+    @Rule
+    public TemporaryFolder sdcard = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        Client.prepare(sdcard.getRoot());
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Client.end();
+    }
+
+    @Test
+    public void showsTheLiveAndTheComingClassesAndJoinsTheLiveOne() {
+        ClassListActivity list = Client.signIn(Client.site(), "stu01", "123456");
+        ListView classes = list.findViewById(R.id.meetingListView);
+        Client.await("rows", () -> Client.rows(classes).size() == 3);
+
+        List<String> rows = Client.rows(classes);
+        assertTrue(rows.get(0), rows.get(0).startsWith("安卓开发入门|3/10节课|王老师|零书学院"));
+        assertTrue(rows.get(0), rows.get(0).endsWith("|上课中"));
+        assertTrue(rows.get(1), rows.get(1).startsWith("Java 进阶套餐|1/8节课|王老师|零书学院|明天 "));
+        assertTrue(rows.get(2), rows.get(2).startsWith("高效沟通系列课|1/4节课|张老师"));
+
+        Client.tapRow(classes, 0);
+        assertEquals("Param", Client.started(MainActivity.class).getStringExtra("LoginMode"));
+        assertEquals("安卓开发入门", pelbezo.imeeting.GlobalSetting.getInstance().m_strMeetingName);
+    }
+
+    @Test
+    public void lostNetworkShowsTheTipAndRetryBringsTheListBack() throws Exception {
+        // the school's site reached through a link that the test can cut
+        HttpServer[] link = {relay(0)};
+        int port = link[0].getAddress().getPort();
+        try {
+            ClassListActivity list = Client.signIn("127.0.0.1:" + port + "/", "stu01", "123456");
+            link[0].stop(0);
+            // the list asks again two seconds after it shows
+            View tip = list.findViewById(R.id.meetingNoneListView_Container);
+            Client.await("network tip", tip::isShown);
+            assertEquals("网络连接失败|重新加载", Client.shown(tip));
+            assertFalse(list.findViewById(R.id.meetingListView).isShown());
+
+            link[0] = relay(port);
+            tip.findViewById(R.id.RetryButton).performClick();
+            Client.await("list back", () -> list.findViewById(R.id.meetingListView).isShown());
+            assertFalse(tip.isShown());
+        } finally {
+            link[0].stop(0);
+        }
+    }
+
+    /** A server on this port that passes each request on to the stand-in server. */
+    private static HttpServer relay(int port) throws Exception {
+        HttpServer link = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        String server = System.getProperty("zerobook.domain");
+        link.createContext("/", exchange -> {
+            HttpURLConnection to = (HttpURLConnection) new URL(server + exchange.getRequestURI()).openConnection();
+            try (InputStream in = to.getInputStream()) {
+                byte[] body = in.readAllBytes();
+                exchange.sendResponseHeaders(to.getResponseCode(), body.length);
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        link.start();
+        return link;
+    }
+}

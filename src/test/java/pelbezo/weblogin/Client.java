@@ -1,0 +1,166 @@
+package pelbezo.weblogin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import pelbezo.common.VPUtils;
+import pelbezo.imeeting.R;
+import pelbezo.imeeting.iMeetingApp;
+import testsupport.Stub;
+
+/** The live-classroom client as a user meets it, against the stand-in server in this JVM. */
+final class Client {
+
+    private Client() {
+    }
+
+    /** The client's folder on the device, storage allowed, the server at its seed, no state of an earlier test. */
+    static void prepare(File sdcard) throws Exception {
+        VPUtils.m_VPSDRoot = sdcard.getAbsolutePath() + "/Pelbezo/";
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Stub.fresh();
+        Field click = LoginActivity.class.getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.setLong(null, 0);
+        iMeetingApp.getInstance().setIsInMeeting(false);
+        iMeetingApp.getInstance().m_bReturnToLoginView = false;
+        VPWebLoginMgr.getInstance().m_WebUserID = 0;
+    }
+
+    /** Waits for the client's network threads, so that no answer of one test reaches the next. */
+    static void end() throws InterruptedException {
+        for (boolean running = true; running; ) {
+            running = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("MeetingListLoader.NetworkThread".equals(thread.getName())) {
+                    thread.join();
+                    running = true;
+                }
+            }
+        }
+    }
+
+    /** The stand-in server as a site typed on the login screen: host:port/. */
+    static String site() {
+        URI domain = URI.create(System.getProperty("zerobook.domain"));
+        return domain.getHost() + ":" + domain.getPort() + "/";
+    }
+
+    /** Runs the main looper (with its clock) until the condition holds. */
+    static void await(String what, java.util.function.BooleanSupplier condition) {
+        Stub.await(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The next activity started that matches, skipping others. */
+    static Intent started(String what, Predicate<Intent> which) {
+        Intent[] found = new Intent[1];
+        await(what, () -> {
+            Intent next;
+            while ((next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (which.test(next)) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static Intent started(Class<?> screen) {
+        return started(screen.getSimpleName(), i -> i.getComponent() != null
+                && screen.getName().equals(i.getComponent().getClassName()));
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The login screen as the launcher opens it. */
+    static LoginActivity loginScreen() {
+        return open(LoginActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Types site, user and password on the login screen and taps the login button. */
+    static void logIn(LoginActivity login, String site, String user, String password) {
+        type(login, R.id.editTextURL, site);
+        type(login, R.id.editTextUserName, user);
+        type(login, R.id.editTextPassword, password);
+        login.findViewById(R.id.buttonLogin).performClick();
+    }
+
+    /** Logs in on the login screen and opens the class list it starts. */
+    static ClassListActivity signIn(String site, String user, String password) {
+        logIn(loginScreen(), site, user, password);
+        return open(ClassListActivity.class, started(ClassListActivity.class));
+    }
+
+    /** The shown texts of a view and its children, joined by "|". */
+    static String shown(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return String.join("|", texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The shown texts of each row on screen, headers left out. */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getFirstVisiblePosition() + i;
+            if (position >= list.getHeaderViewsCount()) {
+                rows.add(shown(list.getChildAt(i)));
+            }
+        }
+        return rows;
+    }
+
+    /** Taps the row at an adapter position (headers not counted). */
+    static void tapRow(ListView list, int row) {
+        int position = row + list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+    }
+}
