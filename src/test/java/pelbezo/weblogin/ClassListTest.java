@@ -46,7 +46,7 @@ public class ClassListTest {
     }
 
     @Test
-    public void showsTheLiveAndTheComingClassesAndJoinsTheLiveOne() {
+    public void showsTheLiveAndTheComingClassesAndJoinsTheLiveOne() throws Exception {
         ClassListActivity list = Client.signIn(Client.site(), "stu01", "123456");
         ListView classes = list.findViewById(R.id.meetingListView);
         Client.await("rows", () -> Client.rows(classes).size() == 3);

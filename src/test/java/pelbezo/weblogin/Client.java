@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,8 +14,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import net.quatenex.zerobook_android.util.pelbezo.PelbezoConstant;
+import net.quatenex.zerobook_android.util.pelbezo.PelbezoUtil;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -49,13 +56,24 @@ final class Client {
         VPWebLoginMgr.getInstance().m_WebUserID = 0;
     }
 
-    /** Waits for the client's network threads, so that no answer of one test reaches the next. */
+    /** The screens a test opened, closed at its end (a class list asks its site again every minute). */
+    private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    /** Closes the screens and waits for the client's network threads, so that nothing of one test reaches the next. */
     static void end() throws InterruptedException {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
+        long until = System.currentTimeMillis() + 20000;
         for (boolean running = true; running; ) {
             running = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if ("MeetingListLoader.NetworkThread".equals(thread.getName())) {
-                    thread.join();
+                    thread.join(Math.max(1, until - System.currentTimeMillis()));
+                    if (System.currentTimeMillis() >= until) {
+                        throw new AssertionError("a network thread of the client still runs");
+                    }
                     running = true;
                 }
             }
@@ -97,20 +115,43 @@ final class Client {
                 && screen.getName().equals(i.getComponent().getClassName()));
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller;
     }
 
-    /** The login screen as the launcher opens it. */
-    static LoginActivity loginScreen() {
-        return open(LoginActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return start(screen, intent).get();
+    }
+
+    /** The client as a web page's startWxb starts it (PelbezoUtil.start): LOGIN, site, user and password. */
+    static ActivityController<LoginActivity> fromWebPage(String site, String user, String password) throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject paramJson = new JSONObject().put("Pelbezo.Login.URL", site).put("Pelbezo.Login.UserName", user)
+                .put("Pelbezo.Login.Password", password).put("Pelbezo.Run.From", "Zerobook");
+        PelbezoUtil.start(new JSONObject().put("operateJson", new JSONObject().put("hasData", true).put("activity", page))
+                .put("paramJson", paramJson), (status, msg) -> { });
+        Intent intent = started("client", i -> PelbezoConstant.PELBEZO_PLUGIN_ACTION.equals(i.getAction()));
+        return start(LoginActivity.class, intent);
+    }
+
+    /**
+     * The client's login form, as a user meets it: a web page starts the client with a password the site
+     * refuses, the site's message is confirmed, and the form shows with what was kept from earlier logins.
+     */
+    static ActivityController<LoginActivity> loginForm(String site, String user) throws Exception {
+        ActivityController<LoginActivity> login = fromWebPage(site, user, "000000");
+        await("refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return login;
     }
 
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Types site, user and password on the login screen and taps the login button. */
+    /** Types site, user and password on the login form and taps the login button. */
     static void logIn(LoginActivity login, String site, String user, String password) {
         type(login, R.id.editTextURL, site);
         type(login, R.id.editTextUserName, user);
@@ -118,9 +159,9 @@ final class Client {
         login.findViewById(R.id.buttonLogin).performClick();
     }
 
-    /** Logs in on the login screen and opens the class list it starts. */
-    static ClassListActivity signIn(String site, String user, String password) {
-        logIn(loginScreen(), site, user, password);
+    /** Logs in on the login form and opens the class list it starts. */
+    static ClassListActivity signIn(String site, String user, String password) throws Exception {
+        logIn(loginForm(site, user).get(), site, user, password);
         return open(ClassListActivity.class, started(ClassListActivity.class));
     }
 
@@ -150,16 +191,18 @@ final class Client {
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
             int position = list.getFirstVisiblePosition() + i;
-            if (position >= list.getHeaderViewsCount()) {
+            if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) {
                 rows.add(shown(list.getChildAt(i)));
             }
         }
         return rows;
     }
 
-    /** Taps the row at an adapter position (headers not counted). */
+    /** Scrolls the row at an adapter position (headers not counted) into view and taps it. */
     static void tapRow(ListView list, int row) {
         int position = row + list.getHeaderViewsCount();
+        list.setSelection(position);
+        await("row " + row, () -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                 list.getItemIdAtPosition(position));
     }

@@ -1,0 +1,157 @@
+package pelbezo.weblogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import net.quatenex.zerobook.common.component.dialog.AlertView;
+import net.quatenex.zerobook.common.component.dialog.ConfirmView;
+import net.quatenex.zerobook.common.util.JsonUtil;
+import net.quatenex.zerobook_android.business.net.HttpUtil;
+import net.quatenex.zerobook_android.util.pelbezo.PelbezoConstant;
+import net.quatenex.zerobook_android.util.pelbezo.PelbezoUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import pelbezo.common.KeyGen;
+import pelbezo.imeeting.GlobalSetting;
+import pelbezo.imeeting.MainActivity;
+import pelbezo.wrfplayer.WrfPlayerMainActivity;
+
+/**
+ * The app enters a live class as a course row's "进入直播" does (PelbezoUtil.enterCourse, then /enterCourse.htm) and
+ * a replay as the replay picker does (/enterWrfPlayer.htm, then PelbezoUtil.start); the client it starts signs in
+ * at the stand-in's classroom site and goes on to the class or the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ClassroomEntryTest {
+
+    @Rule
+    public TemporaryFolder sdcard = new TemporaryFolder();
+
+    private Activity app;
+
+    @Before
+    public void setUp() throws Exception {
+        Client.prepare(sdcard.getRoot());
+        app = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Client.end();
+    }
+
+    private void logIn(String user) {
+        HttpUtil.getInstance().getApiService().loginApp(user, "e10adc3949ba59abbe56e057f20f883e").blockingFirst();
+    }
+
+    /** The intent the app sends to the client, checked to reach its login screen. */
+    private Intent toClient(String category) {
+        Intent intent = Client.started("client", i -> PelbezoConstant.PELBEZO_PLUGIN_ACTION.equals(i.getAction()));
+        assertTrue(intent.hasCategory(category));
+        assertEquals(LoginActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return intent;
+    }
+
+    /** The client opens the class list, which joins the class the app asked for. */
+    private void joinsTheClass(Intent toClient) {
+        Client.open(LoginActivity.class, toClient);
+        Intent list = Client.started(ClassListActivity.class);
+        assertEquals(5101, list.getIntExtra("MeetingID", 0));
+        Client.open(ClassListActivity.class, list);
+        assertEquals("Param", Client.started(MainActivity.class).getStringExtra("LoginMode"));
+        assertEquals("安卓开发入门", GlobalSetting.getInstance().m_strMeetingName);
+    }
+
+    @Test
+    public void liveCourseSignsTheClientInAndJoinsTheClass() {
+        logIn("stu01");
+        PelbezoUtil.enterCourse(app, 101, 0);
+
+        Intent intent = toClient(PelbezoConstant.PELBEZO_CATEGORY_LOGIN);
+        assertEquals(Client.site(), intent.getStringExtra("Pelbezo.Login.URL"));
+        assertEquals("stu01", intent.getStringExtra("Pelbezo.Login.UserName"));
+        assertEquals("5101", intent.getStringExtra("Pelbezo.Login.MeetingID"));
+        joinsTheClass(intent);
+    }
+
+    @Test
+    public void runProtocolHandsTheClientAnEncodedAddressThatJoinsTheClass() throws Exception {
+        logIn("trainer01");
+        PelbezoUtil.enterCourse(app, 101, 0);
+
+        Intent intent = toClient(PelbezoConstant.PELBEZO_CATEGORY_RUN);
+        assertEquals("VP", intent.getStringExtra("Pelbezo.Run.URLEncodeType"));
+        String url = new KeyGen("KEYGEN_KEY_PLACEHOLDER").decodeStr(intent.getStringExtra("Pelbezo.Run.URLForRun"));
+        assertTrue(url, url.startsWith("http://" + Client.site() + "courseList.action?uid=trainer01&pwd2="));
+        assertTrue(url, url.endsWith("&MeetId=5101"));
+        joinsTheClass(intent);
+    }
+
+    /** The dialog the course entry ends in. */
+    private Dialog answer(Class<? extends Dialog> kind) {
+        Client.await("dialog", () -> kind.isInstance(ShadowDialog.getLatestDialog())
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void notLoggedInAsksToLogInAndOpensTheAppsLogin() {
+        PelbezoUtil.enterCourse(app, 101, 0);
+
+        Dialog confirm = answer(ConfirmView.class);
+        assertEquals("请先登录后再进入直播课堂",
+                ((TextView) confirm.findViewById(net.quatenex.zerobook_android_lib.R.id.zb_confirm_content)).getText().toString());
+        TextView ok = confirm.findViewById(net.quatenex.zerobook_android_lib.R.id.zb_confirm_ok);
+        assertEquals("去登录", ok.getText().toString());
+        ok.performClick();
+        assertEquals(net.quatenex.zerobook_android.business.ui.activity.longin.LoginActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void courseTheUserHasNotJoinedShowsTheServersMessage() {
+        logIn("stu02");
+        PelbezoUtil.enterCourse(app, 101, 0);
+
+        Dialog alert = answer(AlertView.class);
+        assertEquals("您还没有报名该课程",
+                ((TextView) alert.findViewById(net.quatenex.zerobook_android_lib.R.id.zb_alert_content)).getText().toString());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void replayOfALiveCourseOpensTheRecordingPlayer() throws Exception {
+        logIn("stu01");
+        // as the replay picker of a live course row does (ElecLiveClassFragment.enterWXB)
+        JSONObject answer = HttpUtil.getInstance().getApiService().getEnterWrfRePlayerParams(701, 0).blockingFirst();
+        assertEquals("1", answer.getString("RETURN"));
+        JSONObject params = JsonUtil.parseJson(answer.toString());
+        params.optJSONObject("operateJson").put("activity", app);
+        PelbezoUtil.start(params, (status, msg) -> { });
+
+        Client.open(LoginActivity.class, toClient(PelbezoConstant.PELBEZO_CATEGORY_RUN));
+        Client.started(WrfPlayerMainActivity.class);
+        assertEquals("第1课时 环境搭建", GlobalSetting.getInstance().m_strMeetingName);
+        assertEquals(new KeyGen("KEYGEN_KEY_PLACEHOLDER").encodeStr(System.getProperty("zerobook.domain")
+                + "/files/rec/701.wrf"), VPWebLoginMgr.getInstance().m_IniFile.getValue("WRFPlay", "URL", ""));
+    }
+}
