@@ -50,7 +50,8 @@ final class Client {
         Stub.fresh();
         Field click = LoginActivity.class.getDeclaredField("lastClickTime");
         click.setAccessible(true);
-        click.setLong(null, 0);
+        // a click less than a second after the last one (or after the client's start) is dropped
+        click.setLong(null, -10000);
         iMeetingApp.getInstance().setIsInMeeting(false);
         iMeetingApp.getInstance().m_bReturnToLoginView = false;
         VPWebLoginMgr.getInstance().m_WebUserID = 0;
