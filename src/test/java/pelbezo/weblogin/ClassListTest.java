@@ -52,8 +52,7 @@ public class ClassListTest {
         Client.await("rows", () -> Client.rows(classes).size() == 3);
 
         List<String> rows = Client.rows(classes);
-        assertTrue(rows.get(0), rows.get(0).startsWith("安卓开发入门|3/10节课|王老师|零书学院"));
-        assertTrue(rows.get(0), rows.get(0).endsWith("|上课中"));
+        assertEquals("安卓开发入门|3/10节课|王老师|零书学院|上课中", rows.get(0));
         assertTrue(rows.get(1), rows.get(1).startsWith("Java 进阶套餐|1/8节课|王老师|零书学院|明天 "));
         assertTrue(rows.get(2), rows.get(2).startsWith("高效沟通系列课|1/4节课|张老师"));
 
