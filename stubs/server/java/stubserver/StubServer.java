@@ -52,7 +52,7 @@ public class StubServer {
     public final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
     /** Files uploaded by the app, by their path under the file domain (uploads/...). */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
-    /** Anything an area keeps beside the seed data (SMS codes and the like). */
+    /** Anything an area keeps beside the seed data (SMS codes and the like); "asked <path>" holds the last query of a path. */
     public final Map<String, Object> memory = new ConcurrentHashMap<String, Object>();
 
     public StubServer(File dir, String domain) {
@@ -126,6 +126,7 @@ public class StubServer {
                 }
                 route = best == null ? null : prefixes.get(best);
             }
+            memory.put("asked " + call.path, String.valueOf(exchange.getRequestURI().getRawQuery()));
             Object answer = route == null ? null : route.handle(call);
             if (answer == null) {
                 System.out.println("[stub] 404 " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
@@ -298,7 +299,8 @@ public class StubServer {
                 String fileName = between(head, "filename=\"", "\"");
                 byte[] value = text.substring(headEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
                 if (fileName != null) {
-                    files.put(name, new Object[]{fileName, value});
+                    // Parts of one name (a list of files) are kept as name, name#1, name#2, ...
+                    files.put(files.containsKey(name) ? name + "#" + files.size() : name, new Object[]{fileName, value});
                 } else if (name != null) {
                     params.put(name, new String(value, StandardCharsets.UTF_8));
                 }
