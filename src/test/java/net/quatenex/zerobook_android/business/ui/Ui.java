@@ -174,7 +174,8 @@ public final class Ui {
     private static void drag(View refresh, int dy) {
         layout(refresh.getRootView());
         long t = SystemClock.uptimeMillis();
-        int[] ys = {1000, 1000 + Integer.signum(dy) * 100, 1000 + dy, 1000 + dy};
+        int y = refresh.getHeight() / 2;
+        int[] ys = {y, y + Integer.signum(dy) * 100, y + dy, y + dy};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
             MotionEvent event = MotionEvent.obtain(t, t + i * 20, actions[i], 500, ys[i], 0);

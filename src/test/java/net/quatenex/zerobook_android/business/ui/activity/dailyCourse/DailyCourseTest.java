@@ -1,0 +1,89 @@
+package net.quatenex.zerobook_android.business.ui.activity.dailyCourse;
+
+import static net.quatenex.zerobook_android.business.ui.Ui.awaitText;
+import static net.quatenex.zerobook_android.business.ui.Ui.find;
+import static net.quatenex.zerobook_android.business.ui.Ui.next;
+import static net.quatenex.zerobook_android.business.ui.Ui.tab;
+import static net.quatenex.zerobook_android.business.ui.Ui.tap;
+import static net.quatenex.zerobook_android.business.ui.Ui.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import net.quatenex.zerobook_android.R;
+import net.quatenex.zerobook_android.activity.common.VideoWatchActivity;
+import net.quatenex.zerobook_android.business.ui.Ui;
+import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import testsupport.Stub;
+
+/** Past micro-courses with their sort filter and paging (H12), and playing one (H11). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DailyCourseTest {
+
+    private DailyCourseActivity past;
+
+    @Before
+    public void setUp() {
+        Stub.fresh();
+        CenterActivity center = tab(0);
+        awaitText(center, "每日微课");
+        tap((View) find(center.getWindow().getDecorView(), "每日微课").getParent(), "往期");
+        past = next(center, DailyCourseActivity.class);
+        awaitText(past, "如何开口提问");
+    }
+
+    @Test
+    public void pastMicroCoursesPageToTheLastOne() {
+        assertTrue(texts(past).contains("往期微课"));
+        assertFalse(texts(past).contains("配色小技巧"));
+        Ui.pullUp(past.findViewById(R.id.daily_course_refreshView));
+        awaitText(past, "配色小技巧");
+        List<String> shown = texts(past);
+        assertTrue(shown.toString(), shown.contains("一分钟看懂布局") && shown.contains("没有更多数据了"));
+    }
+
+    @Test
+    public void microCourseWithoutVideoSaysItIsUnderMaintenance() {
+        Ui.pullUp(past.findViewById(R.id.daily_course_refreshView));
+        awaitText(past, "配色小技巧");
+        tap(past, "配色小技巧");
+        Stub.await("toast", () -> "视频正在维护中，请稍后观看".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(past).getNextStartedActivity());
+    }
+
+    @Test
+    public void filterShowsOneSortAndItsMicroCoursePlays() {
+        past.findViewById(R.id.daily_course_select_title).performClick();
+        Ui.settle();
+        tap(Ui.popup().findViewById(R.id.select_list_level_one), "职场管理");
+        tap(Ui.popup().findViewById(R.id.select_list_level_two), "全部");
+        Stub.await("filtered", () -> {
+            Ui.settle();
+            return !texts(past).contains("一分钟看懂布局");
+        });
+        assertTrue(texts(past).contains("分类：职场管理"));
+        tap(past, "如何开口提问");
+        Stub.await("player", () -> {
+            Ui.settle();
+            return shadowOf(past).peekNextStartedActivity() != null;
+        });
+        Intent player = Ui.started(past, VideoWatchActivity.class);
+        assertEquals("如何开口提问", player.getStringExtra("videoTitle"));
+        assertEquals(402, player.getLongExtra("WeCourseId", 0));
+    }
+}
