@@ -251,8 +251,8 @@ public class StubServer {
             this.method = exchange.getRequestMethod();
             this.path = exchange.getRequestURI().getRawPath();
             parseForm(exchange.getRequestURI().getRawQuery());
-            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-            if (cookie != null) {
+            // Every Cookie header counts (xUtils sends its own, empty, before the app's).
+            for (String cookie : exchange.getRequestHeaders().getOrDefault("Cookie", new java.util.ArrayList<String>())) {
                 for (String part : cookie.split(";")) {
                     int eq = part.indexOf('=');
                     if (eq > 0) {

@@ -203,8 +203,22 @@ public final class Ui {
         return dialog.getWindow().getDecorView();
     }
 
+    /** The messages of the app's toast views (dialogs that close themselves) shown so far. */
+    public static List<String> toasts() {
+        List<String> messages = new ArrayList<String>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(R.id.tv_msg);
+            if (message != null) {
+                messages.add(message.getText().toString());
+            }
+        }
+        return messages;
+    }
+
+    /** The texts of the dialog shown now, none when no dialog is up. */
     public static List<String> dialog() {
-        return texts(dialogView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
     }
 
     private static void layout(View root) {
