@@ -186,6 +186,8 @@ public class HomeArea {
             JsonArray others = new JsonArray();
             for (JsonElement e : s.list("teachers")) {
                 JsonObject t = teacher(s, e.getAsJsonObject(), user);
+                // This list reads the stars as a whole number.
+                t.addProperty("starNum", Math.round(t.get("starNum").getAsDouble()));
                 (t.get("isCollect").getAsBoolean() ? followed : others).add(t);
             }
             JsonObject page = StubServer.page(others, call.page(), SIZE, "teas");

@@ -1,0 +1,107 @@
+package net.quatenex.zerobook_android.business.ui.activity.teacherSearch;
+
+import static net.quatenex.zerobook_android.business.ui.Ui.awaitText;
+import static net.quatenex.zerobook_android.business.ui.Ui.find;
+import static net.quatenex.zerobook_android.business.ui.Ui.next;
+import static net.quatenex.zerobook_android.business.ui.Ui.opened;
+import static net.quatenex.zerobook_android.business.ui.Ui.tab;
+import static net.quatenex.zerobook_android.business.ui.Ui.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import net.quatenex.zerobook_android.R;
+import net.quatenex.zerobook_android.business.ui.Ui;
+import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
+import net.quatenex.zerobook_android.util.ZerobookUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Stub;
+
+/** Searching lecturers with paging, and following from the results (T6). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TeacherSearchTest {
+
+    private TeacherSearchActivity search;
+
+    @Before
+    public void setUp() {
+        Stub.fresh();
+        Ui.login("stu01");
+        CenterActivity center = tab(1);
+        Ui.page(center, 1).findViewById(R.id.zb_header_right_btn).performClick();
+        search = next(center, TeacherSearchActivity.class);
+    }
+
+    private void search(String words) {
+        ((EditText) search.findViewById(R.id.teacher_search)).setText(words);
+        search.findViewById(R.id.teacher_search_bt).performClick();
+        Ui.settle();
+    }
+
+    /** The result row that shows this lecturer. */
+    private View row(String name) {
+        View v = find(search.getWindow().getDecorView(), name);
+        while (!(v instanceof SearchItemView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private TextView follow(String name) {
+        return row(name).findViewById(R.id.search_concern);
+    }
+
+    @Test
+    public void resultsPageToTheLastLecturer() {
+        search("老师");
+        awaitText(search, "张老师");
+        assertEquals("已关注", follow("王老师").getText().toString());
+        assertFalse(texts(search).contains("刘老师"));
+        Ui.pullUp(search.findViewById(R.id.teacher_refreshLayout));
+        awaitText(search, "刘老师");
+        Ui.pullUp(search.findViewById(R.id.teacher_refreshLayout));
+        assertTrue(Stub.memory("asked /searchTeaApp.htm").endsWith("page.currentPage=2"));
+        row("刘老师").performClick();
+        assertEquals(ZerobookUtil.getDomain() + "/tea/teaHomePage.htm?teaId=1006", opened(search));
+    }
+
+    @Test
+    public void followAndUnfollowFromTheResults() {
+        search("张");
+        awaitText(search, "张老师");
+        follow("张老师").performClick();
+        Stub.await("followed", () -> {
+            Ui.settle();
+            return "已关注".equals(follow("张老师").getText().toString());
+        });
+        assertTrue(Stub.state("users").contains("\"follows\":[1002,1003]"));
+        follow("张老师").performClick();
+        Ui.settle();
+        Ui.dialogView().findViewById(R.id.attention_yes).performClick();
+        Stub.await("unfollowed", () -> {
+            Ui.settle();
+            return "关注".equals(follow("张老师").getText().toString());
+        });
+        assertTrue(Stub.state("users").contains("\"follows\":[1002]"));
+    }
+
+    @Test
+    public void blankAndUnknownSearchesSaySo() {
+        search(" ");
+        assertEquals(search.getString(R.string.zb_search_null_remind), ShadowToast.getTextOfLatestToast());
+        search("赵");
+        awaitText(search, "未搜索到相关老师");
+    }
+}
