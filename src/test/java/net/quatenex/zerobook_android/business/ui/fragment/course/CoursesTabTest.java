@@ -1,0 +1,159 @@
+package net.quatenex.zerobook_android.business.ui.fragment.course;
+
+import static net.quatenex.zerobook_android.business.ui.Ui.awaitText;
+import static net.quatenex.zerobook_android.business.ui.Ui.next;
+import static net.quatenex.zerobook_android.business.ui.Ui.opened;
+import static net.quatenex.zerobook_android.business.ui.Ui.started;
+import static net.quatenex.zerobook_android.business.ui.Ui.tab;
+import static net.quatenex.zerobook_android.business.ui.Ui.tap;
+import static net.quatenex.zerobook_android.business.ui.Ui.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import net.quatenex.zerobook_android.R;
+import net.quatenex.zerobook_android.business.ui.Ui;
+import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
+import net.quatenex.zerobook_android.business.ui.activity.course.EndCourseActivity;
+import net.quatenex.zerobook_android.business.ui.activity.courseList.CourseListActivity;
+import net.quatenex.zerobook_android.business.ui.activity.video.InteractiveVideoActivity;
+import net.quatenex.zerobook_android.util.ZerobookUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+
+import testsupport.Stub;
+
+/** The courses tab: my live, video and face-to-face courses for a student and a teacher (C1-C9). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CoursesTabTest {
+
+    private final String domain = ZerobookUtil.getDomain();
+    private CenterActivity center;
+
+    @Before
+    public void setUp() {
+        Stub.fresh();
+    }
+
+    private View page() {
+        return Ui.page(center, 2);
+    }
+
+    /** The courses tab of user (null: logged out), once it shows text. */
+    private void open(String user, String text) {
+        if (user != null) {
+            Ui.login(user);
+        }
+        center = tab(2);
+        awaitText(center, text);
+    }
+
+    @Test
+    public void studentSeesLiveCoursesPagedWithTheReplayTipOnce() {
+        open("stu01", "安卓开发入门");
+        List<String> shown = texts(page());
+        assertTrue(shown.toString(), shown.contains("直播中") && shown.contains("进入直播") && shown.contains("Java 进阶套餐"));
+        assertFalse(shown.contains("Kotlin 入门"));
+        assertEquals("7天内结束课程可回看哦~", ((TextView) page().findViewById(R.id.course_tip)).getText().toString());
+        assertTrue(center.getSharedPreferences("stu01", Context.MODE_PRIVATE).getBoolean("endcourse", false));
+        assertFalse(shown.contains("职场写作"));
+        Ui.pullUp(page().findViewById(R.id.refreshLayout));
+        awaitText(center, "职场写作");
+    }
+
+    @Test
+    public void teacherSeesTheCoursesTaughtWithoutStudentRows() {
+        open("tea01", "Java 进阶套餐");
+        assertFalse(page().findViewById(R.id.head_rl).isShown());
+        assertFalse(page().findViewById(R.id.tip_ll).isShown());
+        assertTrue(texts(page()).contains("进入直播"));
+        page().findViewById(R.id.end_class).performClick();
+        assertEquals(domain + "/course/completeCourseDiv.htm?courseSubtypeId=11", opened(center));
+    }
+
+    @Test
+    public void loggedOutAsksToLogIn() {
+        open(null, "登录以后才能看到更多信息哦~");
+        assertFalse(texts(page()).contains("安卓开发入门"));
+    }
+
+    @Test
+    public void nothingToAttendSaysSo() {
+        open("stu02", "没有要上的课");
+    }
+
+    @Test
+    public void enterLiveAsksTheServerToEnterThatCourse() {
+        open("stu01", "进入直播");
+        tap(page(), "进入直播");
+        Stub.await("enterCourse", () -> {
+            Ui.settle();
+            return Stub.memory("asked /enterCourse.htm").contains("courseId=101");
+        });
+    }
+
+    @Test
+    public void rowAndHeaderOpenDetailEndedAndAllCourses() {
+        open("stu01", "安卓开发入门");
+        tap(page(), "安卓开发入门");
+        assertEquals(domain + "/courseDetail.htm?courseId=101", opened(center));
+        page().findViewById(R.id.end_class).performClick();
+        assertEquals(domain + "/course/completeOptionalDiv.htm?courseSubtypeId=11", opened(center));
+        Ui.settle();
+        page().findViewById(R.id.head_rl).performClick();
+        assertEquals("直播课", started(center, CourseListActivity.class).getStringExtra("Course_TITLE"));
+    }
+
+    @Test
+    public void videoCoursesShowProgressAndALessonOpensThePlayer() {
+        open("stu01", "安卓开发入门");
+        tap(page(), "视频课");
+        awaitText(center, "安卓界面布局");
+        List<String> shown = texts(page());
+        assertTrue(shown.toString(), shown.contains("已学习1/2视频") && shown.contains("剩余20天") && shown.contains("开始学习"));
+        assertFalse(shown.contains("沟通技巧精讲"));
+        tap(page(), "继续学习");
+        Stub.await("the player", () -> {
+            Ui.settle();
+            return shadowOf(center).peekNextStartedActivity() != null;
+        });
+        Intent player = started(center, InteractiveVideoActivity.class);
+        assertEquals(domain + "/files/video1.mp4", player.getStringExtra("videoUrl"));
+        assertEquals(302, player.getLongExtra("VideoId", 0));
+        assertEquals(201, player.getLongExtra("vodId", 0));
+    }
+
+    @Test
+    public void expiredVideoCoursesAreListedApart() {
+        open("stu01", "安卓开发入门");
+        tap(page(), "视频课");
+        awaitText(center, "安卓界面布局");
+        tap(page(), "已过期课程");
+        EndCourseActivity expired = next(center, EndCourseActivity.class);
+        awaitText(expired, "沟通技巧精讲");
+        assertFalse(texts(expired).contains("安卓界面布局"));
+    }
+
+    @Test
+    public void faceToFaceTabListsMySessions() {
+        open("stu01", "安卓开发入门");
+        tap(page(), "面对面");
+        awaitText(center, "面对面：安卓职业规划");
+        assertFalse(texts(page()).contains("面对面：沟通答疑"));
+        tap(page(), "面对面：安卓职业规划");
+        assertEquals(domain + "/talkDetail.htm?courseId=104", opened(center));
+    }
+}
