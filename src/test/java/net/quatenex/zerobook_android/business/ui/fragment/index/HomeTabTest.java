@@ -114,6 +114,8 @@ public class HomeTabTest {
         CenterActivity center = home();
         tap(center, "Java 进阶套餐");
         assertEquals(domain + "/comboDetail.htm?courseId=102", opened(center));
+        tap(center, "高效沟通系列课");
+        assertEquals(domain + "/multiCourseDetail.htm?courseId=103", opened(center));
         tap(center, "安卓开发专栏");
         assertEquals(domain + "/indexColumnDetail.htm?columnId=501", opened(center));
         tap(center, "安卓界面布局");
