@@ -45,7 +45,7 @@ public class HomeArea {
             String sortNo = call.param("sortNo", "");
             String type = call.param("type", "");
             JsonArray list = new JsonArray();
-            for (JsonObject c : sorted(s, CoreArea.filter(s.list("courses"), c -> "OPEN".equals(text(c, "courseType"))
+            for (JsonObject c : sorted(CoreArea.filter(s.list("courses"), c -> "OPEN".equals(text(c, "courseType"))
                     && text(c, "sortNo").startsWith(sortNo) && end(c) > now()
                     && ("1".equals(type) ? price(c) == 0 : !"0".equals(type) || price(c) > 0)))) {
                 list.add(course(s, c, user));
@@ -134,7 +134,7 @@ public class HomeArea {
                 return StubServer.fail(300, "只有老师可以创建面对面");
             }
             JsonArray list = new JsonArray();
-            for (JsonObject c : sorted(s, CoreArea.filter(s.list("courses"), c -> teaches(user, c) && !isTalk(c) && end(c) > now()))) {
+            for (JsonObject c : sorted(CoreArea.filter(s.list("courses"), c -> teaches(user, c) && !isTalk(c) && end(c) > now()))) {
                 JsonObject item = new JsonObject();
                 item.add("id", c.get("id"));
                 item.add("courseName", c.get("courseName"));
@@ -310,7 +310,7 @@ public class HomeArea {
             for (int i = 0; i < 7; i++) {
                 long start = from + i * DAY;
                 JsonArray list = new JsonArray();
-                for (JsonObject c : sorted(s, CoreArea.filter(s.list("courses"), c -> (takes(user, c) || teaches(user, c))
+                for (JsonObject c : sorted(CoreArea.filter(s.list("courses"), c -> (takes(user, c) || teaches(user, c))
                         && "CORP".equals(text(c, "courseType")) == corp && begin(c) >= start && begin(c) < start + DAY))) {
                     list.add(course(s, c, user));
                 }
@@ -336,7 +336,7 @@ public class HomeArea {
             return StubServer.fail(300, "请先登录");
         }
         JsonArray list = new JsonArray();
-        for (JsonObject c : sorted(s, CoreArea.filter(s.list("courses"), c -> (takes(user, c) || teaches(user, c)) && keep.test(c)))) {
+        for (JsonObject c : sorted(CoreArea.filter(s.list("courses"), c -> (takes(user, c) || teaches(user, c)) && keep.test(c)))) {
             list.add(course(s, c, user));
         }
         JsonObject page = StubServer.page(list, call.page(), SIZE, "courses");
@@ -373,7 +373,7 @@ public class HomeArea {
         }
         data.add("courses", suggest);
         JsonArray live = new JsonArray();
-        for (JsonObject c : sorted(s, CoreArea.filter(s.list("courses"), c -> "OPEN".equals(text(c, "courseType")) && end(c) > now()))) {
+        for (JsonObject c : sorted(CoreArea.filter(s.list("courses"), c -> "OPEN".equals(text(c, "courseType")) && end(c) > now()))) {
             if (live.size() < 4) {
                 live.add(course(s, c, user));
             }
@@ -399,10 +399,11 @@ public class HomeArea {
         for (String key : COURSE_TEXTS) {
             o.addProperty(key, "");
         }
-        for (String key : new String[]{"id", "courseName", "courseSubtype", "courseType", "sortNo", "teaId", "pictureFile"}) {
-            o.add(key, c.get(key));
+        o.add("id", c.get("id"));
+        o.add("teaId", c.get("teaId"));
+        for (String key : new String[]{"courseName", "courseSubtype", "courseType", "sortNo", "pictureFile"}) {
+            o.addProperty(key, text(c, key));
         }
-        o.addProperty("sortNo", text(c, "sortNo"));
         o.addProperty("corpId", c.has("corpId") ? c.get("corpId").getAsLong() : 0);
         o.addProperty("relationId", c.has("relationId") ? c.get("relationId").getAsLong() : 0);
         double price = price(c);
@@ -611,7 +612,7 @@ public class HomeArea {
         return now() / DAY * DAY + buy.get("expireOffsetDays").getAsLong() * DAY;
     }
 
-    private static List<JsonObject> sorted(StubServer s, JsonArray list) {
+    private static List<JsonObject> sorted(JsonArray list) {
         List<JsonObject> out = new ArrayList<JsonObject>();
         list.forEach(e -> out.add(e.getAsJsonObject()));
         out.sort(Comparator.comparingLong(HomeArea::begin));

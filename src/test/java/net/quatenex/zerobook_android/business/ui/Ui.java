@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,14 @@ public final class Ui {
         // The start's configuration is fetched once a process; an earlier test's run does not count here.
         TaskUtil.hasInit = false;
         TaskUtil.loading = false;
+        // ButterKnife ignores taps until a tap's re-enable runs on the main thread; an earlier test may have left it off.
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         Stub.await("the start's configuration", () -> DataUtil.getData("user_data_upload_file_url") != null);
         splash.findViewById(R.id.countdownProgressView).performClick();
