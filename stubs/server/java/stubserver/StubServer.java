@@ -299,7 +299,7 @@ public class StubServer {
                 String fileName = between(head, "filename=\"", "\"");
                 byte[] value = text.substring(headEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
                 if (fileName != null) {
-                    // Parts of one name (a list of files) are kept as name, name#1, name#2, ...
+                    // Later parts of a name already taken (a list of files) are kept as name#<n>
                     files.put(files.containsKey(name) ? name + "#" + files.size() : name, new Object[]{fileName, value});
                 } else if (name != null) {
                     params.put(name, new String(value, StandardCharsets.UTF_8));
