@@ -2,10 +2,47 @@
  * written from this project's calls. The camera, microphone, speaker and network media are devices
  * that are not here: every call succeeds (0 or true) and does nothing, no data is captured or
  * played, and the counters stay at 0. The switches the engine is asked about (play speed, vote
- * audio, low-flow camera) answer what was last set. */
+ * audio, low-flow camera) answer what was last set; the play speed starts at 100 (percent).
+ * The speaker has a clock: audio handed in (IncomingAudioData) is "played" at the play speed from
+ * its packet time stamps, so GetAudioDataPlayTimeStamp answers the time stamp being played and
+ * GetAudioDataRemainMS what is buffered; with no audio buffered the time stamp is 0xFFFFFFFF, which
+ * tells the recording player to pace by the wall clock. */
 #include <jni.h>
+#include <pthread.h>
+#include <time.h>
 
-static jint g_play_speed = 0;
+static jint g_play_speed = 100;
+static pthread_mutex_t g_audio_lock = PTHREAD_MUTEX_INITIALIZER;
+static int g_audio_have = 0;          /* audio buffered since the render started or was cleaned */
+static double g_audio_play = 0;       /* time stamp being played (ms) */
+static double g_audio_newest = 0;     /* newest time stamp handed in (ms) */
+static double g_audio_tick = 0;       /* clock reading of the last advance (ms) */
+
+static double now_ms(void)
+{
+    struct timespec ts;
+    clock_gettime(CLOCK_MONOTONIC, &ts);
+    return ts.tv_sec * 1000.0 + ts.tv_nsec / 1000000.0;
+}
+
+/* Plays on from the last advance at the play speed, up to the newest audio handed in. */
+static void audio_advance(void)
+{
+    double now = now_ms();
+    if (g_audio_have) {
+        g_audio_play += (now - g_audio_tick) * g_play_speed / 100.0;
+        if (g_audio_play > g_audio_newest)
+            g_audio_play = g_audio_newest;
+    }
+    g_audio_tick = now;
+}
+
+static void audio_clear(void)
+{
+    pthread_mutex_lock(&g_audio_lock);
+    g_audio_have = 0;
+    pthread_mutex_unlock(&g_audio_lock);
+}
 static jboolean g_capture_vote_audio = JNI_FALSE;
 static jboolean g_play_vote_audio = JNI_FALSE;
 static jboolean g_camera_low_flow = JNI_FALSE;
@@ -87,6 +124,24 @@ Java_pelbezo_av_AVEngine_Init(JNIEnv *env, jobject thiz, jobject context, jobjec
 JNIEXPORT void JNICALL
 Java_pelbezo_av_AVEngine_IncomingAudioData(JNIEnv *env, jobject thiz, jbyteArray data, jint len)
 {
+    /* packet header (PACKETHEADER): the time stamp is little-endian at bytes 12..15 */
+    jbyte head[16];
+    unsigned int stamp;
+    if (data == NULL || len < 16 || (*env)->GetArrayLength(env, data) < 16)
+        return;
+    (*env)->GetByteArrayRegion(env, data, 0, 16, head);
+    stamp = (unsigned char) head[12] | ((unsigned char) head[13] << 8) | ((unsigned char) head[14] << 16)
+            | ((unsigned int) (unsigned char) head[15] << 24);
+    pthread_mutex_lock(&g_audio_lock);
+    audio_advance();
+    if (!g_audio_have) {
+        g_audio_have = 1;
+        g_audio_play = stamp;
+        g_audio_newest = stamp;
+    } else if (stamp > g_audio_newest) {
+        g_audio_newest = stamp;
+    }
+    pthread_mutex_unlock(&g_audio_lock);
 }
 
 /* int Reset(); */
@@ -125,6 +180,7 @@ Java_pelbezo_av_AVEngine_StartAudioRender(JNIEnv *env, jobject thiz)
 JNIEXPORT jint JNICALL
 Java_pelbezo_av_AVEngine_StopAudioRender(JNIEnv *env, jobject thiz)
 {
+    audio_clear();
     return 0;
 }
 
@@ -132,7 +188,10 @@ Java_pelbezo_av_AVEngine_StopAudioRender(JNIEnv *env, jobject thiz)
 JNIEXPORT void JNICALL
 Java_pelbezo_av_AVEngine_SetPlaySpeed(JNIEnv *env, jobject thiz, jint level)
 {
+    pthread_mutex_lock(&g_audio_lock);
+    audio_advance();
     g_play_speed = level;
+    pthread_mutex_unlock(&g_audio_lock);
 }
 
 /* int GetPlaySpeed(); */
@@ -146,14 +205,26 @@ Java_pelbezo_av_AVEngine_GetPlaySpeed(JNIEnv *env, jobject thiz)
 JNIEXPORT jint JNICALL
 Java_pelbezo_av_AVEngine_GetAudioDataRemainMS(JNIEnv *env, jobject thiz)
 {
-    return 0;
+    jint remain = 0;
+    pthread_mutex_lock(&g_audio_lock);
+    audio_advance();
+    if (g_audio_have)
+        remain = (jint) ((g_audio_newest - g_audio_play) * 100.0 / (g_play_speed > 0 ? g_play_speed : 100));
+    pthread_mutex_unlock(&g_audio_lock);
+    return remain;
 }
 
 /* int GetAudioDataPlayTimeStamp(int level); */
 JNIEXPORT jint JNICALL
 Java_pelbezo_av_AVEngine_GetAudioDataPlayTimeStamp(JNIEnv *env, jobject thiz, jint level)
 {
-    return 0;
+    jint stamp = (jint) 0xFFFFFFFF;
+    pthread_mutex_lock(&g_audio_lock);
+    audio_advance();
+    if (g_audio_have)
+        stamp = (jint) (unsigned int) g_audio_play;
+    pthread_mutex_unlock(&g_audio_lock);
+    return stamp;
 }
 
 /* boolean StartPlayVoiceMsg(String strFileName); */
@@ -208,6 +279,7 @@ Java_pelbezo_av_AVEngine_VoteDeviceAudioIncoming(JNIEnv *env, jobject thiz, jint
 JNIEXPORT void JNICALL
 Java_pelbezo_av_AVEngine_CleanOldAVData(JNIEnv *env, jobject thiz)
 {
+    audio_clear();
 }
 
 /* void DelayDelete(boolean bRightNow); */
