@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,7 +72,8 @@ public class WrfPlayerTest {
     private WrfPlayerMainActivity play(String id, String extra) throws Exception {
         String url = new KeyGen("KEYGEN_KEY_PLACEHOLDER").encodeStr(DOMAIN + "/files/rec/" + id + ".wrf");
         String ini = "[WRFPlay]\r\nTitle=回放\r\nURL=" + url + "\r\nShowChat=show\r\n" + extra;
-        VPWebLoginMgr.getInstance().m_IniFile = new IniReader(ini.getBytes(Charset.forName("GB2312")));
+        // the client's download hands the INI on as UTF-8 (VPUtils.downloadURL)
+        VPWebLoginMgr.getInstance().m_IniFile = new IniReader(ini.getBytes(StandardCharsets.UTF_8));
         VPWebLoginMgr.getInstance().m_bUseReplayFileParamMap = false;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.gotoWRFPlay();
@@ -114,17 +115,168 @@ public class WrfPlayerTest {
         return ((TextView) a.findViewById(R.id.curplaytimetext)).getText().toString();
     }
 
+    /** Runs the main looper, its clock going with the real one (the player's delayed posts), until the condition holds. */
+    static void await(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Lets the player run for ms of real time. */
+    static void playFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        await("time", () -> System.currentTimeMillis() >= end);
+    }
+
+    private static int page(WrfPlayerMainActivity a) {
+        RemoteDocument doc = a.getDocViewController().getDocView().getCurDoc();
+        return doc == null ? 0 : doc.getCurPageNow();
+    }
+
+    /** Changes one recording of the server's data (a field set to a JSON value). */
+    static void setRecording(String list, String id, String field, Object value) throws Exception {
+        org.json.JSONObject area = new org.json.JSONObject(Stub.state("recording"));
+        org.json.JSONArray items = area.getJSONArray(list);
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getString("id").equals(id)) {
+                items.getJSONObject(i).put(field, value);
+            }
+        }
+        Stub.put("recording", area.toString());
+    }
+
+    private static View overlay(WrfPlayerMainActivity a) {
+        return a.findViewById(R.id.module_playoverview_box);
+    }
+
     @Test
     public void recordingPlaysPagesChatAndVideoOnTheClock() throws Exception {
         final WrfPlayerMainActivity a = play("r1", "");
         final View chat = a.getChatViewPager();
-        Stub.await("the first chat line", () -> shows(chat, "同学们好，开始上课"));
+        await("the first chat line", () -> shows(chat, "同学们好，开始上课"));
         RemoteDocument doc = a.getDocViewController().getDocView().getCurDoc();
         assertEquals("第一讲 课件", doc.getDocumentName());
         assertTrue(!shows(chat, "老师好"));
-        Stub.await("page 2 and the second line", () -> shows(chat, "老师好")
-                && a.getDocViewController().getDocView().getCurDoc().getCurPageNow() == 2);
+        await("page 2 and the second line", () -> shows(chat, "老师好") && page(a) == 2);
         assertTrue(a.getWrfVideoViewController().isRemoteVideoViewShowed());
-        System.out.println("time " + time(a));
+        assertEquals("00:00:29", ((TextView) a.findViewById(R.id.totalplaytimetext)).getText().toString());
+        await("the clock at 3 s", () -> time(a).equals("00:00:03"));
+        // the teacher closes the video at 6 s
+        await("the video closed", () -> !a.getWrfVideoViewController().isRemoteVideoViewShowed());
+        assertTrue(time(a).compareTo("00:00:06") >= 0);
+    }
+
+    @Test
+    public void pauseHoldsTheRecordingAndPlayGoesOn() throws Exception {
+        final WrfPlayerMainActivity a = play("r1", "");
+        final View chat = a.getChatViewPager();
+        await("the first chat line", () -> shows(chat, "同学们好，开始上课"));
+        a.findViewById(R.id.wrfpausebtn).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.wrfplaybtn).getVisibility());
+        String at = time(a);
+        playFor(3000);
+        assertEquals(at, time(a));
+        assertTrue(!shows(chat, "老师好"));
+        a.findViewById(R.id.wrfplaybtn).performClick();
+        await("the next line", () -> shows(chat, "老师好"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.wrfpausebtn).getVisibility());
+    }
+
+    @Test
+    public void draggingTheBarSeeksPageChatAndClock() throws Exception {
+        final WrfPlayerMainActivity a = play("r1", "");
+        final View chat = a.getChatViewPager();
+        await("the first chat line", () -> shows(chat, "同学们好，开始上课"));
+        android.widget.SeekBar bar = (android.widget.SeekBar) a.findViewById(R.id.seekbar);
+        android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(450);
+        drag.onProgressChanged(bar, 450, true);
+        drag.onStopTrackingTouch(bar);
+        // 450/1000 of 30 s: after the teacher turned to page 3 (12 s) and said so (13 s)
+        await("page 3", () -> page(a) == 3 && shows(chat, "请看第三页"));
+        assertTrue(shows(chat, "老师好"));
+        await("the clock past 13 s", () -> time(a).compareTo("00:00:13") >= 0);
+        assertTrue(time(a).compareTo("00:00:17") < 0);
+    }
+
+    @Test
+    public void speedButtonStepsThroughTheSpeeds() throws Exception {
+        final WrfPlayerMainActivity a = play("r1", "");
+        TextView speed = (TextView) a.findViewById(R.id.wrfspeedbtn);
+        assertEquals("1.0X", speed.getText().toString());
+        speed.performClick();
+        assertEquals("1.25X", speed.getText().toString());
+        speed.performClick();
+        speed.performClick();
+        assertEquals("2.0X", speed.getText().toString());
+        // at twice the speed, 6 s of the recording pass in about 3 s
+        long start = System.currentTimeMillis();
+        await("the clock at 6 s", () -> time(a).compareTo("00:00:06") >= 0);
+        assertTrue(System.currentTimeMillis() - start < 5000);
+    }
+
+    @Test
+    public void tappingASectionJumpsThere() throws Exception {
+        final WrfPlayerMainActivity a = play("r1", "");
+        final android.widget.GridView sections = (android.widget.GridView) a.getChatCustomViewPager()
+                .findViewById(R.id.sectionGridview);
+        await("the sections", () -> sections.getAdapter().getCount() == 2);
+        assertTrue(shows(sections, "标签2") && shows(sections, "00:12"));
+        View second = sections.getAdapter().getView(1, null, sections);
+        sections.performItemClick(second, 1, 1);
+        await("page 3 at 12 s", () -> page(a) == 3 && time(a).compareTo("00:00:12") >= 0);
+        assertTrue(time(a).compareTo("00:00:15") < 0);
+    }
+
+    @Test
+    public void previewStopsAtItsLimitWithTheTip() throws Exception {
+        final WrfPlayerMainActivity a = play("r1", "PreviewTime=3000\r\nPreviewEndTips=试看结束，请购买课程\r\n");
+        await("the preview end", () -> overlay(a).isShown() && shows(overlay(a), "试看结束，请购买课程"));
+        assertTrue(WrfPlayerCtrlMgr.getInstance().isStop());
+        assertTrue(time(a).compareTo("00:00:03") >= 0 && time(a).compareTo("00:00:05") < 0);
+    }
+
+    @Test
+    public void validationRefusalStopsThePlayer() throws Exception {
+        String validate = DOMAIN + "/rec/validate.htm?id=r2&user=stu02";
+        final WrfPlayerMainActivity a = play("r2", "ValidationURL=" + validate + "\r\nValidationTimeOut=2\r\n");
+        await("the refusal", () -> overlay(a).isShown() && shows(overlay(a), "该回放仅限本课程学员观看"));
+        assertTrue(Stub.state("recording").contains("\"user\":\"stu02\",\"mac\""));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void stoppingReportsTheProgress() throws Exception {
+        final WrfPlayerMainActivity a = play("r1", "PlayReportURL=" + DOMAIN + "/rec/report.htm?id=r1&user=stu01&pos=\r\n");
+        await("the clock at 2 s", () -> time(a).compareTo("00:00:02") >= 0);
+        a.onExit();
+        player = null;
+        String reports = Stub.state("recording");
+        assertTrue(reports, reports.contains("\"id\":\"r1\",\"user\":\"stu01\",\"position\":2"));
+    }
+
+    @Test
+    public void damagedHeaderShowsTheFormatError() throws Exception {
+        setRecording("recordings", "r2", "headerSize", 35);
+        final WrfPlayerMainActivity a = play("r2", "");
+        await("the error", () -> overlay(a).isShown() && shows(overlay(a), "播放失败，不支持当前文件的播放！"));
+    }
+
+    @Test
+    public void olderRecorderVersionIsRefused() throws Exception {
+        setRecording("recordings", "r2", "version", 1000);
+        final WrfPlayerMainActivity a = play("r2", "");
+        await("the error", () -> overlay(a).isShown() && shows(overlay(a), "播放失败，不支持当前版本文件的播放！"));
     }
 }
