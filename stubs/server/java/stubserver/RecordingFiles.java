@@ -131,7 +131,8 @@ public class RecordingFiles {
         JsonArray from = pen.getAsJsonArray("from");
         JsonArray to = pen.getAsJsonArray("to");
         o.u16(rect ? 105 : 104);
-        o.u8(1).bytes(guid(owner + "/pen" + n)).u8(3).u32(0xFF000000L | Color.decode(text(pen, "color", "#FF0000")).getRGB() & 0xFFFFFF)
+        Color c = Color.decode(text(pen, "color", "#FF0000"));
+        o.u8(1).bytes(guid(owner + "/pen" + n)).u8(3).u32(c.getBlue() << 16 | c.getGreen() << 8 | c.getRed())   // COLORREF
                 .u8(0).u8(0).str(text(pen, "by", "")).u32(0).u64(0).u32(Float.floatToIntBits(0f));
         o.u8(1).u16(from.get(0).getAsInt()).u16(from.get(1).getAsInt()).u16(to.get(0).getAsInt()).u16(to.get(1).getAsInt());
     }

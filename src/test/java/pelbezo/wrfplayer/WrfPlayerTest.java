@@ -84,7 +84,7 @@ public class WrfPlayerTest {
     }
 
     /** Every text the view shows, list rows included. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
@@ -102,7 +102,7 @@ public class WrfPlayerTest {
         return out;
     }
 
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         for (String t : texts(view)) {
             if (t.contains(text)) {
                 return true;
@@ -116,7 +116,7 @@ public class WrfPlayerTest {
     }
 
     /** Runs the main looper, its clock going with the real one (the player's delayed posts), until the condition holds. */
-    static void await(String what, java.util.function.BooleanSupplier condition) {
+    public static void await(String what, java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -132,7 +132,7 @@ public class WrfPlayerTest {
     }
 
     /** Lets the player run for ms of real time. */
-    static void playFor(long ms) {
+    public static void playFor(long ms) {
         long end = System.currentTimeMillis() + ms;
         await("time", () -> System.currentTimeMillis() >= end);
     }
@@ -143,7 +143,7 @@ public class WrfPlayerTest {
     }
 
     /** Changes one recording of the server's data (a field set to a JSON value). */
-    static void setRecording(String list, String id, String field, Object value) throws Exception {
+    public static void setRecording(String list, String id, String field, Object value) throws Exception {
         org.json.JSONObject area = new org.json.JSONObject(Stub.state("recording"));
         org.json.JSONArray items = area.getJSONArray(list);
         for (int i = 0; i < items.length(); i++) {
