@@ -3,6 +3,7 @@ package pelbezo.wrfplayer;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.io.BufferedReader;
@@ -1606,10 +1607,10 @@ private String m_strValidationFilePath  = "";
 	  
   /**
    * Forwards the 10 ms timer ticks to the control thread. This Handler, like m_RenderHandler,
-   * binds to the Looper of the thread that first loads this class, because the singleton is
-   * created at class load.
+   * runs on the main Looper, whichever thread first loads this class (the MP4 player does it
+   * from a worker thread).
    */
-  private   Handler m_ControlHandler = new Handler(){
+  private   Handler m_ControlHandler = new Handler(Looper.getMainLooper()){
           
           @Override
 			public void handleMessage(Message msg) {
@@ -1632,10 +1633,10 @@ private String m_strValidationFilePath  = "";
 			}};
 			
 	 /**
-	  * Runs on that Looper thread: deferred playExecute, no-video checks, element rendering and AV
+	  * Runs on the main Looper: deferred playExecute, no-video checks, element rendering and AV
 	  * engine start. Everything is ignored when not in a meeting.
 	  */
-	 private Handler m_RenderHandler = new Handler(){
+	 private Handler m_RenderHandler = new Handler(Looper.getMainLooper()){
              
              @Override
 				public void handleMessage(Message msg) {
