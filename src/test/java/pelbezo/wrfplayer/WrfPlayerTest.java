@@ -68,8 +68,13 @@ public class WrfPlayerTest {
         }
     }
 
-    /** The [WRFPlay] part of the login answer for recording id, then the player its starter opens. */
     private WrfPlayerMainActivity play(String id, String extra) throws Exception {
+        player = open(id, extra);
+        return player.get();
+    }
+
+    /** The [WRFPlay] part of the login answer for recording id, then the player its starter opens. */
+    public static ActivityController<WrfPlayerMainActivity> open(String id, String extra) throws Exception {
         String url = new KeyGen("KEYGEN_KEY_PLACEHOLDER").encodeStr(DOMAIN + "/files/rec/" + id + ".wrf");
         String ini = "[WRFPlay]\r\nTitle=回放\r\nURL=" + url + "\r\nShowChat=show\r\n" + extra;
         // the client's download hands the INI on as UTF-8 (VPUtils.downloadURL)
@@ -79,8 +84,7 @@ public class WrfPlayerTest {
         login.gotoWRFPlay();
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(WrfPlayerMainActivity.class.getName(), intent.getComponent().getClassName());
-        player = Robolectric.buildActivity(WrfPlayerMainActivity.class, intent).setup();
-        return player.get();
+        return Robolectric.buildActivity(WrfPlayerMainActivity.class, intent).setup();
     }
 
     /** Every text the view shows, list rows included. */

@@ -1,0 +1,138 @@
+package pelbezo.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import pelbezo.imeeting.R;
+import pelbezo.wrfplayer.WrfPlayerMainActivity;
+import pelbezo.wrfplayer.WrfPlayerTest;
+import testsupport.Stub;
+
+/**
+ * The picture viewer as the recording player opens it: a picture sent in the replayed chat is tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TouchImageViewActivityTest {
+
+    @Rule
+    public TemporaryFolder sdcard = new TemporaryFolder();
+
+    private ActivityController<WrfPlayerMainActivity> player;
+
+    @Before
+    public void setUp() {
+        Stub.fresh();
+        VPUtils.m_VPSDRoot = sdcard.getRoot().getAbsolutePath() + "/Pelbezo/";
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        if (player != null) {
+            player.get().onExit();
+        }
+    }
+
+    /** The picture link in a chat row (the image span of the line that carries it), or null. */
+    private static Object[] pictureLink(View view) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+            if (links.length > 0) {
+                return new Object[]{view, links[0]};
+            }
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object[] found = pictureLink(list.getAdapter().getView(i, null, (ViewGroup) list));
+                if (found != null) {
+                    return found;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Object[] found = pictureLink(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static float[] matrix(View image) {
+        float[] v = new float[9];
+        ((android.widget.ImageView) image).getImageMatrix().getValues(v);
+        return v;
+    }
+
+    private static void touch(View v, int action, long down, long at, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void chatPictureOpensZoomsAndPans() throws Exception {
+        player = WrfPlayerTest.open("r1", "");
+        final View chat = player.get().getChatViewPager();
+        WrfPlayerTest.await("the picture line", () -> pictureLink(chat) != null);
+        Object[] link = pictureLink(chat);
+        ((ClickableSpan) link[1]).onClick((View) link[0]);
+        Intent intent = shadowOf(player.get()).getNextStartedActivity();
+        assertEquals(TouchImageViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("FilePath").endsWith(".PNG"));
+
+        TouchImageViewActivity viewer = Robolectric.buildActivity(TouchImageViewActivity.class, intent).setup().get();
+        WrfPlayerTest.playFor(200);
+        final View image = viewer.findViewById(R.id.imgview);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        float fit = matrix(image)[Matrix.MSCALE_X];
+        float cx = image.getWidth() / 2f;
+        float cy = image.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        // a double tap zooms in twice
+        touch(image, MotionEvent.ACTION_DOWN, t, t, cx, cy);
+        touch(image, MotionEvent.ACTION_UP, t, t + 50, cx, cy);
+        touch(image, MotionEvent.ACTION_DOWN, t + 150, t + 150, cx, cy);
+        touch(image, MotionEvent.ACTION_UP, t + 150, t + 200, cx, cy);
+        assertEquals(fit * 2, matrix(image)[Matrix.MSCALE_X], 0.001f);
+        // a drag moves the zoomed picture
+        float x0 = matrix(image)[Matrix.MTRANS_X];
+        long d = t + 1000;
+        touch(image, MotionEvent.ACTION_DOWN, d, d, cx, cy);
+        touch(image, MotionEvent.ACTION_MOVE, d, d + 50, cx + 40, cy);
+        touch(image, MotionEvent.ACTION_MOVE, d, d + 100, cx + 80, cy);
+        touch(image, MotionEvent.ACTION_UP, d, d + 150, cx + 80, cy);
+        assertTrue(matrix(image)[Matrix.MTRANS_X] > x0);
+    }
+}
