@@ -173,7 +173,7 @@ public class WrfPlayerTest {
         await("page 2 and the second line", () -> shows(chat, "老师好") && page(a) == 2);
         assertTrue(a.getWrfVideoViewController().isRemoteVideoViewShowed());
         assertEquals("00:00:29", ((TextView) a.findViewById(R.id.totalplaytimetext)).getText().toString());
-        await("the clock at 3 s", () -> time(a).equals("00:00:03"));
+        await("the clock at 3 s", () -> time(a).compareTo("00:00:03") >= 0);
         // the teacher closes the video at 6 s
         await("the video closed", () -> !a.getWrfVideoViewController().isRemoteVideoViewShowed());
         assertTrue(time(a).compareTo("00:00:06") >= 0);
@@ -224,9 +224,11 @@ public class WrfPlayerTest {
         speed.performClick();
         assertEquals("2.0X", speed.getText().toString());
         // at twice the speed, 6 s of the recording pass in about 3 s
+        await("the clock at 1 s", () -> time(a).compareTo("00:00:01") >= 0);
         long start = System.currentTimeMillis();
-        await("the clock at 6 s", () -> time(a).compareTo("00:00:06") >= 0);
-        assertTrue(System.currentTimeMillis() - start < 5000);
+        await("the clock at 7 s", () -> time(a).compareTo("00:00:07") >= 0);
+        long took = System.currentTimeMillis() - start;
+        assertTrue("took " + took, took > 2000 && took < 4500);
     }
 
     @Test
