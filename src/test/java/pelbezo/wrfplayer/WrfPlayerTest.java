@@ -223,12 +223,12 @@ public class WrfPlayerTest {
         speed.performClick();
         speed.performClick();
         assertEquals("2.0X", speed.getText().toString());
-        // at twice the speed, 6 s of the recording pass in about 3 s
+        // at twice the speed, 8 s of the recording pass in about 4 s
         await("the clock at 1 s", () -> time(a).compareTo("00:00:01") >= 0);
         long start = System.currentTimeMillis();
-        await("the clock at 7 s", () -> time(a).compareTo("00:00:07") >= 0);
+        await("the clock at 9 s", () -> time(a).compareTo("00:00:09") >= 0);
         long took = System.currentTimeMillis() - start;
-        assertTrue("took " + took, took > 2000 && took < 4500);
+        assertTrue("took " + took, took > 3000 && took < 6000);
     }
 
     @Test
