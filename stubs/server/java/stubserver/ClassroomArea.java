@@ -213,7 +213,7 @@ public class ClassroomArea {
                 return ini(error(out, "该回放不存在"));
             }
             section(out, "WRFPlay");
-            fileKeys(s, out, file);
+            fileKeys(s, out, file, uid);
         } else if ("ReplayCourseList".equals(need)) {
             replayCourses(s, out, user, (int) call.longParam("CoursePage", 1));
         } else if ("ReplayFileList".equals(need)) {
@@ -222,7 +222,7 @@ public class ClassroomArea {
             if (replayCourse == null || !mayWatch(s, replayCourse, user)) {
                 return ini(error(out, "该课程不存在"));
             }
-            replayFiles(s, out, replayCourse, (int) call.longParam("ReplayFilePage", 1));
+            replayFiles(s, out, replayCourse, (int) call.longParam("ReplayFilePage", 1), uid);
         } else {
             classes(s, out, user, call.param("MeetId"));
             if ("CourseListAndReplayCourseList".equals(need)) {
@@ -331,14 +331,14 @@ public class ClassroomArea {
     }
 
     /** [ReplayFileList] with the course's details and a [ReplayFile<id>] for each file on the page. */
-    static void replayFiles(StubServer s, StringBuilder out, JsonObject replayCourse, int page) throws Exception {
+    static void replayFiles(StubServer s, StringBuilder out, JsonObject replayCourse, int page, String uid) throws Exception {
         JsonArray files = CoreArea.filter(area(s).getAsJsonArray("replayFiles"),
                 f -> f.get("replayCourseId").getAsString().equals(replayCourse.get("id").getAsString()));
         JsonArray items = paged(s, files, page, out, "ReplayFileList");
         courseKeys(s, out, replayCourse);
         for (JsonElement e : items) {
             section(out, "ReplayFile" + e.getAsJsonObject().get("id").getAsString());
-            fileKeys(s, out, e.getAsJsonObject());
+            fileKeys(s, out, e.getAsJsonObject(), uid);
         }
     }
 
@@ -366,9 +366,15 @@ public class ClassroomArea {
         kv(out, "CourseID", replayCourse.get("id").getAsString());
     }
 
-    /** A replay file's keys: URL and Verify KeyGen-encoded, MP4 URLs with the "PELBEZO" key. */
-    static void fileKeys(StubServer s, StringBuilder out, JsonObject file) throws Exception {
+    /**
+     * A replay file's keys: URL and Verify KeyGen-encoded, MP4 URLs with the "PELBEZO" key; the reports and the
+     * validation go to the recording area (RecordingArea), by the recording's id (its file name).
+     */
+    static void fileKeys(StubServer s, StringBuilder out, JsonObject file, String uid) throws Exception {
         String url = s.filesUrl() + "/" + file.get("path").getAsString();
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        String rec = s.domain + "/rec/%s.htm?id=" + name.substring(0, name.lastIndexOf('.')) + "&user="
+                + URLEncoder.encode(uid, "UTF-8");
         kv(out, "Title", file.get("title").getAsString());
         kv(out, "FileType", file.get("fileType").getAsString());
         kv(out, "FileState", file.get("fileState").getAsString());
@@ -377,8 +383,12 @@ public class ClassroomArea {
         if ("WRF".equals(file.get("fileType").getAsString())) {
             kv(out, "URL", new KeyGen("KEYGEN_KEY_PLACEHOLDER").encodeStr(url));
             kv(out, "Verify", new KeyGen("KEYGEN_KEY_PLACEHOLDER").encodeStr(s.domain + "/"));
+            kv(out, "PlayReportURL", String.format(rec, "report") + "&pos=");
+            kv(out, "ValidationURL", String.format(rec, "validate"));
+            kv(out, "ValidationTimeOut", 2);
         } else {
             kv(out, "URLMP4", new KeyGen("PELBEZO").encodeStr(url));
+            kv(out, "PlayingReportURL", String.format(rec, "report"));
         }
         kv(out, "SeekTo", 0);
         kv(out, "PreviewTime", 0);

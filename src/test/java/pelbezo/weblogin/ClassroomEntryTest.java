@@ -152,6 +152,6 @@ public class ClassroomEntryTest {
         Client.started(WrfPlayerMainActivity.class);
         assertEquals("第1课时 环境搭建", GlobalSetting.getInstance().m_strMeetingName);
         assertEquals(new KeyGen("KEYGEN_KEY_PLACEHOLDER").encodeStr(System.getProperty("zerobook.domain")
-                + "/files/rec/701.wrf"), VPWebLoginMgr.getInstance().m_IniFile.getValue("WRFPlay", "URL", ""));
+                + "/files/rec/r1.wrf"), VPWebLoginMgr.getInstance().m_IniFile.getValue("WRFPlay", "URL", ""));
     }
 }

@@ -85,7 +85,7 @@ public class ClientLoginTest {
 
     @Test
     public void menuShowsTheVersionAndClearsTheCache() throws Exception {
-        File cached = new File(VPUtils.getVPLocalDir("WPLocalCache"), "701.wrf.part");
+        File cached = new File(VPUtils.getVPLocalDir("WPLocalCache"), "r1.wrf.part");
         assertTrue(cached.createNewFile());
         LoginActivity login = Client.loginForm(Client.site(), "stu01").get();
         Menu menu = new RoboMenu(login);

@@ -69,7 +69,7 @@ public class ReplayListTest {
         assertEquals("701", VPWebLoginMgr.getInstance().getReplayFileParamMap().get("Index_INI"));
         Thread.sleep(1000);
         Client.tapRow(rows, 2);
-        assertEquals(System.getProperty("zerobook.domain") + "/files/video1.mp4",
+        assertEquals(System.getProperty("zerobook.domain") + "/files/rec/m1.mp4",
                 Client.started(VPMP4PlayerMainActivity.class).getStringExtra("URLMP4"));
     }
 }
