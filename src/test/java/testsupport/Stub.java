@@ -61,6 +61,17 @@ public final class Stub {
         }
     }
 
+    /** What the stand-in meeting server's RoomArea.act answers to these words (a teacher's doings and the like). */
+    public static String room(String... words) {
+        try {
+            server();
+            Class<?> area = Class.forName("stubserver.RoomArea", true, ClassLoader.getSystemClassLoader());
+            return String.valueOf(area.getMethod("act", String[].class).invoke(null, (Object) words));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (the app's requests answer on other threads); fails after 10 s. */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

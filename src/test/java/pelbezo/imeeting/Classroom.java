@@ -1,0 +1,92 @@
+package pelbezo.imeeting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Properties;
+
+import pelbezo.common.BaseActivity;
+import pelbezo.common.VPUtils;
+import pelbezo.weblogin.VPWebLoginMgr;
+import testsupport.Stub;
+
+/**
+ * A class's room entered the way the class list enters it (ClassListViewController.joinMeeting): the class's
+ * section of the class list's INI becomes the meeting's start parameters, then the room screen starts with
+ * LoginMode "Param". The room is the stand-in meeting server's (Stub.room drives its teacher).
+ */
+final class Classroom {
+
+    private Classroom() {
+    }
+
+    /** The [mtN] section of a class as the class list's INI gives it (pelbezo.md 1.5), for the seed's classes. */
+    static Properties section(int meetId, long webId, String nick, String memberPrivilege) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        long now = System.currentTimeMillis();
+        Properties p = new Properties();
+        p.setProperty("Index_INI", "1");
+        p.setProperty("MeetId", String.valueOf(meetId));
+        p.setProperty("Meeting-Subject", "安卓开发入门");
+        p.setProperty("Meeting-Chairman", "王老师");
+        p.setProperty("Meeting-Duration", "08:00:00-23:00:00");
+        p.setProperty("MeetStartTime", format.format(new Date(now - 30 * 60000L)));
+        p.setProperty("MeetCurrTime", format.format(new Date(now)));
+        p.setProperty("EastimateTime", "600");
+        p.setProperty("Meeting-AddTime", "10");
+        p.setProperty("timesId", "3");
+        p.setProperty("listenType", "0");
+        p.setProperty("ServerIP", "127.0.0.1");
+        p.setProperty("NickName", nick);
+        p.setProperty("userId", String.valueOf(webId));
+        p.setProperty("MemberPrivilege", memberPrivilege);
+        return p;
+    }
+
+    /** Starts the room screen for the class as joinMeeting does and waits until the login overlay has gone. */
+    static <T extends Activity> ActivityController<T> enter(Class<T> screen, Properties section) {
+        ActivityController<T> room = start(screen, section);
+        View overlay = room.get().findViewById(R.id.main_reconnection);
+        Stub.await("the room's login overlay to go", () -> overlay.getVisibility() == View.GONE);
+        return room;
+    }
+
+    static <T extends Activity> ActivityController<T> start(Class<T> screen, Properties section) {
+        BaseActivity.s_pFirstActivity = null;
+        iMeetingApp.getInstance().setClientWorkMode(iMeetingApp.ENUM_CLIENT_WORK_MODE.CWM_IMEETING);
+        MeetingMgr.getInstance().setMeetingStartParam(section);
+        if (!MeetingMgr.getInstance().loadLoginInfoFromProperties()) {
+            throw new IllegalStateException("课堂启动参数错误");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("LoginMode", "Param");
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** The device: a storage folder of its own, storage, microphone and camera allowed, started from the app. */
+    static void device(File sdcard) {
+        VPUtils.m_VPSDRoot = sdcard.getAbsolutePath() + "/Pelbezo/";
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        VPWebLoginMgr.getInstance().m_b3rdAppCall = true;
+    }
+
+    /** Leaves the room as closing the screen does. */
+    static void leave(ActivityController<? extends Activity> room) {
+        if (room != null && !room.get().isDestroyed()) {
+            room.pause().stop().destroy();
+        }
+    }
+}

@@ -1,0 +1,342 @@
+// Stand-in for the live-classroom meeting server (pelbezo.mtmgr.Room talks to it): a plain one-machine version of
+// the servers that run the rooms. The login server on TCP 7000 (the port the client names) hands out the room server
+// on this machine; the room server keeps each class's room: its users, window state and privileges from the class's
+// data under "room" in data.json, and relays to every client of the room what one client sends. Both speak WCP: the
+// client sends the byte '1', the server answers "WCP 200.", then frames 02 02 <u16 len> 01 <message> both ways, the
+// first message naming the connection ('A' login, '1' command, '4' audio, '5' video).
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RoomServer {
+
+    /** The login server's port: the client connects to 7000 (7070 for an '@' address) of its ServerIP. */
+    static final int LOGIN_PORT = 7000;
+
+    final StubServer s;
+    private ServerSocket login;
+    private ServerSocket room;
+    /** Rooms by meeting id; made anew when the server's state is put back to its seed. */
+    private final Map<Integer, Room> rooms = new HashMap<Integer, Room>();
+    private JsonObject roomsOf;
+    private int nextUserId = 100;
+
+    RoomServer(StubServer s) {
+        this.s = s;
+    }
+
+    void start() throws IOException {
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        login = new ServerSocket();
+        login.setReuseAddress(true);
+        login.bind(new InetSocketAddress(local, LOGIN_PORT), 50);
+        // the client keeps the room server's port in a signed 16-bit field: one below 32768, the first free after 7000
+        for (int port = LOGIN_PORT + 1; room == null; port++) {
+            try {
+                room = new ServerSocket(port, 50, local);
+            } catch (IOException e) {
+                if (port > LOGIN_PORT + 100) {
+                    throw e;
+                }
+            }
+        }
+        accept(login);
+        accept(room);
+    }
+
+    int roomPort() {
+        return room.getLocalPort();
+    }
+
+    private void accept(final ServerSocket server) {
+        Thread t = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    final Conn c = new Conn(server.accept());
+                    Thread reader = new Thread(() -> c.run(server == login), "room-conn");
+                    reader.setDaemon(true);
+                    reader.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "room-accept-" + server.getLocalPort());
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** The room of a meeting the data names, or null; all rooms are dropped when the state was reset. */
+    synchronized Room room(int meetingId) {
+        if (roomsOf != s.data) {
+            for (Room r : rooms.values()) {
+                r.close();
+            }
+            rooms.clear();
+            roomsOf = s.data;
+        }
+        Room r = rooms.get(meetingId);
+        if (r == null) {
+            JsonObject meeting = null;
+            for (JsonElement e : s.data.getAsJsonObject("room").getAsJsonArray("meetings")) {
+                if (e.getAsJsonObject().get("MeetId").getAsInt() == meetingId) {
+                    meeting = e.getAsJsonObject();
+                }
+            }
+            if (meeting == null) {
+                return null;
+            }
+            r = new Room(this, meeting);
+            rooms.put(meetingId, r);
+        }
+        return r;
+    }
+
+    synchronized int newUserId() {
+        return ++nextUserId;
+    }
+
+    // ---- one connection -------------------------------------------------------------------------------------
+
+    /** A client's connection: WCP handshake, then frames; sends are whole frames. */
+    class Conn {
+        final Socket socket;
+        private final OutputStream out;
+        char type;
+        Member member;
+
+        Conn(Socket socket) throws IOException {
+            this.socket = socket;
+            socket.setTcpNoDelay(true);
+            out = socket.getOutputStream();
+        }
+
+        void run(boolean loginServer) {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                if (in.read() != '1') {
+                    close();
+                    return;
+                }
+                synchronized (this) {
+                    out.write("WCP 200.".getBytes(StandardCharsets.US_ASCII));
+                    out.flush();
+                }
+                byte[] first = frame(in);
+                type = first == null || first.length < 1 ? 0 : (char) first[0];
+                for (byte[] msg; (msg = frame(in)) != null; ) {
+                    if (loginServer) {
+                        onLogin(this, msg);
+                    } else if (type == '1') {
+                        if (member == null) {
+                            onJoin(this, msg);
+                        } else {
+                            member.room.onCommand(member, msg);
+                        }
+                    } else {
+                        onMedia(this, msg);
+                    }
+                }
+            } catch (IOException e) {
+                // the client went away
+            } catch (RuntimeException e) {
+                System.out.println("[room] " + e);
+                e.printStackTrace(System.out);
+            }
+            close();
+            if (member != null && type == '1') {
+                member.room.leave(member, this);
+            }
+        }
+
+        /** The next message: 02 02 <u16 len> 01 <message>; null at the end of the stream. */
+        private byte[] frame(DataInputStream in) throws IOException {
+            while (true) {
+                int a = in.read();
+                if (a < 0) {
+                    return null;
+                }
+                if (a != 2 || in.read() != 2) {
+                    continue;
+                }
+                int len = in.read() | (in.read() << 8);
+                byte[] payload = new byte[len];
+                in.readFully(payload);
+                if (len > 0 && payload[0] == 1) {
+                    byte[] msg = new byte[len - 1];
+                    System.arraycopy(payload, 1, msg, 0, msg.length);
+                    return msg;
+                }
+            }
+        }
+
+        synchronized void send(byte[] msg) {
+            try {
+                int len = msg.length + 1;
+                out.write(new byte[]{2, 2, (byte) len, (byte) (len >> 8), 1});
+                out.write(msg);
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // closed already
+            }
+        }
+    }
+
+    // ---- the login server -----------------------------------------------------------------------------------
+
+    /** GetServerInfo 0x802B: the room server on this machine; GetWebDAVServer 0x804F: the WebDAV stand-in. */
+    private void onLogin(Conn c, byte[] msg) {
+        RoomPdu.In in = new RoomPdu.In(msg);
+        int cmd = in.u16();
+        if (cmd == 0x802B) {
+            in.i32();
+            int failed = in.u8();
+            for (int i = 0; i < failed; i++) {
+                in.i32();
+            }
+            int meetingId = in.i32();
+            in.str();
+            in.i64();
+            int userId = in.i32();
+            Room r = room(meetingId);
+            RoomPdu.Out out = new RoomPdu.Out(0x8025).u16(r == null ? 15 : 0)
+                    .i32(0x7F000001) // 127.0.0.1, its octets reversed on the wire
+                    .u16(roomPort()).u16(roomPort()).u16(roomPort()).i32(1).i32(userId != 0 ? userId : newUserId())
+                    .u8(0).str("").str(netDisk()).u8(0);
+            c.send(out.done());
+        } else if (cmd == 0x804F) {
+            c.send(new RoomPdu.Out(0x8050).u16(0).i32(0).str(netDisk()).u8(0).done());
+        }
+    }
+
+    /** NetDiskParam "id\tip\tport\t": the WebDAV stand-in is the app's stand-in server (RoomArea, /uploads/). */
+    String netDisk() {
+        return "1\t127.0.0.1\t" + java.net.URI.create(s.domain).getPort() + "\t";
+    }
+
+    // ---- joining a room -------------------------------------------------------------------------------------
+
+    /** JoinMeeting 0x8201 on a command connection: the answer 0x8202, then the room's users. */
+    private void onJoin(Conn c, byte[] msg) {
+        RoomPdu.In in = new RoomPdu.In(msg);
+        if (in.u16() != 0x8201) {
+            return;
+        }
+        in.i32();
+        int meetingId = in.i32();
+        int userId = in.i32();
+        String nick = in.str();
+        in.i32();
+        long webId = in.i64();
+        in.i32();
+        short role = in.i16();
+        Room r = room(meetingId);
+        int result = r == null ? 18 : 0;
+        if (userId == 0) {
+            userId = newUserId();
+        }
+        RoomPdu.Out out = new RoomPdu.Out(0x8202).i32(result).i32(userId).i32(meetingId).i32(0x0100007F).u8(0)
+                .i32((int) (System.currentTimeMillis() / 1000)).u16(role).i32(0).i64(System.currentTimeMillis() / 1000).u8(0);
+        c.send(out.done());
+        if (result == 0) {
+            r.join(c, new Member(r, userId, webId, nick, role));
+        }
+    }
+
+    /** Audio ('4') and video ('5') connections: keep-alives (22 bytes) come back, media goes to the others. */
+    private void onMedia(Conn c, byte[] msg) {
+        if (msg.length == 22) {
+            if (c.member == null) {
+                RoomPdu.In in = new RoomPdu.In(msg);
+                in.i32();
+                Room r = room(in.i32());
+                c.member = r == null ? null : r.member(in.i32());
+                if (c.member != null) {
+                    c.member.media.put(c.type, c);
+                }
+            }
+            c.send(msg);
+        } else if (c.member != null) {
+            c.member.room.media(c.member, c.type, msg);
+        }
+    }
+
+    // ---- members --------------------------------------------------------------------------------------------
+
+    /** A user in a room: a client's command connection, or one the stand-in plays (its messages are kept). */
+    static class Member {
+        final Room room;
+        final int userId;
+        final long webId;
+        final String nick;
+        short role;
+        int status;
+        Conn conn;
+        final Map<Character, Conn> media = new HashMap<Character, Conn>();
+        /** What a member the stand-in plays was sent, newest last. */
+        final List<byte[]> received = new ArrayList<byte[]>();
+
+        Member(Room room, int userId, long webId, String nick, short role) {
+            this.room = room;
+            this.userId = userId;
+            this.webId = webId;
+            this.nick = nick;
+            this.role = role;
+        }
+
+        void send(byte[] msg) {
+            if (conn != null) {
+                conn.send(msg);
+            } else {
+                synchronized (received) {
+                    received.add(msg);
+                }
+            }
+        }
+
+        boolean teacher() {
+            return (role & 4) != 0;
+        }
+
+        JsonObject json() {
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", userId);
+            o.addProperty("webId", webId);
+            o.addProperty("nick", nick);
+            o.addProperty("role", role);
+            o.addProperty("status", status);
+            return o;
+        }
+    }
+
+    static JsonArray array(List<? extends JsonElement> items) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : items) {
+            a.add(e);
+        }
+        return a;
+    }
+}
