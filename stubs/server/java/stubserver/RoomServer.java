@@ -23,6 +23,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class RoomServer {
 
@@ -113,10 +116,11 @@ public class RoomServer {
 
     // ---- one connection -------------------------------------------------------------------------------------
 
-    /** A client's connection: WCP handshake, then frames; sends are whole frames. */
+    /** A client's connection: WCP handshake, then frames; sends are whole frames, written in order by a thread of its own. */
     class Conn {
         final Socket socket;
         private final OutputStream out;
+        private final BlockingQueue<byte[]> sending = new LinkedBlockingQueue<byte[]>();
         char type;
         Member member;
 
@@ -124,6 +128,21 @@ public class RoomServer {
             this.socket = socket;
             socket.setTcpNoDelay(true);
             out = socket.getOutputStream();
+            Thread writer = new Thread(() -> {
+                try {
+                    while (!socket.isClosed()) {
+                        byte[] frame = sending.poll(1, TimeUnit.SECONDS);
+                        if (frame != null) {
+                            out.write(frame);
+                            out.flush();
+                        }
+                    }
+                } catch (IOException | InterruptedException e) {
+                    close();
+                }
+            }, "room-send");
+            writer.setDaemon(true);
+            writer.start();
         }
 
         void run(boolean loginServer) {
@@ -133,10 +152,7 @@ public class RoomServer {
                     close();
                     return;
                 }
-                synchronized (this) {
-                    out.write("WCP 200.".getBytes(StandardCharsets.US_ASCII));
-                    out.flush();
-                }
+                sending.add("WCP 200.".getBytes(StandardCharsets.US_ASCII));
                 byte[] first = frame(in);
                 type = first == null || first.length < 1 ? 0 : (char) first[0];
                 for (byte[] msg; (msg = frame(in)) != null; ) {
@@ -185,15 +201,16 @@ public class RoomServer {
             }
         }
 
-        synchronized void send(byte[] msg) {
-            try {
-                int len = msg.length + 1;
-                out.write(new byte[]{2, 2, (byte) len, (byte) (len >> 8), 1});
-                out.write(msg);
-                out.flush();
-            } catch (IOException e) {
-                close();
-            }
+        void send(byte[] msg) {
+            int len = msg.length + 1;
+            byte[] frame = new byte[len + 4];
+            frame[0] = 2;
+            frame[1] = 2;
+            frame[2] = (byte) len;
+            frame[3] = (byte) (len >> 8);
+            frame[4] = 1;
+            System.arraycopy(msg, 0, frame, 5, msg.length);
+            sending.add(frame);
         }
 
         void close() {
@@ -261,6 +278,7 @@ public class RoomServer {
         RoomPdu.Out out = new RoomPdu.Out(0x8202).i32(result).i32(userId).i32(meetingId).i32(0x0100007F).u8(0)
                 .i32((int) (System.currentTimeMillis() / 1000)).u16(role).i32(0).i64(System.currentTimeMillis() / 1000).u8(0);
         c.send(out.done());
+        System.out.println("[room] join " + meetingId + " by " + nick + " (web " + webId + "): user " + userId + ", result " + result);
         if (result == 0) {
             r.join(c, new Member(r, userId, webId, nick, role));
         }

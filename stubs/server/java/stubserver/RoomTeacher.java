@@ -24,9 +24,39 @@ public class RoomTeacher {
             return "no teacher";
         }
         switch (w[0]) {
+            case "say": // a chat message to all: say <meeting> <text>
+                send(room, t, chat(t, 1, t.userId, "所有人", 0, w[2]));
+                return "said";
             default:
                 return "unknown " + w[0];
         }
+    }
+
+    /** A chat message as ChatMgr.sendChatInfo sends it from a presenter. */
+    static RoomPdu.Out chat(RoomServer.Member t, int type, int target, String toName, long toWebId, String text) {
+        RoomChat.Chat c = new RoomChat.Chat();
+        c.source = t.userId;
+        c.target = target;
+        c.type = type;
+        c.props.put("dnm", toName);
+        c.props.put("did", String.valueOf(target == t.userId ? 0 : target));
+        c.props.put("dwd", String.valueOf(toWebId));
+        c.props.put("tme", new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date()) + " ");
+        c.props.put("nme", t.nick);
+        c.props.put("sid", String.valueOf(t.userId));
+        c.props.put("swd", String.valueOf(t.webId));
+        c.props.put("sdt", "1");
+        c.props.put("srn", "主讲");
+        c.props.put("rtn", "\n");
+        com.google.gson.JsonObject item = new com.google.gson.JsonObject();
+        com.google.gson.JsonObject props = new com.google.gson.JsonObject();
+        props.addProperty("col", "0");
+        item.add("props", props);
+        item.addProperty("content", text);
+        c.items.add(item);
+        RoomPdu.Out out = new RoomPdu.Out();
+        out.bytes(c.write());
+        return out;
     }
 
     /** What the teacher's client sends on its command connection. */
