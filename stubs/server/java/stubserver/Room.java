@@ -352,9 +352,17 @@ public class Room {
             return;
         }
         bulk.remove(key);
+        bulkFrom(from, channel, data);
+    }
+
+    /** A member's whole bulk message (after its pieces are put together). */
+    synchronized void bulkFrom(RoomServer.Member from, int channel, byte[] data) {
         if (channel == 1 || channel == 11) {
             netObj.onMessage(from, data);
         } else {
+            if (data.length >= 2 && data[0] == 6 && data[1] == 0) { // a viewer asks for the shared screen
+                meeting.addProperty("screenRequests", intOf("screenRequests") + 1);
+            }
             for (RoomServer.Member m : members.values()) {
                 if (m != from) {
                     bulk(m, channel, data);

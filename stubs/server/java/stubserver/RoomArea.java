@@ -1,6 +1,17 @@
 // Stand-in server (see StubServer): the live-classroom meeting server (RoomServer: login and room servers, WCP), the
-// document page images it serves (get_bkimg on HTTP 9990 of the room server's address) and its WebDAV (/uploads/).
+// document page pictures it serves (get_bkimg on HTTP 9990 of the room server's address, the port the client names)
+// and its WebDAV (/uploads/<meetingId>/ on this server).
 package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
 
 public class RoomArea {
 
@@ -9,6 +20,19 @@ public class RoomArea {
     public static void register(final StubServer s) throws Exception {
         rooms = new RoomServer(s);
         rooms.start();
+        // get_bkimg?file_id=<page picture object id>: the picture's bytes (the client asks https on 19990 first)
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 9990), 20);
+        images.createContext("/get_bkimg", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            String id = query == null ? "" : query.replaceAll(".*file_id=([0-9A-Fa-f]{32}).*", "$1");
+            File file = rooms.pageFile(id);
+            byte[] body = file == null ? new byte[0] : Files.readAllBytes(file.toPath());
+            exchange.sendResponseHeaders(file == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        images.start();
     }
 
     /**

@@ -133,6 +133,23 @@ public class RoomNetObj {
         return o;
     }
 
+    /** A document page's picture (CBKImgNetObj): the file under stubs/server/files that get_bkimg serves by its id. */
+    JsonObject addImage(String id, String doc, String file) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("class", "CBKImgNetObj");
+        o.addProperty("by", 0);
+        o.addProperty("bytes", "");
+        o.addProperty("size", new java.io.File(new java.io.File(room.server.s.dir, "files"), file).length());
+        o.addProperty("parent", id);
+        o.addProperty("owner", doc);
+        o.addProperty("file", file);
+        o.add("calls", new JsonArray());
+        objects().add(o);
+        others(null, info(new RoomPdu.Out(1113).vpstr("CBKImgNetObj"), o).done());
+        return o;
+    }
+
     void drop(RoomServer.Member from, String id) {
         JsonObject o = find(id);
         if (o != null) {

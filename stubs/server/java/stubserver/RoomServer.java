@@ -110,6 +110,17 @@ public class RoomServer {
         return r;
     }
 
+    /** The file of a page picture object (get_bkimg), in any room, or null. */
+    synchronized java.io.File pageFile(String id) {
+        for (Room r : rooms.values()) {
+            JsonObject o = r.netObj.find(id.toUpperCase());
+            if (o != null && o.has("file")) {
+                return new java.io.File(new java.io.File(s.dir, "files"), o.get("file").getAsString());
+            }
+        }
+        return null;
+    }
+
     synchronized int newUserId() {
         return ++nextUserId;
     }

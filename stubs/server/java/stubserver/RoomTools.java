@@ -1,9 +1,23 @@
-// Stand-in meeting server (see RoomServer): the room's class tools that are not chat or shared objects.
+// Stand-in meeting server (see RoomServer): the room's class tools besides chat and shared objects: quick tests and
+// understand cards (0x8243-0x8245), roll calls (0x8231-0x8235), race and random selection (0x8258), class test
+// rankings (0x8240-0x8242), and the PDUs that only go on to the others. What the room keeps is in the meeting's
+// "quickTest", "rollCall", "select" and "classTest".
 package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 public class RoomTools {
 
     static void onCommand(Room room, RoomServer.Member from, int cmd, RoomPdu.In in, byte[] msg) {
+        JsonObject m = room.meeting;
         switch (cmd) {
             case 0x8239:
                 RoomChat.onQuestion(room, from, in);
@@ -11,8 +25,212 @@ public class RoomTools {
             case 0x823E:
                 RoomChat.onAnswer(room, in, msg);
                 break;
-            default:
+            case 0x8243: { // a quick test starts (type | options << 4) or closes (0): the students get it
+                in.i64();
+                int type = in.u8();
+                JsonObject test = new JsonObject();
+                test.addProperty("type", type & 0x0F);
+                test.addProperty("options", type >> 4);
+                test.add("answers", new JsonObject());
+                m.add("quickTest", test);
+                room.others(from, msg);
+                break;
+            }
+            case 0x8244: { // a student's answer: kept; the teachers get the counts per answer (0x8245)
+                long webId = in.i64();
+                int answer = in.u8();
+                JsonObject test = m.has("quickTest") ? m.getAsJsonObject("quickTest") : null;
+                if (test == null || test.get("type").getAsInt() == 0) {
+                    break;
+                }
+                test.getAsJsonObject("answers").addProperty(String.valueOf(webId), answer);
+                Map<Integer, Integer> counts = new TreeMap<Integer, Integer>();
+                for (Map.Entry<String, JsonElement> e : test.getAsJsonObject("answers").entrySet()) {
+                    counts.merge(e.getValue().getAsInt(), 1, Integer::sum);
+                }
+                RoomPdu.Out out = new RoomPdu.Out(0x8245).u8(test.get("type").getAsInt()).i64(0).u8(counts.size());
+                counts.forEach((k, n) -> out.u8(k).i32(0).i32(n));
+                room.teachers(out.done());
+                break;
+            }
+            case 0x8231: { // a roll call: the caller is told it runs (0x8235), the students get it
+                in.i32();
+                int seconds = in.u8();
+                JsonObject call = new JsonObject();
+                int times = m.has("rollCall") ? m.getAsJsonObject("rollCall").get("times").getAsInt() + 1 : 1;
+                call.addProperty("times", times);
+                call.addProperty("seconds", seconds);
+                call.addProperty("start", System.currentTimeMillis() / 1000);
+                call.addProperty("complete", false);
+                call.add("replies", new JsonObject());
+                m.add("rollCall", call);
+                from.send(new RoomPdu.Out(0x8235).i32(0).i32(times).done());
+                room.students(msg);
+                break;
+            }
+            case 0x8232: { // a student confirms (seconds taken, or -1 when the time ran out)
+                int user = in.i32();
+                int seconds = in.buf.get();
+                if (m.has("rollCall")) {
+                    m.getAsJsonObject("rollCall").getAsJsonObject("replies").addProperty(String.valueOf(user), seconds);
+                    room.teachers(namingInfo(room).done());
+                }
+                break;
+            }
+            case 0x8234: // the roll call ends
+                if (m.has("rollCall")) {
+                    m.getAsJsonObject("rollCall").addProperty("complete", true);
+                    room.teachers(namingInfo(room).done());
+                }
+                break;
+            case 0x8249: // the teacher asks for the roll call's record
+                if (m.has("rollCall")) {
+                    from.send(namingInfo(room).done());
+                }
+                break;
+            case 0x8258:
+                onSelect(room, from, in, msg);
+                break;
+            case 0x8240: { // a student's class test score
+                long webId = in.i64();
+                float score = in.f32();
+                JsonObject scores = child(m, "classTest").getAsJsonObject("scores");
+                JsonObject one = new JsonObject();
+                one.addProperty("score", score);
+                one.addProperty("nick", from.nick);
+                scores.add(String.valueOf(webId), one);
+                break;
+            }
+            case 0x8241: { // the ranking: how many scored higher, the same, lower, and the best three
+                long webId = in.i64();
+                JsonObject scores = child(m, "classTest").getAsJsonObject("scores");
+                if (!scores.has(String.valueOf(webId))) {
+                    break;
+                }
+                float mine = scores.getAsJsonObject(String.valueOf(webId)).get("score").getAsFloat();
+                int high = 0, same = 0, low = 0;
+                List<Map.Entry<String, JsonElement>> all = new ArrayList<Map.Entry<String, JsonElement>>(scores.entrySet());
+                for (Map.Entry<String, JsonElement> e : all) {
+                    float s = e.getValue().getAsJsonObject().get("score").getAsFloat();
+                    if (s > mine) {
+                        high++;
+                    } else if (s < mine) {
+                        low++;
+                    } else {
+                        same++;
+                    }
+                }
+                all.sort((a, b) -> Float.compare(b.getValue().getAsJsonObject().get("score").getAsFloat(),
+                        a.getValue().getAsJsonObject().get("score").getAsFloat()));
+                RoomPdu.Out out = new RoomPdu.Out(0x8242).i64(webId).u16(high).u16(same).u16(low).u8(Math.min(3, all.size()));
+                for (Map.Entry<String, JsonElement> e : all.subList(0, Math.min(3, all.size()))) {
+                    out.i64(Long.parseLong(e.getKey())).f32(e.getValue().getAsJsonObject().get("score").getAsFloat())
+                            .str(e.getValue().getAsJsonObject().get("nick").getAsString());
+                }
+                from.send(out.done());
+                break;
+            }
+            case 0x825B: // what the room tells of a user (praise, chat denied): to everyone
+                room.all(msg);
+                break;
+            case 0x8217: // the class ends: everyone is told
+                room.all(msg);
+                break;
+            default: // speak, video, behaviour and system reports need no answer
                 break;
         }
+    }
+
+    static JsonObject child(JsonObject parent, String key) {
+        if (!parent.has(key)) {
+            JsonObject o = new JsonObject();
+            o.add("scores", new JsonObject());
+            parent.add(key, o);
+        }
+        return parent.getAsJsonObject(key);
+    }
+
+    /** NotifyNamingInfo 0x8233: type, start, complete, current, max, total, confirmed, timed out, replies. */
+    static RoomPdu.Out namingInfo(Room room) {
+        JsonObject call = room.meeting.getAsJsonObject("rollCall");
+        JsonObject replies = call.getAsJsonObject("replies");
+        int confirmed = 0, timedOut = 0;
+        for (Map.Entry<String, JsonElement> e : replies.entrySet()) {
+            if (e.getValue().getAsInt() < 0) {
+                timedOut++;
+            } else {
+                confirmed++;
+            }
+        }
+        int students = 0;
+        for (RoomServer.Member u : room.members.values()) {
+            students += u.teacher() ? 0 : 1;
+        }
+        RoomPdu.Out out = new RoomPdu.Out(0x8233).u8(0).i64(call.get("start").getAsLong())
+                .u8(call.get("complete").getAsBoolean() ? 1 : 0).i32(call.get("times").getAsInt())
+                .i32(call.get("times").getAsInt()).i32(students).i32(confirmed).i32(timedOut).u8(replies.size());
+        for (Map.Entry<String, JsonElement> e : replies.entrySet()) {
+            out.i32(Integer.parseInt(e.getKey())).u8(e.getValue().getAsInt());
+        }
+        return out;
+    }
+
+    /**
+     * Race (1 start, 3 a student answers, 4 who answered, 2 end) and random selection (50 start, 53 the
+     * students in the draw, 55 who was drawn, 52 end): the room answers the students and draws the names.
+     */
+    static void onSelect(Room room, RoomServer.Member from, RoomPdu.In in, byte[] msg) {
+        int type = in.u8();
+        int count = in.u8();
+        int time = in.u8();
+        JsonObject select = room.meeting.has("select") ? room.meeting.getAsJsonObject("select") : new JsonObject();
+        if (type == 1 || type == 50) {
+            select = new JsonObject();
+            select.addProperty("type", type);
+            select.addProperty("count", Math.max(1, count));
+            select.add("chosen", new JsonArray());
+            room.meeting.add("select", select);
+            int start = (int) (System.currentTimeMillis() / 1000);
+            room.others(from, selectPdu(type, count, time, start, new ArrayList<RoomServer.Member>()));
+            if (type == 50) {
+                List<RoomServer.Member> students = new ArrayList<RoomServer.Member>();
+                for (RoomServer.Member u : room.members.values()) {
+                    if (!u.teacher()) {
+                        students.add(u);
+                    }
+                }
+                room.all(selectPdu(53, count, time, start, students));
+                Collections.shuffle(students);
+                List<RoomServer.Member> drawn = students.subList(0, Math.min(select.get("count").getAsInt(), students.size()));
+                for (RoomServer.Member u : drawn) {
+                    select.getAsJsonArray("chosen").add(u.webId);
+                }
+                room.all(selectPdu(55, count, time, start, drawn));
+            }
+        } else if (type == 3 && select.has("type") && select.get("type").getAsInt() == 1) {
+            JsonArray chosen = select.getAsJsonArray("chosen");
+            if (chosen.size() < select.get("count").getAsInt() && !chosen.contains(new com.google.gson.JsonPrimitive(from.webId))) {
+                chosen.add(from.webId);
+            }
+            List<RoomServer.Member> answered = new ArrayList<RoomServer.Member>();
+            for (JsonElement e : chosen) {
+                for (RoomServer.Member u : room.members.values()) {
+                    if (u.webId == e.getAsLong()) {
+                        answered.add(u);
+                    }
+                }
+            }
+            room.all(selectPdu(4, count, time, 0, answered));
+        } else {
+            room.others(from, msg);
+        }
+    }
+
+    static byte[] selectPdu(int type, int count, int time, int start, List<RoomServer.Member> users) {
+        RoomPdu.Out out = new RoomPdu.Out(0x8258).u8(type).u8(count).u8(time).i32(start).u8(users.size());
+        for (RoomServer.Member u : users) {
+            out.str(u.nick).i64(u.webId);
+        }
+        return out.u8(0).done();
     }
 }

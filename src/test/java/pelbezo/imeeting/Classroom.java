@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -15,11 +19,15 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import pelbezo.common.BaseActivity;
 import pelbezo.common.VPUtils;
@@ -63,7 +71,7 @@ final class Classroom {
     static <T extends Activity> ActivityController<T> enter(Class<T> screen, Properties section) {
         ActivityController<T> room = start(screen, section);
         View overlay = room.get().findViewById(R.id.main_reconnection);
-        Stub.await("the room's login overlay to go", () -> overlay.getVisibility() == View.GONE);
+        await("the room's login overlay to go", () -> overlay.getVisibility() == View.GONE);
         return room;
     }
 
@@ -116,7 +124,63 @@ final class Classroom {
 
     /** Waits until the texts under view hold text. */
     static void awaitText(View view, String text) {
-        Stub.await("\"" + text + "\" on the screen", () -> texts(view).contains(text));
+        await("\"" + text + "\" on the screen", () -> texts(view).contains(text));
+    }
+
+    /**
+     * Runs the main looper with its clock following real time (the room's timers and delayed steps come due as on a
+     * device) until the condition holds; fails after 15 s.
+     */
+    static void await(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (true) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Taps the button of the dialog on top that reads label. */
+    static void answer(String label) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            if (dialog.getButton(which) != null && label.contentEquals(dialog.getButton(which).getText())) {
+                dialog.getButton(which).performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    /** A finger's tap on the view: down and up at its middle. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The user looks at the screen for ms milliseconds (the device's clocks move on). */
+    static void pause(long ms) {
+        long end = System.nanoTime() + ms * 1_000_000L;
+        await(ms + " ms", () -> System.nanoTime() > end);
+    }
+
+    /** The message of the dialog on top. */
+    static String dialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     /** Leaves the room as closing the screen does. */

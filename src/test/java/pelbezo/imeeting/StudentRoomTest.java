@@ -3,6 +3,7 @@ package pelbezo.imeeting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -46,6 +47,67 @@ public class StudentRoomTest {
         room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
         String users = Stub.state("room");
         assertTrue(users, users.contains("\"nick\":\"小李\""));
+    }
+
+    @Test
+    public void raisingTheHandReachesTheRoomAndTheTeacherLowersIt() {
+        Stub.room("teacher", "5101");
+        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        MainActivity a = room.get();
+        View hand = a.findViewById(R.id.btn_handup);
+        Classroom.await("the hand-up button", () -> hand.getVisibility() == View.VISIBLE);
+        hand.performClick();
+        assertEquals("现在要举手发言？", Classroom.dialog());
+        Classroom.answer("确定");
+        View raised = a.findViewById(R.id.btn_handup_text);
+        assertEquals(View.VISIBLE, raised.getVisibility());
+        Classroom.await("the raised hand in the room", () -> status(1001) == 32);
+        Stub.room("status", "5101", "1001", "0", "32");
+        Classroom.await("the hand lowered", () -> raised.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void leavingTheClassAsksFirstAndTakesTheStudentOutOfTheRoom() {
+        Stub.room("teacher", "5101");
+        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        room.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("是否退出课堂？", Classroom.dialog());
+        Classroom.answer("确定");
+        assertTrue(room.get().isFinishing());
+        Classroom.await("the student to leave the room", () -> !Stub.state("room").contains("小李"));
+    }
+
+    @Test
+    public void theTeacherPuttingTheStudentOutShowsWhy() {
+        Stub.room("teacher", "5101");
+        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        Stub.room("kick", "5101", "1001");
+        Classroom.await("the kick-out notice", () -> "抱歉，管理员请你离开！".equals(Classroom.dialog()));
+    }
+
+    @Test
+    public void aDroppedConnectionIsReconnected() {
+        Stub.room("teacher", "5101");
+        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        View overlay = room.get().findViewById(R.id.main_reconnection);
+        Stub.room("drop", "5101", "1001");
+        Classroom.await("the reconnecting overlay", () -> overlay.getVisibility() == View.VISIBLE
+                && Classroom.texts(overlay).contains("正在重连，请稍候..."));
+        Classroom.await("the room again", () -> overlay.getVisibility() == View.GONE);
+        assertTrue(Stub.state("room").contains("小李"));
+    }
+
+    /** The student's status bits as the room keeps them. */
+    private static int status(long webId) {
+        com.google.gson.JsonObject room = com.google.gson.JsonParser.parseString(Stub.state("room")).getAsJsonObject();
+        for (com.google.gson.JsonElement m : room.getAsJsonArray("meetings")) {
+            for (com.google.gson.JsonElement u : m.getAsJsonObject().getAsJsonArray("users")) {
+                if (u.getAsJsonObject().get("webId").getAsLong() == webId) {
+                    return u.getAsJsonObject().get("status").getAsInt() & 32;
+                }
+            }
+        }
+        return -1;
     }
 
     @Test

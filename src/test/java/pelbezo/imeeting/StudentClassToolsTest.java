@@ -1,0 +1,105 @@
+package pelbezo.imeeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Stub;
+
+/** The class tools a teacher starts, answered on the student's phone, against the stand-in meeting server. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StudentClassToolsTest {
+
+    @Rule
+    public TemporaryFolder sdcard = new TemporaryFolder();
+
+    private ActivityController<MainActivity> room;
+    private MainActivity a;
+
+    @Before
+    public void setUp() {
+        Stub.fresh();
+        Classroom.device(sdcard.getRoot());
+        Stub.room("teacher", "5101");
+        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        a = room.get();
+    }
+
+    @After
+    public void tearDown() {
+        Classroom.leave(room);
+    }
+
+    /** The first shown button under view whose text is text. */
+    static Button button(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button b = button(((ViewGroup) view).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aQuickTestIsAnsweredOnTheAnswerCard() {
+        Stub.room("quickTest", "5101", "1", "4");
+        Classroom.await("the answer card", () -> button(a.getWindow().getDecorView(), "B") != null);
+        assertEquals("老师发布了快速测验，快来完成测验吧！", ShadowToast.getTextOfLatestToast());
+        Classroom.tap(button(a.getWindow().getDecorView(), "B"));
+        a.findViewById(R.id.FastTestBtnSubmit).performClick();
+        assertEquals("快速测验已提交", ShadowToast.getTextOfLatestToast());
+        Classroom.await("the answer in the room", () -> Stub.state("room").contains("\"answers\":{\"1001\":"));
+    }
+
+    @Test
+    public void aRollCallIsConfirmedInTime() {
+        Stub.room("rollCall", "5101", "30");
+        View confirm = a.findViewById(R.id.button_rollcall_confirm);
+        Classroom.await("the roll call", () -> Classroom.texts(a.getWindow().getDecorView()).contains("老师正在点名，请确认签到"));
+        confirm.performClick();
+        Classroom.await("the confirmation in the room", () -> Stub.state("room").matches(".*\"replies\":\\{\"\\d+\":\\d+}.*"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rollcall_success_textview).getVisibility());
+    }
+
+    @Test
+    public void aVoteIsFilledInAndSubmitted() {
+        Stub.room("vote", "5101", "0");
+        View voteButton = a.findViewById(R.id.toolbtn_vote);
+        Classroom.await("the vote button", () -> voteButton.getVisibility() == View.VISIBLE);
+        voteButton.performClick();
+        Classroom.pause(2000);
+        ListView questions = a.findViewById(R.id.votescrollviewarea);
+        Classroom.awaitText(questions, "1.本节课的难度如何？（单选题）");
+        View row = questions.getAdapter().getView(0, null, questions);
+        ((ViewGroup) row.findViewById(R.id.classvote_options)).getChildAt(1).performClick();
+        questions.getAdapter().getView(1, null, questions).findViewById(R.id.vote_submittest).performClick();
+        assertEquals("调查问卷已提交，谢谢您的参与！", ShadowToast.getTextOfLatestToast());
+        Classroom.await("the answer in the room", () -> Stub.state("room").contains("\"func\":\"AnsAppend\",\"by\":1001"));
+    }
+}
