@@ -102,4 +102,57 @@ public class StudentClassToolsTest {
         assertEquals("调查问卷已提交，谢谢您的参与！", ShadowToast.getTextOfLatestToast());
         Classroom.await("the answer in the room", () -> Stub.state("room").contains("\"func\":\"AnsAppend\",\"by\":1001"));
     }
+
+    @Test
+    public void anUnderstandCardAnswersTheTeacher() {
+        Stub.room("quickTest", "5101", "4", "0");
+        View understood = a.findViewById(R.id.button_understand);
+        Classroom.await("the understand card", () -> Classroom.texts(a.getWindow().getDecorView()).contains("这部分内容你听懂了吗？"));
+        understood.performClick();
+        assertEquals("老师已收到你的反馈", ShadowToast.getTextOfLatestToast());
+        Classroom.await("the answer in the room", () -> Stub.state("room").contains("\"answers\":{\"1001\":1}"));
+    }
+
+    @Test
+    public void aRaceIsWonByTapping() {
+        Stub.room("race", "5101", "1", "30");
+        View race = a.findViewById(R.id.button_race);
+        Classroom.await("the race", () -> race.isShown());
+        Classroom.pause(500);
+        race.performClick();
+        Classroom.await("the student among the winners", () -> Stub.state("room").contains("\"chosen\":[1001]"));
+        Classroom.awaitText(a.findViewById(R.id.user_1), "小李");
+    }
+
+    @Test
+    public void aRandomDrawShowsWhoWasDrawn() {
+        Stub.room("random", "5101", "1");
+        Classroom.awaitText(a.findViewById(R.id.random_selected), "小李");
+    }
+
+    @Test
+    public void theTeachersPraiseIsShown() {
+        Stub.room("praise", "5101", "1001");
+        Classroom.awaitText(a.findViewById(R.id.praise_nofity_txt), "老师表扬了 小李 同学");
+    }
+
+    @Test
+    public void theAnnouncementShowsAboveTheChat() {
+        Stub.room("announce", "5101", "下课后请提交作业");
+        View notice = a.findViewById(R.id.notice_layout);
+        Classroom.await("the announcement", () -> notice.getVisibility() == View.VISIBLE);
+        assertEquals("下课后请提交作业", ((TextView) a.findViewById(R.id.textNotice)).getText().toString());
+    }
+
+    @Test
+    public void takingAwayPublicChatLeavesOnlyPrivateChat() {
+        a.findViewById(R.id.switch_chat_to).performClick();
+        assertEquals("切换到公聊", ShadowToast.getTextOfLatestToast());
+        TextView input = a.findViewById(R.id.chatsend);
+        assertEquals("请输入公聊内容", input.getHint().toString());
+        Stub.room("privilege", "5101", "1001", "0", "1");
+        Classroom.await("chat to the teacher only", () -> "想对老师说什么...".equals(String.valueOf(input.getHint())));
+        a.findViewById(R.id.switch_chat_to).performClick();
+        assertEquals("当前仅限与老师进行私聊！", ShadowToast.getTextOfLatestToast());
+    }
 }
