@@ -20,6 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
+import pelbezo.common.VPUtils;
+import pelbezo.docview.DocManger;
 import testsupport.Stub;
 
 /** The class tools a teacher starts, answered on the student's phone, against the stand-in meeting server. */
@@ -154,5 +158,25 @@ public class StudentClassToolsTest {
         Classroom.await("chat to the teacher only", () -> "想对老师说什么...".equals(String.valueOf(input.getHint())));
         a.findViewById(R.id.switch_chat_to).performClick();
         assertEquals("当前仅限与老师进行私聊！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDocumentTheTeacherOpensIsShownWithItsPage() {
+        Stub.room("document", "5101", "0");
+        View doc = a.findViewById(R.id.docview_doc);
+        Classroom.await("the document", () -> doc.getVisibility() == View.VISIBLE);
+        assertEquals("第一课 环境搭建.ppt", DocManger.getInstance().getActiveDoc().getDocumentName());
+        View page = a.findViewById(R.id.docview_withcontent);
+        Classroom.await("the first page's picture", () -> page.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.docview_loading).getVisibility());
+        assertTrue(new File(VPUtils.getBKImgDir()).list().length > 0);
+    }
+
+    @Test
+    public void aWhiteboardTheTeacherOpensIsShown() {
+        Stub.room("whiteboard", "5101", "白板1");
+        View doc = a.findViewById(R.id.docview_doc);
+        Classroom.await("the whiteboard", () -> doc.getVisibility() == View.VISIBLE);
+        assertEquals("白板  白板1", DocManger.getInstance().getActiveDoc().getDocumentName());
     }
 }
