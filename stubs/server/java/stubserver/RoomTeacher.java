@@ -60,6 +60,10 @@ public class RoomTeacher {
                 send(room, t, chat(t, 2, s.userId, s.nick, s.webId, w[3]));
                 return "told";
             }
+            case "answer": { // answer <meeting> <question id> <text>: the teacher's written answer to a question
+                send(room, t, new RoomPdu.Out(0x823E).i32(Integer.parseInt(w[2])).u8(2).i64(t.webId).str(t.nick).str(w[3]));
+                return "answered";
+            }
             case "status": { // status <meeting> <webId> <bits> <mask>: a student's status (hand down: 0 32)
                 RoomServer.Member s = student(room, w[2]);
                 send(room, t, new RoomPdu.Out(0x8225).i32(t.userId).i32(s.userId).i32(Integer.parseInt(w[3]))

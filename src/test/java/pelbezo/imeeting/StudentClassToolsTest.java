@@ -51,23 +51,8 @@ public class StudentClassToolsTest {
         Classroom.leave(room);
     }
 
-    /** The first shown button under view whose text is text. */
     static Button button(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button b = button(((ViewGroup) view).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
+        return Classroom.button(view, text);
     }
 
     @Test

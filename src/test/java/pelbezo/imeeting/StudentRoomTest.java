@@ -126,4 +126,38 @@ public class StudentRoomTest {
         String state = Stub.state("room");
         assertTrue(state, state.contains("\"text\":\"老师好\""));
     }
+
+    @Test
+    public void aQuestionIsListedAndTheTeachersAnswerShows() {
+        Stub.room("teacher", "5101");
+        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        MainActivity a = room.get();
+        a.findViewById(R.id.btn_askques_view_btn).performClick();
+        View ask = a.getAskViewPager();
+        ((EditText) ask.findViewById(R.id.chatsend)).setText("老师，布局里的权重属性是怎样分配剩余空间的呢？");
+        ask.findViewById(R.id.sendchatcontent).performClick();
+        View list = ask.findViewById(R.id.listviewaskques);
+        Classroom.awaitText(list, "老师，布局里的权重属性是怎样分配剩余空间的呢？");
+        Stub.room("answer", "5101", "1", "按权重比例分配");
+        Classroom.await("the answer button", () -> Classroom.button(list, "展开回复") != null);
+        Classroom.tap(Classroom.button(list, "展开回复"));
+        Classroom.awaitText(list, "按权重比例分配");
+    }
+
+    @Test
+    public void aClassWithoutPublicChatOnlyTalksToTheTeacher() {
+        Stub.room("teacher", "5103");
+        room = Classroom.enter(MainActivity.class, Classroom.section(5103, 1001, "小李", "2"));
+        MainActivity a = room.get();
+        EditText input = a.findViewById(R.id.chatsend);
+        assertEquals("想对老师说什么...", input.getHint().toString());
+        a.findViewById(R.id.switch_chat_to).performClick();
+        assertEquals("当前仅限与老师进行私聊！", ShadowToast.getTextOfLatestToast());
+        input.setText("老师我有个问题");
+        a.findViewById(R.id.sendchatcontent).performClick();
+        Classroom.awaitText(a.findViewById(R.id.chatListView), "老师我有个问题");
+        Classroom.await("the message with the teacher only", () -> Stub.state("room").contains("\"type\":3"));
+        Stub.room("tell", "5103", "1001", "请讲");
+        Classroom.awaitText(a.findViewById(R.id.chatListView), "请讲");
+    }
 }
