@@ -3,14 +3,12 @@
 // and its WebDAV (/uploads/<meetingId>/ on this server).
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
 
 public class RoomArea {
@@ -33,6 +31,31 @@ public class RoomArea {
             }
         });
         images.start();
+        // The class's evaluation page (the class list's EvaluateURL): a form about the class; what is sent is kept
+        s.route("/room/evaluate.htm", call -> {
+            Room room = rooms.room((int) call.longParam("meetId", 0));
+            if (room == null) {
+                return null;
+            }
+            if ("POST".equals(call.method)) {
+                JsonObject one = new JsonObject();
+                one.addProperty("uid", call.param("uid", ""));
+                one.addProperty("score", call.param("score", ""));
+                one.addProperty("text", call.param("text", ""));
+                if (!room.meeting.has("evaluations")) {
+                    room.meeting.add("evaluations", new com.google.gson.JsonArray());
+                }
+                room.meeting.getAsJsonArray("evaluations").add(one);
+                return new StubServer.Reply(200, "text/html;charset=UTF-8",
+                        "<html><body><p>感谢您的评价</p></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            String page = "<html><head><meta charset=\"utf-8\"><title>课程评价</title></head><body><h3>"
+                    + room.meeting.get("subject").getAsString() + "</h3><form method=\"post\">"
+                    + "<input type=\"hidden\" name=\"uid\" value=\"" + call.param("uid", "") + "\">"
+                    + "<select name=\"score\"><option>5</option><option>4</option><option>3</option><option>2</option><option>1</option></select>"
+                    + "<textarea name=\"text\"></textarea><button type=\"submit\">提交评价</button></form></body></html>";
+            return new StubServer.Reply(200, "text/html;charset=UTF-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
     }
 
     /**
