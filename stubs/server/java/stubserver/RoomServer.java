@@ -249,8 +249,7 @@ public class RoomServer {
             in.str();
             in.i64();
             int userId = in.i32();
-            Room r = room(meetingId);
-            RoomPdu.Out out = new RoomPdu.Out(0x8025).u16(r == null ? 15 : 0)
+            RoomPdu.Out out = new RoomPdu.Out(0x8025).u16(0)
                     .i32(0x7F000001) // 127.0.0.1, its octets reversed on the wire
                     .u16(roomPort()).u16(roomPort()).u16(roomPort()).i32(1).i32(userId != 0 ? userId : newUserId())
                     .u8(0).str("").str(netDisk()).u8(0);
@@ -342,6 +341,22 @@ public class RoomServer {
             } else {
                 synchronized (received) {
                     received.add(msg);
+                }
+                if (msg.length > 14 && (msg[0] & 0xFF) == 0x0F && (msg[1] & 0xFF) == 0x85) {
+                    // the answer to the teacher's account info request: unit, class, contact by user
+                    RoomPdu.In in = new RoomPdu.In(msg);
+                    in.u16();
+                    in.i32();
+                    int user = in.i32();
+                    in.i32();
+                    JsonObject info = new JsonObject();
+                    for (int n = in.u8(); n > 0; n--) {
+                        info.addProperty(String.valueOf(in.u8()), in.str());
+                    }
+                    if (!room.meeting.has("accountInfo")) {
+                        room.meeting.add("accountInfo", new JsonObject());
+                    }
+                    room.meeting.getAsJsonObject("accountInfo").add(String.valueOf(user), info);
                 }
             }
         }

@@ -107,6 +107,12 @@ public class RoomTeacher {
                         .u16(0x8502).u8(1).str("ko").str(""));
                 return "kicked";
             }
+            case "askInfo": { // askInfo <meeting> <webId>: the student's unit, class and contact (AccountInfo, forwarded)
+                RoomServer.Member s = student(room, w[2]);
+                send(room, t, new RoomPdu.Out(0x8501).u8(0).i32(t.userId).i32(s.userId)
+                        .u16(0x850F).i32(0).i32(t.userId).i32(s.userId).u8(3).u8(1).str("").u8(2).str("").u8(3).str(""));
+                return "asked";
+            }
             case "vote": // vote <meeting> <index>: a vote of the seed is published and opened
                 return publish(room, t, "CVoteNetObject", vote(room, t, Integer.parseInt(w[2])), "SetVoteStatus", "int", 1);
             case "classTest": // classTest <meeting> <index>: a class test of the seed is published and started
