@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,5 +160,22 @@ public class StudentRoomTest {
         Classroom.await("the message with the teacher only", () -> Stub.state("room").contains("\"type\":3"));
         Stub.room("tell", "5103", "1001", "请讲");
         Classroom.awaitText(a.findViewById(R.id.chatListView), "请讲");
+    }
+
+    @Test
+    public void anEmojiPickedFromThePanelIsSent() {
+        Stub.room("teacher", "5101");
+        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        MainActivity a = room.get();
+        a.findViewById(R.id.switch_chat_to).performClick();
+        a.findViewById(R.id.showemotionview).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.expressionlayout).getVisibility());
+        GridView emotions = a.findViewById(R.id.expressionview);
+        emotions.performItemClick(emotions.getAdapter().getView(3, null, emotions), 3, 3);
+        EditText input = a.findViewById(R.id.chatsend);
+        assertEquals("[鼓掌]", input.getText().toString());
+        a.findViewById(R.id.sendchatcontent).performClick();
+        Classroom.awaitText(a.findViewById(R.id.chatListView), "[鼓掌]");
+        assertTrue(Stub.state("room").contains("{\"props\":{\"emo\":\"1\"},\"content\":\"[鼓掌]\"}"));
     }
 }
