@@ -14,6 +14,8 @@ import java.nio.file.Files;
 public class RoomArea {
 
     static RoomServer rooms;
+    /** The WebDAV account the client signs in with (WebDAVServerMgr). */
+    static final String WEBDAV_ACCOUNT = "webdav_user:<WEBDAV_PASSWORD>";
 
     public static void register(final StubServer s) throws Exception {
         rooms = new RoomServer(s);
@@ -31,6 +33,32 @@ public class RoomArea {
             }
         });
         images.start();
+        // WebDAV (the client's Sardine, NetDiskParam from the login server): chat pictures, voice messages and log
+        // files of a room under /uploads/<meetingId>/, for the account the client signs in with (Basic)
+        s.routePrefix("/uploads/", call -> {
+            String auth = call.exchange.getRequestHeaders().getFirst("Authorization");
+            if (!("Basic " + java.util.Base64.getEncoder().encodeToString(
+                    WEBDAV_ACCOUNT.getBytes(java.nio.charset.StandardCharsets.UTF_8))).equals(auth)) {
+                StubServer.Reply denied = new StubServer.Reply(401, "text/plain", new byte[0]);
+                denied.headers.put("WWW-Authenticate", "Basic realm=\"webdav\"");
+                return denied;
+            }
+            String key = call.path.substring(1);
+            byte[] kept = s.uploads.get(key);
+            switch (call.method) {
+                case "PUT":
+                    s.uploads.put(key, call.body);
+                    return new StubServer.Reply(201, "text/plain", new byte[0]);
+                case "PROPFIND":
+                    return kept == null ? null : new StubServer.Reply(207, "application/xml;charset=UTF-8",
+                            ("<?xml version=\"1.0\" encoding=\"utf-8\"?><D:multistatus xmlns:D=\"DAV:\"><D:response><D:href>"
+                                    + call.path + "</D:href><D:propstat><D:prop><D:getcontentlength>" + kept.length
+                                    + "</D:getcontentlength></D:prop><D:status>HTTP/1.1 200 OK</D:status></D:propstat>"
+                                    + "</D:response></D:multistatus>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                default:
+                    return kept == null ? null : StubServer.file(call, kept, StubServer.typeOf(key));
+            }
+        });
         // The class's evaluation page (the class list's EvaluateURL): a form about the class; what is sent is kept
         s.route("/room/evaluate.htm", call -> {
             Room room = rooms.room((int) call.longParam("meetId", 0));

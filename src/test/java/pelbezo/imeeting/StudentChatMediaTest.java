@@ -1,0 +1,121 @@
+package pelbezo.imeeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import pelbezo.common.TouchImageViewActivity;
+import testsupport.Stub;
+
+/** Chat pictures and voice messages on the student's phone, through the stand-in's WebDAV. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StudentChatMediaTest {
+
+    @Rule
+    public TemporaryFolder sdcard = new TemporaryFolder();
+
+    private ActivityController<MainActivity> room;
+    private MainActivity a;
+
+    @Before
+    public void setUp() {
+        Stub.fresh();
+        Classroom.device(sdcard.getRoot());
+        Stub.room("teacher", "5101");
+        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        a = room.get();
+        a.findViewById(R.id.switch_chat_to).performClick();
+    }
+
+    @After
+    public void tearDown() {
+        Classroom.leave(room);
+    }
+
+    @Test
+    public void aPictureFromTheAlbumIsSentThroughWebDavAndOpensInTheViewer() {
+        a.findViewById(R.id.addpicturebtn).performClick();
+        a.findViewById(R.id.selectpicbtn).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri photo = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent upload = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChatUploadImageActivity.class.getName(), upload.getComponent().getClassName());
+        ActivityController<ChatUploadImageActivity> sending = Robolectric.buildActivity(ChatUploadImageActivity.class, upload).setup();
+        Classroom.button(sending.get().getWindow().getDecorView(), "发送").performClick();
+        Classroom.await("the picture sent", () -> sending.get().isFinishing());
+        Classroom.await("the picture's message in the room",
+                () -> Stub.state("room").matches(".*\"img\":\"1\"},\"content\":\"\\{[0-9A-F-]+\\.JPG}\".*"));
+        View chat = a.findViewById(R.id.chatListView);
+        Classroom.await("the picture in the chat", () -> span(chat) != null);
+        span(chat).onClick(chat);
+        Intent viewer = shadowOf(a).getNextStartedActivity();
+        assertEquals(TouchImageViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(viewer.getStringExtra("FilePath").endsWith(".JPG"));
+        assertNotNull(Robolectric.buildActivity(TouchImageViewActivity.class, viewer).setup().get());
+    }
+
+    /** The first picture a user can tap in the chat's rows. */
+    private static ClickableSpan span(View view) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+            for (ClickableSpan s : spans) {
+                if (s.getClass().getSimpleName().equals("chatClickableSpan")) {
+                    return s;
+                }
+            }
+        }
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                ClickableSpan s = span(list.getAdapter().getView(i, null, list));
+                if (s != null) {
+                    return s;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ClickableSpan s = span(((ViewGroup) view).getChildAt(i));
+                if (s != null) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+}
