@@ -64,6 +64,19 @@ public class RoomTeacher {
                 send(room, t, new RoomPdu.Out(0x823E).i32(Integer.parseInt(w[2])).u8(2).i64(t.webId).str(t.nick).str(w[3]));
                 return "answered";
             }
+            case "voice": { // voice <meeting> <seconds>: a voice message: the file into WebDAV, then the chat that names it
+                String name = java.util.UUID.randomUUID().toString().toUpperCase() + ".vmg";
+                room.server.s.uploads.put("uploads/" + room.meetingId + "/VoiceMsg/" + name, java.nio.file.Files.readAllBytes(
+                        new java.io.File(new java.io.File(room.server.s.dir, "files"), room.meeting.get("voiceFile").getAsString()).toPath()));
+                RoomPdu.Out out = chat(t, 1, t.userId, "所有人", 0, "{" + name + "}");
+                RoomChat.Chat c = RoomChat.Chat.read(new RoomPdu.In(java.util.Arrays.copyOfRange(out.done(), 2, out.done().length)));
+                JsonObject props = c.items.get(0).getAsJsonObject().getAsJsonObject("props");
+                props.remove("col");
+                props.addProperty("vmg", "1");
+                props.addProperty("vln", w[2]);
+                room.onCommand(t, c.write());
+                return name;
+            }
             case "status": { // status <meeting> <webId> <bits> <mask>: a student's status (hand down: 0 32)
                 RoomServer.Member s = student(room, w[2]);
                 send(room, t, new RoomPdu.Out(0x8225).i32(t.userId).i32(s.userId).i32(Integer.parseInt(w[3]))

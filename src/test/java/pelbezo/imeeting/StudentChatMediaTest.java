@@ -32,7 +32,11 @@ import org.robolectric.annotation.LooperMode;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import java.io.File;
+
+import pelbezo.chat.ChatMgr;
 import pelbezo.common.TouchImageViewActivity;
+import pelbezo.imeeting.viewcontroller.ChatViewController;
 import testsupport.Stub;
 
 /** Chat pictures and voice messages on the student's phone, through the stand-in's WebDAV. */
@@ -87,6 +91,25 @@ public class StudentChatMediaTest {
         assertEquals(TouchImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringExtra("FilePath").endsWith(".JPG"));
         assertNotNull(Robolectric.buildActivity(TouchImageViewActivity.class, viewer).setup().get());
+    }
+
+    @Test
+    public void aVoiceMessageIsFetchedFromWebDavAndPlayed() {
+        String name = Stub.room("voice", "5101", "3");
+        View chat = a.findViewById(R.id.chatListView);
+        Classroom.awaitText(chat, "3\"");
+        File file = new File(ChatMgr.getVmgDir() + name);
+        Classroom.await("the voice message downloaded", file::exists);
+        Classroom.await("the voice message ready to play", () -> voice(chat).isClickable());
+        voice(chat).performClick();
+        assertTrue(ChatViewController.m_bPlayingVmg);
+        assertEquals(name, ChatViewController.m_PlayingVmgName);
+    }
+
+    /** The voice message's bubble in the chat's last row. */
+    private static View voice(View chat) {
+        AdapterView<?> list = (AdapterView<?>) chat;
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.chatvmgbackview);
     }
 
     /** The first picture a user can tap in the chat's rows. */
