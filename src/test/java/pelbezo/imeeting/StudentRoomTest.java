@@ -15,10 +15,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import danmaku.ui.widget.DanmakuSurfaceView;
 import testsupport.Stub;
 
 /** The student's room on a phone against the stand-in meeting server. */
@@ -177,5 +180,21 @@ public class StudentRoomTest {
         a.findViewById(R.id.sendchatcontent).performClick();
         Classroom.awaitText(a.findViewById(R.id.chatListView), "[鼓掌]");
         assertTrue(Stub.state("room").contains("{\"props\":{\"emo\":\"1\"},\"content\":\"[鼓掌]\"}"));
+    }
+
+    @Test
+    public void inFullScreenTheChatRunsAsBulletComments() {
+        Stub.room("teacher", "5101");
+        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        MainActivity a = room.get();
+        a.findViewById(R.id.button_intofullscreen).performClick();
+        ShadowLooper.idleMainLooper();
+        RuntimeEnvironment.setQualifiers("+land");
+        room.configurationChange(a.getResources().getConfiguration());
+        Classroom.await("full screen", a::isFullScreenMode);
+        DanmakuSurfaceView comments = a.findViewById(R.id.module_tanmu_landscape_view);
+        Stub.room("say", "5101", "大家注意看屏幕");
+        Classroom.await("the bullet comment", () -> comments.getCurrentVisibleDanmakus() != null
+                && comments.getCurrentVisibleDanmakus().getCollection().stream().anyMatch(d -> String.valueOf(d.text).contains("大家注意看屏幕")));
     }
 }

@@ -8,4 +8,7 @@ public interface IDanmakus {
     boolean addItem(BaseDanmaku item);
 
     void clear();
+
+    /** The comments, oldest first. */
+    java.util.Collection<BaseDanmaku> getCollection();
 }

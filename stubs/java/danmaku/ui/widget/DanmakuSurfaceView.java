@@ -108,6 +108,11 @@ public class DanmakuSurfaceView extends SurfaceView {
         }
     }
 
+    /** The comments on the surface now. */
+    public IDanmakus getCurrentVisibleDanmakus() {
+        return danmakus;
+    }
+
     public void removeAllDanmakus(boolean clearDrawing) {
         if (danmakus != null) {
             danmakus.clear();

@@ -22,4 +22,9 @@ public class Danmakus implements IDanmakus {
     public synchronized void clear() {
         items.clear();
     }
+
+    @Override
+    public synchronized java.util.Collection<BaseDanmaku> getCollection() {
+        return new ArrayList<>(items);
+    }
 }
