@@ -164,4 +164,16 @@ public class StudentClassToolsTest {
         Classroom.await("the whiteboard", () -> doc.getVisibility() == View.VISIBLE);
         assertEquals("白板  白板1", DocManger.getInstance().getActiveDoc().getDocumentName());
     }
+
+    @Test
+    public void theTeachersSharedDesktopIsShownAndAskedFor() {
+        View share = a.findViewById(R.id.module_deskshareview_box);
+        assertEquals(View.GONE, share.getVisibility());
+        Stub.room("share", "5101", "on");
+        Classroom.await("the shared desktop", () -> share.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.module_docview_box).getVisibility());
+        Classroom.await("the screen asked for", () -> Stub.state("room").contains("\"screenRequests\":"));
+        Stub.room("share", "5101", "off");
+        Classroom.await("the document again", () -> share.getVisibility() == View.GONE);
+    }
 }
