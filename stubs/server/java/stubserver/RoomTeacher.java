@@ -99,6 +99,10 @@ public class RoomTeacher {
                 send(room, t, new RoomPdu.Out(0x8225).i32(t.userId).i32(t.userId).i32(w[2].equals("on") ? 2 : 0).i32(2));
                 send(room, t, window(t, "Sync2Video", 0, t.userId + ":"));
                 return "video";
+            case "videoMode": // videoMode <meeting> <on|off>: the room switches to the video layout (its tab 32887) with the teacher's video
+                send(room, t, window(t, "VM_SYNC", 0, t.userId + ""));
+                send(room, t, window(t, "D-FBAR", w[2].equals("on") ? 32887 : 0x8068, ""));
+                return "videoMode";
             case "quickTest": // quickTest <meeting> <type> <options>: 1 single, 2 multiple, 3 true/false, 4 understand, 0 close
                 send(room, t, new RoomPdu.Out(0x8243).i64(t.webId)
                         .u8((Integer.parseInt(w[2]) & 0x0F) | (Integer.parseInt(w[3]) << 4)).u8(0));

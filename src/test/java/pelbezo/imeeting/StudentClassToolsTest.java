@@ -176,4 +176,15 @@ public class StudentClassToolsTest {
         Stub.room("share", "5101", "off");
         Classroom.await("the document again", () -> share.getVisibility() == View.GONE);
     }
+
+    @Test
+    public void theTeachersVideoIsShownAndTheRoomFollowsIntoVideoMode() {
+        View video = a.findViewById(R.id.videoview);
+        Stub.room("video", "5101", "on");
+        Classroom.await("the teacher's video", () -> video.getVisibility() == View.VISIBLE);
+        Stub.room("videoMode", "5101", "on");
+        Classroom.await("video mode", a::isUIInVideoMode);
+        Stub.room("videoMode", "5101", "off");
+        Classroom.await("back from video mode", () -> !a.isUIInVideoMode());
+    }
 }
