@@ -49,8 +49,10 @@ public class StudentRoomTest {
     public void enteringTheClassShowsTheRoom() {
         Stub.room("teacher", "5101");
         room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        Classroom.awaitText(room.get().findViewById(R.id.chatListView), "欢迎小李进入课堂");
         String users = Stub.state("room");
-        assertTrue(users, users.contains("\"nick\":\"小李\""));
+        assertTrue(users, users.contains("\"users\":[{\"userId\":101,\"webId\":1002,\"nick\":\"王老师\",\"role\":4")
+                && users.contains("\"webId\":1001,\"nick\":\"小李\",\"role\":2"));
     }
 
     @Test
