@@ -133,7 +133,7 @@ public class RoomTeacher {
             case "vote": // vote <meeting> <index>: a vote of the seed is published and opened
                 return publish(room, t, "CVoteNetObject", vote(room, t, Integer.parseInt(w[2])), "SetVoteStatus", "int", 1);
             case "classTest": // classTest <meeting> <index>: a class test of the seed is published and started
-                return publish(room, t, "CCTestObj", classTest(room, t, Integer.parseInt(w[2])), "SetStatus", "BYTE", 1);
+                return publish(room, t, "CCTestObj", classTest(room, t, Integer.parseInt(w[2])), null, null, 0);
             case "document": // document <meeting> <index>: a document of the seed is opened and shown to all
             case "whiteboard": { // whiteboard <meeting> <title>
                 JsonObject o = document(room, t, w[0].equals("whiteboard") ? -1 : Integer.parseInt(w[2]),
@@ -211,9 +211,12 @@ public class RoomTeacher {
         return new RoomPdu.Out().u8(2).bytes(RoomPdu.unhex(id)).i64(t.webId).i32(attrib);
     }
 
-    /** New object (1007), then the call that opens it (1013), as VoteMgr and CTestMgr's teacher side do. */
+    /** New object (1007), then the call that opens it (1013) if any, as the teacher side of VoteMgr and CTestMgr does. */
     static String publish(Room room, RoomServer.Member t, String cls, byte[] bytes, String func, String type, int value) {
         sendObj(room, t, new RoomPdu.Out(1007).i32(t.userId).i32(0).vpstr(cls).bytes(bytes));
+        if (func == null) {
+            return RoomPdu.hex(java.util.Arrays.copyOfRange(bytes, 1, 17));
+        }
         RoomPdu.Out call = new RoomPdu.Out(1013).u8(0).i32(t.userId).i32(0).bytes(java.util.Arrays.copyOfRange(bytes, 1, 17))
                 .vpstr(func).vpstr(type);
         sendObj(room, t, type.equals("BYTE") ? call.u8(value) : call.i32(value));
@@ -238,12 +241,12 @@ public class RoomTeacher {
         return out.i32(0).done();
     }
 
-    /** CCTestObj: head, version 2, status, the question sheet (CCQuestion), answers, change times. */
+    /** CCTestObj: head, version 2, status (1: testing), the question sheet (CCQuestion), answers, change times. */
     static byte[] classTest(Room room, RoomServer.Member t, int index) {
         JsonObject c = room.meeting.getAsJsonArray("classTests").get(index).getAsJsonObject();
         int now = (int) (System.currentTimeMillis() / 1000);
         JsonArray items = c.getAsJsonArray("questions");
-        RoomPdu.Out out = head(guid(), t, 1).u8(2).u8(0).u8(2).i64(t.webId).vpstr(t.nick).i32(now)
+        RoomPdu.Out out = head(guid(), t, 1).u8(2).u8(1).u8(2).i64(t.webId).vpstr(t.nick).i32(now)
                 .i32(now + 60 * c.get("minutes").getAsInt()).i32(items.size());
         int id = 1;
         for (JsonElement e : items) {

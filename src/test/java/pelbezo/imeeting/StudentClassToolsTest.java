@@ -187,4 +187,20 @@ public class StudentClassToolsTest {
         Stub.room("videoMode", "5101", "off");
         Classroom.await("back from video mode", () -> !a.isUIInVideoMode());
     }
+
+    @Test
+    public void aClassTestIsAnsweredAndScored() {
+        Stub.room("classTest", "5101", "1");
+        View testButton = a.findViewById(R.id.toolbtn_classtest);
+        Classroom.await("the class test button", () -> testButton.getVisibility() == View.VISIBLE);
+        assertEquals("老师发布了课堂练习，快来完成课堂练习吧！", ShadowToast.getTextOfLatestToast());
+        testButton.performClick();
+        View sheet = a.findViewById(R.id.test_during_listview);
+        Classroom.await("the answer sheet", () -> Classroom.button(sheet, "A") != null);
+        Classroom.tap(Classroom.button(sheet, "A"));
+        Classroom.pause(2000);
+        Classroom.button(sheet, "提交").performClick();
+        Classroom.await("the answer in the room", () -> Stub.state("room").contains("\"func\":\"AddUserAnswer\",\"by\":1001"));
+        Classroom.await("the score in the room", () -> Stub.state("room").contains("\"scores\":{\"1001\":{\"score\":100.0"));
+    }
 }
