@@ -68,11 +68,12 @@ final class Classroom {
         return p;
     }
 
-    /** Starts the room screen for the class as joinMeeting does and waits until the login overlay has gone. */
+    /** Starts the room screen for the class as joinMeeting does and waits until it is in the room. */
     static <T extends Activity> ActivityController<T> enter(Class<T> screen, Properties section) {
         ActivityController<T> room = start(screen, section);
         View overlay = room.get().findViewById(R.id.main_reconnection);
-        await("the room's login overlay to go", () -> overlay.getVisibility() == View.GONE);
+        await("the room's login overlay to go", () -> overlay.getVisibility() == View.GONE
+                && MeetingMgr.getInstance().isMeetingLogined());
         return room;
     }
 
@@ -211,8 +212,14 @@ final class Classroom {
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
-    /** Leaves the room as closing the screen does. */
+    /**
+     * Leaves the room as closing the screen does, once no login or relogin is under way (their threads outlive the
+     * screen and would join the next test's room).
+     */
     static void leave(ActivityController<? extends Activity> room) {
+        await("the room's logins to end", () -> MeetingMgr.getInstance().m_bPostRelogin == 0
+                && Thread.getAllStackTraces().keySet().stream()
+                        .noneMatch(t -> t.isAlive() && "MeetingMgr.LoginThread".equals(t.getName())));
         if (room != null && !room.get().isDestroyed()) {
             room.pause().stop().destroy();
         }

@@ -1,6 +1,5 @@
 package pelbezo.imeeting;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +20,8 @@ import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import pelbezo.mtmgr.MtMgrWorkThread;
+import pelbezo.mtmgr.Room;
 import testsupport.Stub;
 
 /** The meeting protocol's branches the student's room rests on, against the stand-in meeting server. */
@@ -47,8 +48,7 @@ public class RoomProtocolTest {
     @Test
     public void aClassTheRoomServerDoesNotHoldIsRefusedWithTheReason() {
         room = Classroom.start(MainActivity.class, Classroom.section(5999, 1001, "小李", "3"));
-        Classroom.await("the refusal", () -> Classroom.dialog() != null);
-        assertEquals("登录失败，实例化CMeeting失败(18)，退出课堂！", Classroom.dialog());
+        Classroom.await("the refusal", () -> "登录失败，实例化CMeeting失败(18)，退出课堂！".equals(Classroom.dialog()));
     }
 
     @Test
@@ -76,13 +76,14 @@ public class RoomProtocolTest {
     }
 
     /**
-     * Up to n seconds pass on the device (its clock moves on and the room's one-second timer ticks); true as soon as
-     * seen holds.
+     * Up to n seconds pass on the device (its clock moves on, the room's one-second timer ticks and its work thread has
+     * its idle pass, which Robolectric stops after a sandbox's first test); true as soon as seen holds.
      */
     private static boolean seconds(int n, BooleanSupplier seen) {
         for (int i = 0; i < n; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             MeetingMgr.getInstance().onTimer(1000);
+            ((Room) MeetingMgr.getInstance().m_Room).m_WorkThread.postMessage(MtMgrWorkThread.EHandler.OP_IDLE, 0, 0, null);
             for (int j = 0; j < 5; j++) {
                 Classroom.pause(20);
                 if (seen.getAsBoolean()) {

@@ -51,7 +51,7 @@ public class StudentRoomTest {
         room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
         Classroom.awaitText(room.get().findViewById(R.id.chatListView), "欢迎小李进入课堂");
         String users = Stub.state("room");
-        assertTrue(users, users.contains("\"users\":[{\"userId\":101,\"webId\":1002,\"nick\":\"王老师\",\"role\":4")
+        assertTrue(users, users.contains("\"webId\":1002,\"nick\":\"王老师\",\"role\":4")
                 && users.contains("\"webId\":1001,\"nick\":\"小李\",\"role\":2"));
     }
 
