@@ -1,6 +1,6 @@
 // Stand-in server (see StubServer): the live-classroom meeting server (RoomServer: login and room servers, WCP), the
 // document page pictures it serves (get_bkimg on HTTP 9990 of the room server's address, the port the client names)
-// and its WebDAV (/uploads/<meetingId>/ on this server).
+// its WebDAV (/uploads/<meetingId>/ on this server) and a class's gift service (/room/gift.htm, RoomGift).
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -59,6 +59,8 @@ public class RoomArea {
                     return kept == null ? null : StubServer.file(call, kept, StubServer.typeOf(key));
             }
         });
+        // The class's gift service (the class list's GiftURL): gifts, balances and sends
+        s.route("/room/gift.htm", call -> RoomGift.answer(s, call));
         // The class's evaluation page (the class list's EvaluateURL): a form about the class; what is sent is kept
         s.route("/room/evaluate.htm", call -> {
             Room room = rooms.room((int) call.longParam("meetId", 0));

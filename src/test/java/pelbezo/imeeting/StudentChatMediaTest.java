@@ -15,6 +15,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -33,13 +34,16 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import java.io.File;
+import java.util.Properties;
+
+import net.quatenex.zerobook_android.util.ZerobookUtil;
 
 import pelbezo.chat.ChatMgr;
 import pelbezo.common.TouchImageViewActivity;
 import pelbezo.imeeting.viewcontroller.ChatViewController;
 import testsupport.Stub;
 
-/** Chat pictures and voice messages on the student's phone, through the stand-in's WebDAV. */
+/** Chat pictures and voice messages on the student's phone through the stand-in's WebDAV; gifts through its gift service. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StudentChatMediaTest {
@@ -55,7 +59,10 @@ public class StudentChatMediaTest {
         Stub.fresh();
         Classroom.device(sdcard.getRoot());
         Stub.room("teacher", "5101");
-        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        Properties section = Classroom.section(5101, 1001, "小李", "3");
+        section.setProperty("GiftURL", ZerobookUtil.getDomain() + "/room/gift.htm");
+        section.setProperty("GiftToken", "gt-5101-3");
+        room = Classroom.enter(MainActivity.class, section);
         a = room.get();
         a.findViewById(R.id.switch_chat_to).performClick();
     }
@@ -104,6 +111,22 @@ public class StudentChatMediaTest {
         voice(chat).performClick();
         assertTrue(ChatViewController.m_bPlayingVmg);
         assertEquals(name, ChatViewController.m_PlayingVmgName);
+    }
+
+    @Test
+    public void aGiftChosenInTheChatIsPaidAndTheRoomSeesIt() {
+        a.findViewById(R.id.giftbtn).performClick();
+        View panel = a.findViewById(R.id.module_giftsendview_box);
+        Classroom.awaitText(panel, "免费3个");
+        Classroom.awaitText(panel.findViewById(R.id.kbiNum), "5");
+        GridView gifts = (GridView) ((ViewGroup) panel.findViewById(R.id.giftViewPager)).getChildAt(0);
+        assertTrue(Classroom.texts(gifts).contains("蛋糕\n2\n"));
+        gifts.performItemClick(gifts.getAdapter().getView(1, null, gifts), 1, 1);
+        Classroom.pause(600);
+        panel.findViewById(R.id.sendGiftBtn).performClick();
+        Classroom.awaitText(panel.findViewById(R.id.kbiNum), "3");
+        Classroom.awaitText(a.findViewById(R.id.chatListView), "送给老师");
+        assertTrue(Stub.state("room").contains("\"wallets\":{\"1001\":{\"ZB\":300"));
     }
 
     /** The voice message's bubble in the chat's last row. */
