@@ -19,20 +19,25 @@ public class RoomArea {
 
     public static void register(final StubServer s) throws Exception {
         rooms = new RoomServer(s);
-        rooms.start();
-        // get_bkimg?file_id=<page picture object id>: the picture's bytes (the client asks https on 19990 first)
-        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 9990), 20);
-        images.createContext("/get_bkimg", exchange -> {
-            String query = exchange.getRequestURI().getRawQuery();
-            String id = query == null ? "" : query.replaceAll(".*file_id=([0-9A-Fa-f]{32}).*", "$1");
-            File file = rooms.pageFile(id);
-            byte[] body = file == null ? new byte[0] : Files.readAllBytes(file.toPath());
-            exchange.sendResponseHeaders(file == null ? 404 : 200, body.length == 0 ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        images.start();
+        try {
+            rooms.start();
+            // get_bkimg?file_id=<page picture object id>: the picture's bytes (the client asks https on 19990 first)
+            HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 9990), 20);
+            images.createContext("/get_bkimg", exchange -> {
+                String query = exchange.getRequestURI().getRawQuery();
+                String id = query == null ? "" : query.replaceAll(".*file_id=([0-9A-Fa-f]{32}).*", "$1");
+                File file = rooms.pageFile(id);
+                byte[] body = file == null ? new byte[0] : Files.readAllBytes(file.toPath());
+                exchange.sendResponseHeaders(file == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            images.start();
+        } catch (java.net.BindException e) {
+            // the client fixes these ports: one stand-in meeting server a machine; the rest of the stand-in still serves
+            System.out.println("[room] meeting server not started here, its ports are taken: " + e.getMessage());
+        }
         // WebDAV (the client's Sardine, NetDiskParam from the login server): chat pictures, voice messages and log
         // files of a room under /uploads/<meetingId>/, for the account the client signs in with (Basic)
         s.routePrefix("/uploads/", call -> {
