@@ -85,7 +85,7 @@ import net.quatenex.zerobook_android.util.ZerobookUtil;
 public class ScreensTest {
 
     /** Starts one screen from host the way the app does. */
-    private interface Starter {
+    interface Starter {
         void start(Activity host) throws Exception;
     }
 
@@ -98,7 +98,7 @@ public class ScreensTest {
     }
 
     /** The starters of the screens whose intent carries something; the others start with a plain intent. */
-    private static final Map<Class<?>, List<Starter>> STARTERS = new HashMap<>();
+    static final Map<Class<?>, List<Starter>> STARTERS = new HashMap<>();
 
     private static void starters(Class<?> screen, Starter... starters) {
         STARTERS.put(screen, Arrays.asList(starters));
