@@ -176,13 +176,13 @@ public final class CorpTestSupport {
         return false;
     }
 
-    /** The content of the popup window shown last (laid out, so its lists bind their rows). */
+    /** The content of the popup window shown last (some open once their list has loaded). */
     public static View popup() {
-        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup == null || !popup.isShowing()) {
-            throw new AssertionError("no popup window showing");
-        }
-        return popup.getContentView();
+        Stub.await("a popup window showing", () -> {
+            android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        });
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The url extra of the activity that activity asked to start last. */

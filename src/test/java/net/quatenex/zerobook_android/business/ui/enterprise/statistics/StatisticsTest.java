@@ -38,8 +38,11 @@ import testsupport.Stub;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StatisticsTest {
 
+    /** The text of a view, once the code has set it (such texts start empty). */
     private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        TextView view = root.findViewById(id);
+        Stub.await("a text in " + view.getResources().getResourceEntryName(id), () -> view.length() > 0);
+        return view.getText().toString();
     }
 
     /** Picks a range in the date dialog that the range row opens. */

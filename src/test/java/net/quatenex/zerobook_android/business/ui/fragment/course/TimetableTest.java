@@ -83,7 +83,11 @@ public class TimetableTest {
 
         tap(timetable, "安卓开发入门");
         assertEquals(ZerobookUtil.getDomain() + "/courseDetail.htm?courseId=101", opened(timetable));
-        View enter = ((View) TabUi.find(timetable.getWindow().getDecorView(), "安卓开发入门").getParent()).findViewById(R.id.tv_btn);
+        View row = TabUi.find(timetable.getWindow().getDecorView(), "安卓开发入门");
+        while (row.findViewById(R.id.tv_btn) == null) {
+            row = (View) row.getParent();
+        }
+        View enter = row.findViewById(R.id.tv_btn);
         enter.performClick();
         Stub.await("enterCourse", () -> {
             TabUi.settle();
