@@ -16,7 +16,6 @@ import net.quatenex.zerobook.common.util.FileUtil;
 import net.quatenex.zerobook_android.activity.WebActivity;
 import net.quatenex.zerobook_android.business.net.HttpUtil;
 import net.quatenex.zerobook_android.business.utils.AppStatusManager;
-import net.quatenex.zerobook_android.util.ActivityTaskUtil;
 import net.quatenex.zerobook_android.util.NavUtil;
 import net.quatenex.zerobook_android.util.PageUtil;
 import net.quatenex.zerobook_android.util.TaskUtil;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -38,18 +36,8 @@ public final class Pages {
     private Pages() {
     }
 
-    /**
-     * What the splash does before the tab screen: the server's configuration and the route table. The page stack of
-     * an earlier test's screens is dropped.
-     */
+    /** What the splash does before the tab screen: the server's configuration and the route table. */
     public static void config() {
-        try {
-            Field stack = ActivityTaskUtil.class.getDeclaredField("instance");
-            stack.setAccessible(true);
-            stack.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         TaskUtil.start(TaskUtil.getServerConfig());
         AppStatusManager.getInstance().setAppStatus(0);
         // A device's external storage stays where the app's FileUtil found it; each test here gets a new one.

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -25,14 +24,30 @@ public final class Stub {
         }
     }
 
-    /** Starts the server (once) and puts it back to its seed data; the app's HTTP client is built anew. */
+    /** Starts the server (once) and puts it back to its seed data (TestApplication resets the app before each test). */
     public static void fresh() {
         try {
             Object server = server();
             server.getClass().getMethod("reset").invoke(server);
-            Field instance = net.quatenex.zerobook_android.business.net.HttpUtil.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until no request is being answered and nothing is due on it (at most 5 s). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 5000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = serving() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            pause();
+        }
+    }
+
+    private static int serving() {
+        try {
+            Object server = server();
+            return ((Number) server.getClass().getField("serving").get(server)).intValue();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -87,11 +102,15 @@ public final class Stub {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StubServer {
 
@@ -54,6 +55,8 @@ public class StubServer {
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     /** Anything an area keeps beside the seed data (SMS codes and the like). */
     public final Map<String, Object> memory = new ConcurrentHashMap<String, Object>();
+    /** Requests being answered now (tests wait for none before the next test starts). */
+    public final AtomicInteger serving = new AtomicInteger();
 
     public StubServer(File dir, String domain) {
         this.dir = dir;
@@ -119,6 +122,7 @@ public class StubServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         Call call = null;
+        serving.incrementAndGet();
         try {
             call = new Call(this, exchange);
             // The last request of each path, for tests that check a call reached a path another area answers.
@@ -150,6 +154,7 @@ public class StubServer {
             exchange.getResponseBody().write(body);
         } finally {
             exchange.close();
+            serving.decrementAndGet();
         }
     }
 

@@ -19,7 +19,6 @@ import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.activity.MainActivity;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
 import net.quatenex.zerobook_android.business.ui.activity.longin.BindPhone;
-import net.quatenex.zerobook_android.util.TaskUtil;
 import net.quatenex.zerobook_android.util.ZerobookUtil;
 
 import org.json.JSONObject;
@@ -42,7 +41,6 @@ public class TabScreenTest {
     @Test
     public void theSplashLoadsTheConfigurationThenOpensTheTabs() throws Exception {
         Stub.fresh();
-        TaskUtil.hasInit = false;
         open(MainActivity.class, null);
         Stub.await("the configuration", () -> DataUtil.getStringSet("white_list") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

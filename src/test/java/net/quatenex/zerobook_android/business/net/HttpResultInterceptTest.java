@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
@@ -58,8 +57,8 @@ public class HttpResultInterceptTest {
         });
         server.start();
         domain = System.getProperty("zerobook.domain");
+        // HttpUtil builds its Retrofit on the domain of that moment: TestApplication drops it before each test.
         System.setProperty("zerobook.domain", "http://127.0.0.1:" + server.getAddress().getPort());
-        dropHttpUtil();
     }
 
     @After
@@ -70,14 +69,6 @@ public class HttpResultInterceptTest {
         } else {
             System.setProperty("zerobook.domain", domain);
         }
-        dropHttpUtil();
-    }
-
-    /** HttpUtil builds its Retrofit once, on the domain of that moment: let the next use build it anew. */
-    private static void dropHttpUtil() throws Exception {
-        Field instance = HttpUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test

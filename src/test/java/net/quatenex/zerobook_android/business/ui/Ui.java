@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import net.quatenex.zerobook_android.business.net.HttpUtil;
 import net.quatenex.zerobook_android.business.utils.AppStatusManager;
 import net.quatenex.zerobook_android.util.TaskUtil;
@@ -23,7 +21,6 @@ import net.quatenex.zerobook_android.util.ZerobookUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,14 +36,6 @@ public final class Ui {
     /** Server back to its seed; the app as its splash leaves it: configuration loaded, screens not sent back to it. */
     public static void fresh() {
         Stub.fresh();
-        // ButterKnife takes no tap while a tap of an earlier test waits to re-enable it (a static flag).
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.set(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         TaskUtil.start(TaskUtil.getServerConfig());
         AppStatusManager.getInstance().setAppStatus(0);
     }

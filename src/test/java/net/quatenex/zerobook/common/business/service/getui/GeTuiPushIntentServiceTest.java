@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import net.quatenex.zerobook.common.util.NotifyUtil;
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.activity.WebActivity;
 import net.quatenex.zerobook_android.util.ZerobookUtil;
@@ -38,7 +37,6 @@ public class GeTuiPushIntentServiceTest {
     public void start() {
         Stub.fresh();
         Pages.config();
-        NotifyUtil.getInstance().remove("notify_url");
     }
 
     private static void deliver(String payload) {

@@ -46,8 +46,6 @@ public final class Account {
     /** Seed data, no one signed in, no account values kept from an earlier test; the app started from the launcher. */
     public static void fresh() {
         Stub.fresh();
-        AppTempData.getInstance().setLoginPhone(null);
-        AppTempData.getInstance().setLoginPassword(null);
         tap(open(MainActivity.class, null).get(), R.id.countdownProgressView);
         tabs = started();
         assertEquals(CenterActivity.class.getName(), tabs.getComponent().getClassName());
