@@ -125,8 +125,6 @@ public class StubServer {
         serving.incrementAndGet();
         try {
             call = new Call(this, exchange);
-            // The last request of each path, for tests that check a call reached a path another area answers.
-            memory.put("request " + call.path, call.params.toString());
             // Every request asked, one a line (path, then its query and form fields), for tests: memory "requests".
             memory.merge("requests", call.path + " " + call.params + "\n", (a, b) -> a + "" + b);
             Route route = routes.get(call.path);

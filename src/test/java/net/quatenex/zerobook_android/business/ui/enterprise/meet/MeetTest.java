@@ -1,5 +1,6 @@
 package net.quatenex.zerobook_android.business.ui.enterprise.meet;
 
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.asked;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.tap;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.texts;
 import static org.junit.Assert.assertEquals;
@@ -186,7 +187,7 @@ public class MeetTest {
     @Test
     public void enteringARunningMeetingAsksTheClassroomForIt() {
         tap(detail("meet_normal", 8201, "进入会议"), "进入会议");
-        Stub.await("the classroom request", () -> Stub.memory("request /enterCourse.htm").contains("courseId=8201"));
+        Stub.await("the classroom request", () -> asked("/enterCourse.htm", "courseId=8201"));
     }
 
     @Test
@@ -195,7 +196,7 @@ public class MeetTest {
         detail.findViewById(R.id.meet_share_bt).performClick();
         Stub.await("the share sheet", () -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("分享"));
-        assertTrue(Stub.memory("request /themeCourse.htm").contains("courseId=8201"));
+        assertTrue(asked("/themeCourse.htm", "courseId=8201"));
     }
 
     @Test
