@@ -79,7 +79,7 @@ public class LoginCentre {
         teacherInfo.addProperty("teacherRank", LoginArea.str(rank, "teacherRank"));
 
         JsonObject data = new JsonObject();
-        data.addProperty("userCorpName", LoginArea.str(user, "corpName"));
+        data.addProperty("userCorpName", LoginArea.str(CorpArea.corp(s, user), "corpName"));
         data.addProperty("corpPositionOne", LoginArea.str(user, "corpPositionOne"));
         data.addProperty("corpPositionTwo", LoginArea.str(user, "corpPositionTwo"));
         data.addProperty("isCorpUser", user.has("corpId"));

@@ -502,18 +502,17 @@ public class PersonalArea {
         return profile;
     }
 
-    /** The user's company with the user's department, or null when not a member. */
+    /** The user's company (the company area's, by the user's corpId) with the user's department, or null when not a member. */
     private static JsonObject corpOf(StubServer s, JsonObject user) {
-        for (JsonObject corp : all(personal(s).getAsJsonArray("corps"))) {
-            JsonObject member = find(corp.getAsJsonArray("members"), "userId", id(user));
-            if (member != null) {
-                JsonObject o = new JsonObject();
-                o.addProperty("corpName", text(corp, "corpName"));
-                o.addProperty("deptName", text(member, "deptName"));
-                return o;
-            }
+        JsonObject corp = CorpArea.corp(s, user);
+        if (corp == null) {
+            return null;
         }
-        return null;
+        JsonObject member = corp.has("members") ? find(corp.getAsJsonArray("members"), "userId", id(user)) : null;
+        JsonObject o = new JsonObject();
+        o.addProperty("corpName", text(corp, "corpName"));
+        o.addProperty("deptName", text(member, "deptName"));
+        return o;
     }
 
     private static JsonArray texts(JsonArray names) {
