@@ -148,7 +148,8 @@ public class PersonalListsTest {
 
     @Test
     public void aStudentWithNothingSeesEmptyLists() {
-        login("stu02");
+        // stu03: no learning points, collections or coupons in the seed (stu02 has a sign-up reward)
+        login("stu03");
         await(open(LearningPointActivity.class), "暂时没有学点记录");
         await(open(CollectActivity.class), "暂无收藏");
         await(open(CouponActivity.class), "暂无优惠券");
