@@ -107,7 +107,7 @@ public final class CorpTestSupport {
         return null;
     }
 
-    /** Taps the shown text, as a finger would: the first view from it up that listens for clicks takes it. */
+    /** Taps the shown text, as a finger would (the first view from it up that listens for clicks takes it); the requests it makes answer. */
     public static void tap(View root, String text) {
         View view = find(root, text);
         if (view == null) {
@@ -117,7 +117,7 @@ public final class CorpTestSupport {
             view = (View) view.getParent();
         }
         view.performClick();
-        Stub.await("the tap on " + text, () -> true);
+        Stub.settle();
     }
 
     /** The row of a list (its direct child) that shows text. */
@@ -176,13 +176,13 @@ public final class CorpTestSupport {
         return false;
     }
 
-    /** The content of the popup window shown last (laid out, so its lists bind their rows). */
+    /** The content of the popup window shown last, once it shows (some load their lists first). */
     public static View popup() {
-        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup == null || !popup.isShowing()) {
-            throw new AssertionError("no popup window showing");
-        }
-        return popup.getContentView();
+        Stub.await("a popup window", () -> {
+            android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        });
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The url extra of the activity that activity asked to start last. */

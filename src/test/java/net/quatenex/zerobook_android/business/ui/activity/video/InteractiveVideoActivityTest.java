@@ -86,8 +86,11 @@ public class InteractiveVideoActivityTest {
         assertEquals(ZerobookUtil.getUploadFileUrl("video1.mp4"), video().getVideoURIString());
         prepared();
         assertEquals("00:03", text(R.id.interactive_video_total_time));
+        // Each report waits for the one before: the server may take two at once in any order.
+        Stub.await("the start report", () -> Stub.state("media").contains("\"videoId\":301,\"lastPlayPos\":0,\"playDuration\":0,\"opt\":\"server_start\""));
         ((VideoView) player.findViewById(R.id.interactive_video_view)).seekTo(2000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Stub.await("the report a second on", () -> Stub.state("media").contains("\"videoId\":301,\"lastPlayPos\":2,\"playDuration\":2,\"opt\":\"server_time\""));
         player.findViewById(R.id.interactive_video_play).performClick();
         Stub.await("the pause report", () -> Stub.state("media").contains(
                 "{\"userId\":1001,\"videoId\":301,\"lastPlayPos\":2,\"playDuration\":2,\"opt\":\"server_pause\"}"));

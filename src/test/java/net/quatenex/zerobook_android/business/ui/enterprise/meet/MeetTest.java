@@ -70,7 +70,8 @@ public class MeetTest {
         // P13 m_meet: startActivity(new Intent(getContext(), MyMeetActivity.class))
         MyMeetActivity list = shows(open(MyMeetActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyMeetActivity.class)), "已结束会议");
-        assertTrue(texts(list).containsAll(Arrays.asList("待参加会议", "季度经营分析会", "新员工入职培训会",
+        // the coming and the ended meetings answer separately
+        Stub.await("both lists", () -> texts(list).containsAll(Arrays.asList("待参加会议", "季度经营分析会", "新员工入职培训会",
                 "项目复盘会", "三月例会", "二月例会", "进入会议", "已取消")));
         assertFalse(texts(list).contains("一月例会"));
         CorpUser.pullUp(list.findViewById(R.id.meet_refreshLayout));

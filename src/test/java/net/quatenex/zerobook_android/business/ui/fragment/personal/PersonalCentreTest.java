@@ -139,8 +139,7 @@ public class PersonalCentreTest {
 
     @Test
     public void switchingToTheCollegeChangesTheTabsForGood() {
-        login("stu01");
-        me();
+        loaded("stu01");
         assertEquals("首页", tabs().get(0));
         click(center.findViewById(R.id.m_switch_version));
         Stub.await("enterprise tabs", () -> {
@@ -154,6 +153,7 @@ public class PersonalCentreTest {
         center = Robolectric.buildActivity(CenterActivity.class, again).setup().get();
         assertEquals(List.of("学院", "上课", "统计", "我的"), tabs());
         tap(center.findViewById(R.id.buttonLayout), "我的");
+        shown();
         click(center.findViewById(R.id.m_switch_version));
         Stub.await("personal tabs", () -> {
             Ui.settle();
@@ -199,9 +199,15 @@ public class PersonalCentreTest {
     private void loaded(String name) {
         login(name);
         me();
+        shown();
+    }
+
+    /** Waits for the personal centre's data: it swaps the logged-out part for the logged-in one. */
+    private void shown() {
         Stub.await("personal centre", () -> {
             Ui.settle();
-            return center.findViewById(R.id.m_login_display).getVisibility() == View.VISIBLE;
+            return center.findViewById(R.id.m_login_display).getVisibility() == View.VISIBLE
+                    && center.findViewById(R.id.m_no_login_display).getVisibility() == View.GONE;
         });
     }
 
