@@ -1,5 +1,6 @@
 package net.quatenex.zerobook_android.business.ui.enterprise.meet;
 
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.asked;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.tap;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.texts;
 import static org.junit.Assert.assertEquals;
@@ -69,7 +70,8 @@ public class MeetTest {
         // P13 m_meet: startActivity(new Intent(getContext(), MyMeetActivity.class))
         MyMeetActivity list = shows(open(MyMeetActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyMeetActivity.class)), "已结束会议");
-        assertTrue(texts(list).containsAll(Arrays.asList("待参加会议", "季度经营分析会", "新员工入职培训会",
+        // the coming and the ended meetings answer separately
+        Stub.await("both lists", () -> texts(list).containsAll(Arrays.asList("待参加会议", "季度经营分析会", "新员工入职培训会",
                 "项目复盘会", "三月例会", "二月例会", "进入会议", "已取消")));
         assertFalse(texts(list).contains("一月例会"));
         CorpUser.pullUp(list.findViewById(R.id.meet_refreshLayout));
@@ -186,7 +188,7 @@ public class MeetTest {
     @Test
     public void enteringARunningMeetingAsksTheClassroomForIt() {
         tap(detail("meet_normal", 8201, "进入会议"), "进入会议");
-        Stub.await("the classroom request", () -> Stub.memory("request /enterCourse.htm").contains("courseId=8201"));
+        Stub.await("the classroom request", () -> asked("/enterCourse.htm", "courseId=8201"));
     }
 
     @Test
@@ -195,7 +197,7 @@ public class MeetTest {
         detail.findViewById(R.id.meet_share_bt).performClick();
         Stub.await("the share sheet", () -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("分享"));
-        assertTrue(Stub.memory("request /themeCourse.htm").contains("courseId=8201"));
+        assertTrue(asked("/themeCourse.htm", "courseId=8201"));
     }
 
     @Test
