@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StubServer {
 
@@ -52,8 +53,10 @@ public class StubServer {
     public final Map<String, Long> sessions = new ConcurrentHashMap<String, Long>();
     /** Files uploaded by the app, by their path under the file domain (uploads/...). */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
-    /** Anything an area keeps beside the seed data (SMS codes and the like). */
+    /** Anything an area keeps beside the seed data (SMS codes and the like); "asked <path>" holds the last query of a path. */
     public final Map<String, Object> memory = new ConcurrentHashMap<String, Object>();
+    /** Requests being answered now (tests wait for none before the next test starts). */
+    public final AtomicInteger serving = new AtomicInteger();
 
     public StubServer(File dir, String domain) {
         this.dir = dir;
@@ -107,6 +110,11 @@ public class StubServer {
         routes.put(path, route);
     }
 
+    /** The route answering path, or null: an area may hand on to it what is not its own. */
+    public Route routeOf(String path) {
+        return routes.get(path);
+    }
+
     /** Answers every path that starts with prefix, where no exact route matches. */
     public void routePrefix(String prefix, Route route) {
         prefixes.put(prefix, route);
@@ -114,10 +122,11 @@ public class StubServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         Call call = null;
+        serving.incrementAndGet();
         try {
             call = new Call(this, exchange);
-            // The last request of each path, for tests that check a call reached a path another area answers.
-            memory.put("request " + call.path, call.params.toString());
+            // Every request asked, one a line (path, then its query and form fields), for tests: memory "requests".
+            memory.merge("requests", call.path + " " + call.params + "\n", (a, b) -> a + "" + b);
             Route route = routes.get(call.path);
             if (route == null) {
                 String best = null;
@@ -128,6 +137,7 @@ public class StubServer {
                 }
                 route = best == null ? null : prefixes.get(best);
             }
+            memory.put("asked " + call.path, String.valueOf(exchange.getRequestURI().getRawQuery()));
             Object answer = route == null ? null : route.handle(call);
             if (answer == null) {
                 System.out.println("[stub] 404 " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
@@ -143,6 +153,7 @@ public class StubServer {
             exchange.getResponseBody().write(body);
         } finally {
             exchange.close();
+            serving.decrementAndGet();
         }
     }
 
@@ -252,8 +263,8 @@ public class StubServer {
             this.method = exchange.getRequestMethod();
             this.path = exchange.getRequestURI().getRawPath();
             parseForm(exchange.getRequestURI().getRawQuery());
-            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-            if (cookie != null) {
+            // Every Cookie header: xUtils sends its own (often empty) one before the app's.
+            for (String cookie : exchange.getRequestHeaders().getOrDefault("Cookie", new java.util.ArrayList<String>())) {
                 for (String part : cookie.split(";")) {
                     int eq = part.indexOf('=');
                     if (eq > 0) {
@@ -300,7 +311,8 @@ public class StubServer {
                 String fileName = between(head, "filename=\"", "\"");
                 byte[] value = text.substring(headEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
                 if (fileName != null) {
-                    files.put(name, new Object[]{fileName, value});
+                    // Later parts of a name already taken (a list of files) are kept as name#<n>
+                    files.put(files.containsKey(name) ? name + "#" + files.size() : name, new Object[]{fileName, value});
                 } else if (name != null) {
                     params.put(name, new String(value, StandardCharsets.UTF_8));
                 }

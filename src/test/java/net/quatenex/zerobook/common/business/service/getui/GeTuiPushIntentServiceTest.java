@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import net.quatenex.zerobook.common.util.NotifyUtil;
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.activity.WebActivity;
 import net.quatenex.zerobook_android.util.ZerobookUtil;
@@ -38,7 +37,6 @@ public class GeTuiPushIntentServiceTest {
     public void start() {
         Stub.fresh();
         Pages.config();
-        NotifyUtil.getInstance().remove("notify_url");
     }
 
     private static void deliver(String payload) {
@@ -70,10 +68,8 @@ public class GeTuiPushIntentServiceTest {
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         WebActivity opened = Robolectric.buildActivity(WebActivity.class, tap).setup().get();
-        Intent notice = shadowOf(opened).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), notice.getComponent().getClassName());
-        assertEquals("/msg/bulltinDetail.htm?id=3", notice.getStringExtra("url"));
-        assertTrue(opened.isFinishing());
+        assertEquals(ZerobookUtil.getPage("/msg/bulltinDetail.htm?id=3"),
+                shadowOf(opened.getContentView().getWebView()).getLastLoadedUrl());
     }
 
     @Test
@@ -83,6 +79,6 @@ public class GeTuiPushIntentServiceTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
         WebActivity opened = Robolectric.buildActivity(WebActivity.class, tap).setup().get();
-        assertEquals(ZerobookUtil.getPage("/msg/userMessage.htm"), shadowOf(opened).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(ZerobookUtil.getPage("/msg/userMessage.htm"), shadowOf(opened.getContentView().getWebView()).getLastLoadedUrl());
     }
 }

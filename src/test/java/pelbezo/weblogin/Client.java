@@ -1,0 +1,210 @@
+package pelbezo.weblogin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.quatenex.zerobook_android.util.pelbezo.PelbezoConstant;
+import net.quatenex.zerobook_android.util.pelbezo.PelbezoUtil;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import pelbezo.common.VPUtils;
+import pelbezo.imeeting.R;
+import pelbezo.imeeting.iMeetingApp;
+import testsupport.Stub;
+
+/** The live-classroom client as a user meets it, against the stand-in server in this JVM. */
+final class Client {
+
+    private Client() {
+    }
+
+    /** The client's folder on the device, storage allowed, the server at its seed, no state of an earlier test. */
+    static void prepare(File sdcard) throws Exception {
+        VPUtils.m_VPSDRoot = sdcard.getAbsolutePath() + "/Pelbezo/";
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Stub.fresh();
+        Field click = LoginActivity.class.getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        // a click less than a second after the last one (or after the client's start) is dropped
+        click.setLong(null, -10000);
+        iMeetingApp.getInstance().setIsInMeeting(false);
+        iMeetingApp.getInstance().m_bReturnToLoginView = false;
+        VPWebLoginMgr.getInstance().m_WebUserID = 0;
+    }
+
+    /** The screens a test opened, closed at its end (a class list asks its site again every minute). */
+    private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    /** Closes the screens and waits for the client's network threads, so that nothing of one test reaches the next. */
+    static void end() throws InterruptedException {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
+        long until = System.currentTimeMillis() + 20000;
+        for (boolean running = true; running; ) {
+            running = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("MeetingListLoader.NetworkThread".equals(thread.getName())) {
+                    thread.join(Math.max(1, until - System.currentTimeMillis()));
+                    if (System.currentTimeMillis() >= until) {
+                        throw new AssertionError("a network thread of the client still runs");
+                    }
+                    running = true;
+                }
+            }
+        }
+    }
+
+    /** The stand-in server as a site typed on the login screen: host:port/. */
+    static String site() {
+        URI domain = URI.create(System.getProperty("zerobook.domain"));
+        return domain.getHost() + ":" + domain.getPort() + "/";
+    }
+
+    /** Runs the main looper (with its clock) until the condition holds. */
+    static void await(String what, java.util.function.BooleanSupplier condition) {
+        Stub.await(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The next activity started that matches, skipping others. */
+    static Intent started(String what, Predicate<Intent> which) {
+        Intent[] found = new Intent[1];
+        await(what, () -> {
+            Intent next;
+            while ((next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (which.test(next)) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static Intent started(Class<?> screen) {
+        return started(screen.getSimpleName(), i -> i.getComponent() != null
+                && screen.getName().equals(i.getComponent().getClassName()));
+    }
+
+    static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return start(screen, intent).get();
+    }
+
+    /** The client as a web page's startWxb starts it (PelbezoUtil.start): LOGIN, site, user and password. */
+    static ActivityController<LoginActivity> fromWebPage(String site, String user, String password) throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject paramJson = new JSONObject().put("Pelbezo.Login.URL", site).put("Pelbezo.Login.UserName", user)
+                .put("Pelbezo.Login.Password", password).put("Pelbezo.Run.From", "Zerobook");
+        PelbezoUtil.start(new JSONObject().put("operateJson", new JSONObject().put("hasData", true).put("activity", page))
+                .put("paramJson", paramJson), (status, msg) -> { });
+        Intent intent = started("client", i -> PelbezoConstant.PELBEZO_PLUGIN_ACTION.equals(i.getAction()));
+        return start(LoginActivity.class, intent);
+    }
+
+    /**
+     * The client's login form, as a user meets it: a web page starts the client with a password the site
+     * refuses, the site's message is confirmed, and the form shows with what was kept from earlier logins.
+     */
+    static ActivityController<LoginActivity> loginForm(String site, String user) throws Exception {
+        ActivityController<LoginActivity> login = fromWebPage(site, user, "000000");
+        await("refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return login;
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Types site, user and password on the login form and taps the login button. */
+    static void logIn(LoginActivity login, String site, String user, String password) {
+        type(login, R.id.editTextURL, site);
+        type(login, R.id.editTextUserName, user);
+        type(login, R.id.editTextPassword, password);
+        login.findViewById(R.id.buttonLogin).performClick();
+    }
+
+    /** Logs in on the login form and opens the class list it starts. */
+    static ClassListActivity signIn(String site, String user, String password) throws Exception {
+        logIn(loginForm(site, user).get(), site, user, password);
+        return open(ClassListActivity.class, started(ClassListActivity.class));
+    }
+
+    /** The shown texts of a view and its children, joined by "|". */
+    static String shown(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return String.join("|", texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The shown texts of each row on screen, headers left out. */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getFirstVisiblePosition() + i;
+            if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) {
+                rows.add(shown(list.getChildAt(i)));
+            }
+        }
+        return rows;
+    }
+
+    /** Scrolls the row at an adapter position (headers not counted) into view and taps it. */
+    static void tapRow(ListView list, int row) {
+        int position = row + list.getHeaderViewsCount();
+        list.setSelection(position);
+        await("row " + row, () -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+    }
+}
