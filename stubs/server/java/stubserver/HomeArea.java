@@ -194,26 +194,7 @@ public class HomeArea {
             page.add("userCollects", followed);
             return page;
         });
-        // T2, T3, T6: follow or unfollow a lecturer.
-        s.route("/cancelOrconcernTeaApp.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return StubServer.fail(300, "请先登录");
-            }
-            JsonElement teaId = JsonParser.parseString(call.param("teaId", "0"));
-            if (s.find("teachers", "id", teaId.getAsString()) == null) {
-                return StubServer.fail(300, "讲师不存在");
-            }
-            if (!user.has("follows")) {
-                user.add("follows", new JsonArray());
-            }
-            JsonArray follows = user.getAsJsonArray("follows");
-            follows.remove(teaId);
-            if ("true".equals(call.param("isConcern"))) {
-                follows.add(teaId);
-            }
-            return StubServer.ok();
-        });
+        // T2, T3, T6: follow or unfollow a lecturer is PersonalArea's /cancelOrconcernTeaApp.htm (one store of follows).
         // T6: lecturers whose name or tags hold the words.
         s.route("/searchTeaApp.htm", call -> {
             JsonObject user = call.user();
@@ -532,14 +513,9 @@ public class HomeArea {
         for (JsonElement e : s.list("courses")) {
             courses += text(e.getAsJsonObject(), "teaId").equals(text(t, "id")) ? 1 : 0;
         }
-        int fans = 0;
-        for (JsonElement e : s.list("users")) {
-            JsonObject u = e.getAsJsonObject();
-            fans += u.has("follows") && u.getAsJsonArray("follows").contains(t.get("id")) ? 1 : 0;
-        }
         o.addProperty("courseNum", courses);
-        o.addProperty("fansNum", fans);
-        o.addProperty("isCollect", user != null && user.has("follows") && user.getAsJsonArray("follows").contains(t.get("id")));
+        o.addProperty("fansNum", PersonalArea.fans(s, t.get("id").getAsLong()).size());
+        o.addProperty("isCollect", user != null && PersonalArea.follows(s, user, t.get("id").getAsLong()));
         o.addProperty("itemType", 0);
         return o;
     }

@@ -637,8 +637,18 @@ public class PersonalArea {
         return text(theme, "themeName").isEmpty() ? text(theme, "shortIntro") : text(theme, "themeName");
     }
 
+    /** True when the user follows the lecturer. */
+    static boolean follows(StubServer s, JsonObject user, long teaId) {
+        for (JsonObject f : mine(s, "follows", "userId", user)) {
+            if (f.get("teaId").getAsLong() == teaId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The follows of a lecturer, newest first. */
-    private static List<JsonObject> fans(StubServer s, long teaId) {
+    static List<JsonObject> fans(StubServer s, long teaId) {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject f : all(personal(s).getAsJsonArray("follows"))) {
             if (f.get("teaId").getAsLong() == teaId) {

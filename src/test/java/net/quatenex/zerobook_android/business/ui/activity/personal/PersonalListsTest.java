@@ -70,7 +70,7 @@ public class PersonalListsTest {
 
     @Test
     public void unfollowingALecturerTakesHimOffMyFollows() {
-        login("stu01");
+        login("stu02");
         AttentionActivity follows = open(AttentionActivity.class);
         await(follows, "张老师");
         tap(follows.getWindow().getDecorView(), "张老师");
@@ -79,7 +79,7 @@ public class PersonalListsTest {
         tap(follows.getWindow().getDecorView(), "王老师", R.id.item_ll_attention);
         ShadowDialog.getLatestDialog().findViewById(R.id.attention_yes).performClick();
         assertTrue(await(follows, "加关注").contains("张老师"));
-        assertFalse(Stub.state("personal").contains("\"userId\":1001,\"teaId\":1002"));
+        assertFalse(Stub.state("personal").contains("\"userId\":1004,\"teaId\":1002"));
         List<String> again = await(open(AttentionActivity.class), "张老师");
         assertFalse(again.contains("王老师"));
     }

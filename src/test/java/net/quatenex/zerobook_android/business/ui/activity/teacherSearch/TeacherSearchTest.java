@@ -86,7 +86,7 @@ public class TeacherSearchTest {
             TabUi.settle();
             return "已关注".equals(follow("张老师").getText().toString());
         });
-        assertTrue(Stub.state("users").contains("\"follows\":[1002,1003]"));
+        assertTrue(Stub.state("personal").contains("\"userId\":1001,\"teaId\":1003"));
         follow("张老师").performClick();
         TabUi.settle();
         TabUi.dialogView().findViewById(R.id.attention_yes).performClick();
@@ -94,7 +94,7 @@ public class TeacherSearchTest {
             TabUi.settle();
             return "关注".equals(follow("张老师").getText().toString());
         });
-        assertTrue(Stub.state("users").contains("\"follows\":[1002]"));
+        assertFalse(Stub.state("personal").contains("\"userId\":1001,\"teaId\":1003"));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class TeachersTabTest {
         open("stu01");
         assertTrue(row("王老师") instanceof ConcernItemView);
         assertTrue(row("张老师") instanceof UnConcernItemView);
-        assertTrue(texts(row("王老师")).contains("4  课程  |  1  粉丝"));
+        assertTrue(texts(row("王老师")).contains("4  课程  |  2  粉丝"));
         int followed = texts(page()).indexOf("王老师");
         assertTrue(followed >= 0 && followed < texts(page()).indexOf("张老师"));
     }
@@ -89,7 +89,7 @@ public class TeachersTabTest {
         open("stu01");
         row("张老师").findViewById(R.id.tv_concern).performClick();
         awaitRow("张老师", ConcernItemView.class);
-        assertTrue(Stub.state("users").contains("\"follows\":[1002,1003]"));
+        assertTrue(Stub.state("personal").contains("\"userId\":1001,\"teaId\":1003"));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class TeachersTabTest {
         TabUi.settle();
         TabUi.dialogView().findViewById(R.id.attention_yes).performClick();
         awaitRow("王老师", UnConcernItemView.class);
-        assertTrue(Stub.state("users").contains("\"follows\":[]"));
+        assertFalse(Stub.state("personal").contains("\"userId\":1001,\"teaId\":1002"));
     }
 
     @Test
