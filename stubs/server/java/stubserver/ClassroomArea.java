@@ -2,7 +2,9 @@
 // app's launch answers. /courseList.action answers INI text in GB2312 (the user's classes, replays and user info)
 // after checking the client's salted password; /d?dn=<host>. answers the IP of a host the data names;
 // /enterCourse.htm, /enterWrfPlayer.htm and /enterWrfPlayer_vod.htm hand the client a paramJson that points it at
-// this server. Data: users, courses (meetId, times) and "classroom" (classes, replay courses and files, profiles).
+// this server. Data: users, courses (meetId, times) and "classroom" (classes, replay courses and files, profiles); a
+// meeting ("meet" meetings) is a class of its own; a replay file names the video of the app that it is the recording
+// of (courseVideoId: corp "courseVideos", vodVideoId: a lesson of "vods").
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -35,6 +37,10 @@ public class ClassroomArea {
             }
             JsonObject course = s.find("courses", "id", call.param("courseId", ""));
             JsonObject klass = course == null ? null : find(area(s).getAsJsonArray("classes"), "courseId", course.get("id"));
+            if (course == null) {
+                // M6: a meeting's id
+                course = klass = meetingClass(s, call.param("courseId", ""));
+            }
             if (klass == null) {
                 return refusal(0, "该课程没有直播课堂");
             }
@@ -45,7 +51,9 @@ public class ClassroomArea {
                 return refusal(0, "您还没有报名该课程");
             }
             JsonObject profile = find(area(s).getAsJsonArray("profiles"), "userId", user.get("id"));
-            String protocol = profile != null && profile.has("protocol") ? profile.get("protocol").getAsString() : "LOGIN";
+            // a meeting is entered by its address: the client's class list then asks for that meeting
+            String protocol = course == klass ? "RUN"
+                    : profile != null && profile.has("protocol") ? profile.get("protocol").getAsString() : "LOGIN";
             JsonObject params = new JsonObject();
             if ("RUN".equals(protocol)) {
                 params.addProperty("Pelbezo.Run.URLForRun", new KeyGen("KEYGEN_KEY_PLACEHOLDER")
@@ -63,13 +71,16 @@ public class ClassroomArea {
             params.addProperty("Pelbezo.Run.From", "Zerobook");
             return launch(s, protocol, "course", params);
         });
-        // W3b (a live course's replay) and V7 (a video course's recording): a WRF replay file, run by its URL.
+        // W3b (a live course's replay video) and V7 (a video course's lesson): the video's WRF replay file, run by its URL.
         StubServer.Route replay = call -> {
             JsonObject user = call.user();
             if (user == null) {
                 return refusal(2, "请先登录");
             }
-            JsonObject file = find(area(s).getAsJsonArray("replayFiles"), "id", call.param("videoId", ""));
+            String key = call.path.endsWith("_vod.htm") ? "vodVideoId" : "courseVideoId";
+            JsonArray files = CoreArea.filter(area(s).getAsJsonArray("replayFiles"),
+                    f -> f.has(key) && f.get(key).getAsString().equals(call.param("videoId", "")));
+            JsonObject file = files.size() == 0 ? null : files.get(0).getAsJsonObject();
             JsonObject replayCourse = file == null ? null
                     : find(area(s).getAsJsonArray("replayCourses"), "id", file.get("replayCourseId"));
             if (replayCourse == null || !"WRF".equals(file.get("fileType").getAsString())
@@ -100,6 +111,21 @@ public class ClassroomArea {
 
     static JsonObject area(StubServer s) {
         return s.data.getAsJsonObject("classroom");
+    }
+
+    /** A meeting that is not cancelled as a course that is its own class: meetId its id, members its users. */
+    static JsonObject meetingClass(StubServer s, String id) {
+        JsonObject meeting = find(s.data.getAsJsonObject("meet").getAsJsonArray("meetings"), "id", id);
+        if (meeting == null || "CANCEL".equals(meeting.get("status").getAsString())) {
+            return null;
+        }
+        JsonObject klass = meeting.deepCopy();
+        klass.add("meetId", meeting.get("id"));
+        klass.add("members", meeting.get("users"));
+        klass.addProperty("timesId", 1);
+        klass.addProperty("totalTimes", 1);
+        klass.addProperty("pictureFile", "");
+        return klass;
     }
 
     static JsonObject find(JsonArray list, String field, Object value) {
@@ -270,9 +296,16 @@ public class ClassroomArea {
         SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         SimpleDateFormat clock = new SimpleDateFormat("HH:mm:ss");
         long before = area.get("beforeMin").getAsLong() * 60000;
-        for (JsonElement e : area.getAsJsonArray("classes")) {
+        List<JsonElement> all = new ArrayList<JsonElement>();
+        area.getAsJsonArray("classes").forEach(all::add);
+        // the meeting asked for (M6), as a class
+        JsonObject meeting = meetId == null ? null : meetingClass(s, meetId);
+        if (meeting != null) {
+            all.add(meeting);
+        }
+        for (JsonElement e : all) {
             JsonObject klass = e.getAsJsonObject();
-            JsonObject course = s.find("courses", "id", klass.get("courseId").getAsString());
+            JsonObject course = klass == meeting ? meeting : s.find("courses", "id", klass.get("courseId").getAsString());
             String listenType = course == null ? null : listenType(klass, course, user);
             if (listenType == null || (meetId != null && !meetId.equals(course.get("meetId").getAsString()))
                     || end(course) + area.get("addMin").getAsLong() * 60000 <= now) {

@@ -90,11 +90,14 @@ public class CorpArea {
             }
             return StubServer.ok(o);
         }));
-        // E9: entering a video of a video course I signed up for; the course then counts as begun.
-        s.route("/classroom/internalVodHasEnter.htm", member(s, (call, user) -> {
-            JsonObject enrol = enrolment(s, user, "vodEnrolments", "vodId", call.longParam("vodId", 0));
+        // E9: entering a video of a video course I signed up for; the course then counts as begun. Other courses
+        // (C7: bought by the user) are the home area's.
+        StubServer.Route ownVod = s.routeOf("/classroom/internalVodHasEnter.htm");
+        s.route("/classroom/internalVodHasEnter.htm", call -> {
+            JsonObject user = call.user();
+            JsonObject enrol = user == null ? null : enrolment(s, user, "vodEnrolments", "vodId", call.longParam("vodId", 0));
             if (enrol == null) {
-                return StubServer.fail(300, "请先报名该课程");
+                return ownVod.handle(call);
             }
             JsonObject vod = vod(s, num(enrol, "vodId"));
             if (byId(vod.getAsJsonArray("videos"), call.longParam("vodVideoId", 0)) == null) {
@@ -102,7 +105,7 @@ public class CorpArea {
             }
             enrol.addProperty("started", true);
             return StubServer.ok();
-        }));
+        });
 
         // E11: outside and inside live courses to sign up for, and the sign-ups.
         s.route("/corpClassroom/productSortList.htm", member(s, (call, user) -> {

@@ -11,12 +11,10 @@ import android.widget.TextView;
 
 import net.quatenex.zerobook.common.component.dialog.AlertView;
 import net.quatenex.zerobook.common.component.dialog.ConfirmView;
-import net.quatenex.zerobook.common.util.JsonUtil;
 import net.quatenex.zerobook_android.business.net.HttpUtil;
 import net.quatenex.zerobook_android.util.pelbezo.PelbezoConstant;
 import net.quatenex.zerobook_android.util.pelbezo.PelbezoUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,12 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import pelbezo.common.KeyGen;
 import pelbezo.imeeting.GlobalSetting;
 import pelbezo.imeeting.MainActivity;
-import pelbezo.wrfplayer.WrfPlayerMainActivity;
 
 /**
- * The app enters a live class as a course row's "进入直播" does (PelbezoUtil.enterCourse, then /enterCourse.htm) and
- * a replay as the replay picker does (/enterWrfPlayer.htm, then PelbezoUtil.start); the client it starts signs in
- * at the stand-in's classroom site and goes on to the class or the player.
+ * The app enters a live class as a course row's "进入直播" does (PelbezoUtil.enterCourse, then /enterCourse.htm); the
+ * client it starts signs in at the stand-in's classroom site and goes on to the class. (Replays: LiveClassesTest,
+ * CoursesTabTest; meetings: MeetTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -136,22 +133,5 @@ public class ClassroomEntryTest {
         assertEquals("您还没有报名该课程",
                 ((TextView) alert.findViewById(net.quatenex.zerobook_android_lib.R.id.zb_alert_content)).getText().toString());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
-    public void replayOfALiveCourseOpensTheRecordingPlayer() throws Exception {
-        logIn("stu01");
-        // as the replay picker of a live course row does (ElecLiveClassFragment.enterWXB)
-        JSONObject answer = HttpUtil.getInstance().getApiService().getEnterWrfRePlayerParams(701, 0).blockingFirst();
-        assertEquals("1", answer.getString("RETURN"));
-        JSONObject params = JsonUtil.parseJson(answer.toString());
-        params.optJSONObject("operateJson").put("activity", app);
-        PelbezoUtil.start(params, (status, msg) -> { });
-
-        Client.open(LoginActivity.class, toClient(PelbezoConstant.PELBEZO_CATEGORY_RUN));
-        Client.started(WrfPlayerMainActivity.class);
-        assertEquals("第1课时 环境搭建", GlobalSetting.getInstance().m_strMeetingName);
-        assertEquals(new KeyGen("KEYGEN_KEY_PLACEHOLDER").encodeStr(System.getProperty("zerobook.domain")
-                + "/files/rec/r1.wrf"), VPWebLoginMgr.getInstance().m_IniFile.getValue("WRFPlay", "URL", ""));
     }
 }

@@ -37,13 +37,13 @@ import pelbezo.imeeting.iMeetingApp;
 import testsupport.Stub;
 
 /** The live-classroom client as a user meets it, against the stand-in server in this JVM. */
-final class Client {
+public final class Client {
 
     private Client() {
     }
 
     /** The client's folder on the device, storage allowed, the server at its seed, no state of an earlier test. */
-    static void prepare(File sdcard) throws Exception {
+    public static void prepare(File sdcard) throws Exception {
         VPUtils.m_VPSDRoot = sdcard.getAbsolutePath() + "/Pelbezo/";
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -61,7 +61,7 @@ final class Client {
     private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     /** Closes the screens and waits for the client's network threads, so that nothing of one test reaches the next. */
-    static void end() throws InterruptedException {
+    public static void end() throws InterruptedException {
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
@@ -96,7 +96,7 @@ final class Client {
     }
 
     /** The next activity started that matches, skipping others. */
-    static Intent started(String what, Predicate<Intent> which) {
+    public static Intent started(String what, Predicate<Intent> which) {
         Intent[] found = new Intent[1];
         await(what, () -> {
             Intent next;
@@ -111,7 +111,7 @@ final class Client {
         return found[0];
     }
 
-    static Intent started(Class<?> screen) {
+    public static Intent started(Class<?> screen) {
         return started(screen.getSimpleName(), i -> i.getComponent() != null
                 && screen.getName().equals(i.getComponent().getClassName()));
     }
@@ -122,8 +122,13 @@ final class Client {
         return controller;
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return start(screen, intent).get();
+    }
+
+    /** Opens the client's login screen with the intent the app sent it (PelbezoUtil), as the system would. */
+    public static LoginActivity fromApp() {
+        return open(LoginActivity.class, started("client", i -> PelbezoConstant.PELBEZO_PLUGIN_ACTION.equals(i.getAction())));
     }
 
     /** The client as a web page's startWxb starts it (PelbezoUtil.start): LOGIN, site, user and password. */

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.Arrays;
@@ -24,6 +25,7 @@ import pelbezo.wrfplayer.WrfPlayerMainActivity;
 /** The replay tab of the class list: courses page by page, a course's files page by page, a file's player. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp")
 public class ReplayListTest {
 
     @Rule
@@ -47,7 +49,7 @@ public class ReplayListTest {
         // two courses a page: the last row asks for the next page when it shows
         Client.await("second page", () -> Client.rows(courses).contains("没有更多了"));
         assertEquals(Arrays.asList("安卓开发入门|更新至第3课时|共10课时|观看回放", "Java 进阶套餐|未更新|共8课时|观看回放",
-                "高效沟通系列课|共4课时|观看回放", "没有更多了"), Client.rows(courses));
+                "高效沟通系列课|共4课时|观看回放", "Git 版本管理|共2课时|观看回放", "没有更多了"), Client.rows(courses));
 
         Client.tapRow(courses, 0);
         Intent filesOf = Client.started(ReplayFileListActivity.class);

@@ -530,6 +530,11 @@ public class InteractiveVideoActivity extends BaseActivity implements Interactiv
         }
     }
 
+    /** Seeks to the position in seconds (the last one the server kept); before the prepare, the prepare seeks. */
+    public void seekTo(int seconds) {
+        videoView.seekTo(seconds * 1000);
+    }
+
     //获取进度
     private int getProgress() {
         if (videoView == null) return 0;

@@ -81,7 +81,7 @@ public class InteractiveVideoActivityTest {
     }
 
     @Test
-    public void playingReportsTheProgressAndTheServerKeepsWhereItStopped() {
+    public void playingReportsTheProgressAndTheNextStartResumesWhereItStopped() {
         play(301, 201, "OPEN");
         assertEquals(ZerobookUtil.getUploadFileUrl("video1.mp4"), video().getVideoURIString());
         prepared();
@@ -99,6 +99,10 @@ public class InteractiveVideoActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.zb_confirm_ok).performClick();
         assertEquals("第二课 相对布局", text(R.id.interactive_video_title));
         Stub.await("the stop report", () -> Stub.state("media").contains("\"videoId\":301,\"lastPlayPos\":2,\"playDuration\":2,\"opt\":\"server_stop\""));
+
+        // The next start resumes where the server kept it.
+        play(301, 201, "OPEN");
+        assertEquals(2000, ((VideoView) player.findViewById(R.id.interactive_video_view)).getCurrentPosition());
     }
 
     @Test

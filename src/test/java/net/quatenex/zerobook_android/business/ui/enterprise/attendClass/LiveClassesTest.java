@@ -22,19 +22,27 @@ import android.view.View;
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import pelbezo.imeeting.GlobalSetting;
+import pelbezo.weblogin.Client;
+import pelbezo.wrfplayer.WrfPlayerMainActivity;
 import testsupport.Stub;
 
 /** E4-E7: my company live courses, entering one, the ended ones and their replays. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LiveClassesTest {
+
+    @Rule
+    public TemporaryFolder sdcard = new TemporaryFolder();
 
     private View openLiveCourses(String user) {
         login(user);
@@ -80,7 +88,8 @@ public class LiveClassesTest {
     }
 
     @Test
-    public void endedCoursesReplayAnOutsideCourseAfterTheViewingPeriodDialog() {
+    public void endedCoursesReplayAnOutsideCourseAfterTheViewingPeriodDialog() throws Exception {
+        Client.prepare(sdcard.getRoot());
         View list = openLiveCourses("stu01");
         CenterActivity center = (CenterActivity) list.getContext();
         tap(list, "已结束课程");
@@ -100,6 +109,11 @@ public class LiveClassesTest {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开始观看");
         Stub.await("the recording player asked", () -> asked("/enterWrfPlayer.htm", "videoId=601", "forceEnter=0"));
         assertTrue(Stub.state("corp").contains("{\"userId\":1001,\"videoId\":601,"));
+        // the live-classroom client signs in and starts the recording player on that replay's file
+        Client.fromApp();
+        Client.started(WrfPlayerMainActivity.class);
+        assertEquals("Git 版本管理（上）", GlobalSetting.getInstance().m_strMeetingName);
+        Client.end();
 
         tap(row(endedList, "安全生产规范"), "观看回放");
         assertTrue(nextUrl(ended).endsWith("/classroom/internalVodDetail.htm?vodId=503"));

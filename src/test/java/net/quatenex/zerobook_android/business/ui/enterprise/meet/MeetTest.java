@@ -25,7 +25,9 @@ import net.quatenex.zerobook_android.business.ui.enterprise.meet.list.MyMeetActi
 import net.quatenex.zerobook_android.business.ui.enterprise.meet.participant.MeetParticipantActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import pelbezo.imeeting.GlobalSetting;
+import pelbezo.imeeting.MainActivity;
+import pelbezo.weblogin.ClassListActivity;
+import pelbezo.weblogin.Client;
 import testsupport.Stub;
 
 /** Meetings M1-M12 as stu01 (a company member who may create meetings) runs them. */
@@ -44,6 +50,9 @@ import testsupport.Stub;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w400dp-h1400dp")
 public class MeetTest {
+
+    @Rule
+    public TemporaryFolder sdcard = new TemporaryFolder();
 
     @Before
     public void signIn() {
@@ -184,9 +193,20 @@ public class MeetTest {
     }
 
     @Test
-    public void enteringARunningMeetingAsksTheClassroomForIt() {
+    @Config(qualifiers = "w360dp-h640dp") // the client's phone screens (on a pad it opens its pad screens)
+    public void enteringARunningMeetingJoinsItInTheClassroomClient() throws Exception {
+        Client.prepare(sdcard.getRoot());
+        CorpUser.stu01();
         tap(detail("meet_normal", 8201, "进入会议"), "进入会议");
         Stub.await("the classroom request", () -> Stub.memory("request /enterCourse.htm").contains("courseId=8201"));
+        // the client signs in and its class list joins the meeting
+        Client.fromApp();
+        Intent classes = Client.started(ClassListActivity.class);
+        assertEquals(8201, classes.getIntExtra("MeetingID", 0));
+        Client.open(ClassListActivity.class, classes);
+        assertEquals("Param", Client.started(MainActivity.class).getStringExtra("LoginMode"));
+        assertEquals("季度经营分析会", GlobalSetting.getInstance().m_strMeetingName);
+        Client.end();
     }
 
     @Test

@@ -26,19 +26,27 @@ import net.quatenex.zerobook_android.business.ui.activity.video.InteractiveVideo
 import net.quatenex.zerobook_android.util.ZerobookUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 
+import pelbezo.imeeting.GlobalSetting;
+import pelbezo.weblogin.Client;
+import pelbezo.wrfplayer.WrfPlayerMainActivity;
 import testsupport.Stub;
 
 /** The courses tab: my live, video and face-to-face courses for a student and a teacher (C1-C9). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CoursesTabTest {
+
+    @Rule
+    public TemporaryFolder sdcard = new TemporaryFolder();
 
     private final String domain = ZerobookUtil.getDomain();
     private CenterActivity center;
@@ -134,6 +142,20 @@ public class CoursesTabTest {
         assertEquals(domain + "/files/video1.mp4", player.getStringExtra("videoUrl"));
         assertEquals(302, player.getLongExtra("VideoId", 0));
         assertEquals(201, player.getLongExtra("vodId", 0));
+    }
+
+    @Test
+    public void aRecordedLessonStartsTheRecordingPlayer() throws Exception {
+        Client.prepare(sdcard.getRoot());
+        open("stu01", "安卓开发入门");
+        tap(page(), "视频课");
+        awaitText(center, "界面设计基础");
+        tap(page(), "开始学习");
+        // its WRF file: the live-classroom client signs in and starts the recording player on it
+        Client.fromApp();
+        Client.started(WrfPlayerMainActivity.class);
+        assertEquals("第1课时 环境搭建", GlobalSetting.getInstance().m_strMeetingName);
+        Client.end();
     }
 
     @Test

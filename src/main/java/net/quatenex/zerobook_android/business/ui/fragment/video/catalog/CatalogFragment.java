@@ -138,6 +138,7 @@ public class CatalogFragment extends BaseLazyFragment <CatalogPresenter> impleme
                     show(message);
                 }
             }
+            VideoEntity shown = video;
             video = entity.getData().getVideo();
             if (video != null && getParentFragment() != null) {
                 ((InteractiveFragment) getParentFragment()).updataCommentNum(video.getCommentNum());
@@ -146,6 +147,10 @@ public class CatalogFragment extends BaseLazyFragment <CatalogPresenter> impleme
                 // The playing marker is updated only when a parent fragment exists, together with
                 // the parent counters.
                 mAdapter.setCurrentId(video.getId());
+                // A video just opened (not a refresh of it) resumes where the server kept its last report.
+                if (shown == null || shown.getId() != video.getId()) {
+                    ((InteractiveVideoActivity) getActivity()).seekTo(video.getLastPlayPos());
+                }
             }
 
             userVodList = entity.getData().getUserVodList();
