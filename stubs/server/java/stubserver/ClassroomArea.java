@@ -113,13 +113,19 @@ public class ClassroomArea {
         return s.data.getAsJsonObject("classroom");
     }
 
-    /** A meeting that is not cancelled as a course that is its own class: meetId its id, members its users. */
+    /**
+     * A meeting that is not cancelled as a course that is its own class: meetId its id, members its users, its times
+     * (as the meeting area keeps them) as offsets.
+     */
     static JsonObject meetingClass(StubServer s, String id) {
-        JsonObject meeting = find(s.data.getAsJsonObject("meet").getAsJsonArray("meetings"), "id", id);
+        JsonObject meeting = MeetArea.meeting(s, id);
         if (meeting == null || "CANCEL".equals(meeting.get("status").getAsString())) {
             return null;
         }
         JsonObject klass = meeting.deepCopy();
+        long begin = meeting.get("begintime").getAsLong();
+        klass.addProperty("begintimeOffsetMin", begin / 60000 - System.currentTimeMillis() / 60000);
+        klass.addProperty("durationMin", (meeting.get("endtime").getAsLong() - begin) / 60000);
         klass.add("meetId", meeting.get("id"));
         klass.add("members", meeting.get("users"));
         klass.addProperty("timesId", 1);
