@@ -309,10 +309,13 @@ public class MeetArea {
         for (JsonElement e : meetings(s)) {
             JsonObject m = e.getAsJsonObject();
             if (m.get("id").getAsString().equals(id)) {
-                if (!m.has("begintime")) {
-                    long begin = (System.currentTimeMillis() / 60000L + m.get("begintimeOffsetMin").getAsLong()) * 60000L;
-                    m.addProperty("begintime", begin);
-                    m.addProperty("endtime", begin + m.get("durationMin").getAsLong() * 60000L);
+                // Two lists may ask at once: the times are set once, end before begin (begin marks them set).
+                synchronized (m) {
+                    if (!m.has("begintime")) {
+                        long begin = (System.currentTimeMillis() / 60000L + m.get("begintimeOffsetMin").getAsLong()) * 60000L;
+                        m.addProperty("endtime", begin + m.get("durationMin").getAsLong() * 60000L);
+                        m.addProperty("begintime", begin);
+                    }
                 }
                 return m;
             }
