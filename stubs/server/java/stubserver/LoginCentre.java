@@ -39,11 +39,13 @@ public class LoginCentre {
             if (!mine) {
                 continue;
             }
-            courses++;
-            talks += "TALK".equals(LoginArea.str(course, "courseSubtype")) ? 1 : 0;
+            boolean talk = "TALK".equals(LoginArea.str(course, "courseSubtype"));
             long begin = now + course.get("begintimeOffsetMin").getAsLong() * 60000;
             long end = begin + course.get("durationMin").getAsLong() * 60000;
-            if (end > now && begin < nextBegin) {
+            // 待上课 counts the live courses not yet over; face-to-face sessions are counted apart.
+            courses += !talk && end > now ? 1 : 0;
+            talks += talk ? 1 : 0;
+            if (!talk && end > now && begin < nextBegin) {
                 nextBegin = begin;
                 next = new JsonObject();
                 next.add("id", course.get("id"));
