@@ -107,6 +107,9 @@ public class ClassroomPictures {
     private void prepare() {
         pelbezo.common.BaseActivity.s_pFirstActivity = null; // the pad or phone test before this one
         pelbezo.imeeting.MeetingMgr.setMyRole((short) 0); // the teacher test before this one
+        while (shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the test before this one asked for
+        }
         VPUtils.m_VPSDRoot = sdcard.getRoot().getAbsolutePath() + "/Pelbezo/";
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -250,10 +253,11 @@ public class ClassroomPictures {
     }
 
     private static View firstItem(View list) {
-        if (list instanceof android.widget.AdapterView && ((ViewGroup) list).getChildCount() > 0) {
-            android.widget.AdapterView<?> view = (android.widget.AdapterView<?>) list;
-            View child = view.getChildAt(0);
-            view.performItemClick(child, 0, view.getItemIdAtPosition(0));
+        if (list instanceof android.widget.ListView && ((ViewGroup) list).getChildCount() > 0) {
+            android.widget.ListView view = (android.widget.ListView) list;
+            int position = view.getHeaderViewsCount(); // the first row under the pull-to-refresh header
+            View child = view.getChildAt(position - view.getFirstVisiblePosition());
+            view.performItemClick(child, position, view.getItemIdAtPosition(position));
             return child;
         }
         return null;
