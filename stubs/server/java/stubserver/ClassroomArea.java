@@ -127,6 +127,11 @@ public class ClassroomArea {
         return begin(course) + course.get("durationMin").getAsLong() * 60000;
     }
 
+    /** The meeting server's room of a class (data "room"). */
+    static JsonObject meeting(StubServer s, int meetId) {
+        return find(s.data.getAsJsonObject("room").getAsJsonArray("meetings"), "MeetId", meetId);
+    }
+
     /** "0" for a member, "-2" for the course's teacher, null for anyone else. */
     static String listenType(JsonObject klass, JsonObject course, JsonObject user) {
         if (course.get("teaId").getAsLong() == user.get("id").getAsLong()) {
@@ -291,7 +296,10 @@ public class ClassroomArea {
             kv(rows, "EastimateTime", course.get("durationMin").getAsString());
             kv(rows, "Meeting-AddTime", area.get("addMin").getAsString());
             kv(rows, "Meeting-BeforeTime", area.get("beforeMin").getAsString());
-            kv(rows, "timesId", klass.get("timesId").getAsString());
+            // what the meeting server checks comes from its room of the class (data "room"): the session, the
+            // students' default privileges and the gift token
+            JsonObject meeting = meeting(s, course.get("meetId").getAsInt());
+            kv(rows, "timesId", meeting.get("timesId").getAsString());
             kv(rows, "Course-Total-time", klass.get("totalTimes").getAsString());
             kv(rows, "Course-Big-PictureUrl", s.filesUrl() + "/" + course.get("pictureFile").getAsString());
             kv(rows, "listenType", listenType);
@@ -301,7 +309,12 @@ public class ClassroomArea {
             kv(rows, "StuSchool", profile == null ? "" : profile.get("unit").getAsString());
             kv(rows, "StuClass", profile == null ? "" : profile.get("classname").getAsString());
             kv(rows, "ServerIP", area.get("serverIP").getAsString());
-            kv(rows, "MemberPrivilege", 3);
+            kv(rows, "MemberPrivilege", meeting.get("MemberPrivilege").getAsString());
+            kv(rows, "EvaluateURL", s.domain + "/room/evaluate.htm?meetId=" + course.get("meetId").getAsString() + "&uid="
+                    + user.get("id").getAsString() + "&");
+            kv(rows, "GiftURL", s.domain + "/room/gift.htm");
+            kv(rows, "GiftToken", meeting.get("giftToken").getAsString());
+            kv(rows, "DocURL", s.domain + "/room/docs.htm?");
         }
         if (joinable.isEmpty() && waiting.isEmpty()) {
             section(out, "error");

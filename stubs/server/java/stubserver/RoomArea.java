@@ -64,6 +64,8 @@ public class RoomArea {
                     return kept == null ? null : StubServer.file(call, kept, StubServer.typeOf(key));
             }
         });
+        // The class's cloud documents (the class list's DocURL)
+        s.route("/room/docs.htm", call -> RoomDocs.list(s, call));
         // The class's gift service (the class list's GiftURL): gifts, balances and sends
         s.route("/room/gift.htm", call -> RoomGift.answer(s, call));
         // The class's evaluation page (the class list's EvaluateURL): a form about the class; what is sent is kept
@@ -94,14 +96,15 @@ public class RoomArea {
     }
 
     /**
-     * What a teacher's client in a room does, played by the stand-in (tests and the start call it): the first word
-     * names the doing, the second the meeting id, the rest its arguments (RoomTeacher). Answers what it did.
+     * What a teacher's or a student's client in a room does, played by the stand-in (tests and the start call it): the
+     * first word names the doing, the second the meeting id, the rest its arguments (RoomTeacher, RoomStudent).
+     * Answers what it did.
      */
     public static String act(String... words) throws Exception {
         Room room = rooms.room(Integer.parseInt(words[1]));
         if (room == null) {
             return "no such meeting";
         }
-        return RoomTeacher.act(room, words);
+        return RoomStudent.knows(words[0]) ? RoomStudent.act(room, words) : RoomTeacher.act(room, words);
     }
 }

@@ -262,11 +262,20 @@ public class RoomTeacher {
      * empty whiteboard: CRemoteDocument, as DocComm publishes one.
      */
     static JsonObject document(Room room, RoomServer.Member t, int index, String title) {
-        String id = guid();
         JsonObject d = index < 0 ? null : room.meeting.getAsJsonArray("documents").get(index).getAsJsonObject();
+        return document(room, t, guid(), t.webId, t.nick, d, title);
+    }
+
+    /**
+     * The document d (or a whiteboard of that title) as the object id, created by creator: sent by the member's
+     * client (1007), or kept by the room itself when from is null (a converted cloud document).
+     */
+    static JsonObject document(Room room, RoomServer.Member from, String id, long creator, String nick, JsonObject d,
+                               String title) {
         JsonArray pages = d == null ? new JsonArray() : d.getAsJsonArray("pages");
-        RoomPdu.Out out = head(id, t, 0x0b).u8(6).u8(d == null ? 1 : 0).vpstr(d == null ? title : d.get("name").getAsString())
-                .vpstr(t.nick).u8(0).u8(0).i32(d == null ? 0 : 1).u16(100).u8(1).i32(0).i32(0).i32(0).i32(0)
+        RoomPdu.Out out = new RoomPdu.Out().u8(2).bytes(RoomPdu.unhex(id)).i64(creator).i32(0x0b).u8(6).u8(d == null ? 1 : 0)
+                .vpstr(d == null ? title : d.get("name").getAsString())
+                .vpstr(nick).u8(0).u8(0).i32(d == null ? 0 : 1).u16(100).u8(1).i32(0).i32(0).i32(0).i32(0)
                 .i32(Math.max(1, pages.size()));
         String[] images = new String[pages.size()];
         for (int i = 0; i < Math.max(1, pages.size()); i++) {
@@ -277,7 +286,11 @@ public class RoomTeacher {
             out.u8(3).u8(1).bytes(RoomPdu.unhex(image)).u8(0).u8(0).u16(d == null ? 0 : i + 1).i32(0);
         }
         out.i32(0).u8(0);
-        sendObj(room, t, new RoomPdu.Out(1007).i32(t.userId).i32(0).vpstr("CRemoteDocument").bytes(out.done()));
+        if (from != null) {
+            sendObj(room, from, new RoomPdu.Out(1007).i32(from.userId).i32(0).vpstr("CRemoteDocument").bytes(out.done()));
+        } else {
+            room.netObj.add(null, "CRemoteDocument", out.done(), "", "");
+        }
         for (int i = 0; i < images.length; i++) {
             // the page's picture: an object of its own, served by get_bkimg under its id
             JsonObject image = room.netObj.addImage(images[i], id, pages.get(i).getAsString());

@@ -25,7 +25,7 @@ public class RoomTools {
             case 0x823E:
                 RoomChat.onAnswer(room, in, msg);
                 break;
-            case 0x8243: { // a quick test starts (type | options << 4) or closes (0): the students get it
+            case 0x8243: { // a quick test starts (type | options << 4) or closes (0): everyone gets it (the teacher too)
                 in.i64();
                 int type = in.u8();
                 JsonObject test = new JsonObject();
@@ -33,7 +33,7 @@ public class RoomTools {
                 test.addProperty("options", type >> 4);
                 test.add("answers", new JsonObject());
                 m.add("quickTest", test);
-                room.others(from, msg);
+                room.all(msg);
                 break;
             }
             case 0x8244: { // a student's answer: kept; the teachers get the counts per answer (0x8245)
@@ -130,6 +130,12 @@ public class RoomTools {
                 from.send(out.done());
                 break;
             }
+            case 0x8251: // a cloud document opened or cancelled
+                RoomDocs.onConvert(room, from, in);
+                break;
+            case 0x8253: // the states of the opened cloud documents
+                RoomDocs.onQuery(room, from);
+                break;
             case 0x825B: // what the room tells of a user (praise, chat denied): to everyone
                 room.all(msg);
                 break;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import net.quatenex.zerobook.common.component.dialog.AlertView;
@@ -31,7 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import pelbezo.common.KeyGen;
 import pelbezo.imeeting.GlobalSetting;
 import pelbezo.imeeting.MainActivity;
+import pelbezo.imeeting.MeetingMgr;
+import pelbezo.imeeting.R;
 import pelbezo.wrfplayer.WrfPlayerMainActivity;
+import testsupport.Stub;
 
 /**
  * The app enters a live class as a course row's "进入直播" does (PelbezoUtil.enterCourse, then /enterCourse.htm) and
@@ -71,14 +75,16 @@ public class ClassroomEntryTest {
         return intent;
     }
 
-    /** The client opens the class list, which joins the class the app asked for. */
-    private void joinsTheClass(Intent toClient) {
+    /** The client opens the class list, which joins the class the app asked for: the room screen's intent. */
+    private Intent joinsTheClass(Intent toClient) {
         Client.open(LoginActivity.class, toClient);
         Intent list = Client.started(ClassListActivity.class);
         assertEquals(5101, list.getIntExtra("MeetingID", 0));
         Client.open(ClassListActivity.class, list);
-        assertEquals("Param", Client.started(MainActivity.class).getStringExtra("LoginMode"));
+        Intent room = Client.started(MainActivity.class);
+        assertEquals("Param", room.getStringExtra("LoginMode"));
         assertEquals("安卓开发入门", GlobalSetting.getInstance().m_strMeetingName);
+        return room;
     }
 
     @Test
@@ -90,7 +96,12 @@ public class ClassroomEntryTest {
         assertEquals(Client.site(), intent.getStringExtra("Pelbezo.Login.URL"));
         assertEquals("stu01", intent.getStringExtra("Pelbezo.Login.UserName"));
         assertEquals("5101", intent.getStringExtra("Pelbezo.Login.MeetingID"));
-        joinsTheClass(intent);
+        MainActivity room = Client.open(MainActivity.class, joinsTheClass(intent));
+        Client.await("the room", () -> room.findViewById(R.id.main_reconnection).getVisibility() == View.GONE
+                && MeetingMgr.getInstance().isMeetingLogined());
+        // the class list's session and gift token are the meeting server's
+        assertTrue(Stub.state("room"), Stub.state("room").contains("\"webId\":1001,\"nick\":\"李同学\",\"role\":2"));
+        assertEquals("gt-5101-3", GlobalSetting.getInstance().m_strGiftToken);
     }
 
     @Test

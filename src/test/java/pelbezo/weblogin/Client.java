@@ -46,7 +46,8 @@ final class Client {
     static void prepare(File sdcard) throws Exception {
         VPUtils.m_VPSDRoot = sdcard.getAbsolutePath() + "/Pelbezo/";
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Stub.fresh();
         Field click = LoginActivity.class.getDeclaredField("lastClickTime");
         click.setAccessible(true);
@@ -62,6 +63,10 @@ final class Client {
 
     /** Closes the screens and waits for the client's network threads, so that nothing of one test reaches the next. */
     static void end() throws InterruptedException {
+        // a room's login runs on a thread of its own that outlives the screen
+        await("the room's logins to end", () -> pelbezo.imeeting.MeetingMgr.getInstance().m_bPostRelogin == 0
+                && Thread.getAllStackTraces().keySet().stream()
+                        .noneMatch(t -> t.isAlive() && "MeetingMgr.LoginThread".equals(t.getName())));
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }

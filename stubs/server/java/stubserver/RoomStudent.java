@@ -1,0 +1,67 @@
+// Stand-in meeting server (see RoomServer): a student's client in a room, played by the stand-in, for the teacher's
+// screens. Each doing sends what the student's client sends (pelbezo's MainActivity and its managers) through the room
+// as if from that client; the student is a user of the app's data, by web id.
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+public class RoomStudent {
+
+    /** The words it knows (RoomArea.act hands the others to RoomTeacher). */
+    static boolean knows(String word) {
+        return word.matches("student|hand|answerQuick|confirm|ask|chatToAll");
+    }
+
+    static String act(Room room, String[] w) {
+        if (w[0].equals("student")) { // student <meeting> <webId>: the student comes in, microphone and camera ready
+            RoomServer.Member s = member(room, w[2]);
+            if (s == null) {
+                JsonObject user = room.server.s.find("users", "id", w[2]);
+                s = new RoomServer.Member(room, room.server.newUserId(), Long.parseLong(w[2]),
+                        user.get("realname").getAsString(), (short) 2);
+                room.join(null, s);
+                // as UserStatusMgr does at login on a phone: phone (512), microphone (64) and camera (4)
+                status(room, s, 512 | 64 | 4, 512 | 64 | 4);
+            }
+            return String.valueOf(s.userId);
+        }
+        RoomServer.Member s = member(room, w[2]);
+        if (s == null) {
+            return "no student " + w[2];
+        }
+        switch (w[0]) {
+            case "hand": // hand <meeting> <webId> <up|down>
+                status(room, s, w[3].equals("up") ? 32 : 0, 32);
+                return "hand " + w[3];
+            case "answerQuick": // answerQuick <meeting> <webId> <answer bits>: FastTestMgr.submitTest
+                room.onCommand(s, new RoomPdu.Out(0x8244).i64(s.webId).u8(Integer.parseInt(w[3])).done());
+                return "answered";
+            case "confirm": // confirm <meeting> <webId> <seconds>: the roll call confirmed (ReplyNaming)
+                room.onCommand(s, new RoomPdu.Out(0x8232).i32(s.userId).u8(Integer.parseInt(w[3])).done());
+                return "confirmed";
+            case "chatToAll": // chatToAll <meeting> <webId> <text>: a public chat message
+                byte[] pdu = RoomTeacher.chat(s, 1, s.userId, "所有人", 0, w[3]).done();
+                RoomChat.Chat c = RoomChat.Chat.read(new RoomPdu.In(java.util.Arrays.copyOfRange(pdu, 2, pdu.length)));
+                c.props.remove("srn");
+                c.props.put("sdt", "0");
+                room.onCommand(s, c.write());
+                return "said";
+            default:
+                return "unknown " + w[0];
+        }
+    }
+
+    static RoomServer.Member member(Room room, String webId) {
+        for (RoomServer.Member m : room.members.values()) {
+            if (String.valueOf(m.webId).equals(webId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** NotifyUserStatusInfo 0x8225 from the student about itself. */
+    static void status(Room room, RoomServer.Member s, int status, int mask) {
+        room.onCommand(s, new RoomPdu.Out(0x8225).i32(s.userId).i32(s.userId).i32(status).i32(mask).done());
+    }
+}
