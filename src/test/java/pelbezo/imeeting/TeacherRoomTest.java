@@ -36,10 +36,11 @@ public class TeacherRoomTest {
     private ActivityController<MainActivityTeacher> room;
     private MainActivityTeacher a;
 
-    /** The class as the class list gives it to its teacher (listenType -2). */
+    /** The class as the class list gives it to its teacher (listenType -2, the class's cloud documents). */
     static Properties teacher() {
         Properties p = Classroom.section(5101, 1002, "王老师", "3");
         p.setProperty("listenType", "-2");
+        p.setProperty("DocURL", System.getProperty("zerobook.domain") + "/room/docs.htm?");
         return p;
     }
 

@@ -1,0 +1,112 @@
+package pelbezo.imeeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import pelbezo.docview.DocManger;
+import pelbezo.imeeting.viewcontroller.DocOpenFileActivityHD;
+import pelbezo.imeeting.viewcontroller.PrivilegeInfoActivityHD;
+import testsupport.Stub;
+
+/** The course's teacher in the class's room on a large screen, with a student in the room (played by the stand-in). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class TeacherRoomHDTest {
+
+    @Rule
+    public TemporaryFolder sdcard = new TemporaryFolder();
+
+    private ActivityController<MainActivityTeacherHD> room;
+    private MainActivityTeacherHD a;
+
+    @Before
+    public void setUp() {
+        Stub.fresh();
+        Classroom.device(sdcard.getRoot());
+        Stub.room("student", "5101", "1001");
+        room = Classroom.enter(MainActivityTeacherHD.class, TeacherRoomTest.teacher());
+        a = room.get();
+    }
+
+    @After
+    public void tearDown() {
+        Classroom.leave(room);
+    }
+
+    /** The screen the room started last, built as the system builds it. */
+    private <T extends android.app.Activity> T opened(Class<T> screen) {
+        Intent[] started = new Intent[1];
+        Classroom.await(screen.getSimpleName(), () -> (started[0] = shadowOf(a).getNextStartedActivity()) != null
+                && started[0].getComponent() != null && screen.getName().equals(started[0].getComponent().getClassName()));
+        return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+
+    /** The top bar's more button, then the menu item. */
+    private void menu(int item) {
+        a.findViewById(R.id.topbar_more_info_btn).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.topmenu_full_view).getVisibility());
+        a.findViewById(item).performClick();
+    }
+
+    @Test
+    public void aCloudDocumentIsOpenedAndShownToTheClass() {
+        a.findViewById(R.id.topbar_open_doc_btn).performClick();
+        DocOpenFileActivityHD files = opened(DocOpenFileActivityHD.class);
+        ListView list = files.findViewById(R.id.docfile_list);
+        Classroom.awaitText(list, "第二课 界面布局");
+        int row = list.getHeaderViewsCount() + 1;
+        assertEquals("第一课 环境搭建.ppt", Classroom.texts(list.getAdapter().getView(row, null, list).findViewById(R.id.item_doc_name)).trim());
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        assertTrue(files.isFinishing());
+        Classroom.await("the document shown", () -> DocManger.getInstance().getActiveDoc() != null
+                && "第一课 环境搭建.ppt".equals(DocManger.getInstance().getActiveDoc().getDocumentName()));
+        assertTrue(Stub.state("room").contains("\"docStates\":{\"301\":3}"));
+    }
+
+    @Test
+    public void anAnnouncementIsPublishedToTheClass() {
+        menu(R.id.topmenu_announcement_layout);
+        AnnouncementActivityHD notice = opened(AnnouncementActivityHD.class);
+        ((EditText) notice.findViewById(R.id.announcement_edit)).setText("下课后请提交作业");
+        notice.findViewById(R.id.save_btn).performClick();
+        assertTrue(notice.isFinishing());
+        Classroom.await("the announcement in the room", () -> Stub.state("room").contains("\"DeclareText\":{\"d1\":0,\"d2\":0,\"s\":\"3#1002&下课后请提交作业\"}"));
+        Classroom.awaitText(a.findViewById(R.id.notice_layout), "下课后请提交作业");
+    }
+
+    @Test
+    public void takingPublicChatFromTheStudentsDefaultPrivileges() {
+        menu(R.id.topmenu_privilege_layout);
+        PrivilegeInfoActivityHD privileges = opened(PrivilegeInfoActivityHD.class);
+        ListView list = privileges.findViewById(R.id.privilegelist);
+        Classroom.awaitText(list, "公聊");
+        View chat = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Classroom.texts(list.getChildAt(i)).contains("公聊")) {
+                chat = list.getChildAt(i).findViewById(R.id.vp_btn_switch);
+            }
+        }
+        assertTrue(((android.widget.CompoundButton) chat).isChecked());
+        Classroom.tap(chat);
+        Classroom.await("public chat taken in the room", () -> Stub.state("room").contains("\"IMP2\":{\"d1\":1,\"d2\":0,\"s\":\"2\"}"));
+    }
+}
