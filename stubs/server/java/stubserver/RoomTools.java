@@ -1,7 +1,7 @@
 // Stand-in meeting server (see RoomServer): the room's class tools besides chat and shared objects: quick tests and
 // understand cards (0x8243-0x8245), roll calls (0x8231-0x8235), race and random selection (0x8258), class test
 // rankings (0x8240-0x8242), and the PDUs that only go on to the others. What the room keeps is in the meeting's
-// "quickTest", "rollCall", "select" and "classTest".
+// "quickTest", "rollCalls", "select" and "classTest".
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -56,38 +56,57 @@ public class RoomTools {
             case 0x8231: { // a roll call: the caller is told it runs (0x8235), the students get it
                 in.i32();
                 int seconds = in.u8();
+                JsonArray calls = rollCalls(m);
                 JsonObject call = new JsonObject();
-                int times = m.has("rollCall") ? m.getAsJsonObject("rollCall").get("times").getAsInt() + 1 : 1;
-                call.addProperty("times", times);
+                call.addProperty("times", calls.size() + 1);
                 call.addProperty("seconds", seconds);
                 call.addProperty("start", System.currentTimeMillis() / 1000);
                 call.addProperty("complete", false);
+                int students = 0;
+                for (RoomServer.Member u : room.members.values()) {
+                    students += u.teacher() ? 0 : 1;
+                }
+                call.addProperty("students", students);
                 call.add("replies", new JsonObject());
-                m.add("rollCall", call);
-                from.send(new RoomPdu.Out(0x8235).i32(0).i32(times).done());
+                calls.add(call);
+                from.send(new RoomPdu.Out(0x8235).i32(0).i32(calls.size()).done());
                 room.students(msg);
                 break;
             }
             case 0x8232: { // a student confirms (seconds taken, or -1 when the time ran out)
                 int user = in.i32();
                 int seconds = in.buf.get();
-                if (m.has("rollCall")) {
-                    m.getAsJsonObject("rollCall").getAsJsonObject("replies").addProperty(String.valueOf(user), seconds);
-                    room.teachers(namingInfo(room).done());
+                JsonArray calls = rollCalls(m);
+                if (calls.size() > 0) {
+                    JsonObject call = calls.get(calls.size() - 1).getAsJsonObject();
+                    call.getAsJsonObject("replies").addProperty(String.valueOf(user), seconds);
+                    room.teachers(namingInfo(call, 0, calls.size()).done());
                 }
                 break;
             }
-            case 0x8234: // the roll call ends
-                if (m.has("rollCall")) {
-                    m.getAsJsonObject("rollCall").addProperty("complete", true);
-                    room.teachers(namingInfo(room).done());
+            case 0x8234: { // the roll call ends
+                JsonArray calls = rollCalls(m);
+                if (calls.size() > 0) {
+                    JsonObject call = calls.get(calls.size() - 1).getAsJsonObject();
+                    call.addProperty("complete", true);
+                    room.teachers(namingInfo(call, 0, calls.size()).done());
                 }
                 break;
-            case 0x8249: // the teacher asks for the roll call's record
-                if (m.has("rollCall")) {
-                    from.send(namingInfo(room).done());
+            }
+            case 0x8249: { // the record of roll call n; 0: every roll call of the session, in short
+                in.i32();
+                long times = in.i64();
+                JsonArray calls = rollCalls(m);
+                for (JsonElement e : calls) {
+                    JsonObject call = e.getAsJsonObject();
+                    if (times == 0) {
+                        from.send(namingInfo(call, 1, calls.size()).done());
+                    } else if (call.get("times").getAsLong() == times) {
+                        from.send(namingInfo(call, 0, calls.size()).done());
+                    }
                 }
                 break;
+            }
             case 0x8258:
                 onSelect(room, from, in, msg);
                 break;
@@ -156,9 +175,25 @@ public class RoomTools {
         return parent.getAsJsonObject(key);
     }
 
-    /** NotifyNamingInfo 0x8233: type, start, complete, current, max, total, confirmed, timed out, replies. */
-    static RoomPdu.Out namingInfo(Room room) {
-        JsonObject call = room.meeting.getAsJsonObject("rollCall");
+    /** The session's roll calls, oldest first; a seeded one says how many minutes ago it started. */
+    static JsonArray rollCalls(JsonObject m) {
+        if (!m.has("rollCalls")) {
+            m.add("rollCalls", new JsonArray());
+        }
+        for (JsonElement e : m.getAsJsonArray("rollCalls")) {
+            JsonObject call = e.getAsJsonObject();
+            if (call.has("startMinAgo")) {
+                call.addProperty("start", System.currentTimeMillis() / 1000 - 60 * call.remove("startMinAgo").getAsLong());
+            }
+        }
+        return m.getAsJsonArray("rollCalls");
+    }
+
+    /**
+     * NotifyNamingInfo 0x8233 of a roll call: type (0 with who replied, 1 in short), start, complete, its number, the
+     * session's count, students, confirmed, timed out, replies.
+     */
+    static RoomPdu.Out namingInfo(JsonObject call, int type, int count) {
         JsonObject replies = call.getAsJsonObject("replies");
         int confirmed = 0, timedOut = 0;
         for (Map.Entry<String, JsonElement> e : replies.entrySet()) {
@@ -168,14 +203,10 @@ public class RoomTools {
                 confirmed++;
             }
         }
-        int students = 0;
-        for (RoomServer.Member u : room.members.values()) {
-            students += u.teacher() ? 0 : 1;
-        }
-        RoomPdu.Out out = new RoomPdu.Out(0x8233).u8(0).i64(call.get("start").getAsLong())
-                .u8(call.get("complete").getAsBoolean() ? 1 : 0).i32(call.get("times").getAsInt())
-                .i32(call.get("times").getAsInt()).i32(students).i32(confirmed).i32(timedOut).u8(replies.size());
-        for (Map.Entry<String, JsonElement> e : replies.entrySet()) {
+        RoomPdu.Out out = new RoomPdu.Out(0x8233).u8(type).i64(call.get("start").getAsLong())
+                .u8(call.get("complete").getAsBoolean() ? 1 : 0).i32(call.get("times").getAsInt()).i32(count)
+                .i32(call.get("students").getAsInt()).i32(confirmed).i32(timedOut).u8(type == 0 ? replies.size() : 0);
+        for (Map.Entry<String, JsonElement> e : type == 0 ? replies.entrySet() : new JsonObject().entrySet()) {
             out.i32(Integer.parseInt(e.getKey())).u8(e.getValue().getAsInt());
         }
         return out;

@@ -46,7 +46,7 @@ public class RollCallMgr {
 	private TimerTask m_task3Sec = null;
 	private Handler m_Timerhandler = null;
 	//正在进行的点名详细信息map
-	private Map<Long, Byte> m_RollCallInfoPendingMap = new HashMap<Long, Byte>();
+	private Map<Integer, Byte> m_RollCallInfoPendingMap = new HashMap<Integer, Byte>();
 	//当前会议点名次数
 	private int m_nMaxRollCallTimes = 0;
 	//点名结束后尝试获取点名信息失败标志
@@ -338,7 +338,7 @@ public class RollCallMgr {
 				m_RollCallInfoPendingMap.clear();
 			}
 
-			for (final Map.Entry<Long, Byte> item : pNamingInfo.NamingInfoMap.entrySet()) {
+			for (final Map.Entry<Integer, Byte> item : pNamingInfo.NamingInfoMap.entrySet()) {
 				m_RollCallInfoPendingMap.put(item.getKey(), item.getValue());
 			}
 		}

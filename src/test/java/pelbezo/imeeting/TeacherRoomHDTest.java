@@ -24,6 +24,7 @@ import org.robolectric.annotation.LooperMode;
 import pelbezo.docview.DocManger;
 import pelbezo.imeeting.viewcontroller.DocOpenFileActivityHD;
 import pelbezo.imeeting.viewcontroller.PrivilegeInfoActivityHD;
+import pelbezo.imeeting.viewcontroller.RollcallInfoActivityHD;
 import testsupport.Stub;
 
 /** The course's teacher in the class's room on a large screen, with a student in the room (played by the stand-in). */
@@ -108,5 +109,30 @@ public class TeacherRoomHDTest {
         assertTrue(((android.widget.CompoundButton) chat).isChecked());
         Classroom.tap(chat);
         Classroom.await("public chat taken in the room", () -> Stub.state("room").contains("\"IMP2\":{\"d1\":1,\"d2\":0,\"s\":\"2\"}"));
+    }
+
+    @Test
+    public void theSessionsLastRollCallIsShown() {
+        menu(R.id.topmenu_rollcall_layout);
+        RollcallInfoActivityHD rollCall = opened(RollcallInfoActivityHD.class);
+        View result = rollCall.findViewById(R.id.rollcall_view);
+        Classroom.awaitText(result, "12分钟前的点名结果");
+        String shown = Classroom.texts(result);
+        assertTrue(shown, shown.contains("已到：2人") && shown.contains("点到：1人"));
+    }
+
+    @Test
+    public void aRollCallCountsTheStudentsWhoConfirm() {
+        menu(R.id.topmenu_rollcall_layout);
+        RollcallInfoActivityHD rollCall = opened(RollcallInfoActivityHD.class);
+        rollCall.findViewById(R.id.rollcall_start).performClick();
+        Classroom.await("the roll call in the room", () -> Stub.state("room").contains("\"times\":2"));
+        Stub.room("confirm", "5101", "1001", "3");
+        for (int second = 0; second < 30 && !RollCallMgr.getInstance().canRollCall(); second++) {
+            RollCallMgr.getInstance().onTimer(1000); // the roll call's clock runs out
+            Classroom.pause(20);
+        }
+        View result = rollCall.findViewById(R.id.rollcall_info);
+        Classroom.await("the result", () -> result.isShown() && Classroom.texts(result).contains("点到：1人"));
     }
 }

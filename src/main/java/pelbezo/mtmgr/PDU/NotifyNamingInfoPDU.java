@@ -15,7 +15,7 @@ public class NotifyNamingInfoPDU extends IPDU {
 	public int  nConfirmAttendUserNum = 0;
 	public int  nTimeoutAttendUserNum = 0;
 
-	public Map<Long, Byte> NamingInfoMap = new TreeMap<>();
+	public Map<Integer, Byte> NamingInfoMap = new TreeMap<>();
 
 	@Override
 	public void init() {
