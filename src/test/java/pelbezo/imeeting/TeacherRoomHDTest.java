@@ -135,4 +135,19 @@ public class TeacherRoomHDTest {
         View result = rollCall.findViewById(R.id.rollcall_info);
         Classroom.await("the result", () -> result.isShown() && Classroom.texts(result).contains("点到：1人"));
     }
+
+    @Test
+    public void aQuickTestsResultsAreShownAndTheTestEnded() {
+        a.findViewById(R.id.ce_btn).performClick();
+        QExamActivityTheacherHD exam = opened(QExamActivityTheacherHD.class);
+        Classroom.tap(exam.findViewById(R.id.truefalsebtn));
+        exam.findViewById(R.id.dotest_btn).performClick();
+        Classroom.await("the test in the room", () -> Stub.state("room").contains("\"quickTest\":{\"type\":3,\"options\":2"));
+        Stub.room("answerQuick", "5101", "1001", "1");
+        Classroom.awaitText(exam.findViewById(R.id.test_result_tip2), "（共1人参加了测验）");
+        assertEquals("100.0%", Classroom.texts(exam.findViewById(R.id.test_rankline1).findViewById(R.id.ratio_text)).trim());
+        exam.findViewById(R.id.overtest_btn).performClick();
+        assertTrue(exam.isFinishing());
+        Classroom.await("the test closed in the room", () -> Stub.state("room").contains("\"quickTest\":{\"type\":0"));
+    }
 }
