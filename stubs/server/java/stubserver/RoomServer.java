@@ -342,6 +342,9 @@ public class RoomServer {
                 synchronized (received) {
                     received.add(msg);
                 }
+                if (msg.length > 14 && (msg[0] & 0xFF) == 0x0B && (msg[1] & 0xFF) == 0x85) {
+                    RoomStudent.onMonitor(room, this, msg); // a teacher watches whether the student is in the app
+                }
                 if (msg.length > 14 && (msg[0] & 0xFF) == 0x0F && (msg[1] & 0xFF) == 0x85) {
                     // the answer to the teacher's account info request: unit, class, contact by user
                     RoomPdu.In in = new RoomPdu.In(msg);

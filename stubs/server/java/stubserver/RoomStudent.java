@@ -3,13 +3,14 @@
 // as if from that client; the student is a user of the app's data, by web id.
 package stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class RoomStudent {
 
     /** The words it knows (RoomArea.act hands the others to RoomTeacher). */
     static boolean knows(String word) {
-        return word.matches("student|hand|answerQuick|confirm|ask|chatToAll");
+        return word.matches("student|hand|answerQuick|confirm|chatToAll|focus");
     }
 
     static String act(Room room, String[] w) {
@@ -46,6 +47,13 @@ public class RoomStudent {
                 c.props.put("sdt", "0");
                 room.onCommand(s, c.write());
                 return "said";
+            case "focus": { // focus <meeting> <webId> <1|0>: the student comes back to the app or leaves it
+                room.meeting.getAsJsonObject("focus").addProperty(w[2], Integer.parseInt(w[3]));
+                for (JsonElement watcher : room.meeting.getAsJsonArray("monitors")) {
+                    focus(room, s, watcher.getAsInt());
+                }
+                return "focus " + w[3];
+            }
             default:
                 return "unknown " + w[0];
         }
@@ -63,5 +71,41 @@ public class RoomStudent {
     /** NotifyUserStatusInfo 0x8225 from the student about itself. */
     static void status(Room room, RoomServer.Member s, int status, int mask) {
         room.onCommand(s, new RoomPdu.Out(0x8225).i32(s.userId).i32(s.userId).i32(status).i32(mask).done());
+    }
+
+    /**
+     * ScreenMonitor 0x850B to a student the stand-in plays: a quick monitor start (8, data 1) is answered with
+     * whether the student is in the app (9, the meeting's "focus" by web id, 1 unless said otherwise); a stop (8, data
+     * 2) ends the answers. The watching teachers are kept in "monitors".
+     */
+    static void onMonitor(Room room, RoomServer.Member s, byte[] msg) {
+        RoomPdu.In in = new RoomPdu.In(msg);
+        in.u16();
+        int command = in.i32();
+        int source = in.i32();
+        in.i32();
+        int data = in.i32();
+        if (command != 8 || s.teacher()) {
+            return;
+        }
+        for (String key : new String[]{"focus", "monitors"}) {
+            if (!room.meeting.has(key)) {
+                room.meeting.add(key, key.equals("focus") ? new JsonObject() : new com.google.gson.JsonArray());
+            }
+        }
+        com.google.gson.JsonArray monitors = room.meeting.getAsJsonArray("monitors");
+        monitors.remove(new com.google.gson.JsonPrimitive(source));
+        if (data == 1) {
+            monitors.add(source);
+            focus(room, s, source);
+        }
+    }
+
+    /** The student's focus (9) forwarded to a watching teacher, as ScreenMonitorMgr.sendMyUsingVP sends it. */
+    static void focus(Room room, RoomServer.Member s, int watcher) {
+        JsonObject focus = room.meeting.getAsJsonObject("focus");
+        int using = focus.has(String.valueOf(s.webId)) ? focus.get(String.valueOf(s.webId)).getAsInt() : 1;
+        room.onCommand(s, new RoomPdu.Out(0x8501).u8(0).i32(s.userId).i32(watcher).u16(0x850B).i32(9).i32(s.userId)
+                .i32(watcher).i32(using).str("").u8(0).done());
     }
 }

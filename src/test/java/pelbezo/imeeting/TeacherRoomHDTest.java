@@ -25,6 +25,7 @@ import pelbezo.docview.DocManger;
 import pelbezo.imeeting.viewcontroller.DocOpenFileActivityHD;
 import pelbezo.imeeting.viewcontroller.PrivilegeInfoActivityHD;
 import pelbezo.imeeting.viewcontroller.RollcallInfoActivityHD;
+import pelbezo.imeeting.viewcontroller.StudentManagerActivityHD;
 import testsupport.Stub;
 
 /** The course's teacher in the class's room on a large screen, with a student in the room (played by the stand-in). */
@@ -113,6 +114,7 @@ public class TeacherRoomHDTest {
 
     @Test
     public void theSessionsLastRollCallIsShown() {
+        Classroom.await("the session's roll calls", () -> RollCallMgr.getInstance().getAllRollCallTimesCount(false) == 1);
         menu(R.id.topmenu_rollcall_layout);
         RollcallInfoActivityHD rollCall = opened(RollcallInfoActivityHD.class);
         View result = rollCall.findViewById(R.id.rollcall_view);
@@ -149,5 +151,20 @@ public class TeacherRoomHDTest {
         exam.findViewById(R.id.overtest_btn).performClick();
         assertTrue(exam.isFinishing());
         Classroom.await("the test closed in the room", () -> Stub.state("room").contains("\"quickTest\":{\"type\":0"));
+    }
+
+    @Test
+    public void theStudentManagerWatchesWhetherTheStudentsAreInTheClass() {
+        menu(R.id.topmenu_meetingrate_layout);
+        StudentManagerActivityHD manager = opened(StudentManagerActivityHD.class);
+        assertEquals("查看认真度", Classroom.texts(manager.findViewById(R.id.userManager_text)).trim());
+        Classroom.await("the student in class", () -> ScreenMonitorMgr.getInstance().getEarnestUser() == 1);
+        Stub.room("focus", "5101", "1001", "0");
+        Classroom.await("the student gone from the class", () -> ScreenMonitorMgr.getInstance().getWarningUser() == 1
+                && ScreenMonitorMgr.getInstance().getEarnestUser() == 0);
+        assertTrue(Classroom.texts(manager.findViewById(R.id.onlineNum)).contains("在线人数：2人"));
+        manager.findViewById(R.id.BtnKnow).performClick();
+        assertTrue(manager.isFinishing());
+        Classroom.await("the watching stopped", () -> Stub.state("room").contains("\"monitors\":[]"));
     }
 }
