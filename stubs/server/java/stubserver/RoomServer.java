@@ -342,6 +342,10 @@ public class RoomServer {
                 synchronized (received) {
                     received.add(msg);
                 }
+                if (msg.length == 2 && (msg[0] & 0xFF) == 0x0D && (msg[1] & 0xFF) == 0x85) {
+                    // the presenter calls the host (CallHost): counted, as the host's client would show it
+                    room.meeting.addProperty("hostCalls", room.intOf("hostCalls") + 1);
+                }
                 if (msg.length > 14 && (msg[0] & 0xFF) == 0x0B && (msg[1] & 0xFF) == 0x85) {
                     RoomStudent.onMonitor(room, this, msg); // a teacher watches whether the student is in the app
                 }

@@ -1,6 +1,6 @@
-// Stand-in meeting server (see RoomServer): a student's client in a room, played by the stand-in, for the teacher's
-// screens. Each doing sends what the student's client sends (pelbezo's MainActivity and its managers) through the room
-// as if from that client; the student is a user of the app's data, by web id.
+// Stand-in meeting server (see RoomServer): a student's client in a room, or the class's assistant (the room's host,
+// role 8), played by the stand-in for the teacher's screens. Each doing sends what that client sends (pelbezo's
+// MainActivity and its managers) through the room as if from it; the user is one of the app's data, by web id.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -10,16 +10,16 @@ public class RoomStudent {
 
     /** The words it knows (RoomArea.act hands the others to RoomTeacher). */
     static boolean knows(String word) {
-        return word.matches("student|hand|answerQuick|confirm|chatToAll|focus");
+        return word.matches("student|assistant|hand|answerQuick|confirm|chatToAll|focus|remind");
     }
 
     static String act(Room room, String[] w) {
-        if (w[0].equals("student")) { // student <meeting> <webId>: the student comes in, microphone and camera ready
+        if (w[0].equals("student") || w[0].equals("assistant")) { // student|assistant <meeting> <webId>: comes in
             RoomServer.Member s = member(room, w[2]);
             if (s == null) {
                 JsonObject user = room.server.s.find("users", "id", w[2]);
                 s = new RoomServer.Member(room, room.server.newUserId(), Long.parseLong(w[2]),
-                        user.get("realname").getAsString(), (short) 2);
+                        user.get("realname").getAsString(), (short) (w[0].equals("student") ? 2 : 8));
                 room.join(null, s);
                 // as UserStatusMgr does at login on a phone: phone (512), microphone (64) and camera (4)
                 status(room, s, 512 | 64 | 4, 512 | 64 | 4);
@@ -47,6 +47,11 @@ public class RoomStudent {
                 c.props.put("sdt", "0");
                 room.onCommand(s, c.write());
                 return "said";
+            case "remind": { // remind <meeting> <webId> <text>: the assistant reminds the presenter (CallPresenter)
+                RoomServer.Member t = room.teacher();
+                room.onCommand(s, new RoomPdu.Out(0x8501).u8(0).i32(s.userId).i32(t.userId).u16(0x850E).str(w[3]).done());
+                return "reminded";
+            }
             case "focus": { // focus <meeting> <webId> <1|0>: the student comes back to the app or leaves it
                 room.meeting.getAsJsonObject("focus").addProperty(w[2], Integer.parseInt(w[3]));
                 for (JsonElement watcher : room.meeting.getAsJsonArray("monitors")) {

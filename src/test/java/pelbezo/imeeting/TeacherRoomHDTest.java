@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import pelbezo.docview.DocManger;
 import pelbezo.imeeting.viewcontroller.DocOpenFileActivityHD;
@@ -166,5 +168,19 @@ public class TeacherRoomHDTest {
         manager.findViewById(R.id.BtnKnow).performClick();
         assertTrue(manager.isFinishing());
         Classroom.await("the watching stopped", () -> Stub.state("room").contains("\"monitors\":[]"));
+    }
+
+    @Test
+    public void theTeacherCallsTheAssistantAndTheAssistantsReminderShows() {
+        Stub.room("assistant", "5101", "1003");
+        a.findViewById(R.id.btn_userlist_view_btn).performClick();
+        View users = a.getUserListViewPager();
+        Classroom.awaitText(users.findViewById(R.id.userlist_host_layout), "张老师");
+        users.findViewById(R.id.userlist_host_usercall_btn).performClick();
+        assertEquals("呼叫助教发送成功", ShadowToast.getTextOfLatestToast());
+        Classroom.await("the call at the assistant", () -> Stub.state("room").contains("\"hostCalls\":1"));
+        Stub.room("remind", "5101", "1003", "该点名了");
+        Classroom.await("the reminder", () -> "该点名了".equals(Classroom.dialog()));
+        assertEquals("助教提醒", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }
