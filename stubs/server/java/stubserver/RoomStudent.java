@@ -10,7 +10,7 @@ public class RoomStudent {
 
     /** The words it knows (RoomArea.act hands the others to RoomTeacher). */
     static boolean knows(String word) {
-        return word.matches("student|assistant|hand|answerQuick|confirm|chatToAll|focus|remind");
+        return word.matches("student|assistant|hand|answerQuick|confirm|chatToAll|focus|remind|callRoll");
     }
 
     static String act(Room room, String[] w) {
@@ -52,6 +52,9 @@ public class RoomStudent {
                 room.onCommand(s, new RoomPdu.Out(0x8501).u8(0).i32(s.userId).i32(t.userId).u16(0x850E).str(w[3]).done());
                 return "reminded";
             }
+            case "callRoll": // callRoll <meeting> <webId> <seconds>: the assistant starts a roll call (RequestNaming)
+                room.onCommand(s, new RoomPdu.Out(0x8231).i32(s.userId).u8(Integer.parseInt(w[3])).done());
+                return "calling";
             case "focus": { // focus <meeting> <webId> <1|0>: the student comes back to the app or leaves it
                 room.meeting.getAsJsonObject("focus").addProperty(w[2], Integer.parseInt(w[3]));
                 for (JsonElement watcher : room.meeting.getAsJsonArray("monitors")) {

@@ -53,10 +53,16 @@ public class RoomTools {
                 room.teachers(out.done());
                 break;
             }
-            case 0x8231: { // a roll call: the caller is told it runs (0x8235), the students get it
+            case 0x8231: { // a roll call: the caller is told it runs (0x8235), the students get it; 2 while one runs
                 in.i32();
                 int seconds = in.u8();
                 JsonArray calls = rollCalls(m);
+                JsonObject last = calls.size() == 0 ? null : calls.get(calls.size() - 1).getAsJsonObject();
+                if (last != null && !last.get("complete").getAsBoolean()
+                        && last.get("start").getAsLong() + last.get("seconds").getAsLong() + 5 > System.currentTimeMillis() / 1000) {
+                    from.send(new RoomPdu.Out(0x8235).i32(2).i32(last.get("times").getAsInt()).done());
+                    break;
+                }
                 JsonObject call = new JsonObject();
                 call.addProperty("times", calls.size() + 1);
                 call.addProperty("seconds", seconds);

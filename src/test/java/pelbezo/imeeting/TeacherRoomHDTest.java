@@ -183,4 +183,15 @@ public class TeacherRoomHDTest {
         Classroom.await("the reminder", () -> "该点名了".equals(Classroom.dialog()));
         assertEquals("助教提醒", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
+
+    @Test
+    public void aRollCallWhileTheAssistantsRunsIsRefused() {
+        Stub.room("assistant", "5101", "1003");
+        Stub.room("callRoll", "5101", "1003", "20");
+        menu(R.id.topmenu_rollcall_layout);
+        RollcallInfoActivityHD rollCall = opened(RollcallInfoActivityHD.class);
+        rollCall.findViewById(R.id.rollcall_start).performClick();
+        Classroom.await("the refusal", () -> "当前有用户正在点名，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(RollCallMgr.getInstance().canRollCall());
+    }
 }

@@ -107,4 +107,14 @@ public class TeacherRoomTest {
         Classroom.awaitText(chat.findViewById(R.id.chatListView), "老师好");
         assertTrue(Stub.state("room").contains("\"text\":\"同学们好\""));
     }
+
+    @Test
+    public void switchingHandsUpOffTellsTheRoom() {
+        a.findViewById(R.id.btn_handsup_view_btn).performClick();
+        View hands = a.getHandsUpViewPager();
+        hands.findViewById(R.id.handsup_topblock_allow_btn).performClick();
+        assertEquals("取消举手权限", ShadowToast.getTextOfLatestToast());
+        assertEquals("当前未开启举手功能", Classroom.texts(hands.findViewById(R.id.handsup_content_nouser_text)).trim());
+        Classroom.await("hands-up off in the room", () -> Stub.state("room").contains("\"AHU\":{\"d1\":0"));
+    }
 }
