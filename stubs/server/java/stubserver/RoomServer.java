@@ -342,6 +342,9 @@ public class RoomServer {
                 synchronized (received) {
                     received.add(msg);
                 }
+                if (msg.length > 3 && (msg[0] & 0xFF) == 0x02 && (msg[1] & 0xFF) == 0x85 && teacher()) {
+                    RoomStudent.onAssist(room, this, msg); // the teacher's phone assistant at work
+                }
                 if (msg.length == 2 && (msg[0] & 0xFF) == 0x0D && (msg[1] & 0xFF) == 0x85) {
                     // the presenter calls the host (CallHost): counted, as the host's client would show it
                     room.meeting.addProperty("hostCalls", room.intOf("hostCalls") + 1);

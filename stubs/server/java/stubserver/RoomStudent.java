@@ -6,6 +6,8 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+
 public class RoomStudent {
 
     /** The words it knows (RoomArea.act hands the others to RoomTeacher). */
@@ -115,5 +117,37 @@ public class RoomStudent {
         int using = focus.has(String.valueOf(s.webId)) ? focus.get(String.valueOf(s.webId)).getAsInt() : 1;
         room.onCommand(s, new RoomPdu.Out(0x8501).u8(0).i32(s.userId).i32(watcher).u16(0x850B).i32(9).i32(s.userId)
                 .i32(watcher).i32(using).str("").u8(0).done());
+    }
+
+    /**
+     * SendUserMessage 0x8502 to a teacher the stand-in plays (a large-screen teacher): the assistant's commands ("ao":
+     * next, prev, swtdoc, cps:x,y) are kept in "assistOps"; a photo it put into the room's WebDAV ("uppic:<path>") is
+     * fetched and shown, which the teacher's client reports back ("arsp": dlpic:100, then uppic:100).
+     */
+    static void onAssist(Room room, RoomServer.Member t, byte[] msg) {
+        RoomPdu.In in = new RoomPdu.In(msg);
+        in.u16();
+        Map<String, String> props = RoomChat.readMap(in, new java.util.LinkedHashMap<String, String>());
+        String op = props.get("ao");
+        if (op == null) {
+            return;
+        }
+        if (!room.meeting.has("assistOps")) {
+            room.meeting.add("assistOps", new com.google.gson.JsonArray());
+        }
+        room.meeting.getAsJsonArray("assistOps").add(op);
+        RoomServer.Member assistant = null;
+        for (RoomServer.Member m : room.members.values()) {
+            if ((m.role & 0x200) != 0) {
+                assistant = m;
+            }
+        }
+        if (op.startsWith("uppic:") && assistant != null) {
+            boolean got = room.server.s.uploads.containsKey("uploads/" + room.meetingId + "/" + op.substring(6));
+            for (String answer : got ? new String[]{"dlpic:100", "uppic:100"} : new String[]{"picerr:"}) {
+                room.onCommand(t, new RoomPdu.Out(0x8501).u8(0).i32(t.userId).i32(assistant.userId).u16(0x8502).u8(1)
+                        .str("arsp").str(answer).done());
+            }
+        }
     }
 }
