@@ -38,15 +38,21 @@ public final class Stub {
         }
     }
 
-    /** The server's state under key, as JSON text. */
+    /** The server's state under key, as JSON text (read again when the server changed it while it was read). */
     public static String state(String key) {
-        try {
-            Object server = server();
-            Object data = server.getClass().getField("data").get(server);
-            Object value = data.getClass().getMethod("get", String.class).invoke(data, key);
-            return String.valueOf(value);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        for (int tries = 1; ; tries++) {
+            try {
+                Object server = server();
+                Object data = server.getClass().getField("data").get(server);
+                Object value = data.getClass().getMethod("get", String.class).invoke(data, key);
+                return String.valueOf(value);
+            } catch (java.util.ConcurrentModificationException e) {
+                if (tries == 5) {
+                    throw e;
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -58,6 +58,8 @@ public class TouchImageViewActivityTest {
     public void tearDown() {
         if (player != null) {
             player.get().onExit();
+            // the finished player is destroyed as the system does (its listeners unregister)
+            player.pause().stop().destroy();
         }
     }
 

@@ -51,8 +51,14 @@ public class TeacherRoomHDTest {
         a = room.get();
     }
 
+    /** The screens a test opened over the room, closed at its end as the system closes them. */
+    private final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<ActivityController<?>>();
+
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         Classroom.leave(room);
     }
 
@@ -61,7 +67,9 @@ public class TeacherRoomHDTest {
         Intent[] started = new Intent[1];
         Classroom.await(screen.getSimpleName(), () -> (started[0] = shadowOf(a).getNextStartedActivity()) != null
                 && started[0].getComponent() != null && screen.getName().equals(started[0].getComponent().getClassName()));
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+        ActivityController<T> opened = Robolectric.buildActivity(screen, started[0]).setup();
+        screens.add(opened);
+        return opened.get();
     }
 
     /** The top bar's more button, then the menu item. */

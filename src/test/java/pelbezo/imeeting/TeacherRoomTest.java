@@ -88,13 +88,17 @@ public class TeacherRoomTest {
         a.findViewById(R.id.module_online_num_bar).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(UserListTeacherActivity.class.getName(), started.getComponent().getClassName());
-        UserListTeacherActivity list = Robolectric.buildActivity(UserListTeacherActivity.class, started).setup().get();
+        room.pause();
+        ActivityController<UserListTeacherActivity> screen = Robolectric.buildActivity(UserListTeacherActivity.class, started).setup();
+        UserListTeacherActivity list = screen.get();
         ListView users = list.findViewById(R.id.userlist_content_list);
         Classroom.awaitText(users, "李同学");
         View row = users.getAdapter().getView(1, null, users);
         row.findViewById(R.id.userlist_item_mic_btn).performClick();
         assertEquals("已打开 李同学 的麦克风", ShadowToast.getTextOfLatestToast());
         Classroom.await("the student speaking in the room", () -> Stub.state("room").contains("\"nick\":\"李同学\",\"role\":2,\"status\":581"));
+        screen.pause().stop().destroy();
+        room.resume();
     }
 
     @Test

@@ -61,9 +61,13 @@ public class VoteEditTest {
         ((ViewGroup) questions.getAdapter().getView(0, null, questions).findViewById(R.id.classvote_options)).getChildAt(0).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(VoteEditActivity.class.getName(), started.getComponent().getClassName());
-        VoteEditActivity editor = Robolectric.buildActivity(VoteEditActivity.class, started).setup().get();
+        room.pause();
+        ActivityController<VoteEditActivity> screen = Robolectric.buildActivity(VoteEditActivity.class, started).setup();
+        VoteEditActivity editor = screen.get();
         ((EditText) editor.findViewById(R.id.vote_edit)).setText("希望多讲例子");
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.pause().stop().destroy();
+        room.resume();
         Classroom.awaitText(questions, "希望多讲例子");
         questions.getAdapter().getView(1, null, questions).findViewById(R.id.vote_submittest).performClick();
         assertEquals("调查问卷已提交，谢谢您的参与！", ShadowToast.getTextOfLatestToast());

@@ -65,6 +65,8 @@ public class WrfPlayerTest {
         if (player != null) {
             player.get().onExit();
             shadowOf(android.os.Looper.getMainLooper()).idle();
+            // the finished player is destroyed as the system does (its listeners unregister)
+            player.pause().stop().destroy();
         }
     }
 
@@ -267,6 +269,7 @@ public class WrfPlayerTest {
         final WrfPlayerMainActivity a = play("r1", "PlayReportURL=" + DOMAIN + "/rec/report.htm?id=r1&user=stu01&pos=\r\n");
         await("the clock at 2 s", () -> time(a).compareTo("00:00:02") >= 0);
         a.onExit();
+        player.pause().stop().destroy();
         player = null;
         String reports = Stub.state("recording");
         assertTrue(reports, reports.contains("\"id\":\"r1\",\"user\":\"stu01\",\"position\":2"));
