@@ -161,7 +161,22 @@ public class ClassroomArea {
 
     /** The meeting server's room of a class (data "room"). */
     static JsonObject meeting(StubServer s, int meetId) {
-        return find(s.data.getAsJsonObject("room").getAsJsonArray("meetings"), "MeetId", meetId);
+        JsonArray rooms = s.data.getAsJsonObject("room").getAsJsonArray("meetings");
+        synchronized (rooms) {
+            JsonObject room = find(rooms, "MeetId", meetId);
+            JsonObject meeting = room == null ? meetingClass(s, String.valueOf(meetId)) : null;
+            if (meeting != null) {
+                // a company meeting (M6) gets its room at its first class list: one session, everyone may speak
+                room = new JsonObject();
+                room.addProperty("MeetId", meetId);
+                room.add("subject", meeting.get("courseName"));
+                room.addProperty("timesId", 1);
+                room.addProperty("MemberPrivilege", 3);
+                room.addProperty("giftToken", "gt-" + meetId + "-1");
+                rooms.add(room);
+            }
+            return room;
+        }
     }
 
     /** "0" for a member, "-2" for the course's teacher, null for anyone else. */
@@ -337,8 +352,8 @@ public class ClassroomArea {
             kv(rows, "Meeting-BeforeTime", area.get("beforeMin").getAsString());
             // what the meeting server checks comes from its room of the class (data "room"): the session, the
             // students' default privileges and the gift token
-            JsonObject meeting = meeting(s, course.get("meetId").getAsInt());
-            kv(rows, "timesId", meeting.get("timesId").getAsString());
+            JsonObject room = meeting(s, course.get("meetId").getAsInt());
+            kv(rows, "timesId", room.get("timesId").getAsString());
             kv(rows, "Course-Total-time", klass.get("totalTimes").getAsString());
             kv(rows, "Course-Big-PictureUrl", s.filesUrl() + "/" + course.get("pictureFile").getAsString());
             kv(rows, "listenType", listenType);
@@ -348,11 +363,11 @@ public class ClassroomArea {
             kv(rows, "StuSchool", profile == null ? "" : profile.get("unit").getAsString());
             kv(rows, "StuClass", profile == null ? "" : profile.get("classname").getAsString());
             kv(rows, "ServerIP", area.get("serverIP").getAsString());
-            kv(rows, "MemberPrivilege", meeting.get("MemberPrivilege").getAsString());
+            kv(rows, "MemberPrivilege", room.get("MemberPrivilege").getAsString());
             kv(rows, "EvaluateURL", s.domain + "/room/evaluate.htm?meetId=" + course.get("meetId").getAsString() + "&uid="
                     + user.get("id").getAsString() + "&");
             kv(rows, "GiftURL", s.domain + "/room/gift.htm");
-            kv(rows, "GiftToken", meeting.get("giftToken").getAsString());
+            kv(rows, "GiftToken", room.get("giftToken").getAsString());
             kv(rows, "DocURL", s.domain + "/room/docs.htm?");
         }
         if (joinable.isEmpty() && waiting.isEmpty()) {

@@ -95,12 +95,7 @@ public class RoomServer {
         }
         Room r = rooms.get(meetingId);
         if (r == null) {
-            JsonObject meeting = null;
-            for (JsonElement e : s.data.getAsJsonObject("room").getAsJsonArray("meetings")) {
-                if (e.getAsJsonObject().get("MeetId").getAsInt() == meetingId) {
-                    meeting = e.getAsJsonObject();
-                }
-            }
+            JsonObject meeting = ClassroomArea.meeting(s, meetingId);
             if (meeting == null) {
                 return null;
             }
