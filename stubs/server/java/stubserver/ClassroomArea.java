@@ -128,7 +128,6 @@ public class ClassroomArea {
         klass.addProperty("durationMin", (meeting.get("endtime").getAsLong() - begin) / 60000);
         klass.add("meetId", meeting.get("id"));
         klass.add("members", meeting.get("users"));
-        klass.addProperty("timesId", 1);
         klass.addProperty("totalTimes", 1);
         klass.addProperty("pictureFile", "");
         return klass;

@@ -93,7 +93,7 @@ public final class Client {
     }
 
     /** Runs the main looper (with its clock) until the condition holds. */
-    static void await(String what, java.util.function.BooleanSupplier condition) {
+    public static void await(String what, java.util.function.BooleanSupplier condition) {
         Stub.await(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.getAsBoolean();

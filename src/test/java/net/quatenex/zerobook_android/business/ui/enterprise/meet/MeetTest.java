@@ -206,8 +206,13 @@ public class MeetTest {
         Intent classes = Client.started(ClassListActivity.class);
         assertEquals(8201, classes.getIntExtra("MeetingID", 0));
         Client.open(ClassListActivity.class, classes);
-        assertEquals("Param", Client.started(MainActivity.class).getStringExtra("LoginMode"));
+        Intent room = Client.started(MainActivity.class);
+        assertEquals("Param", room.getStringExtra("LoginMode"));
         assertEquals("季度经营分析会", GlobalSetting.getInstance().m_strMeetingName);
+        // the meeting server has the meeting's room, and the member is in it
+        Client.open(MainActivity.class, room);
+        Client.await("the meeting's room", () -> pelbezo.imeeting.MeetingMgr.getInstance().isMeetingLogined());
+        assertTrue(Stub.state("room"), Stub.state("room").contains("\"MeetId\":8201"));
         Client.end();
     }
 
