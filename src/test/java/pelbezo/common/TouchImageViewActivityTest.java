@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.SystemClock;
@@ -18,21 +16,18 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import pelbezo.imeeting.R;
+import pelbezo.weblogin.Client;
 import pelbezo.wrfplayer.WrfPlayerMainActivity;
 import pelbezo.wrfplayer.WrfPlayerTest;
-import testsupport.Stub;
 
 /**
  * The picture viewer as the recording player opens it: a picture sent in the replayed chat is tapped.
@@ -42,17 +37,9 @@ import testsupport.Stub;
 public class TouchImageViewActivityTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
+    public Client.Device sdcard = new Client.Device();
 
     private ActivityController<WrfPlayerMainActivity> player;
-
-    @Before
-    public void setUp() {
-        Stub.fresh();
-        VPUtils.m_VPSDRoot = sdcard.getRoot().getAbsolutePath() + "/Pelbezo/";
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
 
     @After
     public void tearDown() {

@@ -4,35 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import pelbezo.common.KeyGen;
-import pelbezo.common.VPUtils;
 import pelbezo.docview.RemoteDocument;
 import pelbezo.docview.VPDocView;
 import pelbezo.docview.penobj.LineObject;
 import pelbezo.docview.penobj.PenObj;
 import pelbezo.docview.penobj.RectObject;
 import pelbezo.imeeting.R;
+import pelbezo.weblogin.Client;
 import pelbezo.weblogin.LoginActivity;
 import pelbezo.wrfplayer.WrfPlayerTest;
-import testsupport.Stub;
 
 /**
  * The UND reader as another app starts it (category PELBEZO.UND with the document's address), reading a document
@@ -45,17 +39,9 @@ public class VPUndMainActivityTest {
     private static final String DOMAIN = System.getProperty("zerobook.domain", "http://127.0.0.1:18080");
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
+    public Client.Device sdcard = new Client.Device();
 
     private ActivityController<VPUndMainActivity> reader;
-
-    @Before
-    public void setUp() {
-        Stub.fresh();
-        VPUtils.m_VPSDRoot = sdcard.getRoot().getAbsolutePath() + "/Pelbezo/";
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
 
     @After
     public void tearDown() {

@@ -9,11 +9,8 @@ import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -33,17 +30,7 @@ import pelbezo.imeeting.R;
 public class ClassListTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
-
-    @Before
-    public void setUp() throws Exception {
-        Client.prepare(sdcard.getRoot());
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Client.end();
-    }
+    public Client.Session client = new Client.Session();
 
     @Test
     public void showsTheLiveAndTheComingClassesAndJoinsTheLiveOne() throws Exception {

@@ -15,11 +15,9 @@ import net.quatenex.zerobook_android.business.net.HttpUtil;
 import net.quatenex.zerobook_android.util.pelbezo.PelbezoConstant;
 import net.quatenex.zerobook_android.util.pelbezo.PelbezoUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,19 +38,13 @@ import pelbezo.imeeting.MainActivity;
 public class ClassroomEntryTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
+    public Client.Session client = new Client.Session();
 
     private Activity app;
 
     @Before
-    public void setUp() throws Exception {
-        Client.prepare(sdcard.getRoot());
+    public void setUp() {
         app = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Client.end();
     }
 
     private void logIn(String user) {

@@ -18,6 +18,7 @@ import net.quatenex.zerobook_android.util.pelbezo.PelbezoConstant;
 import net.quatenex.zerobook_android.util.pelbezo.PelbezoUtil;
 
 import org.json.JSONObject;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,12 +43,49 @@ public final class Client {
     private Client() {
     }
 
-    /** The client's folder on the device, storage allowed, the server at its seed, no state of an earlier test. */
-    public static void prepare(File sdcard) throws Exception {
+    /** A test's device (a rule): the client's folder on its storage, storage allowed, the server at its seed. */
+    public static class Device extends TemporaryFolder {
+        @Override
+        protected void before() throws Throwable {
+            super.before();
+            device(getRoot());
+        }
+    }
+
+    /** A test of the client (a rule): a Device, no state of an earlier test, and end() after the test. */
+    public static class Session extends Device {
+        @Override
+        protected void before() throws Throwable {
+            super.before();
+            reset();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                end();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            } finally {
+                super.after();
+            }
+        }
+    }
+
+    private static void device(File sdcard) {
         VPUtils.m_VPSDRoot = sdcard.getAbsolutePath() + "/Pelbezo/";
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Stub.fresh();
+    }
+
+    /** The client's folder on the device, storage allowed, the server at its seed, no state of an earlier test. */
+    public static void prepare(File sdcard) throws Exception {
+        device(sdcard);
+        reset();
+    }
+
+    private static void reset() throws Exception {
         Field click = LoginActivity.class.getDeclaredField("lastClickTime");
         click.setAccessible(true);
         // a click less than a second after the last one (or after the client's start) is dropped

@@ -9,11 +9,8 @@ import android.content.Intent;
 import android.view.Menu;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,17 +30,7 @@ import pelbezo.imeeting.R;
 public class ClientLoginTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
-
-    @Before
-    public void setUp() throws Exception {
-        Client.prepare(sdcard.getRoot());
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Client.end();
-    }
+    public Client.Session client = new Client.Session();
 
     private static String text(LoginActivity login, int id) {
         return ((EditText) login.findViewById(id)).getText().toString();

@@ -8,11 +8,8 @@ import android.content.Intent;
 
 import net.quatenex.zerobook_android.util.pelbezo.PelbezoConstant;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -26,17 +23,7 @@ import pelbezo.imeeting.R;
 public class CourseListIniTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
-
-    @Before
-    public void setUp() throws Exception {
-        Client.prepare(sdcard.getRoot());
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Client.end();
-    }
+    public Client.Session client = new Client.Session();
 
     @Test
     public void answerWithResultZeroShowsTheWrongAddressMessage() {

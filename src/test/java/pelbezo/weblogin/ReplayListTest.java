@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -29,17 +26,7 @@ import pelbezo.wrfplayer.WrfPlayerMainActivity;
 public class ReplayListTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
-
-    @Before
-    public void setUp() throws Exception {
-        Client.prepare(sdcard.getRoot());
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Client.end();
-    }
+    public Client.Session client = new Client.Session();
 
     @Test
     public void replayCoursesComePageByPageAndACourseListsItsFilesThatPlay() throws Exception {

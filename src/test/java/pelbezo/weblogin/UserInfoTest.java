@@ -8,11 +8,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,17 +28,7 @@ import pelbezo.imeeting.R;
 public class UserInfoTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
-
-    @Before
-    public void setUp() throws Exception {
-        Client.prepare(sdcard.getRoot());
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Client.end();
-    }
+    public Client.Session client = new Client.Session();
 
     @Test
     public void showsTheUserClearsTheCacheAndLogsOutToTheLoginForm() throws Exception {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +11,11 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
@@ -30,9 +25,9 @@ import java.util.List;
 
 import pelbezo.common.IniReader;
 import pelbezo.common.KeyGen;
-import pelbezo.common.VPUtils;
 import pelbezo.docview.RemoteDocument;
 import pelbezo.imeeting.R;
+import pelbezo.weblogin.Client;
 import pelbezo.weblogin.LoginActivity;
 import pelbezo.weblogin.VPWebLoginMgr;
 import testsupport.Stub;
@@ -48,17 +43,9 @@ public class WrfPlayerTest {
     private static final String DOMAIN = System.getProperty("zerobook.domain", "http://127.0.0.1:18080");
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
+    public Client.Device sdcard = new Client.Device();
 
     private ActivityController<WrfPlayerMainActivity> player;
-
-    @Before
-    public void setUp() {
-        Stub.fresh();
-        VPUtils.m_VPSDRoot = sdcard.getRoot().getAbsolutePath() + "/Pelbezo/";
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
 
     @After
     public void tearDown() {
