@@ -3,6 +3,7 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -10,11 +11,18 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import net.quatenex.zerobook.common.util.DataUtil;
 import net.quatenex.zerobook.common.util.FileUtil;
+import net.quatenex.zerobook_android.R;
+import net.quatenex.zerobook_android.activity.MainActivity;
 import net.quatenex.zerobook_android.activity.WebActivity;
 import net.quatenex.zerobook_android.business.net.HttpUtil;
+import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
+import net.quatenex.zerobook_android.business.utils.LoginUtil;
 import net.quatenex.zerobook_android.business.utils.AppStatusManager;
 import net.quatenex.zerobook_android.util.NavUtil;
 import net.quatenex.zerobook_android.util.PageUtil;
@@ -22,13 +30,20 @@ import net.quatenex.zerobook_android.util.TaskUtil;
 import net.quatenex.zerobook_android.util.ZerobookUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** Steps the app's screens rest on: the splash's configuration, a login, a page opened as the app opens it. */
+/**
+ * Steps the app's screens rest on: the splash's configuration, a login, the launch, a page opened as the app opens it;
+ * reading and tapping what a screen, a dialog or a popup shows.
+ */
 public final class Pages {
 
     private static HandlerThread bridge;
@@ -47,9 +62,31 @@ public final class Pages {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** Signs in through the app's own client, so the cookies land where the app keeps them. */
+    /** Seed data on the server, and the app as its splash leaves it (config()). */
+    public static void fresh() {
+        Stub.fresh();
+        config();
+    }
+
+    /** Signs in (password 123456) through the app's own client, so the cookies land where the app keeps them. */
     public static void login(String name) {
-        HttpUtil.getInstance().getApiService().loginApp(name, "e10adc3949ba59abbe56e057f20f883e").blockingFirst();
+        String code = HttpUtil.getInstance().getApiService().loginApp(name, "e10adc3949ba59abbe56e057f20f883e")
+                .blockingFirst().getCode();
+        if (!"200".equals(code) || !LoginUtil.isLogin()) {
+            throw new AssertionError("login failed for " + name);
+        }
+    }
+
+    /** Starts the launcher's splash and skips its countdown once its configuration is in: the tab screen's intent. */
+    public static Intent launch() {
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Stub.await("the start's configuration", () -> DataUtil.getData("user_data_upload_file_url") != null);
+        splash.findViewById(R.id.countdownProgressView).performClick();
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        if (intent == null || !CenterActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("the splash started " + intent);
+        }
+        return intent;
     }
 
     /** A plain screen to start others from. */
@@ -105,17 +142,76 @@ public final class Pages {
         return null;
     }
 
-    /** The first text view in the tree that shows the text, or null. */
+    /** The first shown text view under root whose text is text, or null. */
     public static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
+        for (TextView view : textViews(root)) {
+            if (text.equals(view.getText().toString())) {
+                return view;
             }
         }
         return null;
+    }
+
+    /** The shown text views under root that show a text, in layout order. */
+    public static List<TextView> textViews(View root) {
+        List<TextView> out = new ArrayList<TextView>();
+        collect(root, out);
+        return out;
+    }
+
+    /** The texts of the shown text views under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<String>();
+        for (TextView view : textViews(root)) {
+            out.add(view.getText().toString());
+        }
+        return out;
+    }
+
+    private static void collect(View view, List<TextView> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup && !(view instanceof NumberPicker)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps the view, or the nearest view around it that takes taps (a row takes a tap on its text). */
+    public static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The window of the dialog shown now (the app's toast views, confirms and bottom sheets are dialogs). */
+    public static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog shown");
+        }
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** The texts of the dialog shown now, none when no dialog is up. */
+    public static List<String> dialogTexts() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The content of the popup window shown last, once it shows (some load their lists first). */
+    public static View popup() {
+        Stub.await("a popup window", () -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import net.quatenex.zerobook.common.component.dialog.AlertView;
 import net.quatenex.zerobook.common.component.dialog.ConfirmView;
-import net.quatenex.zerobook_android.business.net.HttpUtil;
 import net.quatenex.zerobook_android.util.pelbezo.PelbezoConstant;
 import net.quatenex.zerobook_android.util.pelbezo.PelbezoUtil;
 
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import pelbezo.common.KeyGen;
 import pelbezo.imeeting.GlobalSetting;
 import pelbezo.imeeting.MainActivity;
+import testsupport.Pages;
 
 /**
  * The app enters a live class as a course row's "进入直播" does (PelbezoUtil.enterCourse, then /enterCourse.htm); the
@@ -45,10 +45,6 @@ public class ClassroomEntryTest {
     @Before
     public void setUp() {
         app = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private void logIn(String user) {
-        HttpUtil.getInstance().getApiService().loginApp(user, "e10adc3949ba59abbe56e057f20f883e").blockingFirst();
     }
 
     /** The intent the app sends to the client, checked to reach its login screen. */
@@ -72,7 +68,7 @@ public class ClassroomEntryTest {
 
     @Test
     public void liveCourseSignsTheClientInAndJoinsTheClass() {
-        logIn("stu01");
+        Pages.login("stu01");
         PelbezoUtil.enterCourse(app, 101, 0);
 
         Intent intent = toClient(PelbezoConstant.PELBEZO_CATEGORY_LOGIN);
@@ -84,7 +80,7 @@ public class ClassroomEntryTest {
 
     @Test
     public void runProtocolHandsTheClientAnEncodedAddressThatJoinsTheClass() throws Exception {
-        logIn("trainer01");
+        Pages.login("trainer01");
         PelbezoUtil.enterCourse(app, 101, 0);
 
         Intent intent = toClient(PelbezoConstant.PELBEZO_CATEGORY_RUN);
@@ -118,7 +114,7 @@ public class ClassroomEntryTest {
 
     @Test
     public void courseTheUserHasNotJoinedShowsTheServersMessage() {
-        logIn("stu02");
+        Pages.login("stu02");
         PelbezoUtil.enterCourse(app, 101, 0);
 
         Dialog alert = answer(AlertView.class);

@@ -9,10 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import net.quatenex.zerobook_android.util.pelbezo.PelbezoConstant;
 import net.quatenex.zerobook_android.util.pelbezo.PelbezoUtil;
@@ -35,6 +33,7 @@ import java.util.function.Predicate;
 import pelbezo.common.VPUtils;
 import pelbezo.imeeting.R;
 import pelbezo.imeeting.iMeetingApp;
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** The live-classroom client as a user meets it, against the stand-in server in this JVM. */
@@ -211,23 +210,7 @@ public final class Client {
 
     /** The shown texts of a view and its children, joined by "|". */
     static String shown(View view) {
-        List<String> texts = new ArrayList<String>();
-        collect(view, texts);
-        return String.join("|", texts);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return String.join("|", Pages.texts(view));
     }
 
     /** The shown texts of each row on screen, headers left out. */

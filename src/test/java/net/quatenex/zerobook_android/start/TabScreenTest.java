@@ -1,6 +1,7 @@
 package net.quatenex.zerobook_android.start;
 
 import static net.quatenex.zerobook_android.business.ui.activity.longin.Account.*;
+import static testsupport.Pages.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package net.quatenex.zerobook_android.business.ui;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,41 +8,32 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import net.quatenex.zerobook_android.R;
-import net.quatenex.zerobook.common.util.DataUtil;
-import net.quatenex.zerobook_android.activity.MainActivity;
 import net.quatenex.zerobook_android.activity.WebActivity;
-import net.quatenex.zerobook_android.business.net.HttpUtil;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
-import net.quatenex.zerobook_android.util.MD5Util;
 import net.quatenex.zerobook_android.util.TaskUtil;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
-/** What the tab and course tests share: sign in as the app does, open a tab, read and tap what a screen shows. */
+/** What the tab, course and personal-centre tests do as a user: open a tab or a screen, read it, tap a text, pick. */
 public final class TabUi {
 
     private TabUi() {
-    }
-
-    /** Signs in through the app's own /loginApp.htm call, so the cookies land where the app keeps them. */
-    public static void login(String name) {
-        HttpUtil.getInstance().getApiService().loginApp(name, MD5Util.getMD5Str("123456")).blockingFirst();
     }
 
     /** Starts the launcher's splash, skips its countdown and taps tab index on the tab screen it opens. */
@@ -49,18 +41,7 @@ public final class TabUi {
         // The start's configuration is fetched once a process; an earlier test's run does not count here.
         TaskUtil.hasInit = false;
         TaskUtil.loading = false;
-        // ButterKnife ignores taps until a tap's re-enable runs on the main thread; an earlier test may have left it off.
-        try {
-            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.set(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Stub.await("the start's configuration", () -> DataUtil.getData("user_data_upload_file_url") != null);
-        splash.findViewById(R.id.countdownProgressView).performClick();
-        CenterActivity center = Robolectric.buildActivity(CenterActivity.class, started(splash, CenterActivity.class)).setup().get();
+        CenterActivity center = Robolectric.buildActivity(CenterActivity.class, Pages.launch()).setup().get();
         ((ViewGroup) center.findViewById(R.id.buttonLayout)).getChildAt(index).performClick();
         settle();
         return center;
@@ -73,10 +54,17 @@ public final class TabUi {
 
     /** The intent of the screen that from started last, which must be a type. */
     public static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+        Intent intent = next(from);
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent);
         }
+        return intent;
+    }
+
+    /** The intent of the screen that from started last. */
+    public static Intent next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         return intent;
     }
 
@@ -87,7 +75,12 @@ public final class TabUi {
 
     /** Starts the screen that from started last, with its intent. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        T screen = Robolectric.buildActivity(type, started(from, type)).setup().get();
+        return start(type, started(from, type));
+    }
+
+    /** Starts the activity with the intent its starter sends and lets it settle. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return screen;
     }
@@ -97,8 +90,8 @@ public final class TabUi {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    /** Waits until the screen shows text (answers come on other threads). */
-    public static void awaitText(Activity screen, String text) {
+    /** Waits until the screen shows text (answers come on other threads), then returns all it shows. */
+    public static List<String> awaitText(Activity screen, String text) {
         try {
             Stub.await(text, () -> {
                 settle();
@@ -107,14 +100,13 @@ public final class TabUi {
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + " on " + texts(screen));
         }
+        return texts(screen);
     }
 
     /** The texts shown under root, laid out on a tall screen so whole lists are bound. */
     public static List<String> texts(View root) {
         layout(root);
-        List<String> texts = new ArrayList<String>();
-        collect(root, texts, null);
-        return texts;
+        return Pages.texts(root);
     }
 
     public static List<String> texts(Activity screen) {
@@ -143,14 +135,7 @@ public final class TabUi {
     /** The shown view whose text is text, or null. */
     public static View find(View root, String text) {
         layout(root);
-        List<View> found = new ArrayList<View>();
-        collect(root, new ArrayList<String>(), text == null ? null : found);
-        for (View v : found) {
-            if (text.equals(((TextView) v).getText().toString())) {
-                return v;
-            }
-        }
-        return null;
+        return Pages.withText(root, text);
     }
 
     /** Taps the shown view with this text (or its nearest clickable parent). */
@@ -159,15 +144,47 @@ public final class TabUi {
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
         }
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        settle();
+        click(v);
     }
 
     public static void tap(Activity screen, String text) {
         tap(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view with this id in the list row that shows the text. */
+    public static void tap(View root, String text, int id) {
+        View row = find(root, text);
+        assertNotNull("no \"" + text + "\" shown", row);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        click(row.findViewById(id));
+    }
+
+    /** Taps the view (or its nearest clickable parent), then lets the screen settle. */
+    public static void click(View view) {
+        Pages.tap(view);
+        settle();
+    }
+
+    /** Turns the wheels of the latest picker to these items and confirms. */
+    public static void pick(int... items) {
+        View root = Pages.dialog();
+        List<NumberPicker> wheels = new ArrayList<NumberPicker>();
+        wheels(root, wheels);
+        for (int i = 0; i < items.length; i++) {
+            wheels.get(i).setValue(items[i]);
+        }
+        tap(root, "确定");
+    }
+
+    private static void wheels(View view, List<NumberPicker> out) {
+        if (view instanceof NumberPicker) {
+            out.add((NumberPicker) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            wheels(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 
     /** Pulls the list in this refresh layout up past its footer, as a finger does, to load the next page. */
@@ -194,24 +211,6 @@ public final class TabUi {
         settle();
     }
 
-    /** The content of the popup window shown last (the sort filters). */
-    public static View popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup == null || !popup.isShowing()) {
-            throw new AssertionError("no popup shown");
-        }
-        return popup.getContentView();
-    }
-
-    /** The dialog shown last (the app's toast views, confirms and bottom sheets are dialogs). */
-    public static View dialogView() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            throw new AssertionError("no dialog shown");
-        }
-        return dialog.getWindow().getDecorView();
-    }
-
     /** The messages of the app's toast views (dialogs that close themselves) shown so far. */
     public static List<String> toasts() {
         List<String> messages = new ArrayList<String>();
@@ -224,32 +223,9 @@ public final class TabUi {
         return messages;
     }
 
-    /** The texts of the dialog shown now, none when no dialog is up. */
-    public static List<String> dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
-    }
-
     private static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 20000);
-    }
-
-    private static void collect(View v, List<String> texts, List<View> views) {
-        if (!v.isShown()) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            texts.add(((TextView) v).getText().toString());
-            if (views != null) {
-                views.add(v);
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), texts, views);
-            }
-        }
     }
 }

@@ -4,24 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.quatenex.zerobook.common.util.DataUtil;
-import net.quatenex.zerobook_android.business.net.HttpUtil;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
-import net.quatenex.zerobook_android.business.utils.LoginUtil;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** What the company-version tests share: signing in as the app does, the tab screen, finding texts and rows. */
@@ -32,16 +26,8 @@ public final class CorpTestSupport {
 
     /** A fresh server; signs in through the app's own login call and enters the enterprise version as the app records it. */
     public static void login(String name) {
-        Stub.fresh();
-        // As the splash records it: the app was started, not restored after being killed.
-        net.quatenex.zerobook_android.business.utils.AppStatusManager.getInstance().setAppStatus(0);
-        // The splash's own start work: the configuration (file domain, white list) and the route table.
-        net.quatenex.zerobook_android.util.TaskUtil.start(net.quatenex.zerobook_android.util.TaskUtil.getServerConfig());
-        String code = HttpUtil.getInstance().getApiService().loginApp(name, "e10adc3949ba59abbe56e057f20f883e")
-                .blockingFirst().getCode();
-        if (!"200".equals(code) || !LoginUtil.isLogin()) {
-            throw new AssertionError("login failed for " + name);
-        }
+        Pages.fresh();
+        Pages.login(name);
         DataUtil.setData("is_Enterprise_Version", true);
     }
 
@@ -52,15 +38,6 @@ public final class CorpTestSupport {
             intent.putExtra("url", url);
         }
         return Robolectric.buildActivity(CenterActivity.class, intent).setup().get();
-    }
-
-    /** Starts the activity that activity asked to start last, as the system would. */
-    public static <T extends Activity> T next(Activity activity, Class<T> type) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The requests the server got since the last fresh start, one a line. */
@@ -86,22 +63,9 @@ public final class CorpTestSupport {
     /** The shown view whose text contains text, or null. */
     public static TextView find(View root, String text) {
         layout(root);
-        return find0(root, text);
-    }
-
-    private static TextView find0(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find0(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (TextView view : Pages.textViews(root)) {
+            if (view.getText().toString().contains(text)) {
+                return view;
             }
         }
         return null;
@@ -113,10 +77,7 @@ public final class CorpTestSupport {
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        Pages.tap(view);
         Stub.settle();
     }
 
@@ -134,24 +95,8 @@ public final class CorpTestSupport {
 
     /** The shown texts under root, in order. */
     public static List<String> texts(View root) {
-        List<String> out = new ArrayList<String>();
         layout(root);
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return Pages.texts(root);
     }
 
     /** Lays root out on a tall phone screen, so lists bind their rows. */
@@ -176,15 +121,6 @@ public final class CorpTestSupport {
         return false;
     }
 
-    /** The content of the popup window shown last, once it shows (some load their lists first). */
-    public static View popup() {
-        Stub.await("a popup window", () -> {
-            android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return popup != null && popup.isShowing();
-        });
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     /** The url extra of the activity that activity asked to start last. */
     public static String nextUrl(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -192,20 +128,5 @@ public final class CorpTestSupport {
             throw new AssertionError("nothing started");
         }
         return intent.getStringExtra("url");
-    }
-
-    /** The window of the dialog shown last. */
-    public static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /** The shown page of the tab screen. */
-    public static Fragment page(FragmentActivity activity) {
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-            if (page.isVisible()) {
-                return page;
-            }
-        }
-        return null;
     }
 }

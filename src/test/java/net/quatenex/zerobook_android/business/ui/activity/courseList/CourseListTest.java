@@ -27,6 +27,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** A category's course list with its sort filter and paging (H6, H7, H14). */
@@ -55,8 +56,8 @@ public class CourseListTest {
     /** Picks first, then second in the two lists of the sort filter. */
     private static void filter(CourseListActivity list, String first, String second) {
         tap(list, texts(list).stream().filter(t -> t.startsWith("分类：")).findFirst().get());
-        tap(TabUi.popup().findViewById(R.id.select_list_level_one), first);
-        tap(TabUi.popup().findViewById(R.id.select_list_level_two), second);
+        tap(Pages.popup().findViewById(R.id.select_list_level_one), first);
+        tap(Pages.popup().findViewById(R.id.select_list_level_two), second);
     }
 
     @Test

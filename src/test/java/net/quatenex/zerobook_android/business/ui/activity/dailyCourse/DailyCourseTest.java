@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** Past micro-courses with their sort filter and paging (H12), and playing one (H11). */
@@ -70,8 +71,8 @@ public class DailyCourseTest {
     public void filterShowsOneSortAndItsMicroCoursePlays() {
         past.findViewById(R.id.daily_course_select_title).performClick();
         TabUi.settle();
-        tap(TabUi.popup().findViewById(R.id.select_list_level_one), "职场管理");
-        tap(TabUi.popup().findViewById(R.id.select_list_level_two), "全部");
+        tap(Pages.popup().findViewById(R.id.select_list_level_one), "职场管理");
+        tap(Pages.popup().findViewById(R.id.select_list_level_two), "全部");
         Stub.await("filtered", () -> {
             TabUi.settle();
             return !texts(past).contains("一分钟看懂布局");

@@ -1,9 +1,9 @@
 package net.quatenex.zerobook_android.business.ui.activity.enterpriseRegistered;
 
-import static net.quatenex.zerobook_android.business.ui.Ui.click;
-import static net.quatenex.zerobook_android.business.ui.Ui.login;
-import static net.quatenex.zerobook_android.business.ui.Ui.start;
-import static net.quatenex.zerobook_android.business.ui.Ui.tap;
+import static net.quatenex.zerobook_android.business.ui.TabUi.click;
+import static testsupport.Pages.login;
+import static net.quatenex.zerobook_android.business.ui.TabUi.start;
+import static net.quatenex.zerobook_android.business.ui.TabUi.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import net.quatenex.zerobook_android.R;
-import net.quatenex.zerobook_android.business.ui.Ui;
+import net.quatenex.zerobook_android.business.ui.TabUi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +24,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** 企业注册 as 我的 (or the verify step) opens it for a user logged in with a mobile number (extra phone). */
@@ -35,7 +36,7 @@ public class EnterpriseRegisteredTest {
 
     @Before
     public void open() {
-        Ui.fresh();
+        Pages.fresh();
         login("stu01");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnterpriseRegisteredActivity.class)
                 .putExtra("phone", "13800000001");
@@ -54,11 +55,11 @@ public class EnterpriseRegisteredTest {
     private void choose(int row, int... items) {
         form.findViewById(row).performClick();
         Stub.await("choices", () -> {
-            Ui.settle();
+            TabUi.settle();
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && !Ui.dialogTexts().isEmpty();
+                    && !Pages.dialogTexts().isEmpty();
         });
-        Ui.pick(items);
+        TabUi.pick(items);
     }
 
     private void fill(String account) {
@@ -82,7 +83,7 @@ public class EnterpriseRegisteredTest {
 
         click(form.findViewById(R.id.enterprise_agreement_FL));
         click(form.findViewById(R.id.enterprise_confirm));
-        Stub.await("registered", () -> Ui.dialogTexts().contains("恭喜注册成功"));
+        Stub.await("registered", () -> Pages.dialogTexts().contains("恭喜注册成功"));
         String kept = Stub.state("personal");
         assertTrue(kept.contains("\"corpName\":\"星辰教育\",\"indtypeNo\":\"0102\",\"region\":\"440104\""));
         assertTrue(kept.contains("\"contacterPhone\":\"13800000001\"") && kept.contains("\"corpScales\":\"MIDDLE\""));

@@ -20,7 +20,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import net.quatenex.zerobook.common.util.CookieUtil;
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.util.ZerobookUtil;
-import net.quatenex.zerobook_android.activity.MainActivity;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
 import net.quatenex.zerobook_android.business.ui.activity.personal.setting.SettingActivity;
 import net.quatenex.zerobook_android.business.net.HttpUtil;
@@ -33,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** What the sign-in tests do as a user: open screens, type, tap, read toasts, and what WeChat answers. */
@@ -46,9 +46,7 @@ public final class Account {
     /** Seed data, no one signed in, no account values kept from an earlier test; the app started from the launcher. */
     public static void fresh() {
         Stub.fresh();
-        tap(open(MainActivity.class, null).get(), R.id.countdownProgressView);
-        tabs = started();
-        assertEquals(CenterActivity.class.getName(), tabs.getComponent().getClassName());
+        tabs = Pages.launch();
     }
 
     /** The tab screen as the splash opened it in fresh(). */
@@ -67,17 +65,12 @@ public final class Account {
 
     /** Signed in as name, 我的 loaded (it keeps the phone and password for the settings), then 设置 opened from it. */
     public static SettingActivity settings(String name) {
-        login(name);
+        Pages.login(name);
         CenterActivity center = tabScreen();
         showTab(center, 3);
         Stub.await("我的 loaded", () -> AppTempData.getInstance().getLoginPassword() != null);
         tap(center, R.id.m_setting);
         return next(SettingActivity.class);
-    }
-
-    /** Signs in with password 123456 through the app's own client (cookies land as the login screen's do). */
-    public static void login(String name) {
-        HttpUtil.getInstance().getApiService().loginApp(name, "e10adc3949ba59abbe56e057f20f883e").blockingFirst();
     }
 
     /** Signs out as 设置 does: the server ends the session, the app drops the domain's cookies. */
@@ -109,6 +102,10 @@ public final class Account {
         return open(expected, intent).get();
     }
 
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     public static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
@@ -120,25 +117,12 @@ public final class Account {
 
     /** Taps the shown view whose text is text (header buttons have no ids). */
     public static void tapText(View root, String text) {
-        View view = find(root, text);
+        View view = Pages.withText(root, text);
         if (view == null) {
             throw new AssertionError("no view shows " + text);
         }
-        view.performClick();
+        Pages.tap(view);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Waits for the toast and returns it. */

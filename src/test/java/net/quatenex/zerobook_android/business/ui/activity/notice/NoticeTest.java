@@ -1,11 +1,11 @@
 package net.quatenex.zerobook_android.business.ui.activity.notice;
 
-import static net.quatenex.zerobook_android.business.ui.Ui.await;
-import static net.quatenex.zerobook_android.business.ui.Ui.login;
-import static net.quatenex.zerobook_android.business.ui.Ui.next;
-import static net.quatenex.zerobook_android.business.ui.Ui.start;
-import static net.quatenex.zerobook_android.business.ui.Ui.tap;
-import static net.quatenex.zerobook_android.business.ui.Ui.texts;
+import static net.quatenex.zerobook_android.business.ui.TabUi.awaitText;
+import static testsupport.Pages.login;
+import static net.quatenex.zerobook_android.business.ui.TabUi.next;
+import static net.quatenex.zerobook_android.business.ui.TabUi.start;
+import static net.quatenex.zerobook_android.business.ui.TabUi.tap;
+import static net.quatenex.zerobook_android.business.ui.TabUi.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +21,7 @@ import android.view.View;
 import net.quatenex.zerobook.common.business.service.getui.GeTuiService;
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.activity.WebActivity;
-import net.quatenex.zerobook_android.business.ui.Ui;
+import net.quatenex.zerobook_android.business.ui.TabUi;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
 import net.quatenex.zerobook_android.business.ui.activity.longin.LoginActivity;
 import net.quatenex.zerobook_android.business.ui.enterprise.meet.detail.MeetDetailActivity;
@@ -40,6 +40,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** 消息 (通知 / 回复 / 关注) as the header's message button opens it, and a tapped push notification. */
@@ -50,7 +51,7 @@ public class NoticeTest {
 
     @Before
     public void fresh() {
-        Ui.fresh();
+        Pages.fresh();
     }
 
     private static NoticeActivity open() {
@@ -76,7 +77,7 @@ public class NoticeTest {
     public void readingANoticeTakesItsDotAway() {
         login("stu01");
         NoticeActivity notices = open();
-        List<String> shown = await(notices, "系统维护通知");
+        List<String> shown = awaitText(notices, "系统维护通知");
         assertTrue(shown.contains("通知(2)") && shown.contains("回复(2)") && shown.contains("关注"));
         View row = row(notices, "系统维护通知");
         assertEquals(View.VISIBLE, row.findViewById(R.id.v_remind).getVisibility());
@@ -87,7 +88,7 @@ public class NoticeTest {
 
         Stub.await("read on the server", () -> noticeRead(901));
         NoticeActivity again = open();
-        assertTrue(await(again, "系统维护通知").contains("通知(1)"));
+        assertTrue(awaitText(again, "系统维护通知").contains("通知(1)"));
         View read = row(again, "系统维护通知");
         assertEquals(View.GONE, read.findViewById(R.id.v_remind).getVisibility());
     }
@@ -96,18 +97,18 @@ public class NoticeTest {
     public void aDeletedNoticeGoesForGood() {
         login("stu01");
         NoticeActivity notices = open();
-        await(notices, "系统维护通知");
+        awaitText(notices, "系统维护通知");
         row(notices, "系统维护通知").findViewById(R.id.tv_delete).performClick();
-        List<String> shown = await(notices, "通知(1)");
+        List<String> shown = awaitText(notices, "通知(1)");
         assertFalse(shown.contains("系统维护通知"));
         assertFalse(Stub.state("personal").contains("系统维护通知"));
-        assertFalse(await(open(), "会议邀请").contains("系统维护通知"));
+        assertFalse(awaitText(open(), "会议邀请").contains("系统维护通知"));
     }
 
     @Test
     public void loggedOutNoticesAskToLogIn() {
         NoticeActivity notices = open();
-        await(notices, "登录以后才能看到更多信息哦~");
+        awaitText(notices, "登录以后才能看到更多信息哦~");
         tap(notices.getWindow().getDecorView(), "去登录");
         assertEquals(LoginActivity.class.getName(), next(notices).getComponent().getClassName());
     }
@@ -116,7 +117,7 @@ public class NoticeTest {
     public void aMeetingNoticeOpensTheMeeting() {
         login("stu01");
         NoticeActivity notices = open();
-        await(notices, "会议邀请");
+        awaitText(notices, "会议邀请");
         row(notices, "会议邀请").findViewById(R.id.cl_item).performClick();
         Intent meeting = next(notices);
         assertEquals(MeetDetailActivity.class.getName(), meeting.getComponent().getClassName());
@@ -128,9 +129,9 @@ public class NoticeTest {
         login("stu01");
         NoticeActivity notices = open();
         View root = notices.getWindow().getDecorView();
-        await(notices, "回复(2)");
+        awaitText(notices, "回复(2)");
         tap(root, "回复(2)");
-        List<String> shown = await(notices, "回复你：先把线性布局练熟");
+        List<String> shown = awaitText(notices, "回复你：先把线性布局练熟");
         assertTrue(shown.contains("赞了你") && shown.contains("安卓布局怎么学？"));
         tap(root, "回复你：先把线性布局练熟");
         assertTrue(next(notices).getStringExtra("url").endsWith("/theme/themeDetail.htm?themeId=701"));
@@ -142,9 +143,9 @@ public class NoticeTest {
     public void aLecturerSeesHisNewFollowers() {
         login("tea01");
         NoticeActivity notices = open();
-        assertTrue(await(notices, "关注(2)").contains("通知(1)"));
+        assertTrue(awaitText(notices, "关注(2)").contains("通知(1)"));
         tap(notices.getWindow().getDecorView(), "关注(2)");
-        assertTrue(await(notices, "小李").contains("小赵"));
+        assertTrue(awaitText(notices, "小李").contains("小赵"));
     }
 
     @Test
@@ -154,19 +155,19 @@ public class NoticeTest {
         ActivityController<CenterActivity> center = Robolectric.buildActivity(CenterActivity.class, intent).setup();
         View header = center.get().findViewById(R.id.personal_headerView);
         Stub.await("badge", () -> {
-            Ui.settle();
+            TabUi.settle();
             return texts(header).size() > 1;
         });
         int before = Integer.parseInt(texts(header).get(texts(header).size() - 1));
 
         header.findViewById(R.id.zb_header_right_btn).performClick();
         NoticeActivity notices = start(NoticeActivity.class, next(center.get()));
-        await(notices, "系统维护通知");
+        awaitText(notices, "系统维护通知");
         row(notices, "系统维护通知").findViewById(R.id.cl_item).performClick();
         Stub.await("read on the server", () -> noticeRead(901));
         center.pause().resume();
         Stub.await("badge one less", () -> {
-            Ui.settle();
+            TabUi.settle();
             return texts(header).contains(String.valueOf(before - 1));
         });
     }

@@ -1,9 +1,9 @@
 package net.quatenex.zerobook_android.business.ui.activity.personal;
 
-import static net.quatenex.zerobook_android.business.ui.Ui.login;
-import static net.quatenex.zerobook_android.business.ui.Ui.next;
-import static net.quatenex.zerobook_android.business.ui.Ui.start;
-import static net.quatenex.zerobook_android.business.ui.Ui.tap;
+import static testsupport.Pages.login;
+import static net.quatenex.zerobook_android.business.ui.TabUi.next;
+import static net.quatenex.zerobook_android.business.ui.TabUi.start;
+import static net.quatenex.zerobook_android.business.ui.TabUi.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +21,7 @@ import net.quatenex.zerobook_android.entity.ImageItem;
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.activity.business.AvatarActivity;
 import net.quatenex.zerobook_android.activity.common.ClipImageActivity;
-import net.quatenex.zerobook_android.business.ui.Ui;
+import net.quatenex.zerobook_android.business.ui.TabUi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** 个人信息 and the avatar, started as 我的 starts them (extras userId and userIdentity). */
@@ -46,7 +47,7 @@ public class PersonalInfoTest {
 
     @Before
     public void fresh() {
-        Ui.fresh();
+        Pages.fresh();
     }
 
     private static PersonalInfoActivity open(String userId, String identity) {
@@ -73,7 +74,7 @@ public class PersonalInfoTest {
         ((EditText) info.findViewById(R.id.m_nick_name)).setText("李小白");
         ((EditText) info.findViewById(R.id.m_career_text)).setText("设计师");
         info.findViewById(R.id.m_education_item).performClick();
-        Ui.pick(3);
+        TabUi.pick(3);
         info.findViewById(R.id.zb_header_right_btn).performClick();
         Stub.await("saved", info::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -127,7 +128,7 @@ public class PersonalInfoTest {
         ClipImageActivity clip = start(ClipImageActivity.class, clipIntent);
         tap(clip.getWindow().getDecorView(), "确定");
         shadowOf(avatar).receiveResult(clipIntent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
-        Stub.await("修改成功", () -> Ui.dialogTexts().contains("修改成功"));
+        Stub.await("修改成功", () -> Pages.dialogTexts().contains("修改成功"));
         assertTrue(Stub.state("users").contains("\"avatar\":\"uploads/avatar/"));
 
         controller.restart().start().resume();

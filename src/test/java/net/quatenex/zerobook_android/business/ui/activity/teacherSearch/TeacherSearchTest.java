@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** Searching lecturers with paging, and following from the results (T6). */
@@ -38,7 +39,7 @@ public class TeacherSearchTest {
     @Before
     public void setUp() {
         Stub.fresh();
-        TabUi.login("stu01");
+        Pages.login("stu01");
         CenterActivity center = tab(1);
         TabUi.page(center, 1).findViewById(R.id.zb_header_right_btn).performClick();
         search = next(center, TeacherSearchActivity.class);
@@ -89,7 +90,7 @@ public class TeacherSearchTest {
         assertTrue(Stub.state("personal").contains("\"userId\":1001,\"teaId\":1003"));
         follow("张老师").performClick();
         TabUi.settle();
-        TabUi.dialogView().findViewById(R.id.attention_yes).performClick();
+        Pages.dialog().findViewById(R.id.attention_yes).performClick();
         Stub.await("unfollowed", () -> {
             TabUi.settle();
             return "关注".equals(follow("张老师").getText().toString());

@@ -5,7 +5,7 @@ import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSuppo
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.awaitView;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.find;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.login;
-import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.next;
+import static testsupport.Pages.next;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.nextUrl;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.row;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.tabs;

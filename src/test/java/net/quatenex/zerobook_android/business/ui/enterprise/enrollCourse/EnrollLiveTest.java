@@ -1,11 +1,12 @@
 package net.quatenex.zerobook_android.business.ui.enterprise.enrollCourse;
 
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.asked;
+import static testsupport.Pages.popup;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.awaitText;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.awaitView;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.find;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.login;
-import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.next;
+import static testsupport.Pages.next;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.row;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.tabs;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.tap;
@@ -103,7 +104,7 @@ public class EnrollLiveTest {
         login("stu01");
         EnrollLiveActivity signUp = org.robolectric.Robolectric.buildActivity(EnrollLiveActivity.class).setup().get();
         Stub.await("the tip", () -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        assertTrue(texts(net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.popup()).get(0).contains("切换"));
+        assertTrue(texts(popup()).get(0).contains("切换"));
         org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(DataUtil.getBoolean("has_show_enroll_course"));
 

@@ -3,6 +3,7 @@ package net.quatenex.zerobook_android.business.ui.enterprise.meet;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.asked;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.tap;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.texts;
+import static testsupport.Pages.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.FrameLayout;
 
 import net.quatenex.zerobook_android.R;
+import net.quatenex.zerobook_android.business.ui.TabUi;
 import net.quatenex.zerobook_android.business.ui.enterprise.CorpUser;
 import net.quatenex.zerobook_android.business.ui.enterprise.meet.create.CreateMeetActivity;
 import net.quatenex.zerobook_android.business.ui.enterprise.meet.detail.MeetDetailActivity;
@@ -83,7 +85,7 @@ public class MeetTest {
         Stub.await("both lists", () -> texts(list).containsAll(Arrays.asList("待参加会议", "季度经营分析会", "新员工入职培训会",
                 "项目复盘会", "三月例会", "二月例会", "进入会议", "已取消")));
         assertFalse(texts(list).contains("一月例会"));
-        CorpUser.pullUp(list.findViewById(R.id.meet_refreshLayout));
+        TabUi.pullUp(list.findViewById(R.id.meet_refreshLayout));
         shows(list, "一月例会");
     }
 

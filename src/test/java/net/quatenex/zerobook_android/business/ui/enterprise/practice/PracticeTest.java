@@ -3,6 +3,7 @@ package net.quatenex.zerobook_android.business.ui.enterprise.practice;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.tap;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.tapDialog;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.texts;
+import static testsupport.Pages.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +58,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Collections;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** Homework Q1-Q7 as stu01 (company 1) does it. */
@@ -168,7 +170,7 @@ public class PracticeTest {
     public void aTimedHomeworkAsksFirstThenStartsItsClock() {
         PracticeListActivity list = shows(list(), "沟通技巧限时测验");
         tap(list, "沟通技巧限时测验");
-        assertTrue(CorpUser.dialogTexts().contains("你确定开始答题吗"));
+        assertTrue(Pages.dialogTexts().contains("你确定开始答题吗"));
         tapDialog("确定");
         Intent started = next(list);
         assertTrue(started.getBooleanExtra("PRACTICE_IS_FIRST_ANSWER", false));
@@ -254,7 +256,7 @@ public class PracticeTest {
         again.findViewById(R.id.zb_header_right_btn).performClick();
         PracticeSubmitActivity sheet = open(PracticeSubmitActivity.class, shadowOf(again).getNextStartedActivity());
         sheet.findViewById(R.id.practice_submit_bt).performClick();
-        assertTrue(CorpUser.dialogTexts().contains("你还有未完成的练习，确认要提交练习吗？（提交之后不能修改）"));
+        assertTrue(Pages.dialogTexts().contains("你还有未完成的练习，确认要提交练习吗？（提交之后不能修改）"));
         tapDialog("确定");
         toast("提交成功");
         assertEquals("FINISHED", record(7002).get("finishedStatus").getAsString());

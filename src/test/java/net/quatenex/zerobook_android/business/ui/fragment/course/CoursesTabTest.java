@@ -38,6 +38,7 @@ import java.util.List;
 import pelbezo.imeeting.GlobalSetting;
 import pelbezo.weblogin.Client;
 import pelbezo.wrfplayer.WrfPlayerMainActivity;
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** The courses tab: my live, video and face-to-face courses for a student and a teacher (C1-C9). */
@@ -63,7 +64,7 @@ public class CoursesTabTest {
     /** The courses tab of user (null: logged out), once it shows text. */
     private void open(String user, String text) {
         if (user != null) {
-            TabUi.login(user);
+            Pages.login(user);
         }
         center = tab(2);
         awaitText(center, text);

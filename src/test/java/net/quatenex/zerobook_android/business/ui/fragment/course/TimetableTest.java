@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** The weekly timetable with the previous and next week (C10). */
@@ -64,7 +65,7 @@ public class TimetableTest {
 
     @Test
     public void weekShowsMyCoursesAndTurnsToTheNextAndBack() {
-        TabUi.login("stu01");
+        Pages.login("stu01");
         CenterActivity center = tab(2);
         TabUi.page(center, 2).findViewById(R.id.zb_header_right_btn).performClick();
         TimetableActivity timetable = next(center, TimetableActivity.class);

@@ -38,6 +38,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** The home tab (H1-H5, H8-H11, H13, H14), read off the screen against the stand-in server. */
@@ -142,7 +143,7 @@ public class HomeTabTest {
 
     @Test
     public void columnListPagesToTheLastColumn() {
-        TabUi.login("stu01");
+        Pages.login("stu01");
         CenterActivity center = home();
         tap((View) find(center.getWindow().getDecorView(), "推荐专栏").getParent(), "更多");
         ColumnListActivity columns = next(center, ColumnListActivity.class);
@@ -170,7 +171,7 @@ public class HomeTabTest {
         VideoWatchActivity watch = org.robolectric.Robolectric.buildActivity(VideoWatchActivity.class, player).setup().get();
         Stub.await("play counted", () -> Stub.state("home").contains("\"playNum\":1"));
         watch.finish();
-        tap(TabUi.dialogView(), "购买完整课程");
+        tap(Pages.dialog(), "购买完整课程");
         assertEquals(domain + "/openVodDetail.htm?vodId=201", opened(watch));
     }
 }

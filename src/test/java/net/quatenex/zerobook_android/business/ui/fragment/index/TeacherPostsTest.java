@@ -56,6 +56,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** A teacher's posts from the home tab: a dynamic with text, photos or a video (H15), a face-to-face session (H16). */
@@ -77,7 +78,7 @@ public class TeacherPostsTest {
 
     /** The home tab of a teacher, with the dynamic sheet open. */
     private static CenterActivity sheet() {
-        TabUi.login("tea01");
+        Pages.login("tea01");
         CenterActivity center = tab(0);
         awaitText(center, "安卓界面布局");
         View button = TabUi.page(center, 0).findViewById(R.id.dynamicBtn);
@@ -106,7 +107,7 @@ public class TeacherPostsTest {
     public void onlyTeachersGetTheDynamicButton() {
         CenterActivity center = tab(0);
         assertFalse(TabUi.page(center, 0).findViewById(R.id.dynamicBtn).isShown());
-        TabUi.login("stu01");
+        Pages.login("stu01");
         center = tab(0);
         assertFalse(TabUi.page(center, 0).findViewById(R.id.dynamicBtn).isShown());
     }
@@ -114,7 +115,7 @@ public class TeacherPostsTest {
     @Test
     public void textDynamicIsPublishedAndTheTeachersPageOpens() {
         CenterActivity center = sheet();
-        TabUi.dialogView().findViewById(R.id.wordBtn).performClick();
+        Pages.dialog().findViewById(R.id.wordBtn).performClick();
         PublishDynamicActivity screen = next(center, PublishDynamicActivity.class);
         JsonObject dynamic = publish(screen, "今天讲线性布局");
         assertEquals("今天讲线性布局", dynamic.get("content").getAsString());
@@ -131,7 +132,7 @@ public class TeacherPostsTest {
     @Test
     public void pickedPhotosAreUploadedAndKept() throws Exception {
         CenterActivity center = sheet();
-        TabUi.dialogView().findViewById(R.id.rl_photo).performClick();
+        Pages.dialog().findViewById(R.id.rl_photo).performClick();
         TabUi.settle();
         Intent album = TabUi.started(center, AlbumActivity.class);
         for (String name : new String[]{"a.png", "b.png"}) {
@@ -151,7 +152,7 @@ public class TeacherPostsTest {
     @Test
     public void pickedVideoIsUploadedWithItsThumbnail() throws Exception {
         CenterActivity center = sheet();
-        TabUi.dialogView().findViewById(R.id.rl_video).performClick();
+        Pages.dialog().findViewById(R.id.rl_video).performClick();
         TabUi.settle();
         Intent picker = TabUi.started(center, VideoActivity.class);
         File video = folder.newFile("lesson.mp4");
@@ -178,20 +179,20 @@ public class TeacherPostsTest {
     @Test
     public void faceToFaceSessionIsCreatedAndListed() {
         CenterActivity center = sheet();
-        TabUi.dialogView().findViewById(R.id.rl_face).performClick();
+        Pages.dialog().findViewById(R.id.rl_face).performClick();
         CreateTalkActivity screen = next(center, CreateTalkActivity.class);
         ((EditText) screen.findViewById(R.id.crete_theme_et)).setText("布局答疑");
         screen.findViewById(R.id.crete_start_time_item).performClick();
-        tap(TabUi.dialogView(), "确定");
+        tap(Pages.dialog(), "确定");
         screen.findViewById(R.id.crete_time_item).performClick();
-        tap(TabUi.dialogView(), "确定");
+        tap(Pages.dialog(), "确定");
         screen.findViewById(R.id.crete_course_item).performClick();
         Stub.await("the courses to tie to", () -> {
             TabUi.settle();
-            return TabUi.dialog().contains("取消") && TabUi.dialog().contains("确定");
+            return Pages.dialogTexts().contains("取消") && Pages.dialogTexts().contains("确定");
         });
         wheel().setValue(1);
-        tap(TabUi.dialogView(), "确定");
+        tap(Pages.dialog(), "确定");
         ((EditText) screen.findViewById(R.id.crete_number_et)).setText("8");
         tap(screen, "发布");
         Stub.await("创建面对面成功", () -> "创建面对面成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -211,7 +212,7 @@ public class TeacherPostsTest {
 
     /** The first wheel of the picker shown last. */
     private static NumberPicker wheel() {
-        return first(TabUi.dialogView());
+        return first(Pages.dialog());
     }
 
     private static NumberPicker first(View v) {

@@ -1,11 +1,11 @@
 package net.quatenex.zerobook_android.business.ui.fragment.personal;
 
-import static net.quatenex.zerobook_android.business.ui.Ui.click;
-import static net.quatenex.zerobook_android.business.ui.Ui.login;
-import static net.quatenex.zerobook_android.business.ui.Ui.next;
-import static net.quatenex.zerobook_android.business.ui.Ui.start;
-import static net.quatenex.zerobook_android.business.ui.Ui.tap;
-import static net.quatenex.zerobook_android.business.ui.Ui.texts;
+import static net.quatenex.zerobook_android.business.ui.TabUi.click;
+import static testsupport.Pages.login;
+import static net.quatenex.zerobook_android.business.ui.TabUi.next;
+import static net.quatenex.zerobook_android.business.ui.TabUi.start;
+import static net.quatenex.zerobook_android.business.ui.TabUi.tap;
+import static net.quatenex.zerobook_android.business.ui.TabUi.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import net.quatenex.zerobook.common.util.DataUtil;
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.activity.WebActivity;
-import net.quatenex.zerobook_android.business.ui.Ui;
+import net.quatenex.zerobook_android.business.ui.TabUi;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
 import net.quatenex.zerobook_android.business.ui.activity.enterpriseRegistered.EnterpriseVerifyActivity;
 import net.quatenex.zerobook_android.business.ui.activity.longin.LoginActivity;
@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** 我的 on the tab screen, opened as the splash hands over (tab 0) and a tap on 我的. */
@@ -53,7 +54,7 @@ public class PersonalCentreTest {
 
     @Before
     public void fresh() {
-        Ui.fresh();
+        Pages.fresh();
     }
 
     /** The tab screen on 我的. */
@@ -114,7 +115,7 @@ public class PersonalCentreTest {
         click(center.findViewById(R.id.m_video_item));
         assertTrue(shownTab() instanceof CourseFragment);
         Stub.await("video courses", () -> {
-            Ui.settle();
+            TabUi.settle();
             return pager(shownTab().getView()).getCurrentItem() == 1;
         });
         tap(center.findViewById(R.id.buttonLayout), "我的");
@@ -143,7 +144,7 @@ public class PersonalCentreTest {
         assertEquals("首页", tabs().get(0));
         click(center.findViewById(R.id.m_switch_version));
         Stub.await("enterprise tabs", () -> {
-            Ui.settle();
+            TabUi.settle();
             return tabs().get(0).equals("学院");
         });
         assertTrue(Stub.state("personal").contains("{\"userId\":1001,\"appType\":1}"));
@@ -156,7 +157,7 @@ public class PersonalCentreTest {
         shown();
         click(center.findViewById(R.id.m_switch_version));
         Stub.await("personal tabs", () -> {
-            Ui.settle();
+            TabUi.settle();
             return tabs().get(0).equals("首页");
         });
     }
@@ -167,7 +168,7 @@ public class PersonalCentreTest {
         me();
         click(center.findViewById(R.id.m_switch_version));
         Stub.await("answered", () -> {
-            Ui.settle();
+            TabUi.settle();
             return !ShadowDialog.getLatestDialog().isShowing();
         });
         assertEquals("首页", tabs().get(0));
@@ -205,7 +206,7 @@ public class PersonalCentreTest {
     /** Waits for the personal centre's data: it swaps the logged-out part for the logged-in one. */
     private void shown() {
         Stub.await("personal centre", () -> {
-            Ui.settle();
+            TabUi.settle();
             return center.findViewById(R.id.m_login_display).getVisibility() == View.VISIBLE
                     && center.findViewById(R.id.m_no_login_display).getVisibility() == View.GONE;
         });

@@ -1,10 +1,9 @@
 package net.quatenex.zerobook_android.business.ui.fragment.personal;
 
 import static net.quatenex.zerobook_android.business.ui.activity.longin.Account.*;
+import static testsupport.Pages.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
 
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
@@ -17,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-import android.widget.TextView;
-
 import testsupport.Stub;
 
 /** P2 log in from 我的, P1 我的 shows the user's summary. */
@@ -29,10 +26,6 @@ public class PersonalFragmentTest {
     @Before
     public void start() {
         fresh();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

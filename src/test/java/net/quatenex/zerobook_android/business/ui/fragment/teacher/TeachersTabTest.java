@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** The teachers tab: lecturers, follow and unfollow, a lecturer's page, my follows, face-to-face sessions (T1-T5, T7). */
@@ -51,7 +52,7 @@ public class TeachersTabTest {
 
     private void open(String user) {
         if (user != null) {
-            TabUi.login(user);
+            Pages.login(user);
         }
         center = tab(1);
         awaitText(center, "张老师");
@@ -97,7 +98,7 @@ public class TeachersTabTest {
         open("stu01");
         row("王老师").findViewById(R.id.tv_concern).performClick();
         TabUi.settle();
-        TabUi.dialogView().findViewById(R.id.attention_yes).performClick();
+        Pages.dialog().findViewById(R.id.attention_yes).performClick();
         awaitRow("王老师", UnConcernItemView.class);
         assertFalse(Stub.state("personal").contains("\"userId\":1001,\"teaId\":1002"));
     }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.activity.WebActivity;
@@ -38,10 +36,6 @@ public class SettingTest {
     @Before
     public void start() {
         fresh();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
