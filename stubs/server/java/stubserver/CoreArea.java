@@ -48,6 +48,19 @@ public class CoreArea {
         return path;
     }
 
+    /** What a route answers to the signed-in user of a request. */
+    public interface Signed {
+        Object answer(StubServer.Call call, JsonObject user) throws Exception;
+    }
+
+    /** A route for signed-in users; a request without a session gets the refusal the app shows. */
+    public static StubServer.Route signedIn(Signed body) {
+        return call -> {
+            JsonObject user = call.user();
+            return user == null ? StubServer.fail(300, "请先登录") : body.answer(call, user);
+        };
+    }
+
     /** A copy of list without the items for which keep says false. */
     public static JsonArray filter(JsonArray list, java.util.function.Predicate<JsonObject> keep) {
         JsonArray out = new JsonArray();

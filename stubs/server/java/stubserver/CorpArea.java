@@ -22,10 +22,6 @@ public class CorpArea {
     private static final long DAY = 24 * HOUR;
     private static final int SIZE = 10;
 
-    interface Body {
-        Object answer(StubServer.Call call, JsonObject user) throws Exception;
-    }
-
     public static void register(final StubServer s) {
         // E1 identity: member, college, trainer.
         s.route("/classroom/course.htm", member(s, (call, user) -> {
@@ -339,17 +335,9 @@ public class CorpArea {
     }
 
     /** A route for company members; others get the refusal the app shows. */
-    static StubServer.Route member(StubServer s, Body body) {
-        return call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return StubServer.fail(300, "请先登录");
-            }
-            if (!user.has("corpId")) {
-                return StubServer.fail(300, "您还不是企业用户");
-            }
-            return body.answer(call, user);
-        };
+    static StubServer.Route member(StubServer s, CoreArea.Signed body) {
+        return CoreArea.signedIn((call, user) ->
+                user.has("corpId") ? body.answer(call, user) : StubServer.fail(300, "您还不是企业用户"));
     }
 
     // ---- data ----------------------------------------------------------------------------------------------

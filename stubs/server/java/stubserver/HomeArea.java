@@ -227,11 +227,7 @@ public class HomeArea {
         s.route("/classroom/courseDiv.htm", call -> "1".equals(call.param("courseType"))
                 ? myCourses(s, call, HomeArea::isTalk) : myCourses(s, call, c -> !isTalk(c) && end(c) > now()));
         // C6, C8: my video courses, valid (sfExpire=0) or expired (1).
-        s.route("/classroom/personalSfExpireVodList.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return StubServer.fail(300, "请先登录");
-            }
+        s.route("/classroom/personalSfExpireVodList.htm", CoreArea.signedIn((call, user) -> {
             boolean expired = "1".equals(call.param("sfExpire"));
             JsonArray list = new JsonArray();
             for (JsonElement e : s.list("vods")) {
@@ -245,14 +241,10 @@ public class HomeArea {
             page.addProperty("validBackPlayTime", String.valueOf(BACK_PLAY_DAYS));
             page.addProperty("timeInterval", "10");
             return StubServer.ok(page);
-        });
+        }));
         // C7: may this user study this lesson now.
-        s.route("/classroom/internalVodHasEnter.htm", call -> {
-            JsonObject user = call.user();
+        s.route("/classroom/internalVodHasEnter.htm", CoreArea.signedIn((call, user) -> {
             JsonObject vod = s.find("vods", "id", call.param("vodId", ""));
-            if (user == null) {
-                return StubServer.fail(300, "请先登录");
-            }
             JsonObject buy = vod == null ? null : buyer(vod, user);
             if (buy == null) {
                 return StubServer.fail(300, "请先购买该课程");
@@ -266,13 +258,9 @@ public class HomeArea {
                 }
             }
             return StubServer.fail(300, "课时不存在");
-        });
+        }));
         // C10: the week (Monday to Sunday) holding day "today" (yyyy-MM-dd, this week when absent), by day.
-        s.route("/classroom/getScheduleItem.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return StubServer.fail(300, "请先登录");
-            }
+        s.route("/classroom/getScheduleItem.htm", CoreArea.signedIn((call, user) -> {
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             Calendar monday = Calendar.getInstance();
             String today = call.param("today", "");
@@ -307,7 +295,7 @@ public class HomeArea {
             data.addProperty("nextweekDay", day.format(new Date(from + 7 * DAY)));
             data.add("courses", days);
             return StubServer.ok(data);
-        });
+        }));
     }
 
     /** A page of the user's courses (signed up for, or taught) that keep says yes to. */

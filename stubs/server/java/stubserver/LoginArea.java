@@ -119,11 +119,7 @@ public class LoginArea {
             return StubServer.ok();
         });
         // L8: a new password, proved by an SMS code to the user's phone or by the old password.
-        s.route("/center/updatePwdApp.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn(call);
-            }
+        s.route("/center/updatePwdApp.htm", session((call, user) -> {
             String code = call.param("phoneCode", "");
             if (!code.isEmpty() ? !takeCode(s, str(user, "phone"), code)
                     : !str(user, "password").equalsIgnoreCase(call.param("oldPwd", ""))) {
@@ -135,13 +131,9 @@ public class LoginArea {
             }
             user.addProperty("password", password.toLowerCase());
             return StubServer.ok();
-        });
+        }));
         // L9: binds or changes the phone; a login name that was the old phone becomes the new one (reLogin).
-        s.route("/center/saveBindPhone.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn(call);
-            }
+        s.route("/center/saveBindPhone.htm", session((call, user) -> {
             String phone = call.param("phone", "");
             if (s.find("users", "phone", phone) != null) {
                 return StubServer.fail(300, "该手机号已被绑定");
@@ -158,7 +150,7 @@ public class LoginArea {
             JsonObject data = new JsonObject();
             data.addProperty("reLogin", reLogin);
             return StubServer.ok(data);
-        });
+        }));
         // L4: the role a two-role account signs in with, after L1/L2 (Password and Phone as L1/L2 answered them).
         s.route("/identitySelectHandleApp.htm", call -> {
             JsonObject user = s.find("users", "phone", call.param("Phone", ""));
@@ -233,11 +225,7 @@ public class LoginArea {
             return StubServer.ok(data);
         });
         // L16: the signed-in user's bound QQ/WeChat accounts.
-        s.route("/third/bindPlatList.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn(call);
-            }
+        s.route("/third/bindPlatList.htm", session((call, user) -> {
             JsonArray binds = new JsonArray();
             for (JsonElement e : thirdAccounts(s)) {
                 JsonObject account = e.getAsJsonObject();
@@ -251,13 +239,9 @@ public class LoginArea {
             JsonObject data = new JsonObject();
             data.add("userBinds", binds);
             return StubServer.ok(data);
-        });
+        }));
         // L17: binds the QQ (openId) or WeChat (auth code) account to the signed-in user.
-        s.route("/third/bindPlat.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn(call);
-            }
+        s.route("/third/bindPlat.htm", session((call, user) -> {
             String plat = call.param("platType", "");
             JsonObject account = "WX_OPEN".equals(plat) ? third(s, plat, "code", call.param("code"))
                     : third(s, plat, "openId", call.param("qqOAuth2AccessToken.openId"));
@@ -273,13 +257,9 @@ public class LoginArea {
             JsonObject data = new JsonObject();
             data.add("wxuser", wxuser);
             return StubServer.ok(data);
-        });
+        }));
         // L18: unbinds the signed-in user's account of that platform.
-        s.route("/third/unBindPlat.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn(call);
-            }
+        s.route("/third/unBindPlat.htm", session((call, user) -> {
             boolean found = false;
             for (JsonElement e : thirdAccounts(s)) {
                 JsonObject account = e.getAsJsonObject();
@@ -290,43 +270,27 @@ public class LoginArea {
                 }
             }
             return found ? StubServer.ok() : StubServer.fail(300, "未绑定该账号");
-        });
+        }));
         // T1: unread notices of the user (kept by the notices area under personal.notices; none when absent).
-        s.route("/msg/getUserMessageNum.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn(call);
-            }
+        s.route("/msg/getUserMessageNum.htm", session((call, user) -> {
             // Unread notices, replies and new followers, as the notice tabs count them.
             int num = PersonalArea.unread(s, user.get("id").getAsLong());
             JsonObject data = new JsonObject();
             data.addProperty("messageNum", num);
             return StubServer.ok(data);
-        });
+        }));
         // T2: whether the user has a phone.
-        s.route("/getUserIsBindPhone.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn(call);
-            }
+        s.route("/getUserIsBindPhone.htm", session((call, user) -> {
             JsonObject data = new JsonObject();
             data.addProperty("hasBind", !str(user, "phone").isEmpty());
             return StubServer.ok(data);
-        });
+        }));
         // P1: the personal centre's summary.
-        s.route("/center/personalCenterApp.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn(call);
-            }
+        s.route("/center/personalCenterApp.htm", session((call, user) -> {
             return StubServer.ok(LoginCentre.summary(s, user));
-        });
+        }));
         // P25: feedback is kept under login.feedback.
-        s.route("/center/indexIdeaApp.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn(call);
-            }
+        s.route("/center/indexIdeaApp.htm", session((call, user) -> {
             String question = call.param("question", "").trim();
             if (question.isEmpty()) {
                 return StubServer.fail(300, "意见不能为空");
@@ -339,13 +303,18 @@ public class LoginArea {
             item.addProperty("createTime", System.currentTimeMillis());
             area(s).getAsJsonArray("feedback").add(item);
             return StubServer.ok();
-        });
+        }));
     }
 
     /** The answer to a request that needs a session and has none: the app then shows itself logged out. */
     private static JsonObject notLoggedIn(StubServer.Call call) {
         call.setCookie("isLogin", "0");
         return StubServer.fail(300, "请先登录");
+    }
+
+    /** A route for signed-in users; without a session, notLoggedIn. */
+    private static StubServer.Route session(CoreArea.Signed body) {
+        return call -> call.user() == null ? notLoggedIn(call) : body.answer(call, call.user());
     }
 
     /** Signs the user in, or answers towRoleSelect for a two-role account (no session until L4). */

@@ -83,12 +83,8 @@ public class MediaArea {
             return StubServer.ok(page);
         });
         // V3: a comment of the logged-in user.
-        s.route("/classroom/addComment.htm", call -> {
-            JsonObject user = call.user();
+        s.route("/classroom/addComment.htm", CoreArea.signedIn((call, user) -> {
             String content = call.param("comment.content", "").trim();
-            if (user == null) {
-                return StubServer.fail(300, "请先登录");
-            }
             if (content.isEmpty() || content.length() > 100) {
                 return StubServer.fail(300, "评论内容为1-100个字");
             }
@@ -103,14 +99,10 @@ public class MediaArea {
             c.addProperty("createTime", System.currentTimeMillis());
             media(s).getAsJsonArray("comments").add(c);
             return StubServer.ok();
-        });
+        }));
         // V4: one like a user and video.
-        s.route("/classroom/addGood.htm", call -> {
-            JsonObject user = call.user();
+        s.route("/classroom/addGood.htm", CoreArea.signedIn((call, user) -> {
             long videoId = call.longParam("videoId", 0);
-            if (user == null) {
-                return StubServer.fail(300, "请先登录");
-            }
             if (vodOf(s, videoId) == null) {
                 return StubServer.fail(300, "视频不存在");
             }
@@ -122,7 +114,7 @@ public class MediaArea {
             good.addProperty("videoId", videoId);
             media(s).getAsJsonArray("goods").add(good);
             return StubServer.ok();
-        });
+        }));
         // V5: the play position (seconds) at each start, pause, stop and tick; the time watched adds up.
         s.route("/updatePlayDuration.htm", call -> {
             JsonObject user = call.user();
@@ -151,16 +143,12 @@ public class MediaArea {
             return StubServer.ok();
         });
         // V6: 200 while the user has not yet rated the company course.
-        s.route("/classroom/getUserCanComment.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return StubServer.fail(300, "请先登录");
-            }
+        s.route("/classroom/getUserCanComment.htm", CoreArea.signedIn((call, user) -> {
             if (mine(s, "ratings", user, "vodId", call.longParam("vodId", 0)) != null) {
                 return StubServer.fail(300, "已评价");
             }
             return StubServer.ok();
-        });
+        }));
         // A group topic with its pictures (JS saveTheme, PublishThemeActivity): text SUCCESS or the message.
         s.route("/theme/saveTheme.htm", call -> {
             JsonObject user = call.user();

@@ -22,11 +22,7 @@ public class MeetArea {
         s.route("/corpClassroom/corpMeetingUnCompleteList.htm", call -> myMeetings(s, call, false));
         s.route("/corpClassroom/corpMeetingCompleteList.htm", call -> myMeetings(s, call, true));
         // G3: the coupons a new meeting may use and the price without one; only company members create meetings.
-        s.route("/corpClassroom/createCorpMeeting.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return StubServer.fail(300, "请先登录");
-            }
+        s.route("/corpClassroom/createCorpMeeting.htm", CoreArea.signedIn((call, user) -> {
             if (!user.has("corpId")) {
                 return StubServer.fail(300, "您没有创建会议的权限");
             }
@@ -51,7 +47,7 @@ public class MeetArea {
             data.add("rmb", meet(s).get("rmb"));
             data.add("spendCoinHour", meet(s).get("spendCoinHour"));
             return StubServer.ok(data);
-        });
+        }));
         // G4: what the modify and relaunch forms start from.
         s.route("/corpClassroom/editCorpMeeting.htm", call -> {
             JsonObject m = own(s, call);

@@ -16,11 +16,7 @@ public class MeetPractice {
 
     static void register(final StubServer s) {
         // K1: the pending (sfFinish=false) or the finished homework of the user's company, paged.
-        s.route("/corpClassroom/exerHomeworks.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return StubServer.fail(300, "请先登录");
-            }
+        s.route("/corpClassroom/exerHomeworks.htm", CoreArea.signedIn((call, user) -> {
             boolean finished = "true".equals(call.param("sfFinish"));
             JsonArray list = new JsonArray();
             for (JsonElement e : homework(s)) {
@@ -30,7 +26,7 @@ public class MeetPractice {
                 }
             }
             return StubServer.ok(StubServer.page(list, call.page(), PAGE, "exerHomeworkList"));
-        });
+        }));
         // K2: starting or going on; a timed homework's clock starts at the first start.
         s.route("/corpClassroom/validateExerHomeWork.htm", call -> {
             JsonObject hw = find(s, call);

@@ -73,41 +73,27 @@ public class PersonalArea {
             return StubServer.ok();
         });
         // P4: the new avatar, multipart part "avater"; kept and served under the file domain.
-        s.route("/center/saveAvatar.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn();
-            }
+        s.route("/center/saveAvatar.htm", CoreArea.signedIn((call, user) -> {
             Object[] part = call.files.get("avater");
             if (part == null || ((byte[]) part[1]).length == 0) {
                 return StubServer.fail(300, "请选择头像图片");
             }
             user.addProperty("avatar", CoreArea.keep(s, "avatar", part));
             return StubServer.ok();
-        });
+        }));
         // P5, P6: learning points, the balance is what the records add up to; the newest three, then all by pages.
-        s.route("/center/myCoinApp.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn();
-            }
+        s.route("/center/myCoinApp.htm", CoreArea.signedIn((call, user) -> {
             JsonArray coins = coins(s, user);
             JsonObject funds = new JsonObject();
             funds.addProperty("fundsCoin", balance(coins));
             JsonObject data = StubServer.page(coins, 1, 3, "coinList");
             data.add("funds", funds);
             return StubServer.ok(data);
-        });
-        s.route("/center/myCoinListApp.htm", call -> {
-            JsonObject user = call.user();
-            return user == null ? notLoggedIn() : StubServer.ok(StubServer.page(coins(s, user), call.page(), 10, "coinList"));
-        });
+        }));
+        s.route("/center/myCoinListApp.htm", CoreArea.signedIn((call, user) ->
+                StubServer.ok(StubServer.page(coins(s, user), call.page(), 10, "coinList"))));
         // P7: my course files of one kind (course or vod), grouped by course.
-        s.route("/center/userCourseFilesApp.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn();
-            }
+        s.route("/center/userCourseFilesApp.htm", CoreArea.signedIn((call, user) -> {
             String type = call.param("type", "course");
             JsonArray files = files(s, user, f -> type.equals(text(f, "type")));
             JsonObject data = StubServer.page(files, call.page(), 10, "courseFiles");
@@ -116,26 +102,18 @@ public class PersonalArea {
                 data.addProperty(key, text(kinds, key));
             }
             return StubServer.ok(data);
-        });
+        }));
         // P8: search my files by file or course name.
-        s.route("/center/userSearchCourseFile.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn();
-            }
+        s.route("/center/userSearchCourseFile.htm", CoreArea.signedIn((call, user) -> {
             String word = call.param("searchContent", "").trim();
             if (word.isEmpty()) {
                 return StubServer.fail(300, "请输入搜索内容");
             }
             JsonArray files = files(s, user, f -> text(f, "fileName").contains(word) || text(f, "courseName").contains(word));
             return StubServer.ok(StubServer.page(files, call.page(), 10, "courseFiles"));
-        });
+        }));
         // P9: my orders of one kind (0 courses, 1 materials, 2 face-to-face, 3 rewards), newest first.
-        s.route("/center/recordItemApp.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn();
-            }
+        s.route("/center/recordItemApp.htm", CoreArea.signedIn((call, user) -> {
             JsonArray list = new JsonArray();
             for (JsonObject o : newestFirst(mine(s, "orders", "userId", user), "creationTime")) {
                 if (text(o, "kind").equals(call.param("type", "0"))) {
@@ -146,13 +124,9 @@ public class PersonalArea {
                 }
             }
             return StubServer.ok(StubServer.page(list, call.page(), 10, "list"));
-        });
+        }));
         // P10: coupons by status, 0 unused, 2 used, 3 expired (end passed and not used).
-        s.route("/center/myCouponApp.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn();
-            }
+        s.route("/center/myCouponApp.htm", CoreArea.signedIn((call, user) -> {
             String status = call.param("couponCodeStatus", "0");
             long now = System.currentTimeMillis();
             JsonArray list = new JsonArray();
@@ -182,13 +156,9 @@ public class PersonalArea {
                 list.add(o);
             }
             return StubServer.ok(StubServer.page(list, call.page(), 10, "assginList"));
-        });
+        }));
         // P11: collections of live courses, video courses and posts.
-        s.route("/center/collectListApp.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn();
-            }
+        s.route("/center/collectListApp.htm", CoreArea.signedIn((call, user) -> {
             String type = call.param("type", "course");
             JsonArray list = new JsonArray();
             for (JsonObject c : mine(s, "collects", "userId", user)) {
@@ -200,13 +170,9 @@ public class PersonalArea {
                 }
             }
             return StubServer.ok(StubServer.page(list, call.page(), 10, "userCollects"));
-        });
+        }));
         // P12: the lecturers I follow; M2: follow or unfollow a lecturer.
-        s.route("/userCollectListApp.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn();
-            }
+        s.route("/userCollectListApp.htm", CoreArea.signedIn((call, user) -> {
             JsonArray list = new JsonArray();
             for (JsonObject f : mine(s, "follows", "userId", user)) {
                 JsonObject tea = s.find("teachers", "id", f.get("teaId").getAsString());
@@ -225,12 +191,8 @@ public class PersonalArea {
                 list.add(o);
             }
             return StubServer.ok(StubServer.page(list, call.page(), 10, "userCollects"));
-        });
-        s.route("/cancelOrconcernTeaApp.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn();
-            }
+        }));
+        s.route("/cancelOrconcernTeaApp.htm", CoreArea.signedIn((call, user) -> {
             String teaId = call.param("teaId", "");
             if (s.find("teachers", "id", teaId) == null) {
                 return StubServer.fail(300, "讲师不存在");
@@ -255,25 +217,17 @@ public class PersonalArea {
                 follows.remove(follow);
             }
             return StubServer.ok();
-        });
+        }));
         // P13: a lecturer's fans, newest first.
-        s.route("/center/teaFansApp.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn();
-            }
+        s.route("/center/teaFansApp.htm", CoreArea.signedIn((call, user) -> {
             JsonArray list = new JsonArray();
             for (JsonObject f : fans(s, call.longParam("userId", -1))) {
                 list.add(follower(s, f));
             }
             return StubServer.ok(StubServer.page(list, call.page(), 10, "users"));
-        });
+        }));
         // L10: switch to the enterprise (1, company members only) or the personal version (0).
-        s.route("/center/checkOutAppType.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn();
-            }
+        s.route("/center/checkOutAppType.htm", CoreArea.signedIn((call, user) -> {
             String type = call.param("toAppType", "");
             if (!type.equals("0") && !type.equals("1")) {
                 return StubServer.fail(300, "参数错误");
@@ -290,16 +244,12 @@ public class PersonalArea {
             t.addProperty("appType", Integer.parseInt(type));
             types.add(t);
             return StubServer.ok(new JsonObject());
-        });
+        }));
         // Q1-Q3: the registration form's choices; Q4: the registration is kept for review.
         s.route("/getIndtypes.htm", call -> choices(s, "indtypes", "indtypes"));
         s.route("/getCorpScales.htm", call -> choices(s, "corpScales", "corpScales"));
         s.route("/getRegions.htm", call -> choices(s, "regions", "region"));
-        s.route("/corpRegister.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn();
-            }
+        s.route("/corpRegister.htm", CoreArea.signedIn((call, user) -> {
             JsonObject corp = JsonParser.parseString(call.param("corpstr", "{}")).getAsJsonObject();
             String name = corp.has("corpName") ? corp.get("corpName").getAsString().trim() : "";
             String account = corp.has("username") ? corp.get("username").getAsString().trim() : "";
@@ -320,13 +270,9 @@ public class PersonalArea {
             corp.addProperty("status", "WAIT_AUDIT");
             personal(s).getAsJsonArray("corpRegisters").add(corp);
             return StubServer.ok();
-        });
+        }));
         // N1-N5: system notices, replies to my posts and new followers, with the unread counts of all three.
-        s.route("/msg/buildIndexBulletinsApp.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn();
-            }
+        s.route("/msg/buildIndexBulletinsApp.htm", CoreArea.signedIn((call, user) -> {
             JsonArray list = new JsonArray();
             for (JsonObject n : newestFirst(mine(s, "notices", "userId", user), "createTime")) {
                 JsonObject o = n.deepCopy();
@@ -335,14 +281,10 @@ public class PersonalArea {
                 list.add(o);
             }
             return StubServer.ok(counted(s, user, StubServer.page(list, call.page(), 10, "notices")));
-        });
+        }));
         s.route("/msg/updateNoticeStatusApp.htm", call -> notice(s, call, n -> n.addProperty("isRead", true)));
         s.route("/msg/deleteBulletinApp.htm", call -> notice(s, call, n -> personal(s).getAsJsonArray("notices").remove(n)));
-        s.route("/msg/buildThemesApp.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn();
-            }
+        s.route("/msg/buildThemesApp.htm", CoreArea.signedIn((call, user) -> {
             JsonArray list = new JsonArray();
             for (JsonObject r : newestFirst(mine(s, "replies", "userId", user), "createTime")) {
                 JsonObject from = s.find("users", "id", text(r, "fromUserId"));
@@ -357,26 +299,18 @@ public class PersonalArea {
                 list.add(o);
             }
             return StubServer.ok(counted(s, user, StubServer.page(list, call.page(), 10, "userMessages")));
-        });
-        s.route("/msg/buildCollectsApp.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn();
-            }
+        }));
+        s.route("/msg/buildCollectsApp.htm", CoreArea.signedIn((call, user) -> {
             JsonArray list = new JsonArray();
             for (JsonObject f : fans(s, user.get("id").getAsLong())) {
                 list.add(follower(s, f));
             }
             return StubServer.ok(counted(s, user, StubServer.page(list, call.page(), 10, "users")));
-        });
-        s.route("/msg/updateNoticesReadedApp.htm", call -> {
-            JsonObject user = call.user();
-            if (user == null) {
-                return notLoggedIn();
-            }
+        }));
+        s.route("/msg/updateNoticesReadedApp.htm", CoreArea.signedIn((call, user) -> {
             mine(s, "notices", "userId", user).forEach(n -> n.addProperty("isRead", true));
             return StubServer.ok();
-        });
+        }));
     }
 
     /** Unread notices, replies and new followers of a user: what the unread badge counts (N5). */
