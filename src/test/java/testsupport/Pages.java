@@ -33,12 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * Steps the app's screens rest on: the splash's configuration, a login, the launch, a page opened as the app opens it;
@@ -95,13 +97,30 @@ public final class Pages {
     }
 
     /** The screen the host started last, created and resumed. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity host, Class<T> type) {
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+        return Robolectric.buildActivity(type, started(host, type)).setup().get();
+    }
+
+    /** The intent of the screen that from started last, once it has started one. */
+    public static Intent started(Activity from) {
+        Stub.await("a screen started from " + from.getClass().getSimpleName(),
+                () -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The intent of the screen that from started last, which must be a type. */
+    public static Intent started(Activity from, Class<?> type) {
+        Intent intent = started(from);
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
+    }
+
+    /** Waits for the toast with this text. */
+    public static String toast(String text) {
+        Stub.await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return text;
     }
 
     /** A page of the app's site opened as the app opens it (PageUtil with the route table's entry). */
@@ -130,11 +149,16 @@ public final class Pages {
 
     /** The first view of the type in the tree, depth first. */
     public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
+        return type.cast(find(root, type::isInstance));
+    }
+
+    /** The first view in the tree that passes, depth first, or null. */
+    public static View find(View root, Predicate<View> which) {
+        if (which.test(root)) {
+            return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
+            View found = find(((ViewGroup) root).getChildAt(i), which);
             if (found != null) {
                 return found;
             }

@@ -45,9 +45,14 @@ public final class Stub {
     }
 
     private static int serving() {
+        return ((Number) field("serving")).intValue();
+    }
+
+    /** A public field of the server (its state "data", its "memory"). */
+    private static Object field(String name) {
         try {
             Object server = server();
-            return ((Number) server.getClass().getField("serving").get(server)).intValue();
+            return server.getClass().getField(name).get(server);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -55,9 +60,8 @@ public final class Stub {
 
     /** The server's state under key, as JSON text. */
     public static String state(String key) {
+        Object data = field("data");
         try {
-            Object server = server();
-            Object data = server.getClass().getField("data").get(server);
             Object value = data.getClass().getMethod("get", String.class).invoke(data, key);
             return String.valueOf(value);
         } catch (Exception e) {
@@ -67,9 +71,8 @@ public final class Stub {
 
     /** Sets the server's state under key to the JSON text (data another area keeps, for a test's start). */
     public static void put(String key, String json) {
+        Object data = field("data");
         try {
-            Object server = server();
-            Object data = server.getClass().getField("data").get(server);
             ClassLoader loader = ClassLoader.getSystemClassLoader();
             Object value = Class.forName("com.google.gson.JsonParser", true, loader)
                     .getMethod("parseString", String.class).invoke(null, json);
@@ -82,13 +85,7 @@ public final class Stub {
 
     /** A value an area keeps in the server's memory (an SMS code, say), as text. */
     public static String memory(String key) {
-        try {
-            Object server = server();
-            Object memory = server.getClass().getField("memory").get(server);
-            return String.valueOf(((java.util.Map<?, ?>) memory).get(key));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return String.valueOf(((java.util.Map<?, ?>) field("memory")).get(key));
     }
 
     /** What the stand-in meeting server's RoomArea.act answers to these words (a teacher's doings and the like). */

@@ -221,7 +221,7 @@ public class WebActivityTest {
     public void aShareOfAMissingCourseFails() {
         WebActivity detail = Pages.open("/courseDetail.htm?courseId=999");
         detail.findViewById(R.id.zb_header_right_btn).performClick();
-        Stub.await("分享失败", () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        Pages.toast("分享失败");
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** S1: the splash loads the server's configuration, then the tab screen shows the message badge and the bind prompt. */
@@ -55,18 +55,10 @@ public class TabScreenTest {
     }
 
     /** The number on the visible page's message button. */
-    private static View badge(View view) {
-        if (view.isShown() && view instanceof TextView && view.getLayoutParams() instanceof RelativeLayout.LayoutParams
-                && ((RelativeLayout.LayoutParams) view.getLayoutParams()).getRule(RelativeLayout.RIGHT_OF) == R.id.zb_header_right_btn) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = badge(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    private static View badge(View root) {
+        return Pages.find(root, view -> view.isShown() && view instanceof TextView
+                && view.getLayoutParams() instanceof RelativeLayout.LayoutParams
+                && ((RelativeLayout.LayoutParams) view.getLayoutParams()).getRule(RelativeLayout.RIGHT_OF) == R.id.zb_header_right_btn);
     }
 
     @Test

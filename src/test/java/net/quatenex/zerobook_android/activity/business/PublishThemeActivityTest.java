@@ -81,7 +81,7 @@ public class PublishThemeActivityTest {
         ((EditText) publish.findViewById(R.id.et_detail)).setText("子控件总是靠左，求助");
         AdapterView<?> photos = publish.findViewById(R.id.photoView);
         photos.performItemClick(null, 0, 0);
-        Pages.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择").performClick();
+        Pages.withText(Pages.dialog(), "从相册中选择").performClick();
         ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, pick.intent).setup().get();
         GridView grid = Pages.find(album.getWindow().getDecorView(), GridView.class);

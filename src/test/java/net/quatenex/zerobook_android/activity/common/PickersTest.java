@@ -136,7 +136,7 @@ public class PickersTest {
         PageUtil.startAvatarActivity("avatar1.png", host);
         AvatarActivity avatar = Pages.next(host, AvatarActivity.class);
         avatar.findViewById(R.id.zb_header_right_btn).performClick();
-        Pages.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择").performClick();
+        Pages.withText(Pages.dialog(), "从相册中选择").performClick();
         ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, pick.intent).setup().get();
         Pages.find(album.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);

@@ -47,35 +47,31 @@ public final class TabUi {
         return center;
     }
 
+    /** The home tab once its feed is in (its last section, the videos, shows). */
+    public static CenterActivity home() {
+        CenterActivity center = tab(0);
+        awaitText(center, "安卓界面布局");
+        return center;
+    }
+
     /** The page of tab index (the tab screen holds all four pages, three hidden). */
     public static View page(CenterActivity center, int index) {
         return center.getSupportFragmentManager().findFragmentByTag("CenterTab_" + index).getView();
     }
 
-    /** The intent of the screen that from started last, which must be a type. */
-    public static Intent started(Activity from, Class<?> type) {
-        Intent intent = next(from);
-        if (!type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent);
-        }
-        return intent;
-    }
-
     /** The intent of the screen that from started last. */
     public static Intent next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        return intent;
+        return Pages.started(from);
     }
 
     /** The page that from opened last in WebActivity. */
     public static String opened(Activity from) {
-        return started(from, WebActivity.class).getStringExtra("url");
+        return Pages.started(from, WebActivity.class).getStringExtra("url");
     }
 
     /** Starts the screen that from started last, with its intent. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        return start(type, started(from, type));
+        return start(type, Pages.started(from, type));
     }
 
     /** Starts the activity with the intent its starter sends and lets it settle. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -47,6 +48,21 @@ public final class CorpUser {
     /** stu01 (1001, 李同学), who may create meetings. */
     public static void stu01() {
         signIn("stu01", 1001, "李同学", true);
+    }
+
+    /** Starts an activity with the intent its starter sent. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the activity shows text, then returns the activity. */
+    public static <T extends Activity> T shows(T activity, String text) {
+        try {
+            Stub.await(text, () -> texts(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + texts(activity), e);
+        }
+        return activity;
     }
 
     /** The texts the activity shows, blanks around them left out. */

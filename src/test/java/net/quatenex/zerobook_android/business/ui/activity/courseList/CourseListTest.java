@@ -2,9 +2,9 @@ package net.quatenex.zerobook_android.business.ui.activity.courseList;
 
 import static net.quatenex.zerobook_android.business.ui.TabUi.awaitText;
 import static net.quatenex.zerobook_android.business.ui.TabUi.find;
+import static net.quatenex.zerobook_android.business.ui.TabUi.home;
 import static net.quatenex.zerobook_android.business.ui.TabUi.next;
 import static net.quatenex.zerobook_android.business.ui.TabUi.opened;
-import static net.quatenex.zerobook_android.business.ui.TabUi.tab;
 import static net.quatenex.zerobook_android.business.ui.TabUi.tap;
 import static net.quatenex.zerobook_android.business.ui.TabUi.texts;
 import static org.junit.Assert.assertEquals;
@@ -40,17 +40,13 @@ public class CourseListTest {
         Stub.fresh();
     }
 
-    private static CenterActivity home() {
-        CenterActivity center = tab(0);
-        awaitText(center, "安卓界面布局");
-        return center;
-    }
-
-    /** The list opened from the home cell of sort name. */
-    private static CourseListActivity sortList(String name) {
+    /** The list opened from the home cell IT互联网, once its courses show. */
+    private static CourseListActivity itList() {
         CenterActivity center = home();
-        tap(center, name);
-        return next(center, CourseListActivity.class);
+        tap(center, "IT互联网");
+        CourseListActivity list = next(center, CourseListActivity.class);
+        awaitText(list, "Java 进阶套餐");
+        return list;
     }
 
     /** Picks first, then second in the two lists of the sort filter. */
@@ -62,8 +58,7 @@ public class CourseListTest {
 
     @Test
     public void sortCellListsThatSortsLiveCourses() {
-        CourseListActivity list = sortList("IT互联网");
-        awaitText(list, "Java 进阶套餐");
+        CourseListActivity list = itList();
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("分类：IT互联网") && shown.contains("安卓开发入门"));
         assertFalse(shown.contains("高效沟通系列课"));
@@ -73,8 +68,7 @@ public class CourseListTest {
 
     @Test
     public void filterShowsAnotherSortAndTheVideoTabKeepsIt() {
-        CourseListActivity list = sortList("IT互联网");
-        awaitText(list, "Java 进阶套餐");
+        CourseListActivity list = itList();
         filter(list, "职场管理", "全部");
         awaitText(list, "高效沟通系列课");
         List<String> shown = texts(list);
@@ -87,8 +81,7 @@ public class CourseListTest {
 
     @Test
     public void sortWithoutCoursesSaysSo() {
-        CourseListActivity list = sortList("IT互联网");
-        awaitText(list, "Java 进阶套餐");
+        CourseListActivity list = itList();
         filter(list, "IT互联网", "设计");
         awaitText(list, "暂无课程");
         assertFalse(texts(list).contains("Java 进阶套餐"));

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -63,7 +62,7 @@ public class DailyCourseTest {
         TabUi.pullUp(past.findViewById(R.id.daily_course_refreshView));
         awaitText(past, "配色小技巧");
         tap(past, "配色小技巧");
-        Stub.await("toast", () -> "视频正在维护中，请稍后观看".equals(ShadowToast.getTextOfLatestToast()));
+        Pages.toast("视频正在维护中，请稍后观看");
         assertEquals(null, shadowOf(past).getNextStartedActivity());
     }
 
@@ -83,7 +82,7 @@ public class DailyCourseTest {
             TabUi.settle();
             return shadowOf(past).peekNextStartedActivity() != null;
         });
-        Intent player = TabUi.started(past, VideoWatchActivity.class);
+        Intent player = Pages.started(past, VideoWatchActivity.class);
         assertEquals("如何开口提问", player.getStringExtra("videoTitle"));
         assertEquals(402, player.getLongExtra("WeCourseId", 0));
     }

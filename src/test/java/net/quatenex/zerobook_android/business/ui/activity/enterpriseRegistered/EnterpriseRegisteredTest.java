@@ -87,7 +87,7 @@ public class EnterpriseRegisteredTest {
         String kept = Stub.state("personal");
         assertTrue(kept.contains("\"corpName\":\"星辰教育\",\"indtypeNo\":\"0102\",\"region\":\"440104\""));
         assertTrue(kept.contains("\"contacterPhone\":\"13800000001\"") && kept.contains("\"corpScales\":\"MIDDLE\""));
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        tap(Pages.dialog(), "确定");
         assertTrue(form.isFinishing());
     }
 
@@ -96,7 +96,7 @@ public class EnterpriseRegisteredTest {
         fill("tea01");
         click(form.findViewById(R.id.enterprise_agreement_FL));
         click(form.findViewById(R.id.enterprise_confirm));
-        Stub.await("refused", () -> "管理员账号已存在".equals(ShadowToast.getTextOfLatestToast()));
+        Pages.toast("管理员账号已存在");
         assertFalse(Stub.state("personal").contains("星辰教育"));
     }
 }

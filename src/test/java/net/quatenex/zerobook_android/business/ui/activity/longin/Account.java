@@ -30,7 +30,6 @@ import net.quatenex.zerobook_android.wxapi.WXEntryActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Pages;
 import testsupport.Stub;
@@ -125,12 +124,6 @@ public final class Account {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the toast and returns it. */
-    public static String toast(String text) {
-        Stub.await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        return text;
-    }
-
     /** Types the phone, taps 获取验证码 and returns the code the server sent to it (printed on its console). */
     public static String smsCode(Activity screen, String phone) {
         type(screen, R.id.m_phone, phone);
@@ -139,15 +132,26 @@ public final class Account {
         return Stub.memory("sms:" + phone);
     }
 
+    /** With WeChat on the device, taps its button: WeChat opens over the screen, answers code, the screen is back. */
+    public static Intent weChat(ActivityController<?> screen, int button, String code) {
+        installWeChat();
+        tap(screen.get(), button);
+        Intent wechat = started();
+        screen.pause().stop();
+        weChatAnswers(code);
+        screen.restart().resume();
+        return wechat;
+    }
+
     /** WeChat is on the device. */
-    public static void installWeChat() {
+    private static void installWeChat() {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
     /** WeChat answers a sign-in the user agreed to: the auth code, sent to the app's WXEntryActivity as WeChat does. */
-    public static void weChatAnswers(String code) {
+    private static void weChatAnswers(String code) {
         Application app = RuntimeEnvironment.getApplication();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;

@@ -1,6 +1,7 @@
 package net.quatenex.zerobook_android.business.ui.activity.longin;
 
 import static net.quatenex.zerobook_android.business.ui.activity.longin.Account.*;
+import static testsupport.Pages.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,24 +103,14 @@ public class LoginTest {
 
     @Test
     public void weChatsAnswerSignsInABoundAccount() {
-        installWeChat();
-        tap(login.get(), R.id.login_wechat);
-        assertEquals("com.tencent.mm", started().getComponent().getPackageName());
-        login.pause().stop();
-        weChatAnswers("wx-code-1");
-        login.restart().resume();
+        assertEquals("com.tencent.mm", weChat(login, R.id.login_wechat, "wx-code-1").getComponent().getPackageName());
         Stub.await("the login screen closes", () -> login.get().isFinishing());
         assertEquals("stu01", cookie("loginName"));
     }
 
     @Test
     public void aNewWeChatAccountBindsAPhoneThenIsSignedIn() {
-        installWeChat();
-        tap(login.get(), R.id.login_wechat);
-        started();
-        login.pause().stop();
-        weChatAnswers("wx-code-2");
-        login.restart().resume();
+        weChat(login, R.id.login_wechat, "wx-code-2");
         Activity bind = next(BindPhone.class);
         String code = smsCode(bind, "13900000009");
         type(bind, R.id.m_sms_code, code);

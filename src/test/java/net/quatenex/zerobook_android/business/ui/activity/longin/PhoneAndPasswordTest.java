@@ -1,6 +1,7 @@
 package net.quatenex.zerobook_android.business.ui.activity.longin;
 
 import static net.quatenex.zerobook_android.business.ui.activity.longin.Account.*;
+import static testsupport.Pages.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

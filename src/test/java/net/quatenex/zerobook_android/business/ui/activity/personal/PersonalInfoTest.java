@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -112,7 +111,7 @@ public class PersonalInfoTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         avatar.findViewById(R.id.zb_header_right_btn).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择");
+        tap(Pages.dialog(), "从相册中选择");
         Intent album = next(avatar);
         // What the album hands back: the picked picture in its shared selection.
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");

@@ -136,7 +136,7 @@ public class InteractiveVideoActivityTest {
         play(301, 201, "OPEN");
         assertEquals("1", text(R.id.video_like));
         player.findViewById(R.id.video_like).performClick();
-        Stub.await("the like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        Pages.toast("点赞成功");
         assertEquals("2", text(R.id.video_like));
         assertTrue(Stub.state("media").contains("{\"userId\":1001,\"videoId\":301}"));
         player.findViewById(R.id.video_like).performClick();

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import pelbezo.imeeting.GlobalSetting;
 import pelbezo.weblogin.Client;
 import pelbezo.wrfplayer.WrfPlayerMainActivity;
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** E4-E7: my company live courses, entering one, the ended ones and their replays. */
@@ -101,12 +102,12 @@ public class LiveClassesTest {
 
         tap(row(endedList, "Git 版本管理"), "观看回放");
         Stub.await("the replay list", () -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已过期") != null);
-        View replays = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View replays = Pages.dialog();
         row(replays, "Git 版本管理（下）").performClick();
         assertEquals("该视频已过期", ShadowToast.getTextOfLatestToast());
         row(replays, "Git 版本管理（上）").performClick();
         Stub.await("the viewing period dialog", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "观看有效期48小时") != null);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开始观看");
+        tap(Pages.dialog(), "开始观看");
         Stub.await("the recording player asked", () -> asked("/enterWrfPlayer.htm", "videoId=601", "forceEnter=0"));
         assertTrue(Stub.state("corp").contains("{\"userId\":1001,\"videoId\":601,"));
         // the live-classroom client signs in and starts the recording player on that replay's file

@@ -8,13 +8,13 @@ import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSuppo
 import static testsupport.Pages.next;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.nextUrl;
 import static testsupport.Pages.popup;
+import static testsupport.Pages.started;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.row;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.tabs;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.tap;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -75,8 +75,7 @@ public class VideoClassesTest {
         View list = openVideoCourses();
         CenterActivity center = (CenterActivity) list.getContext();
         tap(row(list, "企业文化与价值观"), "开始学习");
-        Stub.await("the player", () -> shadowOf(center).peekNextStartedActivity() != null);
-        Intent player = shadowOf(center).getNextStartedActivity();
+        Intent player = started(center);
         assertEquals(InteractiveVideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(System.getProperty("zerobook.domain") + "/files/video1.mp4", player.getStringExtra("videoUrl"));
         assertEquals(5011L, player.getLongExtra("VideoId", 0));

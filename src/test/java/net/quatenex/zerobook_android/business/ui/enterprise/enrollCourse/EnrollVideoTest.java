@@ -29,6 +29,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** E12: signing up for outside and inside video courses. */
@@ -56,7 +57,7 @@ public class EnrollVideoTest {
         awaitText(list, "沟通技巧精讲");
         assertNull("signed-up courses are not offered", find(list, "安卓界面布局"));
         tap(row(list, "沟通技巧精讲"), "立即报名");
-        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View confirm = Pages.dialog();
         assertTrue(texts(confirm).contains("你要报名该课程吗？"));
         tap(confirm, "确定");
         Stub.await("the sign-up", () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "报名成功") != null);
@@ -83,8 +84,8 @@ public class EnrollVideoTest {
         assertTrue(texts(signUp.getWindow().getDecorView()).contains("岗位：技术"));
 
         tap(row(list, "代码评审实践"), "立即报名");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        Stub.await("the sign-up", () -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+        tap(Pages.dialog(), "确定");
+        Pages.toast("报名成功");
         assertTrue(Stub.state("corp").contains("{\"userId\":1001,\"vodId\":504,\"studyType\":\"ELECTIVE\",\"done\":[]}"));
         assertNull(find(row(list, "代码评审实践"), "立即报名"));
         assertEquals(1, ShadowToast.shownToastCount());

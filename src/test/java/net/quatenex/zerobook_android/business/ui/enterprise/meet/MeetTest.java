@@ -1,15 +1,17 @@
 package net.quatenex.zerobook_android.business.ui.enterprise.meet;
 
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.asked;
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.open;
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.shows;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.tap;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.texts;
+import static testsupport.Pages.started;
 import static testsupport.Pages.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,13 +34,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -46,6 +46,7 @@ import pelbezo.imeeting.GlobalSetting;
 import pelbezo.imeeting.MainActivity;
 import pelbezo.weblogin.ClassListActivity;
 import pelbezo.weblogin.Client;
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** Meetings M1-M12 as stu01 (a company member who may create meetings) runs them. */
@@ -60,20 +61,6 @@ public class MeetTest {
     @Before
     public void signIn() {
         CorpUser.stu01();
-    }
-
-    /** Starts an activity with the intent its starter sent and runs it until its requests have answered. */
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static <T extends Activity> T shows(T activity, String text) {
-        try {
-            Stub.await(text, () -> texts(activity).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError(text + " not in " + texts(activity), e);
-        }
-        return activity;
     }
 
     @Test
@@ -112,12 +99,6 @@ public class MeetTest {
         return null;
     }
 
-    static Intent next(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertTrue("nothing started", next != null);
-        return next;
-    }
-
     static String meeting(int id) {
         for (com.google.gson.JsonElement m : com.google.gson.JsonParser.parseString(Stub.state("meet")).getAsJsonObject()
                 .getAsJsonArray("meetings")) {
@@ -143,7 +124,7 @@ public class MeetTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.popup_create_meet).performClick();
-        Intent intent = next(list);
+        Intent intent = started(list);
         assertEquals("meet_create", intent.getStringExtra("meet_type"));
         CreateMeetActivity form = shows(open(CreateMeetActivity.class, intent), "如不使用优惠券，每人每60分钟消耗20.00点，即2.00元");
         ((EditText) form.findViewById(R.id.crete_meet_et)).setText("周会");
@@ -152,8 +133,7 @@ public class MeetTest {
         CorpUser.tapDialog("会议体验券");
         assertFalse(texts(form).contains("如不使用优惠券，每人每60分钟消耗20.00点，即2.00元"));
         tap(form, "发布");
-        Stub.await("the detail", () -> shadowOf(form).peekNextStartedActivity() != null);
-        Intent created = next(form);
+        Intent created = started(form);
         assertEquals("meet_create", created.getStringExtra("meet_type"));
         String code = created.getStringExtra("meet_invite_code");
         assertTrue(meeting(created.getIntExtra("meet_id", 0)).contains("\"courseName\":\"周会\""));
@@ -170,11 +150,10 @@ public class MeetTest {
         FindMeetActivity find = open(FindMeetActivity.class, new Intent(RuntimeEnvironment.getApplication(), FindMeetActivity.class));
         EditText code = (EditText) ((FrameLayout) find.findViewById(R.id.m_Verification_Code)).getChildAt(1);
         code.setText("000000");
-        Stub.await("the refusal", () -> "邀请码错误，找不到对应的会议".equals(ShadowToast.getTextOfLatestToast()));
+        Pages.toast("邀请码错误，找不到对应的会议");
         assertEquals("", code.getText().toString());
         code.setText("261845");
-        Stub.await("the detail", () -> shadowOf(find).peekNextStartedActivity() != null);
-        Intent found = next(find);
+        Intent found = started(find);
         assertEquals("meet_find", found.getStringExtra("meet_type"));
         assertEquals(8203, found.getIntExtra("meet_id", 0));
     }
@@ -190,8 +169,7 @@ public class MeetTest {
     public void joiningAFoundMeetingMakesTheUserAParticipant() {
         MeetDetailActivity found = detail("meet_find", 8203, "加入会议");
         tap(found, "加入会议");
-        Stub.await("the detail again", () -> shadowOf(found).peekNextStartedActivity() != null);
-        assertEquals("meet_normal", next(found).getStringExtra("meet_type"));
+        assertEquals("meet_normal", started(found).getStringExtra("meet_type"));
         assertTrue(meeting(8203).contains("\"users\":[1005,1001]"));
         detail("meet_normal", 8203, "共2人");
     }
@@ -226,7 +204,7 @@ public class MeetTest {
     public void participantsListAllPeopleFromAToZ() {
         MeetDetailActivity detail = detail("meet_normal", 8201, "查看所有人");
         tap(detail, "查看所有人");
-        Intent intent = next(detail);
+        Intent intent = started(detail);
         assertEquals("8201", intent.getStringExtra("meet_id"));
         MeetParticipantActivity people = shows(open(MeetParticipantActivity.class, intent), "共9人");
         assertEquals(Arrays.asList("C", "陈培训师", "发起人", "H", "何同学", "L", "李同学", "Q", "钱同学", "S", "孙同学", "W", "王老师",
@@ -237,13 +215,13 @@ public class MeetTest {
     public void theCreatorRenamesAMeetingToCome() {
         MeetDetailActivity detail = detail("meet_normal", 8202, "修改");
         tap(detail, "修改");
-        Intent intent = next(detail);
+        Intent intent = started(detail);
         assertEquals("meet_modify", intent.getStringExtra("meet_type"));
         CreateMeetActivity form = shows(open(CreateMeetActivity.class, intent), "60分钟");
         assertEquals("新员工入职培训会", ((EditText) form.findViewById(R.id.crete_meet_et)).getText().toString());
         ((EditText) form.findViewById(R.id.crete_meet_et)).setText("新员工入职培训（第二期）");
         tap(form, "确定");
-        Stub.await("the change", () -> "修改会议成功".equals(ShadowToast.getTextOfLatestToast()));
+        Pages.toast("修改会议成功");
         assertTrue(form.isFinishing());
         assertTrue(meeting(8202).contains("新员工入职培训（第二期）"));
     }
@@ -263,14 +241,13 @@ public class MeetTest {
         MeetDetailActivity detail = detail("meet_normal", 8204, "重新发起");
         tap(detail, "重新发起");
         CorpUser.tapDialog("确定");
-        Intent intent = next(detail);
+        Intent intent = started(detail);
         assertEquals("meet_relaunch", intent.getStringExtra("meet_type"));
         CreateMeetActivity form = shows(open(CreateMeetActivity.class, intent), "60分钟");
         form.findViewById(R.id.crete_meet_time_item).performClick();
         CorpUser.tapDialog("确定");
         tap(form, "发布");
-        Stub.await("the new meeting", () -> shadowOf(form).peekNextStartedActivity() != null);
-        int id = next(form).getIntExtra("meet_id", 0);
+        int id = started(form).getIntExtra("meet_id", 0);
         assertTrue(meeting(id).contains("\"courseName\":\"一月例会\""));
         assertTrue(meeting(id).contains("\"users\":[1001,1005]"));
     }
@@ -280,7 +257,7 @@ public class MeetTest {
         MeetDetailActivity detail = detail("meet_normal", 8204, "删除");
         tap(detail, "删除");
         CorpUser.tapDialog("确定");
-        Stub.await("the deletion", () -> "会议已删除".equals(ShadowToast.getTextOfLatestToast()));
+        Pages.toast("会议已删除");
         assertTrue(detail.isFinishing());
         assertEquals("", meeting(8204));
     }

@@ -1,8 +1,12 @@
 package net.quatenex.zerobook_android.business.ui.enterprise.practice;
 
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.open;
+import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.shows;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.tap;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.tapDialog;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpUser.texts;
+import static testsupport.Pages.started;
+import static testsupport.Pages.toast;
 import static testsupport.Pages.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,33 +74,6 @@ public class PracticeTest {
     @Before
     public void signIn() {
         CorpUser.stu01();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static boolean has(Activity activity, String text) {
-        return texts(activity).contains(text);
-    }
-
-    static <T extends Activity> T shows(T activity, String text) {
-        try {
-            Stub.await(text, () -> has(activity, text));
-        } catch (AssertionError e) {
-            throw new AssertionError(text + " not in " + texts(activity), e);
-        }
-        return activity;
-    }
-
-    static void toast(String text) {
-        Stub.await(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The next activity the screen started, once it has started one. */
-    static Intent next(Activity activity) {
-        Stub.await("an activity started", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** P14 m_practice opens the list; tab 0 待完成, tab 1 已完成. */
@@ -172,7 +149,7 @@ public class PracticeTest {
         tap(list, "沟通技巧限时测验");
         assertTrue(Pages.dialogTexts().contains("你确定开始答题吗"));
         tapDialog("确定");
-        Intent started = next(list);
+        Intent started = started(list);
         assertTrue(started.getBooleanExtra("PRACTICE_IS_FIRST_ANSWER", false));
         long deadLine = started.getLongExtra("practice_dead_line", 0);
         assertTrue(Math.abs(deadLine - System.currentTimeMillis() - 30 * 60000L) < 60000);
@@ -186,7 +163,7 @@ public class PracticeTest {
     public void anUntimedHomeworkStartsAtOnce() {
         PracticeListActivity list = shows(list(), "安卓基础随堂练习");
         tap(list, "安卓基础随堂练习");
-        Intent started = next(list);
+        Intent started = started(list);
         assertEquals(7001, started.getIntExtra("practice_id", 0));
         assertEquals(0, started.getLongExtra("practice_dead_line", -1));
         PracticeActivity practice = loaded(open(PracticeActivity.class, started));
@@ -267,7 +244,7 @@ public class PracticeTest {
     public void aTimedOutHomeworkOpensReadOnly() {
         PracticeListActivity list = shows(list(), "答题超时");
         tap(list, "答题超时");
-        Intent started = next(list);
+        Intent started = started(list);
         assertTrue(started.getBooleanExtra("practice_time_out", false));
         PracticeActivity practice = loaded(open(PracticeActivity.class, started));
         assertEquals(View.GONE, practice.findViewById(R.id.zb_header_right_btn).getVisibility());
@@ -303,10 +280,10 @@ public class PracticeTest {
         PracticeListActivity list = shows(list(), "安卓基础随堂练习");
         tap(list, "已完成");
         tap(shows(list, "Java 语法小测"), "Java 语法小测");
-        PracticeDetailsActivity report = shows(open(PracticeDetailsActivity.class, next(list)), "50+");
+        PracticeDetailsActivity report = shows(open(PracticeDetailsActivity.class, started(list)), "50+");
         assertTrue(texts(report).containsAll(Arrays.asList("Java 语法小测", "总分100分", "1", "2")));
         tap(report, "1");
-        PracticeActivity review = loaded(open(PracticeActivity.class, next(report)));
+        PracticeActivity review = loaded(open(PracticeActivity.class, started(report)));
         View first = question(review, 0);
         assertTrue(texts(first).contains("正确答案：C"));
         assertTrue(((CheckBox) CorpUser.find(first, "C")).isChecked());
@@ -326,10 +303,10 @@ public class PracticeTest {
         PracticeListActivity list = shows(list(), "安卓基础随堂练习");
         tap(list, "已完成");
         tap(shows(list, "团队协作案例分析"), "团队协作案例分析");
-        PracticeAwardActivity medal = shows(open(PracticeAwardActivity.class, next(list)), "88");
+        PracticeAwardActivity medal = shows(open(PracticeAwardActivity.class, started(list)), "88");
         assertTrue(texts(medal).containsAll(Arrays.asList("李同学", "团队协作案例分析", "总分100分", "分析透彻，继续保持")));
         tap(medal, "查看练习");
-        assertEquals(7005, next(medal).getIntExtra("practice_id", 0));
+        assertEquals(7005, started(medal).getIntExtra("practice_id", 0));
     }
 
     @Test

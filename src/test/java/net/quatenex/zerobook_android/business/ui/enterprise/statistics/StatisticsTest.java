@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** E14-E17: learning and teaching statistics, and messages from the header. */
@@ -50,7 +51,7 @@ public class StatisticsTest {
         root.findViewById(rangeRow).performClick();
         Stub.await("the range dialog", () -> ShadowDialog.getLatestDialog() != null
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), range) != null);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), range);
+        tap(Pages.dialog(), range);
     }
 
     @Test

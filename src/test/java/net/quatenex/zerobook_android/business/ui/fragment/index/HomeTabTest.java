@@ -1,10 +1,10 @@
 package net.quatenex.zerobook_android.business.ui.fragment.index;
 
-import static net.quatenex.zerobook_android.business.ui.TabUi.awaitText;
 import static net.quatenex.zerobook_android.business.ui.TabUi.find;
+import static net.quatenex.zerobook_android.business.ui.TabUi.home;
 import static net.quatenex.zerobook_android.business.ui.TabUi.next;
 import static net.quatenex.zerobook_android.business.ui.TabUi.opened;
-import static net.quatenex.zerobook_android.business.ui.TabUi.started;
+import static testsupport.Pages.started;
 import static net.quatenex.zerobook_android.business.ui.TabUi.tab;
 import static net.quatenex.zerobook_android.business.ui.TabUi.tap;
 import static net.quatenex.zerobook_android.business.ui.TabUi.texts;
@@ -51,12 +51,6 @@ public class HomeTabTest {
     @Before
     public void setUp() {
         Stub.fresh();
-    }
-
-    private static CenterActivity home() {
-        CenterActivity center = tab(0);
-        awaitText(center, "安卓界面布局");
-        return center;
     }
 
     @Test

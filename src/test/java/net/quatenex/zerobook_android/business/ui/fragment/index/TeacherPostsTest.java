@@ -49,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -134,7 +133,7 @@ public class TeacherPostsTest {
         CenterActivity center = sheet();
         Pages.dialog().findViewById(R.id.rl_photo).performClick();
         TabUi.settle();
-        Intent album = TabUi.started(center, AlbumActivity.class);
+        Intent album = Pages.started(center, AlbumActivity.class);
         for (String name : new String[]{"a.png", "b.png"}) {
             File photo = folder.newFile(name);
             Files.write(photo.toPath(), name.getBytes());
@@ -154,7 +153,7 @@ public class TeacherPostsTest {
         CenterActivity center = sheet();
         Pages.dialog().findViewById(R.id.rl_video).performClick();
         TabUi.settle();
-        Intent picker = TabUi.started(center, VideoActivity.class);
+        Intent picker = Pages.started(center, VideoActivity.class);
         File video = folder.newFile("lesson.mp4");
         Files.write(video.toPath(), "video".getBytes());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -195,7 +194,7 @@ public class TeacherPostsTest {
         tap(Pages.dialog(), "确定");
         ((EditText) screen.findViewById(R.id.crete_number_et)).setText("8");
         tap(screen, "发布");
-        Stub.await("创建面对面成功", () -> "创建面对面成功".equals(ShadowToast.getTextOfLatestToast()));
+        Pages.toast("创建面对面成功");
         assertTrue(texts(screen).contains("30分钟"));
         String courses = Stub.state("courses");
         assertTrue(courses, courses.contains("\"courseName\":\"布局答疑\"") && courses.contains("\"relationId\":101"));

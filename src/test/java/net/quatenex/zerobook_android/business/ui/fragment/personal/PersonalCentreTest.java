@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import net.quatenex.zerobook.common.util.DataUtil;
 import net.quatenex.zerobook_android.R;
@@ -84,16 +83,7 @@ public class PersonalCentreTest {
     }
 
     private static ViewPager pager(View view) {
-        if (view instanceof ViewPager) {
-            return (ViewPager) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ViewPager found = pager(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Pages.find(view, ViewPager.class);
     }
 
     @Test

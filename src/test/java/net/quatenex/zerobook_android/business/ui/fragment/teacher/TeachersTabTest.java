@@ -3,7 +3,7 @@ package net.quatenex.zerobook_android.business.ui.fragment.teacher;
 import static net.quatenex.zerobook_android.business.ui.TabUi.awaitText;
 import static net.quatenex.zerobook_android.business.ui.TabUi.find;
 import static net.quatenex.zerobook_android.business.ui.TabUi.opened;
-import static net.quatenex.zerobook_android.business.ui.TabUi.started;
+import static testsupport.Pages.started;
 import static net.quatenex.zerobook_android.business.ui.TabUi.tab;
 import static net.quatenex.zerobook_android.business.ui.TabUi.tap;
 import static net.quatenex.zerobook_android.business.ui.TabUi.texts;

@@ -1,6 +1,7 @@
 package net.quatenex.zerobook_android.business.ui.activity.personal.setting;
 
 import static net.quatenex.zerobook_android.business.ui.activity.longin.Account.*;
+import static testsupport.Pages.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,11 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** P23-P27 and A11: 我的 → 设置 and what it opens. */
@@ -82,7 +83,7 @@ public class SettingTest {
         settings.onResume();
         assertEquals("2.00KB", text(settings, R.id.m_cache_size));
         tap(settings, R.id.m_clear_cache);
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        tapText(Pages.dialog(), "确认");
         assertEquals("0.00M", text(settings, R.id.m_cache_size));
         assertFalse(new File(settings.getCacheDir(), "page.cache").exists());
     }
@@ -102,19 +103,14 @@ public class SettingTest {
     public void weChatIsBoundAndUnbound() {
         tap(settings("stu02"), R.id.m_third_party);
         ActivityController<BindThirdAccount> third = open(BindThirdAccount.class, started());
-        installWeChat();
-        tap(third.get(), R.id.wechat_item);
-        assertEquals("com.tencent.mm", started().getComponent().getPackageName());
-        third.pause().stop();
-        weChatAnswers("wx-code-2");
-        third.restart().resume();
+        assertEquals("com.tencent.mm", weChat(third, R.id.wechat_item, "wx-code-2").getComponent().getPackageName());
         toast("绑定成功");
         assertTrue(third.get().findViewById(R.id.wechat_avatar_iv).isShown());
         assertTrue(Stub.state("login").contains("\"openId\":\"wx-open-2\",\"unionId\":\"wx-union-2\",\"nickname\":\"微信新朋友\","
                 + "\"avatar\":\"avatar2.png\",\"userId\":1004"));
 
         tap(third.get(), R.id.wechat_item);
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        tapText(Pages.dialog(), "确定");
         toast("解绑成功");
         assertTrue(third.get().findViewById(R.id.wechat_status).isShown());
         assertFalse(Stub.state("login").contains("\"nickname\":\"微信新朋友\",\"avatar\":\"avatar2.png\",\"userId\""));
