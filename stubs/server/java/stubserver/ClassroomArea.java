@@ -128,7 +128,6 @@ public class ClassroomArea {
         klass.addProperty("durationMin", (meeting.get("endtime").getAsLong() - begin) / 60000);
         klass.add("meetId", meeting.get("id"));
         klass.add("members", meeting.get("users"));
-        klass.addProperty("timesId", 1);
         klass.addProperty("totalTimes", 1);
         klass.addProperty("pictureFile", "");
         return klass;
@@ -157,6 +156,26 @@ public class ClassroomArea {
 
     static long end(JsonObject course) {
         return begin(course) + course.get("durationMin").getAsLong() * 60000;
+    }
+
+    /** The meeting server's room of a class (data "room"). */
+    static JsonObject meeting(StubServer s, int meetId) {
+        JsonArray rooms = s.data.getAsJsonObject("room").getAsJsonArray("meetings");
+        synchronized (rooms) {
+            JsonObject room = find(rooms, "MeetId", meetId);
+            JsonObject meeting = room == null ? meetingClass(s, String.valueOf(meetId)) : null;
+            if (meeting != null) {
+                // a company meeting (M6) gets its room at its first class list: one session, everyone may speak
+                room = new JsonObject();
+                room.addProperty("MeetId", meetId);
+                room.add("subject", meeting.get("courseName"));
+                room.addProperty("timesId", 1);
+                room.addProperty("MemberPrivilege", 3);
+                room.addProperty("giftToken", "gt-" + meetId + "-1");
+                rooms.add(room);
+            }
+            return room;
+        }
     }
 
     /** "0" for a member, "-2" for the course's teacher, null for anyone else. */
@@ -330,7 +349,10 @@ public class ClassroomArea {
             kv(rows, "EastimateTime", course.get("durationMin").getAsString());
             kv(rows, "Meeting-AddTime", area.get("addMin").getAsString());
             kv(rows, "Meeting-BeforeTime", area.get("beforeMin").getAsString());
-            kv(rows, "timesId", klass.get("timesId").getAsString());
+            // what the meeting server checks comes from its room of the class (data "room"): the session, the
+            // students' default privileges and the gift token
+            JsonObject room = meeting(s, course.get("meetId").getAsInt());
+            kv(rows, "timesId", room.get("timesId").getAsString());
             kv(rows, "Course-Total-time", klass.get("totalTimes").getAsString());
             kv(rows, "Course-Big-PictureUrl", s.filesUrl() + "/" + course.get("pictureFile").getAsString());
             kv(rows, "listenType", listenType);
@@ -340,7 +362,12 @@ public class ClassroomArea {
             kv(rows, "StuSchool", profile == null ? "" : profile.get("unit").getAsString());
             kv(rows, "StuClass", profile == null ? "" : profile.get("classname").getAsString());
             kv(rows, "ServerIP", area.get("serverIP").getAsString());
-            kv(rows, "MemberPrivilege", 3);
+            kv(rows, "MemberPrivilege", room.get("MemberPrivilege").getAsString());
+            kv(rows, "EvaluateURL", s.domain + "/room/evaluate.htm?meetId=" + course.get("meetId").getAsString() + "&uid="
+                    + user.get("id").getAsString() + "&");
+            kv(rows, "GiftURL", s.domain + "/room/gift.htm");
+            kv(rows, "GiftToken", room.get("giftToken").getAsString());
+            kv(rows, "DocURL", s.domain + "/room/docs.htm?");
         }
         if (joinable.isEmpty() && waiting.isEmpty()) {
             section(out, "error");

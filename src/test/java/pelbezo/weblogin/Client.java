@@ -74,7 +74,8 @@ public final class Client {
     private static void device(File sdcard) {
         VPUtils.m_VPSDRoot = sdcard.getAbsolutePath() + "/Pelbezo/";
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Stub.fresh();
     }
 
@@ -99,6 +100,10 @@ public final class Client {
 
     /** Closes the screens and waits for the client's network threads, so that nothing of one test reaches the next. */
     public static void end() throws InterruptedException {
+        // a room's login runs on a thread of its own that outlives the screen
+        await("the room's logins to end", () -> pelbezo.imeeting.MeetingMgr.getInstance().m_bPostRelogin == 0
+                && Thread.getAllStackTraces().keySet().stream()
+                        .noneMatch(t -> t.isAlive() && "MeetingMgr.LoginThread".equals(t.getName())));
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
@@ -125,7 +130,7 @@ public final class Client {
     }
 
     /** Runs the main looper (with its clock) until the condition holds. */
-    static void await(String what, java.util.function.BooleanSupplier condition) {
+    public static void await(String what, java.util.function.BooleanSupplier condition) {
         Stub.await(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.getAsBoolean();
