@@ -12,15 +12,12 @@ import android.widget.TextView;
 
 import net.quatenex.zerobook.common.component.dialog.AlertView;
 import net.quatenex.zerobook.common.component.dialog.ConfirmView;
-import net.quatenex.zerobook_android.business.net.HttpUtil;
 import net.quatenex.zerobook_android.util.pelbezo.PelbezoConstant;
 import net.quatenex.zerobook_android.util.pelbezo.PelbezoUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +29,7 @@ import pelbezo.imeeting.GlobalSetting;
 import pelbezo.imeeting.MainActivity;
 import pelbezo.imeeting.MeetingMgr;
 import pelbezo.imeeting.R;
+import testsupport.Pages;
 import testsupport.Stub;
 
 /**
@@ -44,23 +42,13 @@ import testsupport.Stub;
 public class ClassroomEntryTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
+    public Client.Session client = new Client.Session();
 
     private Activity app;
 
     @Before
-    public void setUp() throws Exception {
-        Client.prepare(sdcard.getRoot());
+    public void setUp() {
         app = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Client.end();
-    }
-
-    private void logIn(String user) {
-        HttpUtil.getInstance().getApiService().loginApp(user, "e10adc3949ba59abbe56e057f20f883e").blockingFirst();
     }
 
     /** The intent the app sends to the client, checked to reach its login screen. */
@@ -86,7 +74,7 @@ public class ClassroomEntryTest {
 
     @Test
     public void liveCourseSignsTheClientInAndJoinsTheClass() {
-        logIn("stu01");
+        Pages.login("stu01");
         PelbezoUtil.enterCourse(app, 101, 0);
 
         Intent intent = toClient(PelbezoConstant.PELBEZO_CATEGORY_LOGIN);
@@ -103,7 +91,7 @@ public class ClassroomEntryTest {
 
     @Test
     public void runProtocolHandsTheClientAnEncodedAddressThatJoinsTheClass() throws Exception {
-        logIn("trainer01");
+        Pages.login("trainer01");
         PelbezoUtil.enterCourse(app, 101, 0);
 
         Intent intent = toClient(PelbezoConstant.PELBEZO_CATEGORY_RUN);
@@ -137,7 +125,7 @@ public class ClassroomEntryTest {
 
     @Test
     public void courseTheUserHasNotJoinedShowsTheServersMessage() {
-        logIn("stu02");
+        Pages.login("stu02");
         PelbezoUtil.enterCourse(app, 101, 0);
 
         Dialog alert = answer(AlertView.class);

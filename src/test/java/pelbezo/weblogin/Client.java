@@ -9,15 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import net.quatenex.zerobook_android.util.pelbezo.PelbezoConstant;
 import net.quatenex.zerobook_android.util.pelbezo.PelbezoUtil;
 
 import org.json.JSONObject;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +33,7 @@ import java.util.function.Predicate;
 import pelbezo.common.VPUtils;
 import pelbezo.imeeting.R;
 import pelbezo.imeeting.iMeetingApp;
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** The live-classroom client as a user meets it, against the stand-in server in this JVM. */
@@ -42,13 +42,50 @@ public final class Client {
     private Client() {
     }
 
-    /** The client's folder on the device, storage allowed, the server at its seed, no state of an earlier test. */
-    public static void prepare(File sdcard) throws Exception {
+    /** A test's device (a rule): the client's folder on its storage, storage allowed, the server at its seed. */
+    public static class Device extends TemporaryFolder {
+        @Override
+        protected void before() throws Throwable {
+            super.before();
+            device(getRoot());
+        }
+    }
+
+    /** A test of the client (a rule): a Device, no state of an earlier test, and end() after the test. */
+    public static class Session extends Device {
+        @Override
+        protected void before() throws Throwable {
+            super.before();
+            reset();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                end();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            } finally {
+                super.after();
+            }
+        }
+    }
+
+    private static void device(File sdcard) {
         VPUtils.m_VPSDRoot = sdcard.getAbsolutePath() + "/Pelbezo/";
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Stub.fresh();
+    }
+
+    /** The client's folder on the device, storage allowed, the server at its seed, no state of an earlier test. */
+    public static void prepare(File sdcard) throws Exception {
+        device(sdcard);
+        reset();
+    }
+
+    private static void reset() throws Exception {
         Field click = LoginActivity.class.getDeclaredField("lastClickTime");
         click.setAccessible(true);
         // a click less than a second after the last one (or after the client's start) is dropped
@@ -178,23 +215,7 @@ public final class Client {
 
     /** The shown texts of a view and its children, joined by "|". */
     static String shown(View view) {
-        List<String> texts = new ArrayList<String>();
-        collect(view, texts);
-        return String.join("|", texts);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return String.join("|", Pages.texts(view));
     }
 
     /** The shown texts of each row on screen, headers left out. */

@@ -24,10 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** Past micro-courses with their sort filter and paging (H12), and playing one (H11). */
@@ -62,7 +62,7 @@ public class DailyCourseTest {
         TabUi.pullUp(past.findViewById(R.id.daily_course_refreshView));
         awaitText(past, "配色小技巧");
         tap(past, "配色小技巧");
-        Stub.await("toast", () -> "视频正在维护中，请稍后观看".equals(ShadowToast.getTextOfLatestToast()));
+        Pages.toast("视频正在维护中，请稍后观看");
         assertEquals(null, shadowOf(past).getNextStartedActivity());
     }
 
@@ -70,8 +70,8 @@ public class DailyCourseTest {
     public void filterShowsOneSortAndItsMicroCoursePlays() {
         past.findViewById(R.id.daily_course_select_title).performClick();
         TabUi.settle();
-        tap(TabUi.popup().findViewById(R.id.select_list_level_one), "职场管理");
-        tap(TabUi.popup().findViewById(R.id.select_list_level_two), "全部");
+        tap(Pages.popup().findViewById(R.id.select_list_level_one), "职场管理");
+        tap(Pages.popup().findViewById(R.id.select_list_level_two), "全部");
         Stub.await("filtered", () -> {
             TabUi.settle();
             return !texts(past).contains("一分钟看懂布局");
@@ -82,7 +82,7 @@ public class DailyCourseTest {
             TabUi.settle();
             return shadowOf(past).peekNextStartedActivity() != null;
         });
-        Intent player = TabUi.started(past, VideoWatchActivity.class);
+        Intent player = Pages.started(past, VideoWatchActivity.class);
         assertEquals("如何开口提问", player.getStringExtra("videoTitle"));
         assertEquals(402, player.getLongExtra("WeCourseId", 0));
     }

@@ -3,7 +3,7 @@ package net.quatenex.zerobook_android.business.ui.fragment.course;
 import static net.quatenex.zerobook_android.business.ui.TabUi.awaitText;
 import static net.quatenex.zerobook_android.business.ui.TabUi.next;
 import static net.quatenex.zerobook_android.business.ui.TabUi.opened;
-import static net.quatenex.zerobook_android.business.ui.TabUi.started;
+import static testsupport.Pages.started;
 import static net.quatenex.zerobook_android.business.ui.TabUi.tab;
 import static net.quatenex.zerobook_android.business.ui.TabUi.tap;
 import static net.quatenex.zerobook_android.business.ui.TabUi.texts;
@@ -38,6 +38,7 @@ import java.util.List;
 import pelbezo.imeeting.GlobalSetting;
 import pelbezo.weblogin.Client;
 import pelbezo.wrfplayer.WrfPlayerMainActivity;
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** The courses tab: my live, video and face-to-face courses for a student and a teacher (C1-C9). */
@@ -63,7 +64,7 @@ public class CoursesTabTest {
     /** The courses tab of user (null: logged out), once it shows text. */
     private void open(String user, String text) {
         if (user != null) {
-            TabUi.login(user);
+            Pages.login(user);
         }
         center = tab(2);
         awaitText(center, text);

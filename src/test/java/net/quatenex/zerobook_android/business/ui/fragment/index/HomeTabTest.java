@@ -1,10 +1,10 @@
 package net.quatenex.zerobook_android.business.ui.fragment.index;
 
-import static net.quatenex.zerobook_android.business.ui.TabUi.awaitText;
 import static net.quatenex.zerobook_android.business.ui.TabUi.find;
+import static net.quatenex.zerobook_android.business.ui.TabUi.home;
 import static net.quatenex.zerobook_android.business.ui.TabUi.next;
 import static net.quatenex.zerobook_android.business.ui.TabUi.opened;
-import static net.quatenex.zerobook_android.business.ui.TabUi.started;
+import static testsupport.Pages.started;
 import static net.quatenex.zerobook_android.business.ui.TabUi.tab;
 import static net.quatenex.zerobook_android.business.ui.TabUi.tap;
 import static net.quatenex.zerobook_android.business.ui.TabUi.texts;
@@ -38,6 +38,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** The home tab (H1-H5, H8-H11, H13, H14), read off the screen against the stand-in server. */
@@ -50,12 +51,6 @@ public class HomeTabTest {
     @Before
     public void setUp() {
         Stub.fresh();
-    }
-
-    private static CenterActivity home() {
-        CenterActivity center = tab(0);
-        awaitText(center, "安卓界面布局");
-        return center;
     }
 
     @Test
@@ -142,7 +137,7 @@ public class HomeTabTest {
 
     @Test
     public void columnListPagesToTheLastColumn() {
-        TabUi.login("stu01");
+        Pages.login("stu01");
         CenterActivity center = home();
         tap((View) find(center.getWindow().getDecorView(), "推荐专栏").getParent(), "更多");
         ColumnListActivity columns = next(center, ColumnListActivity.class);
@@ -170,7 +165,7 @@ public class HomeTabTest {
         VideoWatchActivity watch = org.robolectric.Robolectric.buildActivity(VideoWatchActivity.class, player).setup().get();
         Stub.await("play counted", () -> Stub.state("home").contains("\"playNum\":1"));
         watch.finish();
-        tap(TabUi.dialogView(), "购买完整课程");
+        tap(Pages.dialog(), "购买完整课程");
         assertEquals(domain + "/openVodDetail.htm?vodId=201", opened(watch));
     }
 }
