@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +39,13 @@ import testsupport.Stub;
 public class AssistantTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
+    public Classroom.Device device = new Classroom.Device();
 
     private ActivityController<AssistantActivity> room;
     private AssistantActivity a;
 
     @Before
     public void setUp() throws Exception {
-        Stub.fresh();
-        Classroom.device(sdcard.getRoot());
         // the client's folder in the device's shared storage, where the camera may write (the file provider's paths)
         VPUtils.m_VPSDRoot = new File(Environment.getExternalStorageDirectory(), "Pelbezo").getAbsolutePath() + "/";
         Stub.room("teacher", "5101");

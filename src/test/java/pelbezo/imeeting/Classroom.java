@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -77,6 +78,28 @@ final class Classroom {
         return room;
     }
 
+    /** A room test's device (a rule): the server at its seed, a Device, and the room last started left after the test. */
+    public static class Device extends TemporaryFolder {
+        @Override
+        protected void before() throws Throwable {
+            super.before();
+            Stub.fresh();
+            device(getRoot());
+            started = null;
+        }
+
+        @Override
+        protected void after() {
+            try {
+                leave(started);
+            } finally {
+                super.after();
+            }
+        }
+    }
+
+    private static ActivityController<? extends Activity> started;
+
     static <T extends Activity> ActivityController<T> start(Class<T> screen, Properties section) {
         BaseActivity.s_pFirstActivity = null;
         iMeetingApp.getInstance().setClientWorkMode(iMeetingApp.ENUM_CLIENT_WORK_MODE.CWM_IMEETING);
@@ -85,7 +108,9 @@ final class Classroom {
             throw new IllegalStateException("课堂启动参数错误");
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("LoginMode", "Param");
-        return Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> room = Robolectric.buildActivity(screen, intent).setup();
+        started = room;
+        return room;
     }
 
     /** The device: a storage folder of its own, storage, microphone and camera allowed, started from the app. */

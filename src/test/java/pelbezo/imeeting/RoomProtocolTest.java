@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -30,20 +27,9 @@ import testsupport.Stub;
 public class RoomProtocolTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
+    public Classroom.Device device = new Classroom.Device();
 
     private ActivityController<MainActivity> room;
-
-    @Before
-    public void setUp() {
-        Stub.fresh();
-        Classroom.device(sdcard.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        Classroom.leave(room);
-    }
 
     @Test
     public void aClassTheRoomServerDoesNotHoldIsRefusedWithTheReason() {

@@ -18,11 +18,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,15 +47,13 @@ import testsupport.Stub;
 public class StudentChatMediaTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
+    public Classroom.Device device = new Classroom.Device();
 
     private ActivityController<MainActivity> room;
     private MainActivity a;
 
     @Before
     public void setUp() {
-        Stub.fresh();
-        Classroom.device(sdcard.getRoot());
         Stub.room("teacher", "5101");
         Properties section = Classroom.section(5101, 1001, "小李", "3");
         section.setProperty("GiftURL", ZerobookUtil.getDomain() + "/room/gift.htm");
@@ -65,11 +61,6 @@ public class StudentChatMediaTest {
         room = Classroom.enter(MainActivity.class, section);
         a = room.get();
         a.findViewById(R.id.switch_chat_to).performClick();
-    }
-
-    @After
-    public void tearDown() {
-        Classroom.leave(room);
     }
 
     @Test

@@ -9,11 +9,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -32,23 +30,16 @@ import testsupport.Stub;
 public class StudentClassToolsTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
+    public Classroom.Device device = new Classroom.Device();
 
     private ActivityController<MainActivity> room;
     private MainActivity a;
 
     @Before
     public void setUp() {
-        Stub.fresh();
-        Classroom.device(sdcard.getRoot());
         Stub.room("teacher", "5101");
         room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
         a = room.get();
-    }
-
-    @After
-    public void tearDown() {
-        Classroom.leave(room);
     }
 
     static Button button(View view, String text) {

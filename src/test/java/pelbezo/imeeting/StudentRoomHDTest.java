@@ -8,11 +8,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -30,23 +28,16 @@ import testsupport.Stub;
 public class StudentRoomHDTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
+    public Classroom.Device device = new Classroom.Device();
 
     private ActivityController<MainActivityHD> room;
     private MainActivityHD a;
 
     @Before
     public void setUp() {
-        Stub.fresh();
-        Classroom.device(sdcard.getRoot());
         Stub.room("teacher", "5101");
         room = Classroom.enter(MainActivityHD.class, Classroom.section(5101, 1001, "小李", "3"));
         a = room.get();
-    }
-
-    @After
-    public void tearDown() {
-        Classroom.leave(room);
     }
 
     @Test

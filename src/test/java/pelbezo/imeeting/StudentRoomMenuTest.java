@@ -9,11 +9,9 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +33,13 @@ import testsupport.Stub;
 public class StudentRoomMenuTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
+    public Classroom.Device device = new Classroom.Device();
 
     private ActivityController<MainActivity> room;
 
     @Before
     public void setUp() {
-        Stub.fresh();
-        Classroom.device(sdcard.getRoot());
         Stub.room("teacher", "5101");
-    }
-
-    @After
-    public void tearDown() {
-        Classroom.leave(room);
     }
 
     private MainActivity enter(Properties section) {

@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +36,13 @@ import testsupport.Stub;
 public class TeacherRoomHDTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
+    public Classroom.Device device = new Classroom.Device();
 
     private ActivityController<MainActivityTeacherHD> room;
     private MainActivityTeacherHD a;
 
     @Before
     public void setUp() {
-        Stub.fresh();
-        Classroom.device(sdcard.getRoot());
         Stub.room("student", "5101", "1001");
         room = Classroom.enter(MainActivityTeacherHD.class, TeacherRoomTest.teacher());
         a = room.get();
@@ -59,7 +56,6 @@ public class TeacherRoomHDTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        Classroom.leave(room);
     }
 
     /** The screen the room started last, built as the system builds it. */

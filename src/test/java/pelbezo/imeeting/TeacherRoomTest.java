@@ -9,11 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +29,7 @@ import testsupport.Stub;
 public class TeacherRoomTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
+    public Classroom.Device device = new Classroom.Device();
 
     private ActivityController<MainActivityTeacher> room;
     private MainActivityTeacher a;
@@ -46,16 +44,9 @@ public class TeacherRoomTest {
 
     @Before
     public void setUp() {
-        Stub.fresh();
-        Classroom.device(sdcard.getRoot());
         Stub.room("student", "5101", "1001");
         room = Classroom.enter(MainActivityTeacher.class, teacher());
         a = room.get();
-    }
-
-    @After
-    public void tearDown() {
-        Classroom.leave(room);
     }
 
     @Test

@@ -10,11 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,20 +28,9 @@ import testsupport.Stub;
 public class VoteEditTest {
 
     @Rule
-    public TemporaryFolder sdcard = new TemporaryFolder();
+    public Classroom.Device device = new Classroom.Device();
 
     private ActivityController<MainActivity> room;
-
-    @Before
-    public void setUp() {
-        Stub.fresh();
-        Classroom.device(sdcard.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        Classroom.leave(room);
-    }
 
     @Test
     public void aWrittenAnswerIsTypedInTheEditorAndSubmitted() {
