@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import pelbezo.common.KeyGen;
 import pelbezo.imeeting.GlobalSetting;
 import pelbezo.imeeting.MainActivity;
+import pelbezo.imeeting.MainActivityTeacher;
 import pelbezo.imeeting.MeetingMgr;
 import pelbezo.imeeting.R;
 import testsupport.Pages;
@@ -87,6 +88,19 @@ public class ClassroomEntryTest {
         // the class list's session and gift token are the meeting server's
         assertTrue(Stub.state("room"), Stub.state("room").contains("\"webId\":1001,\"nick\":\"李同学\",\"role\":2"));
         assertEquals("gt-5101-3", GlobalSetting.getInstance().m_strGiftToken);
+    }
+
+    @Test
+    public void theCoursesTeacherEntersTheTeachersRoom() {
+        Pages.login("tea01");
+        PelbezoUtil.enterCourse(app, 101, 0);
+
+        Client.open(LoginActivity.class, toClient(PelbezoConstant.PELBEZO_CATEGORY_LOGIN));
+        Client.open(ClassListActivity.class, Client.started(ClassListActivity.class));
+        // the class list gives the course's teacher (listenType -2) the teacher's room
+        Client.open(MainActivityTeacher.class, Client.started(MainActivityTeacher.class));
+        Client.await("the teacher in the room", () -> MeetingMgr.getInstance().isMeetingLogined());
+        assertTrue(Stub.state("room"), Stub.state("room").contains("\"webId\":1002,\"nick\":\"王老师\",\"role\":4"));
     }
 
     @Test
