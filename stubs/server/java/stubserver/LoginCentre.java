@@ -1,6 +1,7 @@
 // Stand-in server (see StubServer): the personal centre's summary (P1, /center/personalCenterApp.htm), computed from
 // the user and the shared lists: a teacher's courses are those with his teaId, a student's those whose "students"
-// list holds his id; the counters come from the personal area (PersonalArea.counters).
+// list holds his id; the counters come from the personal area (PersonalArea.counters), the meetings and homework
+// from MeetArea / MeetPractice.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -8,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 public class LoginCentre {
 
@@ -66,9 +68,24 @@ public class LoginCentre {
         if (next != null) {
             dto.add("course", next);
         }
-        dto.addProperty("meetingNum", 0);
+        // 待参加 and 待完成 count what the meeting and homework lists show; the row is the running or next meeting.
+        List<JsonObject> meetings = MeetArea.mine(s, user, false);
+        if (!meetings.isEmpty()) {
+            JsonObject m = MeetArea.courseBean(s, meetings.get(0));
+            JsonObject meeting = new JsonObject();
+            meeting.add("id", m.get("id"));
+            meeting.add("courseName", m.get("courseName"));
+            meeting.addProperty("pictureFile", "");
+            meeting.add("begintime", meetings.get(0).get("begintime"));
+            meeting.addProperty("inClassStatus", m.get("inClassMark").getAsInt() == 1 ? 1 : 0);
+            meeting.add("courseStatusMsg", m.get("courseStatusMsg"));
+            meeting.add("teaRealName", m.get("teaRealName"));
+            meeting.addProperty("courseSubtype", "");
+            dto.add("meeting", meeting);
+        }
+        dto.addProperty("meetingNum", meetings.size());
         dto.addProperty("courseNum", courses);
-        dto.addProperty("exerHomeworkNum", 0);
+        dto.addProperty("exerHomeworkNum", MeetPractice.listed(s, user, false).size());
         dto.addProperty("askNum", talks);
         for (String key : new String[]{"collectNum", "funsNum", "learningPointNum", "myAppleFunds", "fundsIncome"}) {
             dto.add(key, counters.get(key));

@@ -420,6 +420,14 @@ public class MeetArea {
         if (user == null) {
             return StubServer.fail(300, "请先登录");
         }
+        JsonArray list = new JsonArray();
+        mine(s, user, ended).forEach(m -> list.add(courseBean(s, m)));
+        return StubServer.ok(StubServer.page(list, ended ? call.page() : 1, ended ? MEET_PAGE : Math.max(1, list.size()),
+                "couponList"));
+    }
+
+    /** The user's meetings to come or running (soonest first), or the ended and cancelled ones (latest first). */
+    static List<JsonObject> mine(StubServer s, JsonObject user, boolean ended) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : meetings(s)) {
             JsonObject m = meeting(s, e.getAsJsonObject().get("id").getAsString());
@@ -430,9 +438,6 @@ public class MeetArea {
             }
         }
         mine.sort((a, b) -> Long.compare(a.get("begintime").getAsLong(), b.get("begintime").getAsLong()) * (ended ? -1 : 1));
-        JsonArray list = new JsonArray();
-        mine.forEach(m -> list.add(courseBean(s, m)));
-        return StubServer.ok(StubServer.page(list, ended ? call.page() : 1, ended ? MEET_PAGE : Math.max(1, list.size()),
-                "couponList"));
+        return mine;
     }
 }

@@ -17,15 +17,8 @@ public class MeetPractice {
     static void register(final StubServer s) {
         // K1: the pending (sfFinish=false) or the finished homework of the user's company, paged.
         s.route("/corpClassroom/exerHomeworks.htm", CoreArea.signedIn((call, user) -> {
-            boolean finished = "true".equals(call.param("sfFinish"));
-            JsonArray list = new JsonArray();
-            for (JsonElement e : homework(s)) {
-                JsonObject hw = e.getAsJsonObject();
-                if (assigned(hw, user) && "FINISHED".equals(status(record(hw, user))) == finished) {
-                    list.add(item(hw, user));
-                }
-            }
-            return StubServer.ok(StubServer.page(list, call.page(), PAGE, "exerHomeworkList"));
+            return StubServer.ok(StubServer.page(listed(s, user, "true".equals(call.param("sfFinish"))), call.page(), PAGE,
+                    "exerHomeworkList"));
         }));
         // K2: starting or going on; a timed homework's clock starts at the first start.
         s.route("/corpClassroom/validateExerHomeWork.htm", call -> {
@@ -149,6 +142,18 @@ public class MeetPractice {
             data.add("showAnswersType", hw.get("showAnswersType"));
             return StubServer.ok(data);
         });
+    }
+
+    /** The user's submitted homework, or the rest (the 待完成 tab and count), as PracticeBean. */
+    static JsonArray listed(StubServer s, JsonObject user, boolean finished) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : homework(s)) {
+            JsonObject hw = e.getAsJsonObject();
+            if (assigned(hw, user) && "FINISHED".equals(status(record(hw, user))) == finished) {
+                list.add(item(hw, user));
+            }
+        }
+        return list;
     }
 
     static JsonArray homework(StubServer s) {

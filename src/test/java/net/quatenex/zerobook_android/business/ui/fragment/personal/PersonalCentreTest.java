@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import net.quatenex.zerobook.common.util.DataUtil;
 import net.quatenex.zerobook_android.R;
@@ -23,6 +24,7 @@ import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
 import net.quatenex.zerobook_android.business.ui.activity.enterpriseRegistered.EnterpriseVerifyActivity;
 import net.quatenex.zerobook_android.business.ui.activity.longin.LoginActivity;
 import net.quatenex.zerobook_android.business.ui.activity.personal.attention.AttentionActivity;
+import net.quatenex.zerobook_android.business.ui.enterprise.meet.detail.MeetDetailActivity;
 import net.quatenex.zerobook_android.business.ui.enterprise.meet.list.MyMeetActivity;
 import net.quatenex.zerobook_android.business.ui.enterprise.practice.list.PracticeListActivity;
 import net.quatenex.zerobook_android.business.ui.fragment.course.CourseFragment;
@@ -36,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -71,6 +72,10 @@ public class PersonalCentreTest {
     private Intent opened(int id) {
         click(center.findViewById(id));
         return next(center);
+    }
+
+    private String text(int id) {
+        return ((TextView) center.findViewById(id)).getText().toString();
     }
 
     private Fragment shownTab() {
@@ -119,8 +124,17 @@ public class PersonalCentreTest {
     @Test
     public void inTheCollegeMeetingsHomeworkAndFollowsOpen() {
         DataUtil.setData("is_Enterprise_Version", true);
-        login("stu01");
-        me();
+        loaded("stu01");
+        // Two meetings to come (one running), four homework not submitted (one past its time limit).
+        assertEquals("待参加 2", text(R.id.m_meet_tv));
+        assertEquals("待完成 4", text(R.id.m_practice_tv));
+        assertEquals("季度经营分析会", text(R.id.m_meet_des));
+        assertEquals("陈培训师丨会议中", text(R.id.m_meet_time));
+        assertEquals(View.VISIBLE, center.findViewById(R.id.m_meet_enter).getVisibility());
+        Intent detail = opened(R.id.m_meet_item);
+        assertEquals(MeetDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(8201, detail.getIntExtra("meet_id", 0));
+        controller.pause().stop().restart().start().resume();
         assertEquals(MyMeetActivity.class.getName(), opened(R.id.m_meet).getComponent().getClassName());
         controller.pause().stop().restart().start().resume();
         assertEquals(PracticeListActivity.class.getName(), opened(R.id.m_practice).getComponent().getClassName());
@@ -154,16 +168,11 @@ public class PersonalCentreTest {
 
     @Test
     public void aStudentWithoutACompanyStaysInThePersonalVersion() {
-        login("stu02");
-        me();
-        click(center.findViewById(R.id.m_switch_version));
-        Stub.await("answered", () -> {
-            TabUi.settle();
-            return !ShadowDialog.getLatestDialog().isShowing();
-        });
+        loaded("stu02");
+        assertEquals(View.GONE, center.findViewById(R.id.m_switch_version).getVisibility());
+        assertEquals(View.VISIBLE, center.findViewById(R.id.m_enterprise_registered).getVisibility());
         assertEquals("首页", tabs().get(0));
-        assertTrue(Stub.state("personal").contains("\"appTypes\":[]"));
-        assertFalse(DataUtil.getBoolean("is_Enterprise_Version"));
+        assertFalse(tabs().contains("学院"));
     }
 
     @Test
