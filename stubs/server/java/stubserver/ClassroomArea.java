@@ -3,7 +3,7 @@
 // after checking the client's salted password; /d?dn=<host>. answers the IP of a host the data names;
 // /enterCourse.htm, /enterWrfPlayer.htm and /enterWrfPlayer_vod.htm hand the client a paramJson that points it at
 // this server. Data: users, courses (meetId, times) and "classroom" (classes, replay courses and files, profiles); a
-// meeting ("meet" meetings) is a class of its own; a replay file names the video of the app that it is the recording
+// meeting ("meet" meetings) and a company course (corp "courses") are classes of their own; a replay file names the video of the app that it is the recording
 // of (courseVideoId: corp "courseVideos", vodVideoId: a lesson of "vods").
 package stubserver;
 
@@ -38,8 +38,11 @@ public class ClassroomArea {
             JsonObject course = s.find("courses", "id", call.param("courseId", ""));
             JsonObject klass = course == null ? null : find(area(s).getAsJsonArray("classes"), "courseId", course.get("id"));
             if (course == null) {
-                // M6: a meeting's id
+                // M6: a meeting's id; E5: a company course's id
                 course = klass = meetingClass(s, call.param("courseId", ""));
+            }
+            if (course == null) {
+                course = klass = corpClass(s, "id", call.param("courseId", ""));
             }
             if (klass == null) {
                 return refusal(0, "该课程没有直播课堂");
@@ -51,7 +54,7 @@ public class ClassroomArea {
                 return refusal(0, "您还没有报名该课程");
             }
             JsonObject profile = find(area(s).getAsJsonArray("profiles"), "userId", user.get("id"));
-            // a meeting is entered by its address: the client's class list then asks for that meeting
+            // a meeting or company course is entered by its address: the client's class list then asks for that meeting
             String protocol = course == klass ? "RUN"
                     : profile != null && profile.has("protocol") ? profile.get("protocol").getAsString() : "LOGIN";
             JsonObject params = new JsonObject();
@@ -133,6 +136,27 @@ public class ClassroomArea {
         return klass;
     }
 
+    /** A company course (corp "courses") as a course that is its own class: members its enrolled users. */
+    static JsonObject corpClass(StubServer s, String field, String value) {
+        JsonObject course = CorpArea.first(CorpArea.list(s, "courses"), c -> CorpArea.str(c, field).equals(value));
+        if (course == null) {
+            return null;
+        }
+        JsonObject klass = course.deepCopy();
+        JsonArray members = new JsonArray();
+        CorpArea.filter(CorpArea.list(s, "enrolments"), e -> CorpArea.num(e, "courseId") == CorpArea.num(course, "id"))
+                .forEach(e -> members.add(e.get("userId")));
+        klass.add("members", members);
+        klass.addProperty("totalTimes", 1);
+        return klass;
+    }
+
+    /** The class of its own that has this meetId: a meeting (M6) or a company course (E5). */
+    static JsonObject ownClass(StubServer s, String meetId) {
+        JsonObject klass = meetingClass(s, meetId);
+        return klass != null ? klass : corpClass(s, "meetId", meetId);
+    }
+
     static JsonObject find(JsonArray list, String field, Object value) {
         for (JsonElement e : list) {
             if (e.getAsJsonObject().get(field).getAsString().equals(String.valueOf(value instanceof JsonElement
@@ -163,9 +187,10 @@ public class ClassroomArea {
         JsonArray rooms = s.data.getAsJsonObject("room").getAsJsonArray("meetings");
         synchronized (rooms) {
             JsonObject room = find(rooms, "MeetId", meetId);
-            JsonObject meeting = room == null ? meetingClass(s, String.valueOf(meetId)) : null;
+            JsonObject meeting = room == null ? ownClass(s, String.valueOf(meetId)) : null;
             if (meeting != null) {
-                // a company meeting (M6) gets its room at its first class list: one session, everyone may speak
+                // a company meeting (M6) or course (E5) gets its room at its first class list: one session, everyone
+                // may speak
                 room = new JsonObject();
                 room.addProperty("MeetId", meetId);
                 room.add("subject", meeting.get("courseName"));
@@ -323,8 +348,8 @@ public class ClassroomArea {
         long before = area.get("beforeMin").getAsLong() * 60000;
         List<JsonElement> all = new ArrayList<JsonElement>();
         area.getAsJsonArray("classes").forEach(all::add);
-        // the meeting asked for (M6), as a class
-        JsonObject meeting = meetId == null ? null : meetingClass(s, meetId);
+        // the meeting (M6) or company course (E5) asked for, as a class
+        JsonObject meeting = meetId == null ? null : ownClass(s, meetId);
         if (meeting != null) {
             all.add(meeting);
         }

@@ -17,6 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import net.quatenex.zerobook_android.R;
@@ -27,11 +28,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pelbezo.imeeting.GlobalSetting;
+import pelbezo.imeeting.MainActivity;
+import pelbezo.weblogin.ClassListActivity;
 import pelbezo.weblogin.Client;
 import pelbezo.wrfplayer.WrfPlayerMainActivity;
 import testsupport.Pages;
@@ -81,11 +85,21 @@ public class LiveClassesTest {
     }
 
     @Test
-    public void enterLiveAsksTheClassroomToEnterThatCourse() {
+    @Config(qualifiers = "w360dp-h640dp") // the client's phone screens (on a pad it opens its pad screens)
+    public void enterLiveOpensThatCourseInTheClassroomClient() throws Exception {
+        Client.prepare(sdcard.getRoot());
         View list = openLiveCourses("stu01");
         awaitText(list, "新员工入职培训");
         find(row(list, "新员工入职培训"), "进入直播").performClick();
         Stub.await("the classroom asked", () -> asked("/enterCourse.htm", "courseId=401"));
+        // the client signs in and its class list starts the course's room
+        Client.fromApp();
+        Intent classes = Client.started(ClassListActivity.class);
+        assertEquals(5401, classes.getIntExtra("MeetingID", 0));
+        Client.open(ClassListActivity.class, classes);
+        assertEquals("Param", Client.started(MainActivity.class).getStringExtra("LoginMode"));
+        assertEquals("新员工入职培训", GlobalSetting.getInstance().m_strMeetingName);
+        Client.end();
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import net.quatenex.zerobook.common.util.DataUtil;
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
+import net.quatenex.zerobook_android.util.pelbezo.PelbezoConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +61,9 @@ public class CurriculumTest {
         assertNull(find(row(list, "季度业务复盘"), "进入直播"));
 
         tap(row(list, "新员工入职培训"), "进入直播");
-        Stub.await("the classroom asked", () -> asked("/enterCourse.htm", "courseId=401"));
+        // the live-classroom client is started on that course (taken off before the next screen is read)
+        assertEquals(PelbezoConstant.PELBEZO_PLUGIN_ACTION, testsupport.Pages.started(timetable).getAction());
+        assertTrue(asked("/enterCourse.htm", "courseId=401"));
         row(list, "新员工入职培训").performClick();
         assertTrue(nextUrl(timetable).endsWith("/classroom/internalTrainDetail.htm?courseId=401"));
 
