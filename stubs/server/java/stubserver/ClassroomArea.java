@@ -3,8 +3,8 @@
 // after checking the client's salted password; /d?dn=<host>. answers the IP of a host the data names;
 // /enterCourse.htm, /enterWrfPlayer.htm and /enterWrfPlayer_vod.htm hand the client a paramJson that points it at
 // this server. Data: users, courses (meetId, times) and "classroom" (classes, replay courses and files, profiles); a
-// meeting ("meet" meetings) and a company course (corp "courses") are classes of their own; a replay file names the video of the app that it is the recording
-// of (courseVideoId: corp "courseVideos", vodVideoId: a lesson of "vods").
+// meeting ("meet" meetings) and a company course (corp "courses") are classes of their own; a replay file names the
+// video of the app that it is the recording of (courseVideoId: corp "courseVideos", vodVideoId: a lesson of "vods").
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -54,7 +54,7 @@ public class ClassroomArea {
                 return refusal(0, "您还没有报名该课程");
             }
             JsonObject profile = find(area(s).getAsJsonArray("profiles"), "userId", user.get("id"));
-            // a meeting or company course is entered by its address: the client's class list then asks for that meeting
+            // a meeting or company course is entered by its address: the client's class list then asks for that one
             String protocol = course == klass ? "RUN"
                     : profile != null && profile.has("protocol") ? profile.get("protocol").getAsString() : "LOGIN";
             JsonObject params = new JsonObject();
@@ -189,8 +189,8 @@ public class ClassroomArea {
             JsonObject room = find(rooms, "MeetId", meetId);
             JsonObject meeting = room == null ? ownClass(s, String.valueOf(meetId)) : null;
             if (meeting != null) {
-                // a company meeting (M6) or course (E5) gets its room at its first class list: one session, everyone
-                // may speak
+                // a company meeting (M6) or course (E5) gets its room at its first class list: one session,
+                // everyone may speak
                 room = new JsonObject();
                 room.addProperty("MeetId", meetId);
                 room.add("subject", meeting.get("courseName"));
