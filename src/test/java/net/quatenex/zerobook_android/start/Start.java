@@ -89,7 +89,8 @@ public class Start {
         System.out.println("[start] picture: " + file.getAbsolutePath());
     }
 
-    private static void collect(View view, List<String> texts) {
+    /** The texts shown under view, in order (the classroom pictures print them too). */
+    public static void collect(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
         }
