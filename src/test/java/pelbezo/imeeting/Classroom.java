@@ -41,7 +41,7 @@ import testsupport.Stub;
  * section of the class list's INI becomes the meeting's start parameters, then the room screen starts with
  * LoginMode "Param". The room is the stand-in meeting server's (Stub.room drives its teacher).
  */
-final class Classroom {
+public final class Classroom {
 
     private Classroom() {
     }
@@ -99,6 +99,12 @@ final class Classroom {
     }
 
     private static ActivityController<? extends Activity> started;
+
+    /** The student 小李 (web id 1001) entering class 5101, whose teacher the stand-in plays. */
+    static <T extends Activity> ActivityController<T> student(Class<T> screen) {
+        Stub.room("teacher", "5101");
+        return enter(screen, section(5101, 1001, "小李", "3"));
+    }
 
     static <T extends Activity> ActivityController<T> start(Class<T> screen, Properties section) {
         BaseActivity.s_pFirstActivity = null;
@@ -241,7 +247,7 @@ final class Classroom {
      * Leaves the room as closing the screen does, once no login or relogin is under way (their threads outlive the
      * screen and would join the next test's room).
      */
-    static void leave(ActivityController<? extends Activity> room) {
+    public static void leave(ActivityController<? extends Activity> room) {
         await("the room's logins to end", () -> MeetingMgr.getInstance().m_bPostRelogin == 0
                 && Thread.getAllStackTraces().keySet().stream()
                         .noneMatch(t -> t.isAlive() && "MeetingMgr.LoginThread".equals(t.getName())));

@@ -39,8 +39,7 @@ public class RoomProtocolTest {
 
     @Test
     public void keepAlivesKeepTheRoomAndTheirLossReconnects() {
-        Stub.room("teacher", "5101");
-        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        room = Classroom.student(MainActivity.class);
         View overlay = room.get().findViewById(R.id.main_reconnection);
         BooleanSupplier reconnecting = () -> overlay.getVisibility() == View.VISIBLE
                 && Classroom.texts(overlay).contains("正在重连，请稍候...");

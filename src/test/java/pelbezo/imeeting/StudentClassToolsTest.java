@@ -37,8 +37,7 @@ public class StudentClassToolsTest {
 
     @Before
     public void setUp() {
-        Stub.room("teacher", "5101");
-        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        room = Classroom.student(MainActivity.class);
         a = room.get();
     }
 

@@ -35,8 +35,7 @@ public class StudentRoomHDTest {
 
     @Before
     public void setUp() {
-        Stub.room("teacher", "5101");
-        room = Classroom.enter(MainActivityHD.class, Classroom.section(5101, 1001, "小李", "3"));
+        room = Classroom.student(MainActivityHD.class);
         a = room.get();
     }
 

@@ -33,8 +33,7 @@ public class StudentRoomTest {
 
     @Test
     public void enteringTheClassShowsTheRoom() {
-        Stub.room("teacher", "5101");
-        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        room = Classroom.student(MainActivity.class);
         Classroom.awaitText(room.get().findViewById(R.id.chatListView), "欢迎小李进入课堂");
         String users = Stub.state("room");
         assertTrue(users, users.contains("\"webId\":1002,\"nick\":\"王老师\",\"role\":4")
@@ -43,8 +42,7 @@ public class StudentRoomTest {
 
     @Test
     public void raisingTheHandReachesTheRoomAndTheTeacherLowersIt() {
-        Stub.room("teacher", "5101");
-        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        room = Classroom.student(MainActivity.class);
         MainActivity a = room.get();
         View hand = a.findViewById(R.id.btn_handup);
         Classroom.await("the hand-up button", () -> hand.getVisibility() == View.VISIBLE);
@@ -60,8 +58,7 @@ public class StudentRoomTest {
 
     @Test
     public void leavingTheClassAsksFirstAndTakesTheStudentOutOfTheRoom() {
-        Stub.room("teacher", "5101");
-        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        room = Classroom.student(MainActivity.class);
         room.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("是否退出课堂？", Classroom.dialog());
         Classroom.answer("确定");
@@ -71,16 +68,14 @@ public class StudentRoomTest {
 
     @Test
     public void theTeacherPuttingTheStudentOutShowsWhy() {
-        Stub.room("teacher", "5101");
-        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        room = Classroom.student(MainActivity.class);
         Stub.room("kick", "5101", "1001");
         Classroom.await("the kick-out notice", () -> "抱歉，管理员请你离开！".equals(Classroom.dialog()));
     }
 
     @Test
     public void aDroppedConnectionIsReconnected() {
-        Stub.room("teacher", "5101");
-        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        room = Classroom.student(MainActivity.class);
         View overlay = room.get().findViewById(R.id.main_reconnection);
         Stub.room("drop", "5101", "1001");
         Classroom.await("the reconnecting overlay", () -> overlay.getVisibility() == View.VISIBLE
@@ -104,8 +99,7 @@ public class StudentRoomTest {
 
     @Test
     public void publicChatIsSeenByAllAndTheTeachersAnswerShows() {
-        Stub.room("teacher", "5101");
-        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        room = Classroom.student(MainActivity.class);
         MainActivity a = room.get();
         a.findViewById(R.id.switch_chat_to).performClick();
         assertEquals("切换到公聊", ShadowToast.getTextOfLatestToast());
@@ -121,8 +115,7 @@ public class StudentRoomTest {
 
     @Test
     public void aQuestionIsListedAndTheTeachersAnswerShows() {
-        Stub.room("teacher", "5101");
-        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        room = Classroom.student(MainActivity.class);
         MainActivity a = room.get();
         a.findViewById(R.id.btn_askques_view_btn).performClick();
         View ask = a.getAskViewPager();
@@ -155,8 +148,7 @@ public class StudentRoomTest {
 
     @Test
     public void anEmojiPickedFromThePanelIsSent() {
-        Stub.room("teacher", "5101");
-        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        room = Classroom.student(MainActivity.class);
         MainActivity a = room.get();
         a.findViewById(R.id.switch_chat_to).performClick();
         a.findViewById(R.id.showemotionview).performClick();
@@ -172,8 +164,7 @@ public class StudentRoomTest {
 
     @Test
     public void inFullScreenTheChatRunsAsBulletComments() {
-        Stub.room("teacher", "5101");
-        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        room = Classroom.student(MainActivity.class);
         MainActivity a = room.get();
         a.findViewById(R.id.button_intofullscreen).performClick();
         ShadowLooper.idleMainLooper();

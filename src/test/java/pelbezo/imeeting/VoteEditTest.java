@@ -34,8 +34,7 @@ public class VoteEditTest {
 
     @Test
     public void aWrittenAnswerIsTypedInTheEditorAndSubmitted() {
-        Stub.room("teacher", "5101");
-        room = Classroom.enter(MainActivity.class, Classroom.section(5101, 1001, "小李", "3"));
+        room = Classroom.student(MainActivity.class);
         MainActivity a = room.get();
         Stub.room("vote", "5101", "2");
         View voteButton = a.findViewById(R.id.toolbtn_vote);

@@ -101,9 +101,7 @@ public final class Client {
     /** Closes the screens and waits for the client's network threads, so that nothing of one test reaches the next. */
     public static void end() throws InterruptedException {
         // a room's login runs on a thread of its own that outlives the screen
-        await("the room's logins to end", () -> pelbezo.imeeting.MeetingMgr.getInstance().m_bPostRelogin == 0
-                && Thread.getAllStackTraces().keySet().stream()
-                        .noneMatch(t -> t.isAlive() && "MeetingMgr.LoginThread".equals(t.getName())));
+        pelbezo.imeeting.Classroom.leave(null);
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
