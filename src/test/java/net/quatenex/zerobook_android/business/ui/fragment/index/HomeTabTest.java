@@ -36,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import testsupport.Pages;
 import testsupport.Stub;
@@ -100,8 +103,14 @@ public class HomeTabTest {
         Banner banner = (Banner) ((ViewGroup) TabUi.page(center, 0).findViewById(R.id.home_recycler)).getChildAt(0);
         ViewPager pages = (ViewPager) banner.getChildAt(0);
         assertEquals(2, pages.getAdapter().getCount());
-        pages.getChildAt(0).performClick();
-        assertEquals(domain + "/courseDetail.htm?courseId=101", opened(center));
+        banner.stopAutoPlay();
+        Set<String> links = new HashSet<>();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            pages.getChildAt(i).performClick();
+            links.add(opened(center));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(domain + "/courseDetail.htm?courseId=101",
+                domain + "/openVodDetail.htm?vodId=201")), links);
     }
 
     @Test
