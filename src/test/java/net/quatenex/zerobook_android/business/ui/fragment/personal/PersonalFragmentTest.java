@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.Arrays;
+
+import testsupport.Pages;
 import testsupport.Stub;
 
 /** P2 log in from 我的, P1 我的 shows the user's summary. */
@@ -28,8 +31,8 @@ public class PersonalFragmentTest {
         fresh();
     }
 
-    @Test
-    public void loggingInFromMyPageShowsTheNameAndCounters() {
+    /** The tab screen on 我的, once name has logged in from there and it is back in front. */
+    private static CenterActivity logInFromMyPage(String name) {
         ActivityController<CenterActivity> tabs = tabs();
         CenterActivity center = tabs.get();
         showTab(center, 3);
@@ -37,15 +40,27 @@ public class PersonalFragmentTest {
         tap(center, R.id.m_login_bt);
         LoginActivity login = next(LoginActivity.class);
         tabs.pause().stop();
-        type(login, R.id.m_user_name, "stu02");
+        type(login, R.id.m_user_name, name);
         type(login, R.id.m_password, "123456");
         tap(login, R.id.m_login);
         Stub.await("the login screen closes", login::isFinishing);
         tabs.restart().resume();
+        return center;
+    }
+
+    @Test
+    public void loggingInFromMyPageShowsTheNameAndCounters() {
+        CenterActivity center = logInFromMyPage("stu02");
         Stub.await("我的 shows the user", () -> "小赵".equals(text(center, R.id.m_nick)));
         assertEquals("120.00", text(center, R.id.m_learningpoint_or_income_number));
         assertEquals("8.50", text(center, R.id.m_k_coins_number));
         assertTrue(center.findViewById(R.id.m_login_display).isShown());
+    }
+
+    @Test
+    public void aCompanyMemberLoggingInFromMyPageGetsTheCompanyTabs() {
+        CenterActivity center = logInFromMyPage("stu01");
+        assertEquals(Arrays.asList("学院", "上课", "统计", "我的"), Pages.texts(center.findViewById(R.id.buttonLayout)));
     }
 
     @Test
