@@ -1,5 +1,6 @@
 package net.quatenex.zerobook_android.activity;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -98,6 +99,12 @@ public class WebActivity extends BaseActivity implements ActivityUtil.UrlListen 
         if (null != contentView) {
             SoftInputUtil.hideSoftInput(contentView.getContext(), contentView);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ActivityUtil.onActivityResult(requestCode, resultCode, data, this);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.quatenex.zerobook_android.R;
+import net.quatenex.zerobook_android.activity.WebActivity;
 import net.quatenex.zerobook_android.activity.business.PublishDynamicActivity;
 import net.quatenex.zerobook_android.activity.common.AlbumActivity;
 import net.quatenex.zerobook_android.activity.common.VideoActivity;
@@ -37,6 +38,7 @@ import net.quatenex.zerobook_android.entity.AlbumOpt;
 import net.quatenex.zerobook_android.entity.ImageItem;
 import net.quatenex.zerobook_android.entity.VideoItem;
 import net.quatenex.zerobook_android.entity.VideoOpt;
+import net.quatenex.zerobook_android.js.WebAppInterface;
 import net.quatenex.zerobook_android.util.ZerobookUtil;
 
 import org.junit.Before;
@@ -146,6 +148,22 @@ public class TeacherPostsTest {
         JsonObject dynamic = publish(screen, "");
         assertEquals(2, dynamic.getAsJsonArray("files").size());
         assertEquals("b.png", new String(kept(dynamic.getAsJsonArray("files").get(1).getAsString())));
+    }
+
+    @Test
+    public void aPagesPhotoPickOpensThePublishScreenWithIt() throws Exception {
+        Pages.config();
+        Pages.login("tea01");
+        WebActivity page = Pages.open("/tea/teaHomePage.htm");
+        WebAppInterface android = (WebAppInterface) shadowOf(page.getWebView()).getJavascriptInterface("Android");
+        Pages.js(() -> android.publishDynamic("photo"));
+        Intent album = Pages.started(page, AlbumActivity.class);
+        ImageItem item = new ImageItem();
+        item.setImagePath(folder.newFile("a.png").getPath());
+        AlbumOpt.selectImages.add(item);
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent());
+        PublishDynamicActivity screen = next(page, PublishDynamicActivity.class);
+        assertEquals(TabUi.texts(screen).toString(), 1, TabUi.all(screen.findViewById(R.id.listView), R.id.publish_photo_dynamic_img).size());
     }
 
     @Test
