@@ -367,6 +367,8 @@ public class StubServer {
             setCookie("isLogin", "1");
             setCookie("isTea", user.get("identity").getAsString());
             setCookie("loginName", user.get("loginName").getAsString());
+            // A new request-id: the app's pages reload what depends on the user when it changes.
+            setCookie("request-id", String.valueOf(System.currentTimeMillis()));
         }
 
         /** Ends the session. */

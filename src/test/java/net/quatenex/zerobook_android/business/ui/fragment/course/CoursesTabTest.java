@@ -22,6 +22,7 @@ import net.quatenex.zerobook_android.business.ui.TabUi;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
 import net.quatenex.zerobook_android.business.ui.activity.course.EndCourseActivity;
 import net.quatenex.zerobook_android.business.ui.activity.courseList.CourseListActivity;
+import net.quatenex.zerobook_android.business.ui.activity.longin.LoginActivity;
 import net.quatenex.zerobook_android.business.ui.activity.video.InteractiveVideoActivity;
 import net.quatenex.zerobook_android.util.ZerobookUtil;
 
@@ -30,7 +31,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
@@ -97,6 +100,23 @@ public class CoursesTabTest {
     public void loggedOutAsksToLogIn() {
         open(null, "登录以后才能看到更多信息哦~");
         assertFalse(texts(page()).contains("安卓开发入门"));
+    }
+
+    @Test
+    public void signingInFromTheTabShowsTheStudentsCourses() {
+        ActivityController<CenterActivity> tabs = Robolectric.buildActivity(CenterActivity.class, Pages.launch()).setup();
+        center = tabs.get();
+        tap(center.findViewById(R.id.buttonLayout), "课程");
+        awaitText(center, "登录以后才能看到更多信息哦~");
+        tap(page(), "去登录");
+        LoginActivity login = next(center, LoginActivity.class);
+        tabs.pause().stop();
+        ((TextView) login.findViewById(R.id.m_user_name)).setText("stu01");
+        ((TextView) login.findViewById(R.id.m_password)).setText("123456");
+        login.findViewById(R.id.m_login).performClick();
+        Stub.await("the login screen closes", login::isFinishing);
+        tabs.restart().resume();
+        awaitText(center, "安卓开发入门");
     }
 
     @Test
