@@ -98,6 +98,13 @@ public class PublishThemeActivityTest {
     }
 
     @Test
+    public void theHeadersPublishButtonHoldsItsWholeText() {
+        TextView button = Pages.withText(publish.getWindow().getDecorView(), "发布");
+        // Room for the glyphs' own height at least, between the paddings (font metrics differ by device).
+        assertTrue(button.getHeight() - button.getPaddingTop() - button.getPaddingBottom() >= button.getTextSize());
+    }
+
+    @Test
     public void aShortTitleIsRefusedBeforeSending() {
         ((EditText) publish.findViewById(R.id.et_title)).setText("求助");
         ((EditText) publish.findViewById(R.id.et_detail)).setText("子控件总是靠左");
