@@ -101,7 +101,7 @@ public class TeacherSearchTest {
     @Test
     public void blankAndUnknownSearchesSaySo() {
         search(" ");
-        assertEquals(search.getString(R.string.zb_search_null_remind), ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         search("赵");
         awaitText(search, "未搜索到相关老师");
     }
