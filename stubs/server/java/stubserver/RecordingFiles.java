@@ -291,9 +291,10 @@ public class RecordingFiles {
             int doc = s.get("doc").getAsInt();
             int page = s.get("page").getAsInt();
             long t = START + ms(s, "at");
-            byte[] info = new Out().u32(t).u32(t).u32(0).str(docId(owner, doc)).str(pageImgId(owner, doc, page))
-                    .u32(page).u32(0).str(docs.get(doc).getAsJsonObject().get("name").getAsString()).get();
-            new Element(t, 17, info).write(describe);
+            Out info = new Out().u32(t).u32(t).u32(0).str(docId(owner, doc)).str(pageImgId(owner, doc, page))
+                    .u32(page).u32(0).str(docs.get(doc).getAsJsonObject().get("name").getAsString());
+            page(info, owner, doc, page, new ArrayList<JsonObject>());   // the page object (its picture) ends the element
+            new Element(t, 17, info.get()).write(describe);
         }
         // page pictures, with their index
         Out pictures = new Out();

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import net.quatenex.zerobook_android.business.net.HttpUtil;
+import net.quatenex.zerobook_android.util.pelbezo.PelbezoConstant;
+import net.quatenex.zerobook_android.util.pelbezo.PelbezoUtil;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,10 +32,14 @@ import java.util.List;
 import pelbezo.common.IniReader;
 import pelbezo.common.KeyGen;
 import pelbezo.docview.RemoteDocument;
+import pelbezo.docview.WPageObj;
 import pelbezo.imeeting.R;
+import pelbezo.netobj.VPByteStreamImpl;
 import pelbezo.weblogin.Client;
 import pelbezo.weblogin.LoginActivity;
 import pelbezo.weblogin.VPWebLoginMgr;
+import pelbezo.wrfplayer.struct.WrfOneRecordSection;
+import testsupport.Pages;
 import testsupport.Stub;
 
 /**
@@ -274,5 +284,28 @@ public class WrfPlayerTest {
         setRecording("recordings", "r2", "version", 1000);
         final WrfPlayerMainActivity a = play("r2", "");
         await("the error", () -> overlay(a).isShown() && shows(overlay(a), "播放失败，不支持当前版本文件的播放！"));
+    }
+
+    @Test
+    public void theSeedsReplay701PlaysFromTheClientsStart() throws Exception {
+        // the app's answer for the WRF lesson (video 305, replay file 701) starts the client with RUN
+        Pages.login("stu01");
+        JSONObject answer = HttpUtil.getInstance().getApiService().getEnterWrfPlayerParams("305", 0).blockingFirst();
+        answer.getJSONObject("operateJson").put("activity", Robolectric.buildActivity(Activity.class).setup().get());
+        PelbezoUtil.start(answer, (status, msg) -> { });
+        Robolectric.buildActivity(LoginActivity.class, Client.started("client",
+                i -> i.hasCategory(PelbezoConstant.PELBEZO_CATEGORY_RUN))).setup();
+        player = Robolectric.buildActivity(WrfPlayerMainActivity.class, Client.started(WrfPlayerMainActivity.class)).setup();
+        final WrfPlayerMainActivity a = player.get();
+        final AdapterView<?> sections = a.getChatCustomViewPager().findViewById(R.id.sectionGridview);
+        await("the sections, the clock at 3 s and its chat line", () -> sections.getAdapter().getCount() == 2
+                && time(a).compareTo("00:00:03") >= 0 && shows(a.getChatViewPager(), "老师好"));
+        // a section row's picture as the row makes it from its page object (this host's graphics fake a picture
+        // that is not there, so the row on screen shows one either way)
+        for (int i = 0; i < 2; i++) {
+            WPageObj page = new WPageObj();
+            page.decode(new VPByteStreamImpl(((WrfOneRecordSection) sections.getAdapter().getItem(i)).m_PageObjData));
+            assertEquals(160, page.getPageBKStaticImage(true, false).getWidth());
+        }
     }
 }
