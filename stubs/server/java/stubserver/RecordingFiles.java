@@ -10,12 +10,15 @@ import com.google.gson.JsonObject;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -181,11 +184,30 @@ public class RecordingFiles {
         return o.get();
     }
 
-    /** A page picture for mobiles (BKImg_M): flag, index length, id, format, size, bytes. */
-    static byte[] mobilePicture(String imgId, String colour) {
+    /** A page picture for mobiles (BKImg_M): flag, index length, id, format, size, bytes; a slide's zipped (ZIP). */
+    static byte[] mobilePicture(String imgId, String colour, boolean slide) {
         byte[] png = png(colour, 160, 120);
-        return new Out().u32(MOBILE_IMG).u8(imgId.length()).str(imgId).str("WPNG").u32(160).u32(120).u32(png.length)
-                .bytes(png).get();
+        byte[] data = slide ? slidePictures(png) : png;
+        return new Out().u32(MOBILE_IMG).u8(imgId.length()).str(imgId).str(slide ? "ZIP" : "WPNG").u32(160).u32(120)
+                .u32(data.length).bytes(data).get();
+    }
+
+    /** A slide page's pictures as the reader unzips them: the page (page.jpg) and its first step (page_000.jpg). */
+    static byte[] slidePictures(byte[] png) {
+        try {
+            ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+            ImageIO.write(ImageIO.read(new ByteArrayInputStream(png)), "jpg", jpg);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(out);
+            for (String name : new String[]{"page.jpg", "page_000.jpg"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(jpg.toByteArray());
+            }
+            zip.close();
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- WRF ----------------------------------------------------------------------------------------------
@@ -300,10 +322,12 @@ public class RecordingFiles {
         Out pictures = new Out();
         List<Object[]> pictureIndex = new ArrayList<Object[]>();  // {id, offset, length}
         for (int d = 0; d < docs.size(); d++) {
-            JsonArray colours = docs.get(d).getAsJsonObject().getAsJsonArray("pages");
+            JsonObject doc = docs.get(d).getAsJsonObject();
+            JsonArray colours = doc.getAsJsonArray("pages");
             for (int p = 1; p <= colours.size(); p++) {
                 String id = pageImgId(owner, d, p);
-                byte[] content = mobilePicture(id, colours.get(p - 1).getAsString());
+                byte[] content = mobilePicture(id, colours.get(p - 1).getAsString(),
+                        doc.has("slides") && doc.get("slides").getAsBoolean());
                 pictureIndex.add(new Object[]{id, pictures.size(), content.length + 9});
                 new Element(START, 11, content).write(pictures);
             }
@@ -392,7 +416,8 @@ public class RecordingFiles {
         JsonArray colours = u.getAsJsonArray("pages");
         for (int p = 1; p <= colours.size(); p++) {
             String id = pageImgId(owner, 0, p);
-            records.add(new Out().str("BKImg_M").bytes(mobilePicture(id, colours.get(p - 1).getAsString())).get());
+            records.add(new Out().str("BKImg_M").bytes(mobilePicture(id, colours.get(p - 1).getAsString(),
+                    u.has("slides") && u.get("slides").getAsBoolean())).get());
         }
         for (byte[] rec : records) {
             o.u32(rec.length).bytes(rec);

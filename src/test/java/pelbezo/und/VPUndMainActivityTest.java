@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -80,6 +81,10 @@ public class VPUndMainActivityTest {
         WrfPlayerTest.await("the document", () -> a.findViewById(R.id.processBarContainer).isShown());
         assertTrue(WrfPlayerTest.shows(a.findViewById(R.id.actionBarContainer), "安卓入门讲义"));
         assertEquals("1/3", pageText(a));
+        // the slide show's first page shows its picture, not "本页加载失败"
+        final ListView pages = a.findViewById(R.id.DocListView);
+        WrfPlayerTest.await("the first page's picture", () -> pages.getChildCount() > 0
+                && pages.getChildAt(0).findViewById(R.id.pagefailed).getVisibility() == View.GONE);
         assertTrue(pens(a).get(0) instanceof LineObject);
         assertEquals(0xFFFF0000, pens(a).get(0).color_trans(pens(a).get(0).m_dwColor));
         a.findViewById(R.id.nextpage_btn).performClick();
