@@ -199,9 +199,12 @@ public class MediaArea {
         return null;
     }
 
-    /** The video course that holds the video, or null. */
+    /** The video course (shared or the company's own) that holds the video, or null. */
     static JsonObject vodOf(StubServer s, long videoId) {
-        for (JsonElement v : s.list("vods")) {
+        JsonArray vods = new JsonArray();
+        vods.addAll(s.list("vods"));
+        vods.addAll(CorpArea.list(s, "vods"));
+        for (JsonElement v : vods) {
             JsonArray videos = v.getAsJsonObject().getAsJsonArray("videos");
             for (int i = 0; videos != null && i < videos.size(); i++) {
                 if (videos.get(i).getAsJsonObject().get("id").getAsLong() == videoId) {

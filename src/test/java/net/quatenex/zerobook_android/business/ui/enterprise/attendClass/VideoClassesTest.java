@@ -9,6 +9,7 @@ import static testsupport.Pages.next;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.nextUrl;
 import static testsupport.Pages.popup;
 import static testsupport.Pages.started;
+import static testsupport.Pages.toast;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.row;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.tabs;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.tap;
@@ -18,6 +19,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
@@ -25,6 +29,7 @@ import net.quatenex.zerobook_android.business.ui.activity.video.InteractiveVideo
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -71,7 +76,7 @@ public class VideoClassesTest {
     }
 
     @Test
-    public void startStudyingOpensThePlayerOnTheNextVideoAndTheCourseCountsAsBegun() {
+    public void startStudyingOpensThePlayerOnTheNextVideoWithItsCatalogueAndComments() {
         View list = openVideoCourses();
         CenterActivity center = (CenterActivity) list.getContext();
         tap(row(list, "企业文化与价值观"), "开始学习");
@@ -81,6 +86,19 @@ public class VideoClassesTest {
         assertEquals(5011L, player.getLongExtra("VideoId", 0));
         assertTrue(asked("/classroom/internalVodHasEnter.htm", "vodId=501", "vodVideoId=5011"));
         assertTrue(Stub.state("corp").contains("\"vodId\":501,\"studyType\":\"REQUIRED\",\"done\":[],\"started\":true"));
+
+        InteractiveVideoActivity video = Robolectric.buildActivity(InteractiveVideoActivity.class, player).setup().get();
+        View catalogue = awaitView(video, R.id.video_catalog_recyclerView);
+        awaitText(catalogue, "第二讲 愿景");
+        tap(catalogue, "第二讲 愿景");
+        assertEquals("第二讲 愿景", ((TextView) video.findViewById(R.id.interactive_video_title)).getText().toString());
+        tap(video.findViewById(R.id.video_interactive_tabLayout), "评论");
+        ViewGroup tab = (ViewGroup) video.findViewById(R.id.video_comment_ll).getParent();
+        View bar = tab.getChildAt(tab.getChildCount() - 1);
+        ((EditText) bar.findViewById(R.id.video_comment_et)).setText("愿景讲得清楚");
+        bar.findViewById(R.id.video_comment_bt).performClick();
+        toast("评论成功");
+        assertTrue(Stub.state("media").contains("\"videoId\":5012,\"userId\":1001,\"content\":\"愿景讲得清楚\""));
     }
 
     @Test
