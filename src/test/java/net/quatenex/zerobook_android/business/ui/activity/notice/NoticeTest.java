@@ -119,9 +119,8 @@ public class NoticeTest {
         NoticeActivity notices = open();
         awaitText(notices, "会议邀请");
         row(notices, "会议邀请").findViewById(R.id.cl_item).performClick();
-        Intent meeting = next(notices);
-        assertEquals(MeetDetailActivity.class.getName(), meeting.getComponent().getClassName());
-        assertEquals(5101, meeting.getIntExtra("meet_id", 0));
+        MeetDetailActivity meeting = next(notices, MeetDetailActivity.class);
+        assertTrue(awaitText(meeting, "季度经营分析会").contains("邀请码：482913"));
     }
 
     @Test
