@@ -160,7 +160,7 @@ public class PracticeTest {
     }
 
     @Test
-    public void anUntimedHomeworkStartsAtOnce() {
+    public void anUntimedHomeworkStartsAtOnceWithItsQuestionPaper() {
         PracticeListActivity list = shows(list(), "安卓基础随堂练习");
         tap(list, "安卓基础随堂练习");
         Intent started = started(list);
@@ -169,6 +169,9 @@ public class PracticeTest {
         PracticeActivity practice = loaded(open(PracticeActivity.class, started));
         assertEquals(View.GONE, practice.findViewById(R.id.practice_countdown_ll).getVisibility());
         assertEquals(5, ((ViewPager) practice.findViewById(R.id.answer_sheet_viewPager)).getAdapter().getCount());
+        File pdf = new File(FileUtil.BASE_DIR + "/pdf/" + MD5Util.getMD5Str(ZerobookUtil.getUploadFileUrl("practice2.pdf")) + ".pdf");
+        Stub.await("the questions' PDF", () -> pdf.length() > 0);
+        assertEquals(View.VISIBLE, practice.findViewById(R.id.practice_pdf_view).getVisibility());
     }
 
     @Test
@@ -338,7 +341,7 @@ public class PracticeTest {
         PageUtil.startActivity(host, NavUtil.getNavBean("/classroom/internalTrainDetail.htm"), page);
         WebActivity web = open(WebActivity.class, shadowOf(host).getNextStartedActivity());
         WebAppInterface bridge = (WebAppInterface) shadowOf(web.getWebView()).getJavascriptInterface("Android");
-        bridge.startHomework("{\"id\":7001,\"exerTitle\":\"安卓基础随堂练习\",\"exerModel\":\"NO_UPLOAD\",\"sfNobegin\":true,"
+        bridge.startHomework("{\"id\":7001,\"exerTitle\":\"安卓基础随堂练习\",\"exerModel\":\"PDF\",\"sfNobegin\":true,"
                 + "\"sfFinish\":false,\"deadLine\":0,\"subDeadLine\":0,\"timeOut\":false}");
         PracticeActivity practice = loaded(open(PracticeActivity.class, shadowOf(web).getNextStartedActivity()));
         assertEquals(Arrays.asList("A", "B", "C", "D"), texts(options(question(practice, 0))));
