@@ -142,6 +142,15 @@ public class RoomTeacher {
                 send(room, t, window(t, "D-DOC", 0, o.get("id").getAsString()));
                 return o.get("id").getAsString();
             }
+            case "pen": { // pen <meeting> <page> <x1> <y1> <x2> <y2>: a red line on the shown document's page (AddPenObj)
+                String doc = room.meeting.getAsJsonObject("sync").getAsJsonObject("D-DOC").get("s").getAsString();
+                sendObj(room, t, new RoomPdu.Out(1013).u8(0).i32(t.userId).i32(0).bytes(RoomPdu.unhex(doc)).vpstr("AddPenObj")
+                        .vpstr("int").i32(Integer.parseInt(w[2])).vpstr("CLineObj").u8(1).bytes(RoomPdu.unhex(guid())).u8(2)
+                        .i32(0x0000FF).u8(0).u8(0).vpstr(t.nick).i32((int) (System.currentTimeMillis() / 1000)).i64(t.webId)
+                        .i32(0).u8(1).u16(Integer.parseInt(w[3])).u16(Integer.parseInt(w[4])).u16(Integer.parseInt(w[5]))
+                        .u16(Integer.parseInt(w[6])));
+                return "pen";
+            }
             case "share": // share <meeting> <on|off>: the teacher's desktop, shared with everyone
                 RoomDesk.share(room, t, w[2].equals("on"));
                 return "share " + w[2];
@@ -275,7 +284,7 @@ public class RoomTeacher {
         JsonArray pages = d == null ? new JsonArray() : d.getAsJsonArray("pages");
         RoomPdu.Out out = new RoomPdu.Out().u8(2).bytes(RoomPdu.unhex(id)).i64(creator).i32(0x0b).u8(6).u8(d == null ? 1 : 0)
                 .vpstr(d == null ? title : d.get("name").getAsString())
-                .vpstr(nick).u8(0).u8(0).i32(d == null ? 0 : 1).u16(100).u8(1).i32(0).i32(0).i32(0).i32(0)
+                .vpstr(nick).u8(0).u8(0).i32(1).u16(100).u8(1).i32(0).i32(0).i32(0).i32(0)
                 .i32(Math.max(1, pages.size()));
         String[] images = new String[pages.size()];
         for (int i = 0; i < Math.max(1, pages.size()); i++) {

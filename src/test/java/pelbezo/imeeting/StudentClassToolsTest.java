@@ -3,9 +3,13 @@ package pelbezo.imeeting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,10 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
-import pelbezo.common.VPUtils;
 import pelbezo.docview.DocManger;
+import pelbezo.docview.RemoteDocument;
+import pelbezo.docview.VPDocView;
+import pelbezo.docview.penobj.LineObject;
 import testsupport.Stub;
 
 /** The class tools a teacher starts, answered on the student's phone, against the stand-in meeting server. */
@@ -135,16 +139,30 @@ public class StudentClassToolsTest {
         assertEquals("当前仅限与老师进行私聊！", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Draws the document area as the screen does: the size of the image the document view made of its page. */
+    private String drawnPage() {
+        View area = a.findViewById(R.id.docview_withcontent);
+        if (area.getWidth() == 0) {
+            return "";
+        }
+        area.draw(new Canvas(Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888)));
+        Drawable page = ((ImageView) a.findViewById(R.id.imageView_content)).getDrawable();
+        return page == null ? "" : page.getIntrinsicWidth() + "x" + page.getIntrinsicHeight();
+    }
+
     @Test
-    public void aDocumentTheTeacherOpensIsShownWithItsPage() {
+    public void aDocumentTheTeacherOpensIsShownWithItsPageAndPenMarks() {
         Stub.room("document", "5101", "0");
         View doc = a.findViewById(R.id.docview_doc);
         Classroom.await("the document", () -> doc.getVisibility() == View.VISIBLE);
         assertEquals("第一课 环境搭建.ppt", DocManger.getInstance().getActiveDoc().getDocumentName());
-        View page = a.findViewById(R.id.docview_withcontent);
-        Classroom.await("the first page's picture", () -> page.getVisibility() == View.VISIBLE);
+        // the first page's picture (160 x 90) across the document area (320 wide)
+        Classroom.await("the first page's picture", () -> drawnPage().equals("320x180"));
         assertEquals(View.GONE, a.findViewById(R.id.docview_loading).getVisibility());
-        assertTrue(new File(VPUtils.getBKImgDir()).list().length > 0);
+        Stub.room("pen", "5101", "1", "20", "45", "140", "45");
+        RemoteDocument shown = ((VPDocView) a.findViewById(R.id.ViewSynDsView2)).getCurDoc();
+        Classroom.await("the teacher's line on the page", () -> !shown.getCurrentPage().mAnnotationList.isEmpty());
+        assertTrue(shown.getCurrentPage().mAnnotationList.get(0) instanceof LineObject);
     }
 
     @Test
@@ -153,6 +171,8 @@ public class StudentClassToolsTest {
         View doc = a.findViewById(R.id.docview_doc);
         Classroom.await("the whiteboard", () -> doc.getVisibility() == View.VISIBLE);
         assertEquals("白板  白板1", DocManger.getInstance().getActiveDoc().getDocumentName());
+        // its white page (950 x 1150) across the document area
+        Classroom.await("the white page", () -> drawnPage().equals("320x387"));
     }
 
     @Test
