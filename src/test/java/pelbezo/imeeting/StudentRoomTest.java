@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +39,16 @@ public class StudentRoomTest {
         String users = Stub.state("room");
         assertTrue(users, users.contains("\"webId\":1002,\"nick\":\"王老师\",\"role\":4")
                 && users.contains("\"webId\":1001,\"nick\":\"小李\",\"role\":2"));
+    }
+
+    @Test
+    public void theCourseTitleHasItsRoomLeftOfTheToolbarIcons() {
+        room = Classroom.student(MainActivity.class);
+        View bar = room.get().findViewById(R.id.actionBarContainer_mainonly);
+        TextView title = bar.findViewById(R.id.actionbar_title);
+        assertEquals("安卓开发入门", title.getText().toString());
+        View icons = (View) bar.findViewById(R.id.nav_more_btn).getParent();
+        assertTrue(title.getRight() - title.getPaddingRight() <= icons.getLeft());
     }
 
     @Test
