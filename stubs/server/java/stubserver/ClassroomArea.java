@@ -388,6 +388,7 @@ public class ClassroomArea {
             kv(rows, "StuClass", profile == null ? "" : profile.get("classname").getAsString());
             kv(rows, "ServerIP", area.get("serverIP").getAsString());
             kv(rows, "MemberPrivilege", room.get("MemberPrivilege").getAsString());
+            kv(rows, "signupCount", klass.getAsJsonArray("members").size());
             kv(rows, "EvaluateURL", s.domain + "/room/evaluate.htm?meetId=" + course.get("meetId").getAsString() + "&uid="
                     + user.get("id").getAsString() + "&");
             kv(rows, "GiftURL", s.domain + "/room/gift.htm");

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,8 +29,11 @@ import pelbezo.common.KeyGen;
 import pelbezo.imeeting.GlobalSetting;
 import pelbezo.imeeting.MainActivity;
 import pelbezo.imeeting.MainActivityTeacher;
+import pelbezo.imeeting.MainActivityTeacherHD;
 import pelbezo.imeeting.MeetingMgr;
 import pelbezo.imeeting.R;
+import pelbezo.imeeting.RollCallMgr;
+import pelbezo.imeeting.viewcontroller.RollcallInfoActivityHD;
 import testsupport.Pages;
 import testsupport.Stub;
 
@@ -101,6 +105,24 @@ public class ClassroomEntryTest {
         Client.open(MainActivityTeacher.class, Client.started(MainActivityTeacher.class));
         Client.await("the teacher in the room", () -> MeetingMgr.getInstance().isMeetingLogined());
         assertTrue(Stub.state("room"), Stub.state("room").contains("\"webId\":1002,\"nick\":\"王老师\",\"role\":4"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+    public void theTeachersRollCallOnALargeScreenCountsTheClassesStudents() {
+        Pages.login("tea01");
+        PelbezoUtil.enterCourse(app, 101, 0);
+
+        Client.open(LoginActivity.class, toClient(PelbezoConstant.PELBEZO_CATEGORY_LOGIN));
+        Client.open(ClassListActivityHD.class, Client.started(ClassListActivityHD.class));
+        MainActivityTeacherHD room = Client.open(MainActivityTeacherHD.class, Client.started(MainActivityTeacherHD.class));
+        Client.await("the session's roll call", () -> RollCallMgr.getInstance().getAllRollCallTimesCount(false) == 1);
+        room.findViewById(R.id.topbar_more_info_btn).performClick();
+        room.findViewById(R.id.topmenu_rollcall_layout).performClick();
+        View result = Client.open(RollcallInfoActivityHD.class, Client.started(RollcallInfoActivityHD.class))
+                .findViewById(R.id.rollcall_view);
+        Client.await("the roll call's result", () -> Client.shown(result).contains("已到：2人"));
+        assertTrue(Client.shown(result), Client.shown(result).contains("应到：2人"));
     }
 
     @Test

@@ -90,6 +90,7 @@ public final class Client {
         click.setAccessible(true);
         // a click less than a second after the last one (or after the client's start) is dropped
         click.setLong(null, -10000);
+        pelbezo.common.BaseActivity.s_pFirstActivity = null; // the pad or phone test before this one
         iMeetingApp.getInstance().setIsInMeeting(false);
         iMeetingApp.getInstance().m_bReturnToLoginView = false;
         VPWebLoginMgr.getInstance().m_WebUserID = 0;
