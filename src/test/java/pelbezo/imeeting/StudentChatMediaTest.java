@@ -98,7 +98,7 @@ public class StudentChatMediaTest {
         Classroom.awaitText(chat, "3\"");
         File file = new File(ChatMgr.getVmgDir() + name);
         Classroom.await("the voice message downloaded", file::exists);
-        Classroom.await("the voice message ready to play", () -> voice(chat).isClickable());
+        Classroom.await("the voice message ready to play", () -> voice(chat) != null && voice(chat).isClickable());
         voice(chat).performClick();
         assertTrue(ChatViewController.m_bPlayingVmg);
         assertEquals(name, ChatViewController.m_PlayingVmgName);

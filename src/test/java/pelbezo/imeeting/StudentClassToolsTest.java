@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import pelbezo.common.VPUtils;
 import pelbezo.docview.DocManger;
 import pelbezo.docview.RemoteDocument;
 import pelbezo.docview.VPDocView;
@@ -65,6 +66,8 @@ public class StudentClassToolsTest {
         Stub.room("rollCall", "5101", "30");
         View confirm = a.findViewById(R.id.button_rollcall_confirm);
         Classroom.await("the roll call", () -> Classroom.texts(a.getWindow().getDecorView()).contains("老师正在点名，请确认签到"));
+        // the client takes no answer in its first 5 s (its tick counts from its start), as no user answers that soon
+        Classroom.await("5 s since the client's start", () -> VPUtils.getTickCount() > 5000);
         confirm.performClick();
         Classroom.await("the confirmation in the room", () -> Stub.state("room").matches(".*\"replies\":\\{\"\\d+\":\\d+}.*"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rollcall_success_textview).getVisibility());
