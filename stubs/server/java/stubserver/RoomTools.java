@@ -189,7 +189,8 @@ public class RoomTools {
         for (JsonElement e : m.getAsJsonArray("rollCalls")) {
             JsonObject call = e.getAsJsonObject();
             if (call.has("startMinAgo")) {
-                call.addProperty("start", System.currentTimeMillis() / 1000 - 60 * call.remove("startMinAgo").getAsLong());
+                // half a minute more: the client's clock is set in whole seconds, so the minutes it shows stay the seed's
+                call.addProperty("start", System.currentTimeMillis() / 1000 - 60 * call.remove("startMinAgo").getAsLong() - 30);
             }
         }
         return m.getAsJsonArray("rollCalls");
