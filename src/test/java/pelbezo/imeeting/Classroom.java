@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -119,9 +120,10 @@ public final class Classroom {
         return room;
     }
 
-    /** The device: a storage folder of its own, storage, microphone and camera allowed, started from the app. */
+    /** The device: a storage folder of its own with 4 GB free, storage, microphone and camera allowed, started from the app. */
     static void device(File sdcard) {
         VPUtils.m_VPSDRoot = sdcard.getAbsolutePath() + "/Pelbezo/";
+        ShadowStatFs.registerStats(sdcard, 2_000_000, 1_000_000, 1_000_000);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
@@ -253,6 +255,11 @@ public final class Classroom {
                         .noneMatch(t -> t.isAlive() && "MeetingMgr.LoginThread".equals(t.getName())));
         if (room != null && !room.get().isDestroyed()) {
             room.pause().stop().destroy();
+            // A command connection still polling when the next test resets the server would report the reset as a
+            // dropped line and log the next test's class in a second time.
+            await("the room's command connection to close", () -> MeetingMgr.getInstance().isMeetingLogined()
+                    || Thread.getAllStackTraces().keySet().stream()
+                            .noneMatch(t -> t.isAlive() && "WCPConnectionThread.49".equals(t.getName())));
         }
     }
 }

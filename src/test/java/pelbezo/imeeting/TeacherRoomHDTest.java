@@ -134,7 +134,8 @@ public class TeacherRoomHDTest {
         menu(R.id.topmenu_rollcall_layout);
         RollcallInfoActivityHD rollCall = opened(RollcallInfoActivityHD.class);
         rollCall.findViewById(R.id.rollcall_start).performClick();
-        Classroom.await("the roll call in the room", () -> Stub.state("room").contains("\"times\":2"));
+        Classroom.await("the roll call in the room", () -> Stub.state("room").contains("\"times\":2")
+                && !RollCallMgr.getInstance().canRollCall());
         Stub.room("confirm", "5101", "1001", "3");
         for (int second = 0; second < 30 && !RollCallMgr.getInstance().canRollCall(); second++) {
             RollCallMgr.getInstance().onTimer(1000); // the roll call's clock runs out
