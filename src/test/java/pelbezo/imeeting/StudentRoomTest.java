@@ -89,8 +89,18 @@ public class StudentRoomTest {
         room = Classroom.student(MainActivity.class);
         View overlay = room.get().findViewById(R.id.main_reconnection);
         Stub.room("drop", "5101", "1001");
-        Classroom.await("the reconnecting overlay", () -> overlay.getVisibility() == View.VISIBLE
-                && Classroom.texts(overlay).contains("正在重连，请稍候..."));
+        // the stand-in takes the student back at once, so the overlay may show only between two of the client's
+        // messages: the screen is looked at after each one
+        ShadowLooper main = ShadowLooper.shadowMainLooper();
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (!(overlay.getVisibility() == View.VISIBLE && Classroom.texts(overlay).contains("正在重连，请稍候..."))) {
+            assertTrue("timed out waiting for the reconnecting overlay", System.nanoTime() < end);
+            if (main.isIdle()) {
+                Thread.yield();
+            } else {
+                main.runOneTask();
+            }
+        }
         Classroom.await("the room again", () -> overlay.getVisibility() == View.GONE);
         assertTrue(Stub.state("room").contains("小李"));
     }
