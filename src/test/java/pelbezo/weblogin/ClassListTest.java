@@ -55,7 +55,7 @@ public class ClassListTest {
         int port = link[0].getAddress().getPort();
         try {
             ClassListActivity list = Client.signIn("127.0.0.1:" + port + "/", "stu01", "123456");
-            link[0].stop(0);
+            cut(link[0]);
             // the list asks again two seconds after it shows
             View tip = list.findViewById(R.id.meetingNoneListView_Container);
             Client.await("network tip", tip::isShown);
@@ -67,8 +67,15 @@ public class ClassListTest {
             Client.await("list back", () -> list.findViewById(R.id.meetingListView).isShown());
             assertFalse(tip.isShown());
         } finally {
-            link[0].stop(0);
+            cut(link[0]);
         }
+    }
+
+    /** Cuts the link between two of the list's requests: one cut off halfway reads as a wrong address, or hangs. */
+    private static void cut(HttpServer link) {
+        Client.await("the list's requests to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.isAlive() && "MeetingListLoader.NetworkThread".equals(t.getName())));
+        link.stop(0);
     }
 
     /** A server on this port that passes each request on to the stand-in server. */
