@@ -120,10 +120,16 @@ public class StudentChatMediaTest {
         assertTrue(Stub.state("room").contains("\"wallets\":{\"1001\":{\"ZB\":300"));
     }
 
-    /** The voice message's bubble in the chat's last row. */
+    /** The voice message's bubble in the chat's rows (the room's welcome row may come after it). */
     private static View voice(View chat) {
         AdapterView<?> list = (AdapterView<?>) chat;
-        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.chatvmgbackview);
+        for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+            View bubble = list.getAdapter().getView(i, null, list).findViewById(R.id.chatvmgbackview);
+            if (bubble != null) {
+                return bubble;
+            }
+        }
+        return null;
     }
 
     /** The first picture a user can tap in the chat's rows. */
