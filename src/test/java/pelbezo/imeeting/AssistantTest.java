@@ -66,6 +66,7 @@ public class AssistantTest {
 
     @After
     public void tearDown() {
+        a.leaveMeeting(); // as the assistant's exit does: its screen alone stays in the class
         Classroom.leave(room);
     }
 
