@@ -83,6 +83,12 @@ public class ImagePickerActivity extends AppCompatActivity implements ImagePickL
         updateCommitButton();
     }
 
+    @Override
+    public void onBackPressed() {
+        SelectionManager.getInstance().removeAll();
+        super.onBackPressed();
+    }
+
     /**
      * 初始化
      */

@@ -186,4 +186,13 @@ public class ImagePickerActivityTest {
         assertEquals(Arrays.asList("/sdcard/DCIM/Camera/c.jpg"), preview.getStringArrayListExtra("PreData"));
         SelectionManager.getInstance().removeAll();
     }
+
+    @Test
+    public void theBackKeyDropsThePicks() throws Exception {
+        ImagePickerActivity activity = open(3);
+        check(activity, 1);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, SelectionManager.getInstance().getAllSelectPaths().size());
+    }
 }
