@@ -27,14 +27,16 @@ public class WxbService {
 
     public static WxbService getInstance() {
         String content = "WxbService.getInstance_1\n";
-        if (wxbServiceReference == null || wxbServiceReference.get() == null) {
+        WxbService instance = wxbServiceReference == null ? null : wxbServiceReference.get();
+        if (instance == null) {
             content += "WxbService.getInstance_2\n";
+            instance = new WxbService();
             wxbServiceReference = new WeakReference<>(
-                    new WxbService());
+                    instance);
         }
         content += "WxbService.getInstance_3\n";
         LogUtil.logToServer(content);
-        return wxbServiceReference.get();
+        return instance;
     }
 
     public void openWxb(final Activity activity, final Map<String, String> params){
@@ -124,7 +126,8 @@ public class WxbService {
      */
     private synchronized void wxbInstallListener(final Activity activity, final Map<String, String> params){
         if(mReceiver!=null){
-            return;
+            activity.getApplicationContext().unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
         mReceiver = new BroadcastReceiver() {
             @Override
