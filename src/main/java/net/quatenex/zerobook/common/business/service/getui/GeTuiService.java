@@ -63,7 +63,7 @@ public class GeTuiService {
         builder.setContentText(noticeData.optString("content"));
         builder.setTicker(noticeData.optString("content"));
         //点击通知时跳转到的Activity
-        PendingIntent  contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent  contentIntent = PendingIntent.getActivity(context, notifyId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentIntent);
         //发出一条通知
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -76,7 +76,9 @@ public class GeTuiService {
     @SuppressLint("DefaultLocale")
     private static synchronized int createNotifyId() {
         Date date = new Date();
-        return Integer.parseInt(String.format("%02d%02d%02d%02d", date.getHours(), date.getMinutes(), date.getSeconds(), count++));
+        int seq = count;
+        count = (count + 1) % 100;
+        return Integer.parseInt(String.format("%02d%02d%02d%02d", date.getHours(), date.getMinutes(), date.getSeconds(), seq));
     }
 
 }

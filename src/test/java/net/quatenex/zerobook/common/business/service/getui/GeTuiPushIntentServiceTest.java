@@ -81,4 +81,18 @@ public class GeTuiPushIntentServiceTest {
         WebActivity opened = Robolectric.buildActivity(WebActivity.class, tap).setup().get();
         assertEquals(ZerobookUtil.getPage("/msg/userMessage.htm"), shadowOf(opened.getContentView().getWebView()).getLastLoadedUrl());
     }
+
+    @Test
+    public void eachOfTwoNotificationsOpensItsOwnPage() {
+        deliver(MESSAGE);
+        deliver("{\"title\":\"新公告\",\"content\":\"下周二补课\",\"url\":\"/msg/bulltinDetail.htm?id=4\"}");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            String url = shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("url");
+            String id = "下周一停课".equals(notification.extras.getString(Notification.EXTRA_TEXT)) ? "id=3" : "id=4";
+            assertTrue(url, url.endsWith(id));
+        }
+    }
 }
