@@ -1,6 +1,7 @@
 package net.quatenex.zerobook.common.business.view;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -90,7 +91,7 @@ public class BaseWebView extends WebView implements ScrollYInterface {
         //设置useragent
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " " + ContextUtil.getContext().getAppIdentification());
         if (android.os.Build.VERSION.SDK_INT > 21) {
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         getSettings().setBlockNetworkImage(false);
@@ -120,7 +121,6 @@ public class BaseWebView extends WebView implements ScrollYInterface {
             @SuppressLint("NewApi")
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                super.onReceivedError(view, request, error);
                 if(request.isForMainFrame()) {
                     if(!NetworkUtil.isNetworkConnected(getContext())) {
                         loadUrl("file:///android_asset/error_net.html");
@@ -225,6 +225,7 @@ public class BaseWebView extends WebView implements ScrollYInterface {
             @Override
             public void onPageFinished(WebView view, String url) {
                 maskView.setVisibility(View.INVISIBLE);
+                maskBmp = null;
                 if(url.equals(lastUrl)) {
                     refreshView.stopLoading();
                     isVerticalRefresh = false;
@@ -235,8 +236,8 @@ public class BaseWebView extends WebView implements ScrollYInterface {
             @SuppressLint("NewApi")
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                url = url.toLowerCase();
-                if (ADFilterTool.hasAd(view.getContext(), url)){
+                String lowerUrl = url.toLowerCase();
+                if (ADFilterTool.hasAd(view.getContext(), lowerUrl)){
                     return new WebResourceResponse(null,null,null);
                 }
 
@@ -389,7 +390,9 @@ public class BaseWebView extends WebView implements ScrollYInterface {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {}
             }
         });
     }
@@ -504,10 +507,15 @@ public class BaseWebView extends WebView implements ScrollYInterface {
 
     public void toReload() {
         Picture picView = capturePicture();
-        Bitmap bmp = Bitmap.createBitmap(picView.getWidth(), picView.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bmp);
-        picView.draw(canvas);
-        maskBmp = bmp;
+        int height = Math.min(picView.getHeight(), getHeight());
+        if (picView.getWidth() > 0 && height > 0) {
+            Bitmap bmp = Bitmap.createBitmap(picView.getWidth(), height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bmp);
+            picView.draw(canvas);
+            maskBmp = bmp;
+        } else {
+            maskBmp = null;
+        }
         loadUrl(currentUrl);
     }
 
