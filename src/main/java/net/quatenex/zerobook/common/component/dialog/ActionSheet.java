@@ -62,7 +62,7 @@ public class ActionSheet {
      * 添加一项，which从1开始按添加顺序编号
      */
     public ActionSheet addSheetItem(String name, SheetItemColor color, final OnSheetItemClickListener listener) {
-        final int which = itemLayout.getChildCount() / 2 + 1;
+        final int which = (itemLayout.getChildCount() + 1) / 2 + 1;
         if (itemLayout.getChildCount() > 0) {
             View divider = new View(context);
             divider.setBackgroundColor(0xffdddddd);
