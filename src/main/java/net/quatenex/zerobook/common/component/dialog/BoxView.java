@@ -25,7 +25,7 @@ public abstract class BoxView extends Dialog {
 
         Window dialogWindow = this.getWindow();
         // The offsets below are in pixels, relative to the window's gravity position.
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
         lp.x = 0;// 新位置X坐标
         lp.y = -50; // 新位置Y坐标
