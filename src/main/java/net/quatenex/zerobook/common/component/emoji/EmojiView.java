@@ -130,7 +130,7 @@ public class EmojiView extends LinearLayout {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // 最后一个要删除
-            if (parent.getChildCount() - 1 == position) {
+            if (parent.getAdapter().getCount() - 1 == position) {
                 // A DEL down/up pair goes through the EditText's own key handling, the same as a
                 // hardware backspace.
                 KeyEvent dKeyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
