@@ -46,6 +46,16 @@ public class RefreshViewRecyclerWrapAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_TYPE_BOTTOM) {
             Context context = parent.getContext();
+            if (bottomViewHolder != null && bottomViewHolder.itemView.getParent() != null) {
+                RelativeLayout oldView = bottomViewHolder.getView();
+                bottomViewHolder = null;
+                RelativeLayout bottomView = getBottomViewHolder(context).getView();
+                while (oldView.getChildCount() > 0) {
+                    View child = oldView.getChildAt(0);
+                    oldView.removeViewAt(0);
+                    bottomView.addView(child);
+                }
+            }
             return getBottomViewHolder(context);
         } else {
             return contentAdapter.onCreateViewHolder(parent, viewType);
@@ -86,8 +96,9 @@ public class RefreshViewRecyclerWrapAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only one footer holder is ever made and then reused. Its view is built with the context of
-     * the first call.
+     * One footer holder is kept and reused; a new one replaces it only when the list asks for a
+     * footer while the kept one's view is still attached, and the load view moves into the new one.
+     * Its view is built with the context of the first call after that.
      */
     public BottomViewHolder getBottomViewHolder(Context context){
         if (bottomViewHolder == null){
