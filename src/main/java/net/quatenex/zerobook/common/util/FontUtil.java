@@ -31,7 +31,7 @@ public class FontUtil {
                 return fontSize - 1;
             }else{
                 if(differ < 0){
-                    fontSize += differ/2;
+                    fontSize -= differ/2;
                 }else{
                     fontSize -= differ/2;
                 }
