@@ -40,7 +40,7 @@ public class ReflectUtil {
         // anything but "true" in any case.
         Object[] types = new Object[param.length];
         for (int i = 0; i < types.length; i++) {
-            if (!param[i].trim().equals("") || param[i] != null) {
+            if (param[i] != null && !param[i].trim().equals("")) {
                 if (typeName[i].equals("int") || typeName[i].equals("Integer")) {
                     types[i] = new Integer(param[i]);
                 } else if (typeName[i].equals("float") || typeName[i].equals("Float")) {
@@ -52,6 +52,8 @@ public class ReflectUtil {
                 } else {
                     types[i] = param[i];
                 }
+            } else {
+                types[i] = param[i];
             }
         }
         return types;
