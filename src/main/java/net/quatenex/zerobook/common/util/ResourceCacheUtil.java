@@ -66,13 +66,21 @@ public class ResourceCacheUtil {
         }
         // A single worker drains the stack, and requests pushed while it runs are picked up by the
         // same loop.
+        synchronized (ResourceCacheUtil.class) {
         if (runThread == null) {
             runThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    while (!stack.isEmpty()) {
-                        String[] data = stack.pop();
+                    while (true) {
+                        String[] data;
+                        synchronized (ResourceCacheUtil.class) {
+                            if (stack.isEmpty()) {
+                                runThread = null;
+                                return;
+                            }
+                            data = stack.pop();
+                        }
                         String url = data[0];
                         String file = data[1];
                         try {
@@ -99,10 +107,10 @@ public class ResourceCacheUtil {
                             }
                         }
                     }
-                    runThread = null;
                 }
             });
             runThread.start();
+        }
         }
         // A miss always returns null; the file is served on a later call once the download
         // finishes.
