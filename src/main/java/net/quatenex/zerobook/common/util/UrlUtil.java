@@ -82,7 +82,8 @@ public class UrlUtil {
         }
         String path = url;
         int schemeIndex = path.indexOf("://");
-        if (schemeIndex >= 0) {
+        if (schemeIndex >= 0 && path.substring(0, schemeIndex).indexOf('?') < 0
+                && path.substring(0, schemeIndex).indexOf('#') < 0) {
             path = path.substring(getDomain(path).length());
         }
         int end = path.length();
