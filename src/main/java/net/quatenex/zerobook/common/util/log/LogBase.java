@@ -29,7 +29,7 @@ public class LogBase {
 	public static final int LOG_LEVEL_INFO = 1;
 	public static final int LOG_LEVEL_ERROR = 2;
 	protected static boolean canLog = false; // 开关，用于控制日志收集
-	private static boolean isUploading = false;
+	private static volatile boolean isUploading = false;
 	private static final String LOG_DIR = "/log";
 
 	public static void init(String switchUrl, String logUrl) {
@@ -93,10 +93,12 @@ public class LogBase {
 			return;
 		if (ValidateUtil.isBlank(logUrl))
 			return;
-		if (isUploading)
-			return;
-		// The flag is reset in finally, so a failed upload does not block later calls.
-		isUploading = true;
+		synchronized (LogBase.class) {
+			if (isUploading)
+				return;
+			// The flag is reset in finally, so a failed upload does not block later calls.
+			isUploading = true;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
