@@ -16,13 +16,13 @@ import net.quatenex.zerobook.common.util.log.LogUtil;
  */
 
 public class HttpHandler implements Runnable {
-    private Socket clientSocket;
+    private volatile Socket clientSocket;
     private ServerSocket localServerSocket;
     private final byte[] clientBytes;
 
-    private Socket serverSocket;
-    private OutputStream serverOutputStream;
-    private InputStream serverInputStream;
+    private volatile Socket serverSocket;
+    private volatile OutputStream serverOutputStream;
+    private volatile InputStream serverInputStream;
 
     private InputStream clientInputStream;
     private OutputStream clientOutputStream;
@@ -63,13 +63,20 @@ public class HttpHandler implements Runnable {
                 closeConnection();
                 return false;
             } else {
-                // The upstream connection always uses port 80.
-                serverSocket = new Socket(httpHeader.host, 80);
+                // The upstream uses the port from the Host header, or 80 when none is given.
+                String host = httpHeader.host;
+                int port = 80;
+                int colon = host.lastIndexOf(':');
+                if (colon > host.lastIndexOf(']')) {
+                    port = Integer.parseInt(host.substring(colon + 1).trim());
+                    host = host.substring(0, colon);
+                }
+                serverSocket = new Socket(host, port);
                 serverOutputStream = serverSocket.getOutputStream();
                 serverInputStream = serverSocket.getInputStream();
                 return true;
             }
-        } catch (IOException ignored) {
+        } catch (IOException | NumberFormatException ignored) {
         }
         closeConnection();
         return false;
@@ -110,6 +117,9 @@ public class HttpHandler implements Runnable {
         try {
             // Polls every 5 s until the reader thread has opened the upstream.
             while (serverInputStream == null) {
+                if (clientSocket == null) {
+                    return;
+                }
                 Thread.sleep(5000);
             }
             while ((serverSize = serverInputStream
@@ -138,26 +148,27 @@ public class HttpHandler implements Runnable {
     }
 
     /**
-     * Returns early when no upstream is open, so the client socket is closed only alongside an
-     * upstream. Fields are nulled even when close throws, which makes repeat calls no-ops.
+     * Closes whichever of the upstream and client sockets are open. Fields are nulled even when
+     * close throws, which makes repeat calls no-ops.
      */
-    private void closeConnection() {
-        if (serverSocket == null) {
-            return;
+    private synchronized void closeConnection() {
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+                serverSocket = null;
+            } catch (IOException e) {
+                e.printStackTrace();
+                serverSocket = null;
+            }
         }
-        try {
-            serverSocket.close();
-            serverSocket = null;
-        } catch (IOException e) {
-            e.printStackTrace();
-            serverSocket = null;
-        }
-        try {
-            clientSocket.close();
-            clientSocket = null;
-        } catch (IOException e) {
-            e.printStackTrace();
-            clientSocket = null;
+        if (clientSocket != null) {
+            try {
+                clientSocket.close();
+                clientSocket = null;
+            } catch (IOException e) {
+                e.printStackTrace();
+                clientSocket = null;
+            }
         }
     }
 }
