@@ -286,6 +286,7 @@ public class PublishThemeActivity extends BaseActivity {
                         path = FileUtil.saveBitmap(bitmap, null);
                     } catch (IOException e) {
                         LogUtil.error(e, PublishThemeActivity.class);
+                        break;
                     }
                     ImageItem imageItem = new ImageItem();
                     imageItem.setImagePath(path);
