@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -829,6 +830,9 @@ public class VideoWatchActivity extends AppCompatActivity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         if (currentBrightness == -1) {
             currentBrightness = lp.screenBrightness;  // 第一次滑动
+            if (currentBrightness < 0) {
+                currentBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+            }
         }
         float endBri = currentBrightness + bri;
         if (endBri <= 0) {

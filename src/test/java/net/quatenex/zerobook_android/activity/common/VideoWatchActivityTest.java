@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -80,5 +81,17 @@ public class VideoWatchActivityTest {
         assertEquals(ZerobookUtil.getPage("/openVodDetail.htm?vodId=201"), detail.getStringExtra("url"));
         assertTrue((detail.getIntExtra("navType", 0) & NavTypeOption.Share.getValue()) > 0);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aFirstSwipeStartsFromTheScreenBrightness() {
+        Activity host = Pages.host();
+        PageUtil.startVideo("倾听", ZerobookUtil.getUploadFileUrl("video1.mp4"), host);
+        VideoWatchActivity player = Pages.next(host, VideoWatchActivity.class);
+        Settings.System.putInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 153);
+        player.changBrightness(60, 600);
+        assertEquals(0.7f, player.getWindow().getAttributes().screenBrightness, 0.01f);
+        player.changBrightness(120, 600);
+        assertEquals(0.8f, player.getWindow().getAttributes().screenBrightness, 0.01f);
     }
 }
