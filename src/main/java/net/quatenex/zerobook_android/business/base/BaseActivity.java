@@ -200,6 +200,9 @@ public abstract class BaseActivity<T extends BaseContract.Presenter> extends App
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
         }
+        if (mLoadingView != null && mLoadingView.isShowing()) {
+            mLoadingView.dismiss();
+        }
         if (mToast != null) {
             mToast.cancel();
             mToast = null;
