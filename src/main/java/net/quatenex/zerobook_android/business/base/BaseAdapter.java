@@ -154,9 +154,12 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
      */
     @NonNull
     public RecyclerView.ViewHolder createEmptyViewHolder(@NonNull ViewGroup parent) {
-        // The empty holder is built once and then reused. Margins and setEmptyView only take
-        // effect if set before the first call.
-        if (mEmptyViewHolder == null) {
+        // The empty holder is reused while it has no parent, else a new one is built. Margins
+        // and setEmptyView take effect when a holder is built.
+        if (mEmptyViewHolder == null || mEmptyViewHolder.itemView.getParent() != null) {
+            if (mEmptyViewHolder != null && mEmptyView != null) {
+                ((ViewGroup) mEmptyViewHolder.itemView).removeView(mEmptyView);
+            }
             LinearLayout layout = new LinearLayout(parent.getContext());
             layout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
