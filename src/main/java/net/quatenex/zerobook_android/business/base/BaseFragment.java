@@ -46,12 +46,14 @@ public abstract class BaseFragment<T extends BaseContract.Presenter> extends Fra
         mRootView = inflater.inflate(getLayoutId(), container, false);
         // The binding is released in onDestroyView.
         mUnbinder = ButterKnife.bind(this, mRootView);
+        attachView();
         if (isImmersionBarEnabled()) {
             mImmersionBar = initImmersionBar();
             if (mImmersionBar != null) {
                 mImmersionBar.init();
             }
         }
+        mSpecialView = null;
         mSpecialViewContainer = initSpecialViewContainer();
         initView();
         return mRootView;
@@ -83,6 +85,14 @@ public abstract class BaseFragment<T extends BaseContract.Presenter> extends Fra
             mImmersionBar.destroy();
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLoadingView != null && mLoadingView.isShowing()) {
+            mLoadingView.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
