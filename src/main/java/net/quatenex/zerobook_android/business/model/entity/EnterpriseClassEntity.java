@@ -22,7 +22,7 @@ public class EnterpriseClassEntity extends BaseEntity implements Serializable {
      * One page of courses. currentPage and totalPage give the position, and courses holds the page
      * contents, null if never set.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * Kept as raw text; nothing in this class parses it into a time.
@@ -69,7 +69,7 @@ public class EnterpriseClassEntity extends BaseEntity implements Serializable {
         /**
          * One course in the page. Unset numbers stay 0 and unset flags stay false.
          */
-        public static class CoursesBean {
+        public static class CoursesBean implements Serializable {
             /**
              * assistantId is an int while id and teaId are long, so assistantId cannot hold values
              * above 2147483647.
