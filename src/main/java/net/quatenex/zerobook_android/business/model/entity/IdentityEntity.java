@@ -17,7 +17,7 @@ public class IdentityEntity extends BaseEntity implements Serializable {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private boolean corpHasBuy; // 是否购买过机构课程
         private boolean corpUser; // 是否机构用户
