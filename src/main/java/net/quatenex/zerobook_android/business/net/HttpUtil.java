@@ -101,9 +101,9 @@ public class HttpUtil {
                     return null;
                 Request request = chain.request();
                 Response response = chain.proceed(request);
-                // Each Set-Cookie line is split on ";" and each part is split on "=". Only the
-                // first two pieces are kept. For example, "a=b=c; Path=/" stores a as b and "
-                // Path" as "/". Parts with no "=" are dropped, and everything is stored under the
+                // Each Set-Cookie line is split on ";" and only its first part, the name=value
+                // pair, is kept and split at the first "=". For example, "a=b=c; Path=/" stores a
+                // as "b=c". A pair with no "=" is dropped, and everything is stored under the
                 // current domain.
                 if (!response.headers("Set-Cookie").isEmpty()) {
                     List<String> cookies = response.headers("Set-Cookie");
@@ -112,9 +112,10 @@ public class HttpUtil {
                             String[] cookies2 = cookie.split(";");
                             if (!ValidateUtil.isEmpty(cookies2)) {
                                 for (String cookie2 : cookies2) {
-                                    String[] cookies3 = cookie2.split("=");
+                                    String[] cookies3 = cookie2.split("=", 2);
                                     if (cookies3.length > 1)
                                         CookieUtil.setCookie(cookies3[0], cookies3[1], ZerobookUtil.getDomain(), ContextUtil.getContext());
+                                    break;
                                 }
                             }
                         }
