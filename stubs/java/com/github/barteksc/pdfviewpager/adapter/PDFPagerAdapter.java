@@ -72,4 +72,22 @@ public class PDFPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
+
+    /**
+     * Closes the renderer and the file; the adapter has no pages after this.
+     */
+    public synchronized void close() {
+        try {
+            if (renderer != null) {
+                renderer.close();
+            }
+            if (fd != null) {
+                fd.close();
+            }
+        } catch (IOException e) {
+            Log.w(TAG, "cannot close", e);
+        }
+        renderer = null;
+        fd = null;
+    }
 }

@@ -82,6 +82,14 @@ public class PdfPreviewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mPdfAdapter != null) {
+            mPdfAdapter.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         super.finish();
         // This runs after super.finish() so the zoom-out animation plays when the screen closes.
