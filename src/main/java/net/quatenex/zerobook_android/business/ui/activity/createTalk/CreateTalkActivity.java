@@ -421,7 +421,7 @@ public class CreateTalkActivity extends BaseActivity {
                 String ctstr = gson.toJson(bean);
                 // Stays 0 when no course name matches, which includes the "无" entry.
                 long courseId = 0;
-                if (!TextUtils.isEmpty(courseName)) {
+                if (!TextUtils.isEmpty(courseName) && courseList != null) {
                     for (int i = 0; i < courseList.size(); i++) {
                         if (courseName.equals(courseList.get(i).getCourseName())) {
                             courseId = courseList.get(i).getId();
