@@ -195,6 +195,7 @@ public class DailyCourseActivity extends BaseActivity<DailyCoursePresenter> impl
             // indicator is active.
             mRefresh.finishRefresh(false);
         } else {
+            page--;
             mRefresh.finishLoadMore(false);
         }
     }

@@ -86,4 +86,16 @@ public class DailyCourseTest {
         assertEquals("如何开口提问", player.getStringExtra("videoTitle"));
         assertEquals(402, player.getLongExtra("WeCourseId", 0));
     }
+
+    @Test
+    public void loadMoreAfterAFailedOneShowsTheFailedPage() {
+        String home = Stub.state("home");
+        Stub.put("home", "{}");
+        TabUi.pullUp(past.findViewById(R.id.daily_course_refreshView));
+        awaitText(past, "加载失败");
+        Stub.put("home", home);
+        assertFalse(texts(past).contains("配色小技巧"));
+        TabUi.pullUp(past.findViewById(R.id.daily_course_refreshView));
+        awaitText(past, "配色小技巧");
+    }
 }
