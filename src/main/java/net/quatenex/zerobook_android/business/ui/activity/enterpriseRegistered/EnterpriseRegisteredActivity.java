@@ -245,6 +245,7 @@ public class EnterpriseRegisteredActivity extends BaseActivity {
         // null field out of the JSON by default, just like an unset email.
         bean.setContacterPhone(mainPhone);
         map.put("corpstr", new Gson().toJson(bean));
+        showLoading();
         HttpUrlModel.post("/corpRegister.htm", map, new ResponseCallback<JSONObject>() {
             @Override
             public void onFailure(String error, boolean isShow) {
