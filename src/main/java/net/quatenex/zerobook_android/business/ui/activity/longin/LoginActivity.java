@@ -320,13 +320,22 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
     }
 
 
+    private int mDialogType;
+    private String mDialogMobile;
+    private String mDialogNickname;
+    private String mDialogOpenId;
+
     private void showSelecteDialog(int type,String mobile, String nickname,String openId){
+        mDialogType = type;
+        mDialogMobile = mobile;
+        mDialogNickname = nickname;
+        mDialogOpenId = openId;
         if (commonDialog == null) {
             commonDialog = CommonDialog.create( getSupportFragmentManager() )
                     .setViewListener( new CommonDialog.ViewListener() {
                         @Override
                         public void bindView(View v) {
-                            initCheckView( v,mobile,nickname,type,openId );
+                            initCheckView( v,mDialogMobile,mDialogNickname,mDialogType,mDialogOpenId );
                         }
                     } )
                     .setLayoutRes( R.layout.zb_login_dialog )

@@ -120,4 +120,20 @@ public class LoginTest {
         assertEquals("13900000009", cookie("loginName"));
         assertTrue(Stub.state("login").contains("\"unionId\":\"wx-union-2\",\"nickname\":\"微信新朋友\",\"avatar\":\"avatar2.png\",\"userId\":"));
     }
+
+    @Test
+    public void aSecondTwoRoleAccountSignsInAsItself() {
+        Stub.put("users", Stub.state("users").replaceFirst("]$", ",{\"id\":1099,\"loginName\":\"dual02\",\"phone\":\"13800000099\","
+                + "\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"identity\":\"10\",\"roles\":[\"10\",\"11\"]}]"));
+        signIn("dual01", "123456");
+        Stub.await("the role dialog", () -> login.get().getSupportFragmentManager().findFragmentByTag("CommonDialog") != null);
+        ((DialogFragment) login.get().getSupportFragmentManager().findFragmentByTag("CommonDialog")).dismiss();
+        Stub.await("the dialog closes", () -> login.get().getSupportFragmentManager().findFragmentByTag("CommonDialog") == null);
+        signIn("dual02", "123456");
+        Stub.await("the role dialog again", () -> login.get().getSupportFragmentManager().findFragmentByTag("CommonDialog") != null);
+        DialogFragment roles = (DialogFragment) login.get().getSupportFragmentManager().findFragmentByTag("CommonDialog");
+        roles.getView().findViewById(R.id.login_by_student).performClick();
+        Stub.await("the login screen closes", () -> login.get().isFinishing());
+        assertEquals("dual02", cookie("loginName"));
+    }
 }
