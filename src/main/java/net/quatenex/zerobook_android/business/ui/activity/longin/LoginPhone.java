@@ -326,6 +326,7 @@ public class LoginPhone extends BaseActivity<LoginPresenter> implements View.OnC
         if (commonDialog != null && commonDialog.isVisible()) {
             return;
         }
+        commonDialog = null;
         showSelecteDialog(type, phone, unionId, bindId);
     }
 
