@@ -451,7 +451,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                             mView.hideLoading();
                             mView.loginSuccess();
                         }else{
-                            int is_corp = dataObj.optInt("hasCorp");
+                            int is_corp = dataObj!=null?dataObj.optInt("hasCorp"):0;
                             if(is_tab_person&&is_corp==1){
                                 switchVersion(is_tab_person);
                             }else {
