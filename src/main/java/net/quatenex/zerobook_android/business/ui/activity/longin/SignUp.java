@@ -671,11 +671,11 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The dialog is built once. Its click handlers keep the arguments of the first call, and later
-     * calls only show it again.
+     * A new dialog is built whenever none is visible, so its click handlers use the arguments of
+     * the current call.
      */
     private void showSelecteDialog(final int bindType, final String phone, final String passwordOrUnionId, final String openId) {
-        if (commonDialog == null) {
+        if (commonDialog == null || !commonDialog.isVisible()) {
             commonDialog = CommonDialog.create(getSupportFragmentManager())
                     .setViewListener(new CommonDialog.ViewListener() {
                         @Override
