@@ -56,6 +56,7 @@ public class MaterialSearchActivity extends BaseActivity<MaterialSearchPresenter
      * loadDataFailure.
      */
     private boolean isSearch;//是否搜索中
+    private boolean pendingRefresh;
 
     @Override
     protected int getLayoutId() {
@@ -76,7 +77,7 @@ public class MaterialSearchActivity extends BaseActivity<MaterialSearchPresenter
                     if (TextUtils.isEmpty(mSearchEt.getText().toString().trim())) {
                         show(getResources().getString(R.string.zb_search_null_remind));
                     } else {
-                        // autoRefresh fires onRefresh, which resets page to 1, so a search from
+                        // autoRefresh fires onRefresh, which requests page 1, so a search from
                         // the keyboard always restarts at the first page.
                         mRefresh.autoRefresh();
                         SoftInputUtil.hideSoftInput(v.getContext(), v);
@@ -97,14 +98,12 @@ public class MaterialSearchActivity extends BaseActivity<MaterialSearchPresenter
         mRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                page++;
-                search(page);
+                search(page + 1);
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                page = 1;
-                search(page);
+                search(1);
             }
         });
         // Load more stays off until a response reports further pages.
@@ -193,8 +192,9 @@ public class MaterialSearchActivity extends BaseActivity<MaterialSearchPresenter
 
 
     /**
-     * An empty query or a request already in flight sends nothing, but still stops the refresh and
-     * load-more indicators so neither keeps spinning.
+     * An empty query or a request already in flight sends nothing at once (a refresh is run when the
+     * running request ends), but still stops the refresh and load-more indicators so neither keeps
+     * spinning.
      */
     private void search(int page) {
         String search = mSearchEt.getText().toString().trim();
@@ -205,10 +205,14 @@ public class MaterialSearchActivity extends BaseActivity<MaterialSearchPresenter
             return;
         }
         if (isSearch) {
+            if (page == 1) {
+                pendingRefresh = true;
+            }
             mRefresh.finishRefresh();
             mRefresh.finishLoadMore();
         } else {
             isSearch = true;
+            this.page = page;
             mPresenter.requestData(search, page);
         }
     }
@@ -216,6 +220,11 @@ public class MaterialSearchActivity extends BaseActivity<MaterialSearchPresenter
     @Override
     public void loadDataSuccess(SearchMaterialEntity.DataBean data) {
         isSearch = false;
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            search(1);
+            return;
+        }
         // The page field, not the page number in the response, decides which indicator to stop.
         if (page == 1) {
             mRefresh.finishRefresh();
@@ -280,6 +289,12 @@ public class MaterialSearchActivity extends BaseActivity<MaterialSearchPresenter
             mRefresh.finishRefresh();
         } else {
             mRefresh.finishLoadMore();
+            page--;
+        }
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            search(1);
+            return;
         }
         show(msg);
     }
