@@ -139,6 +139,7 @@ public class NoticeAttentionAdapter extends RecyclerView.Adapter {
      */
     public void showEmpty(String message) {
         mList.clear();
+        notifyDataSetChanged();
         if (mEmptyView != null) {
             mEmptyView.showEmpty(null, message, null);
         }
