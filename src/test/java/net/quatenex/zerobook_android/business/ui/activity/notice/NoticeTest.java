@@ -184,4 +184,20 @@ public class NoticeTest {
         assertFalse(page.isFinishing());
         assertEquals(url, shadowOf(page.getContentView().getWebView()).getLastLoadedUrl());
     }
+
+    @Test
+    public void theLastPageOfFollowersEndsWithNoMoreData() {
+        login("tea01");
+        NoticeActivity notices = open();
+        awaitText(notices, "关注(2)");
+        tap(notices.getWindow().getDecorView(), "关注(2)");
+        awaitText(notices, "小李");
+        for (View list : TabUi.all(notices.getWindow().getDecorView(), R.id.m_notice_recycler)) {
+            if (texts(list).contains("小李")) {
+                assertTrue(texts(list).toString(), texts(list).contains("没有更多数据了"));
+                return;
+            }
+        }
+        throw new AssertionError("no list of followers");
+    }
 }

@@ -146,7 +146,7 @@ public class NoticeAttentionFragment extends BaseLazyFragment implements NoticeA
                 mAdapter.updata(list, currentpage == 1);
                 if (currentpage == totalpage) {
                     refreshView.setEnableLoadMore(false);
-                    mAdapter.showNoMoreData(false);
+                    mAdapter.showNoMoreData(true);
                 }
             }
     }
@@ -157,7 +157,7 @@ public class NoticeAttentionFragment extends BaseLazyFragment implements NoticeA
         refreshView.setEnableLoadMore(false);
         refreshView.finishRefresh();
         refreshView.finishLoadMore();
-        if (mAdapter != null)
+        if (mAdapter != null && currentPage == 1)
             showEmptyView();
     }
 
