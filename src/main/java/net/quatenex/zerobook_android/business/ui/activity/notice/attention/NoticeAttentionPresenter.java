@@ -41,9 +41,11 @@ public class NoticeAttentionPresenter implements NoticeAttentionContract.Present
                             return;
                         }
                         NoticeAttentionEntity.DataBean data = noticeEntity.getData();
-                        // A response without data calls neither view method.
-                        if (null == data)
+                        // A response without data is reported as an error.
+                        if (null == data) {
+                            mView.setAttentionError("空数据");
                             return;
+                        }
                         // Counts go before the list so the view still sees its requested page in
                         // setMassageNumber.
                         mView.setMassageNumber(data.getBulltinNum(), data.getMessageThemeNum(), data.getMessageCollectNum());
