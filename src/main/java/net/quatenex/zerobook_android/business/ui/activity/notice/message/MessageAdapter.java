@@ -161,6 +161,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements ItemSlideHel
      */
     public void showEmpty(String message) {
         this.mList.clear();
+        notifyDataSetChanged();
         if (mEmptyView != null) {
             mEmptyView.showEmpty(null, message, null);
         }
