@@ -132,7 +132,7 @@ public class MessageFragment extends BaseLazyFragment implements MessageContract
         refreshView.setEnableLoadMore(false);
         refreshView.finishRefresh();
         refreshView.finishLoadMore();
-        if (mAdapter != null) {
+        if (mAdapter != null && currentPage == 1) {
             showEmptyView();
         }
     }
