@@ -162,6 +162,7 @@ public class ReplyAdapter extends RecyclerView.Adapter {
         // The empty row exists only after the list is empty and redrawn. If it has not been
         // created yet, the message is not applied.
         mList.clear();
+        notifyDataSetChanged();
         if (mEmptyView != null) {
             mEmptyView.showEmpty(null, message, null);
         }
