@@ -166,8 +166,8 @@ public class ReplyFragmnet extends BaseLazyFragment implements ReplyContract.Vie
                 if (currentPage == totalPages) {
                     //没有更多数据了
                     refreshView.setEnableLoadMore(false);
-                    // On the last page, load-more is disabled and the footer flag is kept false.
-                    mAdapter.showNoMoreData(false);
+                    // On the last page, load-more is disabled and the no-more-data footer is shown.
+                    mAdapter.showNoMoreData(true);
                 }
 
             }
@@ -181,7 +181,7 @@ public class ReplyFragmnet extends BaseLazyFragment implements ReplyContract.Vie
         refreshView.setEnableLoadMore(false);
         refreshView.finishRefresh();
         refreshView.finishLoadMore();
-        if (mAdapter != null) {
+        if (mAdapter != null && currentPage == 1) {
             showEmptyView();
         }
     }
