@@ -275,7 +275,7 @@ public class PersonalInfoActivity extends BaseActivity {
             case R.id.m_birth_item:
                 SoftInputUtil.hideSoftInput(view.getContext(), view);
                 Calendar startDate = Calendar.getInstance();
-                startDate.set(1900, 1, 1);
+                startDate.set(1900, 0, 1);
                 Calendar endDate = Calendar.getInstance();
                 endDate.setTime(new Date());
                 Calendar selectedDate = Calendar.getInstance();
@@ -317,6 +317,7 @@ public class PersonalInfoActivity extends BaseActivity {
                         // On a non-200 code only the server message is shown. The fields keep
                         // whatever they held before.
                         if (entity.getCode() != 200) {
+                            hideLoading();
                             show(entity.getMsg());
                             return;
                         }
@@ -493,7 +494,6 @@ public class PersonalInfoActivity extends BaseActivity {
                         }
                         Toast toast = Toast.makeText(PersonalInfoActivity.this, "保存成功", Toast.LENGTH_SHORT);
                         toast.show();
-                        toast.cancel();
                         // The page closes only after the server accepts the save. On a non-200
                         // code the form stays open with its edits.
                         finish();

@@ -5,6 +5,7 @@ import static net.quatenex.zerobook_android.business.ui.TabUi.next;
 import static net.quatenex.zerobook_android.business.ui.TabUi.start;
 import static net.quatenex.zerobook_android.business.ui.TabUi.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +137,15 @@ public class PersonalInfoTest {
             Intent shown = shadowOf(info).getNextStartedActivity();
             return shown != null && shown.getStringExtra("avatarUrl").contains("/files/uploads/avatar/");
         });
+    }
+
+    @Test
+    public void aSavedProfileLeavesItsConfirmationShowing() {
+        login("stu01");
+        PersonalInfoActivity info = open("1001", "USER_STUDENT");
+        info.findViewById(R.id.zb_header_right_btn).performClick();
+        Stub.await("saved", info::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(ShadowToast.getLatestToast()).isCancelled());
     }
 }
