@@ -250,6 +250,9 @@ public class AttentionActivity extends BaseActivity implements AttentionAdapter.
         } else {
             Log.e(TAG, "adapter is null");
         }
+        if (currentPage > 1) {
+            currentPage--;
+        }
     }
 
     @Override
