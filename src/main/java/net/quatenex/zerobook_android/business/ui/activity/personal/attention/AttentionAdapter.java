@@ -68,6 +68,9 @@ public class AttentionAdapter extends RecyclerView.Adapter {
                 mEmptyView = new SpecialView(parent.getContext());
             }
             mEmptyView.setLayoutParams(params);
+            if (mEmptyView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mEmptyView.getParent()).removeView(mEmptyView);
+            }
             emptyLayout.addView(mEmptyView);
             return new RecyclerView.ViewHolder(emptyLayout) {
             };
@@ -171,7 +174,7 @@ public class AttentionAdapter extends RecyclerView.Adapter {
                     mEmptyView.showEmpty(null, text, null);
                     notifyDataSetChanged();
                 } else {
-                    show("当前网络不可用", mEmptyView);
+                    show(text, mEmptyView);
                 }
             }
         }
