@@ -19,6 +19,7 @@ import net.quatenex.zerobook_android.business.ui.TabUi;
 import net.quatenex.zerobook_android.business.ui.activity.materialSearch.MaterialSearchActivity;
 import net.quatenex.zerobook_android.business.ui.activity.personal.attention.AttentionActivity;
 import net.quatenex.zerobook_android.business.ui.activity.personal.collect.CollectActivity;
+import net.quatenex.zerobook_android.business.ui.activity.personal.consume.ConsumeActivity;
 import net.quatenex.zerobook_android.business.ui.activity.personal.coupon.CouponActivity;
 import net.quatenex.zerobook_android.business.ui.activity.personal.fans.FansActivity;
 import net.quatenex.zerobook_android.business.ui.activity.personal.learningpoint.LearningPointActivity;
@@ -153,5 +154,12 @@ public class PersonalListsTest {
         awaitText(open(LearningPointActivity.class), "暂时没有学点记录");
         awaitText(open(CollectActivity.class), "暂无收藏");
         awaitText(open(CouponActivity.class), "暂无优惠券");
+    }
+
+    @Test
+    public void anOrderShowsWhatWasActuallyPaid() {
+        login("stu01");
+        List<String> shown = awaitText(open(ConsumeActivity.class), "Java 进阶套餐");
+        assertTrue(shown.contains("实付：￥79.00"));
     }
 }

@@ -159,7 +159,7 @@ public class ConsumeAdapter extends ListAdapter<ConsumeEntity.DataBean.ListBean>
             }
             mName.setText(listBean.getWareName());
             mPorice.setText("￥" + FormatUtil.formatPrice(listBean.getTotalAmount()));
-            mRealPayment.setText("实付：￥" + FormatUtil.formatPrice(listBean.getTotalAmount()));
+            mRealPayment.setText("实付：￥" + FormatUtil.FormatDouble(listBean.getActualAmount(), "0.00"));
 
             // Captured as final for the listeners. They are reassigned on every bind, so a
             // recycled row always opens its current order.
@@ -217,7 +217,7 @@ public class ConsumeAdapter extends ListAdapter<ConsumeEntity.DataBean.ListBean>
                 return;
             }
             mTime.setText("打赏时间：" + FormatUtil.longToDate("yyyy-MM-dd HH:mm", listBean.getCreationTime()));
-            // The reward layout uses the actual amount, while order rows use the total amount.
+            // The reward layout uses the actual amount, as order rows do for their paid line.
             mRealPayment.setText("实付：￥" + FormatUtil.FormatDouble(listBean.getActualAmount(), "0.00"));
 
             mType.setText(listBean.getWareName());
