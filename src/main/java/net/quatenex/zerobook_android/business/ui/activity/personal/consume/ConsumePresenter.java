@@ -39,10 +39,11 @@ public class ConsumePresenter extends ListPresenter {
                     @Override
                     public void onNext(ConsumeEntity consumeEntity) {
                         // A null view or response is reported as failure. A response whose data
-                        // block is null returns without calling either setData or loadDataFailure.
+                        // block is null is reported as failure as well.
                         if (viewRoot!=null&&consumeEntity!=null){
                             ConsumeEntity.DataBean data = consumeEntity.getData();
                             if (data == null) {
+                                loadDataFailure("空数据");
                                 return;
                             }
                             // Current and total page are handed to the list so it can decide
