@@ -43,9 +43,10 @@ public class CouponPresenter extends ListPresenter {
                         // A detached view or a null body is reported as failure with "空数据".
                         if (viewRoot != null && couponEntity != null) {
                             CouponEntity.DataBean data = couponEntity.getData();
-                            // A null data block returns without setData or a failure call, so the
-                            // list gets no result for this page.
+                            // A null data block is reported as failure with "空数据", so the list
+                            // still gets a result for this page.
                             if (data == null){
+                                loadDataFailure("空数据");
                                 return;
                             }
                             viewRoot.setData(data.getCurrentPage(), data.getTotalPage(), data.getAssginList());
