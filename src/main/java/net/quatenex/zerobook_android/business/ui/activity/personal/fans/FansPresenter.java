@@ -38,9 +38,10 @@ public class FansPresenter extends ListPresenter {
                         // A detached view or a null body is reported as failure with "空数据".
                         if (viewRoot != null && fansEntity != null) {
                             FansEntity.DataBean data = fansEntity.getData();
-                            // A null data block returns without setData or a failure call, so the
-                            // list gets no result for this page.
+                            // A null data block is reported as failure with "空数据", so the
+                            // list still gets a result for this page.
                             if (data == null){
+                                loadDataFailure("空数据");
                                 return;
                             }
                             viewRoot.setData(data.getCurrentPage(), data.getTotalPage(), data.getUsers());
