@@ -44,6 +44,7 @@ public class LearningPointActivity extends BaseActivity {
     private SpecialView mSpecialView;
     private LinearLayout mRVHeader;
     private View mRVHeaderLine;
+    private Disposable mDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -151,7 +152,10 @@ public class LearningPointActivity extends BaseActivity {
                 .subscribe(new Observer<LearningPointEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        if (mDisposable != null) {
+                            mDisposable.dispose();
+                        }
+                        mDisposable = d;
                     }
 
                     @Override
@@ -250,6 +254,14 @@ public class LearningPointActivity extends BaseActivity {
         confirmView.setCancelBtnColor(0xFF444444);
         confirmView.setOkBtnVisibility(View.GONE);
         confirmView.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 
