@@ -169,19 +169,19 @@ public class MaterialAdapter extends ListAdapter<MaterialEntity.DataBean.CourseF
       mName.setText(data.getFileName());
       mType.setText("."+data.getFileExt());
 
-      // Each unit is integer-divided before formatting, so fractions are lost. 1,572,864 bytes
-      // gives kSize 1536 and mSize 1, shown as "1.00MB" rather than 1.5.
+      // The unit is chosen from integer-divided counts, but the shown value keeps its fraction.
+      // 1,572,864 bytes gives kSize 1536 and mSize 1, shown as "1.50MB".
       long size = data.getFileSize();
       long kSize = size / 1024;
       long mSize = kSize / 1024;
       long G = mSize / 1024;
       String s = "";
       if (G > 0) {
-        s = FormatUtil.FormatFloat(G, "#0.00") + "G";
+        s = FormatUtil.FormatFloat(size / 1024f / 1024f / 1024f, "#0.00") + "G";
       } else if (mSize > 0) {
-        s = FormatUtil.FormatFloat(mSize, "#0.00") + "MB";
+        s = FormatUtil.FormatFloat(size / 1024f / 1024f, "#0.00") + "MB";
       } else if (kSize > 0) {
-        s = FormatUtil.FormatFloat(kSize, "#0.00") + "KB";
+        s = FormatUtil.FormatFloat(size / 1024f, "#0.00") + "KB";
       } else {
         s = FormatUtil.FormatFloat(size, "#0.00") + "byte";
       }
