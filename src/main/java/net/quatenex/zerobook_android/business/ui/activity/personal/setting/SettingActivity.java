@@ -336,7 +336,7 @@ public class SettingActivity extends BaseActivity {
           }
         }
       }
-      return dir.delete();
+      return dir != null && dir.delete();
     }
 
     /**
