@@ -22,6 +22,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -65,7 +66,7 @@ public class TeacherSearchActivity extends BaseActivity {
      */
     private boolean isSearch;
     /**
-     * Result page, counted from 1. Refresh resets it to 1 and load-more adds one.
+     * Result page, counted from 1. Refresh resets it to 1, and a load-more that succeeds adds one.
      */
     private int page;
     private SpecialView mEmptyView;
@@ -78,6 +79,11 @@ public class TeacherSearchActivity extends BaseActivity {
      * Set after the first window focus, so the keyboard is raised only once.
      */
     private boolean firstIn;
+    /**
+     * Query of the results shown, reused by load-more.
+     */
+    private String mQuery;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutId() {
@@ -119,8 +125,7 @@ public class TeacherSearchActivity extends BaseActivity {
         mRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                page++;
-                search(page);
+                search(page + 1);
             }
 
             @Override
@@ -174,6 +179,12 @@ public class TeacherSearchActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
+    }
+
     @OnClick({R.id.teacher_search_bt, R.id.teacher_search_cancel,R.id.teacher_search_clear})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -220,9 +231,9 @@ public class TeacherSearchActivity extends BaseActivity {
      * 搜索老师
      */
     private void search(final int page) {
-        // Blank text is checked again here because load-more can fire after the field has been
-        // emptied.
-        final String teaName = mSearchEt.getText().toString().trim();
+        // Load-more reuses the query of the shown results. Blank text is checked again here
+        // because the field may have been emptied.
+        final String teaName = page == 1 ? mSearchEt.getText().toString().trim() : mQuery;
         if (TextUtils.isEmpty(teaName)) {
             mRefresh.finishRefresh();
             mRefresh.finishLoadMore();
@@ -242,6 +253,7 @@ public class TeacherSearchActivity extends BaseActivity {
                 .subscribe(new Observer<SearchTeaEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
 
                     }
 
@@ -259,6 +271,8 @@ public class TeacherSearchActivity extends BaseActivity {
                         if (searchTeaEntity == null) return;
 
                         if (searchTeaEntity.getCode() != 200) return;
+                        TeacherSearchActivity.this.page = page;
+                        mQuery = teaName;
 
                         SearchTeaEntity.DataBean data = searchTeaEntity.getData();
                         if (data == null){
@@ -386,6 +400,7 @@ public class TeacherSearchActivity extends BaseActivity {
                 .subscribe(new Observer<CollectEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
 
                     }
 

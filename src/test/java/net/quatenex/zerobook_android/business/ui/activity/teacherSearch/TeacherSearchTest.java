@@ -105,4 +105,13 @@ public class TeacherSearchTest {
         search("赵");
         awaitText(search, "未搜索到相关老师");
     }
+
+    @Test
+    public void loadMoreKeepsTheQueryOfTheShownResults() {
+        search("老师");
+        awaitText(search, "张老师");
+        ((EditText) search.findViewById(R.id.teacher_search)).setText("张");
+        TabUi.pullUp(search.findViewById(R.id.teacher_refreshLayout));
+        awaitText(search, "刘老师");
+    }
 }
