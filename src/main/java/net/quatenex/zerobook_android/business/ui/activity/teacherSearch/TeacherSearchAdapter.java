@@ -162,6 +162,9 @@ public class TeacherSearchAdapter extends RecyclerView.Adapter {
             mEmptyView = new SpecialView(parent.getContext());
         }
         mEmptyView.setLayoutParams(layoutParams);
+        if (mEmptyView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mEmptyView.getParent()).removeView(mEmptyView);
+        }
         linearLayout.addView(mEmptyView);
         return linearLayout;
     }
