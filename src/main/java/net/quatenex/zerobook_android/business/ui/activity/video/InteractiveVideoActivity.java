@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -865,7 +866,9 @@ public class InteractiveVideoActivity extends BaseActivity implements Interactiv
                     // timeDuration is a long, so the product cannot overflow. Progress 500 of 1000
                     // on a 600,000 ms video seeks to 300,000 ms.
                     int threeTime = (int) (pro * timeDuration / max);
-                    startTimer();
+                    if (videoView.isPlaying()) {
+                        startTimer();
+                    }
                     videoView.seekTo(threeTime);
                 }
                 // All gesture state is reset on every UP, so the next gesture starts undecided
@@ -942,6 +945,9 @@ public class InteractiveVideoActivity extends BaseActivity implements Interactiv
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         if (currentBrightness == -1) {
             currentBrightness = lp.screenBrightness;
+            if (currentBrightness < 0) {
+                currentBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+            }
         }
         // The brightness result is clamped to the window's 0..1 brightness range.
         float brightness = currentBrightness + percent;
@@ -1038,6 +1044,8 @@ public class InteractiveVideoActivity extends BaseActivity implements Interactiv
                                     });
                                 } catch (Exception e) {
                                     LogUtil.error(e.getMessage());
+                                    wrfIsStarting = false;
+                                    show("课程正在维护，请稍后再试。");
                                 }
                             } else {
                                 String msg = jsonObj.getString("MSG");
