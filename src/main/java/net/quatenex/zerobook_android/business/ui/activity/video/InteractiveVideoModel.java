@@ -47,7 +47,7 @@ public class InteractiveVideoModel {
                             // failure.
                             int code = jsonObject.optInt("code");
                             if (code == 200) {
-                                callback.onSuccess(errorMsg);
+                                callback.onSuccess(jsonObject.optString("msg"));
                             } else {
                                 String msg = jsonObject.optString("msg");
                                 // The server's own msg is preferred; the default text is used only
