@@ -319,9 +319,10 @@ public class VideoCourseAdapter extends BaseQuickAdapter<VideoCourseEntity.DataB
                                         }
                                     });
                                 } catch (Exception e1) {
-                                    // A failure while starting the player is only logged, and the
-                                    // user sees no toast.
+                                    // A failure while starting the player is logged, and the
+                                    // user sees the maintenance toast.
                                     LogUtil.error(e1.getMessage());
+                                    show("课程正在维护，请稍后再试。", context);
                                 }
                             } else {
                                 //异常报错处理
