@@ -284,6 +284,7 @@ public class ElecLiveClassFragment extends BaseLazyFragment<ElecLiveClassPresent
             mAdapter.setEmptyView(mSpecialView);
             mAdapter.setNewData(null);
         } else {
+            page--;
             mRefreshLayout.finishLoadMore(false);
         }
     }
@@ -703,6 +704,7 @@ public class ElecLiveClassFragment extends BaseLazyFragment<ElecLiveClassPresent
                             });
                         } catch (Exception e) {
                             LogUtil.error(e.getMessage());
+                            show("课程正在维护，请稍后再试。");
                         }
                     } else {
                         String message = object.getString("MSG");
