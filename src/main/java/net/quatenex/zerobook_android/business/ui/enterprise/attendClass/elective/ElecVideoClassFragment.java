@@ -325,6 +325,9 @@ public class ElecVideoClassFragment extends BaseLazyFragment<ElecVideoClassPrese
             mAdapter.setNewData(null);
         } else {
             mRefreshLayout.finishLoadMore(false);
+            if (page > 1) {
+                page--;
+            }
         }
     }
 
