@@ -94,6 +94,8 @@ public class RecentLiveViewHolder extends RecyclerView.ViewHolder {
             mCourseType.setText("内部课");
             mCourseType.setBackgroundColor(0xFF027FFF);
             defaultImgId = R.drawable.zb_default_course_unjoin;
+        } else {
+            mCourseType.setVisibility(View.GONE); // 直播课程内外部
         }
         // 课程封面图片
         ImageLoadUtil.loadImage(mCourseImg, ZerobookUtil.getUploadFileUrl(bean.getPictureFile()), defaultImgId);
