@@ -327,7 +327,7 @@ public class TeacherCurriculumFragment extends BaseLazyFragment<TeacherCurriculu
             isRefresh = false;
         }
 
-        List<TeacherCurriculumEntity.DataBean.CoursesBean> courses = data.getCourses();
+        List<TeacherCurriculumEntity.DataBean.CoursesBean> courses = data != null ? data.getCourses() : null;
         if (courses == null || courses.size() == 0) {
             mAdapter.setNewData(null);
             mAdapter.setEmptyView(specialView);
@@ -369,6 +369,7 @@ public class TeacherCurriculumFragment extends BaseLazyFragment<TeacherCurriculu
 
     @Override
     public void showFaild(boolean visiable, String result) {
+        mRefreshLayout.finishRefresh();
         isClick = false;//请求完成后才可以点击
         hideLoading();
         if (!isOtherMonth && !isRefresh) {
