@@ -67,7 +67,7 @@ public class EnrollInsideCoursePresenter extends BasePresenter<EnrollInsideCours
                         // A body code other than 200 is a failure even though the HTTP call itself
                         // succeeded.
                         if (enrollInsideCourseEntity.getCode() != 200) {
-                            loadDataFailure(true, enrollInsideCourseEntity.getMsg());
+                            loadDataFailure(page == 1, enrollInsideCourseEntity.getMsg());
                             return;
                         }
 
