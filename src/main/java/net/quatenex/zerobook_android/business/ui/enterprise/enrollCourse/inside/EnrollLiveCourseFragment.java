@@ -186,7 +186,7 @@ public class EnrollLiveCourseFragment extends BaseLazyFragment<EnrollInsideCours
         super.showFaild(isRefresh, msg);
 
         // A refresh failure stops the header, disables load-more and clears the list behind the
-        // empty view. A load-more failure only stops the footer.
+        // empty view. A load-more failure stops the footer and steps page back for the retry.
         if (isRefresh) {
             mRefreshLayout.finishRefresh(false);
             mRefreshLayout.setEnableLoadMore(false);
@@ -194,6 +194,7 @@ public class EnrollLiveCourseFragment extends BaseLazyFragment<EnrollInsideCours
             mAdapter.setNewData(null);
 
         } else {
+            page--;
             mRefreshLayout.finishLoadMore(false);
         }
 
