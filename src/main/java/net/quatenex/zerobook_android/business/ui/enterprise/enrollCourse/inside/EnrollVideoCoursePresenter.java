@@ -64,9 +64,8 @@ public class EnrollVideoCoursePresenter extends BasePresenter<EnrollVideoCourseC
                         // and any other value is treated as a failure carrying the server's
                         // message.
                         if (data.getCode() != 200) {
-                            // A body-level failure always passes true for isAddUI, whatever the
-                            // page.
-                            loadDataFailure(true, data.getMsg());
+                            // A body-level failure passes isAddUI true only on page 1.
+                            loadDataFailure(page == 1, data.getMsg());
                             return;
                         }
                         loadDataSuccess(data.getData());
@@ -104,6 +103,9 @@ public class EnrollVideoCoursePresenter extends BasePresenter<EnrollVideoCourseC
 
                     @Override
                     public void onNext(CourseSortEntity data) {
+                        if (mView == null) {
+                            return;
+                        }
                         // A non-200 code and a network error both arrive as
                         // getCourseSortListSuccess(null), so the view must treat null as failure.
                         if (data.getCode() != 200) {
@@ -115,6 +117,9 @@ public class EnrollVideoCoursePresenter extends BasePresenter<EnrollVideoCourseC
 
                     @Override
                     public void onError(Throwable e) {
+                        if (mView == null) {
+                            return;
+                        }
                         mView.getCourseSortListSuccess(null);
                     }
 
@@ -143,6 +148,9 @@ public class EnrollVideoCoursePresenter extends BasePresenter<EnrollVideoCourseC
 
                     @Override
                     public void onNext(PostSortEntity data) {
+                        if (mView == null) {
+                            return;
+                        }
                         // Same contract as the course types: null signals any failure.
                         if (data.getCode() != 200) {
                             mView.getPostSortListSuccess(null);
@@ -153,6 +161,9 @@ public class EnrollVideoCoursePresenter extends BasePresenter<EnrollVideoCourseC
 
                     @Override
                     public void onError(Throwable e) {
+                        if (mView == null) {
+                            return;
+                        }
                         mView.getPostSortListSuccess(null);
                     }
 
