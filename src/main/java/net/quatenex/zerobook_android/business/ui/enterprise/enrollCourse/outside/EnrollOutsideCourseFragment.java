@@ -124,7 +124,7 @@ public class EnrollOutsideCourseFragment extends BaseLazyFragment<EnrollOutsideC
         fragmentTransaction.add(R.id.enroll_outside_course_container, mFragment, "toolsFragment");
         // The child is not inside a ViewPager, so its visibility hint is set here by hand.
         mFragment.setUserVisibleHint(true);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
         // The sort list reaches the popup only after a successful load. Before that the popup has
         // no entries.
         courseSorts = data.getSortList();
