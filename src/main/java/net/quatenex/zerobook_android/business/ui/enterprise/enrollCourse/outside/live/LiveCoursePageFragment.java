@@ -157,7 +157,7 @@ public class LiveCoursePageFragment extends BaseLazyFragment<LiveCoursePagePrese
     public void showFaild(boolean refresh, String msg) {
         super.showFaild(refresh, msg);
         // A failed refresh clears the list, turns load more off and shows the placeholder. A
-        // failed load-more only ends the footer and keeps the existing rows.
+        // failed load-more steps the page back, ends the footer and keeps the existing rows.
         if(refresh)
         {
             mRefreshLayout.finishRefresh(false);
@@ -166,7 +166,10 @@ public class LiveCoursePageFragment extends BaseLazyFragment<LiveCoursePagePrese
             mAdapter.setNewData(null);
         }
         else
+        {
+            page--;
             mRefreshLayout.finishLoadMore(false);
+        }
     }
 
     @Override
