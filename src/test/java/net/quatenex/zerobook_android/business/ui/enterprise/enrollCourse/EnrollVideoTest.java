@@ -17,6 +17,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import java.util.List;
+
 import net.quatenex.zerobook.common.util.DataUtil;
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
@@ -89,5 +91,34 @@ public class EnrollVideoTest {
         assertTrue(Stub.state("corp").contains("{\"userId\":1001,\"vodId\":504,\"studyType\":\"ELECTIVE\",\"done\":[]}"));
         assertNull(find(row(list, "代码评审实践"), "立即报名"));
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void loadingMoreOutsideVideoCoursesShowsEachCourseOnce() {
+        login("stu01");
+        com.google.gson.JsonObject corp = com.google.gson.JsonParser.parseString(Stub.state("corp")).getAsJsonObject();
+        for (int i = 1; i <= 11; i++) {
+            com.google.gson.JsonObject vod = corp.getAsJsonArray("vods").get(0).getAsJsonObject().deepCopy();
+            vod.addProperty("id", 600 + i);
+            vod.addProperty("vodName", "外部视频课" + i);
+            corp.getAsJsonArray("vods").add(vod);
+            corp.getAsJsonArray("outsideVods").add(com.google.gson.JsonParser.parseString("{\"corpId\":1,\"vodId\":" + (600 + i) + ",\"quota\":30}"));
+        }
+        Stub.put("corp", corp.toString());
+        DataUtil.setData("has_show_enroll_course", true);
+        CenterActivity center = tabs(1, null);
+        awaitView(center, R.id.elec_live_recyclerView);
+        tap(center.getWindow().getDecorView(), "视频课");
+        View videos = awaitView(center, R.id.elec_video_recyclerView);
+        awaitText(videos, "企业文化与价值观");
+        tap(videos, "报名");
+        EnrollVideoActivity signUp = next(center, EnrollVideoActivity.class);
+        View list = awaitView(signUp, R.id.page_recyclerView);
+        awaitText(list, "外部视频课1");
+        net.quatenex.zerobook_android.business.ui.TabUi.pullUp(signUp.findViewById(R.id.page_refreshLayout));
+        awaitText(list, "外部视频课11");
+        List<String> shown = texts(list);
+        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "外部视频课11"));
+        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "外部视频课10"));
     }
 }

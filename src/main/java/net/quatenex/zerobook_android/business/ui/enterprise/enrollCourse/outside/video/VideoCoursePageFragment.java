@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.quatenex.zerobook.common.component.dialog.ConfirmView;
@@ -198,7 +199,7 @@ public class VideoCoursePageFragment extends BaseLazyFragment<VideoCoursePagePre
     public void showFaild(boolean refresh, String msg) {
         super.showFaild(refresh, msg);
         // A failed refresh clears the list, turns load more off and shows the placeholder. A
-        // failed load-more only ends the footer and keeps the existing rows.
+        // failed load-more steps the page back, ends the footer and keeps the existing rows.
         if(refresh)
         {
             mRefreshLayout.finishRefresh(false);
@@ -207,7 +208,10 @@ public class VideoCoursePageFragment extends BaseLazyFragment<VideoCoursePagePre
             mAdapter.setNewData(null);
         }
         else
+        {
+            page--;
             mRefreshLayout.finishLoadMore(false);
+        }
     }
 
     /**
@@ -239,7 +243,7 @@ public class VideoCoursePageFragment extends BaseLazyFragment<VideoCoursePagePre
             if(ValidateUtil.isEmpty(enrollCourseEntity.getCourseList())){
                 mAdapter.setEmptyView(mSpecialView);
             }
-            this.courseList = enrollCourseEntity.getCourseList();
+            this.courseList = enrollCourseEntity.getCourseList() == null ? new ArrayList<InsideVideoCourseEntity>() : new ArrayList<InsideVideoCourseEntity>(enrollCourseEntity.getCourseList());
             this.mAdapter.setNewData(enrollCourseEntity.getCourseList());
         }
         else
