@@ -12,6 +12,7 @@ import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSuppo
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.tap;
 import static net.quatenex.zerobook_android.business.ui.enterprise.CorpTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -120,5 +121,18 @@ public class EnrollVideoTest {
         List<String> shown = texts(list);
         assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "外部视频课11"));
         assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "外部视频课10"));
+    }
+
+    @Test
+    public void theTipIsStillDismissedWhenTheUserLeavesAndReturnsWhileItShows() {
+        login("stu01");
+        org.robolectric.android.controller.ActivityController<EnrollVideoActivity> screen =
+                org.robolectric.Robolectric.buildActivity(EnrollVideoActivity.class).setup();
+        Stub.await("the tip", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        android.widget.PopupWindow tip = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        screen.pause().stop().restart().start().resume();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(tip.isShowing());
+        assertFalse(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }

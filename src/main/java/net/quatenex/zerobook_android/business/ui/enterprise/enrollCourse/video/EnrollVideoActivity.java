@@ -115,9 +115,12 @@ public class EnrollVideoActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // onStart runs every time the screen returns to the foreground, so the popup is rebuilt
-        // and shown again until the flag set on dismissal is stored.
+        // and shown again, unless it is still showing, until the flag set on dismissal is stored.
         if(DataUtil.getBoolean("has_show_enroll_course"))
         {
+            return;
+        }
+        if (popupWindow != null && popupWindow.isShowing()) {
             return;
         }
         initPopupWindow();
