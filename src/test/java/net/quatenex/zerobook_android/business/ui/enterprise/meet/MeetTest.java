@@ -266,4 +266,13 @@ public class MeetTest {
         assertTrue(detail.isFinishing());
         assertEquals("", meeting(8204));
     }
+
+    @Test
+    public void theModifyFormShowsTheMeetingEvenWhenTheCouponsFailToLoad() {
+        MeetDetailActivity detail = detail("meet_normal", 8202, "修改");
+        Stub.put("meet", Stub.state("meet").replace("\"endOffsetDays\":30", "\"endOffsetDays\":null"));
+        tap(detail, "修改");
+        CreateMeetActivity form = shows(open(CreateMeetActivity.class, started(detail)), "60分钟");
+        assertEquals("新员工入职培训会", ((EditText) form.findViewById(R.id.crete_meet_et)).getText().toString());
+    }
 }

@@ -165,7 +165,7 @@ public class CreateMeetActivity extends BaseActivity {
             MeetCouponBean data = ((MeetCouponBean) adapter.getData().get(position));
             data.setCheck(true);
             mCoupon.setText(data.getCouponName());
-            if (checkPosition != -1) {
+            if (checkPosition != -1 && checkPosition != position) {
                 ((MeetCouponBean) adapter.getData().get(checkPosition)).setCheck(false);
             }
             checkPosition = position;
@@ -503,9 +503,12 @@ public class CreateMeetActivity extends BaseActivity {
                     @Override
                     public void onNext(MeetCouponEntity meetCouponEntity) {
                         hideLoading();
-                        // A null entity or non-200 code stops here with only the loader hidden.
+                        // A null entity or non-200 code stops here with the loader hidden and the
+                        // meeting data still requested when modifying or relaunching.
                         // courseList stays as it was.
                         if (meetCouponEntity == null || meetCouponEntity.getCode() != 200) {
+                            if (isModify || isRelaunch)
+                                getMeetData();
                             return;
                         }
                         MeetCouponEntity.DataBean data = meetCouponEntity.getData();
@@ -513,6 +516,8 @@ public class CreateMeetActivity extends BaseActivity {
                             // Without a data block there is no rate to show, so the charge note is
                             // hidden.
                             mCouponRemind.setVisibility(View.GONE);
+                            if (isModify || isRelaunch)
+                                getMeetData();
                             return;
                         }
                         courseList = data.getCouponList();
@@ -531,6 +536,8 @@ public class CreateMeetActivity extends BaseActivity {
                         // coupon.
                         checkPosition = -1;
                         mCouponRemind.setVisibility(View.GONE);
+                        if (isModify || isRelaunch)
+                            getMeetData();
                     }
 
                     @Override
