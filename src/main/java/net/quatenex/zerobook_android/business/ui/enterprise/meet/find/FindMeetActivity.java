@@ -83,7 +83,7 @@ public class FindMeetActivity extends BaseActivity {
                 if (code != 200) {
                     String msg = body.optString("msg");
                     if (TextUtils.isEmpty(msg)) {
-                        show("创建会议失败");
+                        show("找不到对应的会议");
                     } else {
                         show(msg);
                     }
