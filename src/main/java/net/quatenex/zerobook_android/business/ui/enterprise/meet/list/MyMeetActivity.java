@@ -295,7 +295,10 @@ public class MyMeetActivity extends BaseActivity<MyMeetPresenter> implements MyM
         checkEmpty(false);
         if (mRefresh == null) return;
         // Reports the load-more as failed; a page-1 failure is closed through checkEmpty.
-        if (page != 1) mRefresh.finishLoadMore(false);
+        if (page != 1) {
+            mRefresh.finishLoadMore(false);
+            page--;
+        }
         show(msg);
     }
 }
