@@ -237,6 +237,7 @@ public class MeetParticipantActivity extends BaseActivity {
             mRefresh.finishRefresh(false);
         } else {
             mRefresh.finishLoadMore(false);
+            page--;
         }
 
         if (!TextUtils.isEmpty(msg)) {
