@@ -162,6 +162,9 @@ public class MeetParticipantAdapter extends BaseAdapter<ParticipantBean> {
         if (!needSort) {
             return super.getItemViewType(position);
         } else {
+            if (showNoData && mData.size() == 0) {
+                return super.getItemViewType(position);
+            }
 
             Set<Character> keys = letterMap.keySet();
             Iterator<Character> iterator = keys.iterator();
