@@ -211,6 +211,7 @@ public class PracticeAnswerSheetAdapter extends RecyclerView.Adapter {
             checkBox.setText(mData.get(position));
             // Unboxes the stored flag, so every option position needs an entry; setData fills them
             // with false.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(mSelectPosition.get(position));
             checkBox.setEnabled(canAnswer);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
