@@ -217,6 +217,7 @@ public class PracticeListFragment extends BaseLazyFragment<PracticeListPresenter
             mRefresh.finishRefresh();
         } else {
             mRefresh.finishLoadMore();
+            page--;
         }
 
         showFaild(isShowToast, message);
