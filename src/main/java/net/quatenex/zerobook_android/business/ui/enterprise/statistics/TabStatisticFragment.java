@@ -75,15 +75,20 @@ public class TabStatisticFragment extends BaseLazyFragment {
 
     @Override
     protected void lazyLoadData() {
-        // Both tabs are added on every load, and a fresh list replaces the adapter's data each
-        // time. The tab layout is made visible first, in case it is GONE.
+        // The live tab is added on every load, the video tab only when hasVideo is set, and a
+        // fresh list replaces the adapter's data each time. The tab layout is made visible
+        // first, in case it is GONE.
         fragments = new ArrayList<>();
         if (mTabLayout.getVisibility() == View.GONE) {
             mTabLayout.setVisibility(View.VISIBLE);
         }
         fragments.add(LiveStatisticFragment.newInstance());
-        fragments.add(VideoStatisticFragment.newInstance());
-        mAdapter.setNewData(new String[]{"直播课", "视频课"}, fragments);
+        if (hasVideo) {
+            fragments.add(VideoStatisticFragment.newInstance());
+            mAdapter.setNewData(new String[]{"直播课", "视频课"}, fragments);
+        } else {
+            mAdapter.setNewData(new String[]{"直播课"}, fragments);
+        }
         mTabLayout.notifyDataSetChanged();
     }
 
