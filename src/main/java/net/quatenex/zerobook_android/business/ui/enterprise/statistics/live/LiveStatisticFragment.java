@@ -385,14 +385,15 @@ public class LiveStatisticFragment extends BaseLazyFragment<LiveStatisticPresent
 
     @Override
     public void onLearnRecordFaild(String msg) {
-        // A failed first page clears the list and disables paging. A failed later page only stops
-        // the load-more animation and keeps the rows already shown.
+        // A failed first page clears the list and disables paging. A failed later page stops the
+        // load-more animation, steps page back so it is asked for again, and keeps the rows shown.
         if (page == 1) {
             mRefresh.finishRefresh();
             mRefresh.setEnableLoadMore(false);
             mAdapter.setNewData(null);
             mAdapter.setEmptyView(rvEmptyView);
         } else {
+            page--;
             mRefresh.finishLoadMore();
         }
     }
