@@ -250,8 +250,8 @@ public class TeacherStatisticFragment extends BaseLazyFragment<TeacherStatisticP
     @Override
     public void onTeachRecordFaild(String err) {
         // When the first page fails, the list is cleared to the empty view and load-more is
-        // switched off. When a later page fails, only the load-more indicator stops and the loaded
-        // rows stay.
+        // switched off. When a later page fails, the load-more indicator stops, page goes back by
+        // one so the next load-more asks for the same page again, and the loaded rows stay.
         if (page == 1) {
             mRefresh.finishRefresh();
             mRefresh.setEnableLoadMore(false);
@@ -259,6 +259,7 @@ public class TeacherStatisticFragment extends BaseLazyFragment<TeacherStatisticP
             mAdapter.setEmptyView(rvEmptyView);
         } else {
             mRefresh.finishLoadMore();
+            page--;
         }
     }
 }
