@@ -359,13 +359,14 @@ public class VideoStatisticFragment extends BaseLazyFragment<VideoStatisticPrese
     @Override
     public void onLearnRecordFaild(String msg) {
         // A failed first page clears the list, turns off load more and shows the no-records view.
-        // A failed later page only stops the spinner.
+        // A failed later page stops the spinner and steps the counter back so it is asked for again.
         if (page == 1) {
             mRefresh.finishRefresh();
             mRefresh.setEnableLoadMore(false);
             mAdapter.setNewData(null);
             mAdapter.setEmptyView(rvEmptyView);
         } else {
+            page--;
             mRefresh.finishLoadMore();
         }
     }
