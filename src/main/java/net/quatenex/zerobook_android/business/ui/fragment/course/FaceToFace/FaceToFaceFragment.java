@@ -149,8 +149,8 @@ public class FaceToFaceFragment extends BaseLazyFragment<FaceToFacePresenter> im
     public void showFaild(boolean isLoadData, String msg) {
         super.showFaild(isLoadData, msg);
         // When isLoadData is true the failure counts as a refresh failure: load-more is turned
-        // off, the list is cleared and the empty view is shown. Otherwise only the load-more is
-        // ended as failed.
+        // off, the list is cleared and the empty view is shown. Otherwise the load-more is ended
+        // as failed and page steps back so the same page is requested again.
         if (isLoadData) {
             mRefreshLayout.finishRefresh(false);
             //请求失败不加载更多
@@ -159,6 +159,7 @@ public class FaceToFaceFragment extends BaseLazyFragment<FaceToFacePresenter> im
             mAdapter.setEmptyView(mSpecialView);
             mAdapter.setNewData(null);
         } else {
+            page--;
             mRefreshLayout.finishLoadMore(false);
         }
     }
