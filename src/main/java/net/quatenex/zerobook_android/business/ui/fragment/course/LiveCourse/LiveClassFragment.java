@@ -46,10 +46,10 @@ import net.quatenex.zerobook_android.util.ZerobookUtil;
  */
 public class LiveClassFragment extends BaseLazyFragment<LiveClassPresenter> implements LiveClassContract.View {
     /**
-     * Set in onCreate from the arguments. It keeps its previous value when no arguments are
+     * Set in onCreate from the arguments. It stays false when no arguments are
      * present.
      */
-    private static boolean notEnd;//true代表进行中课程,false代表已结束
+    private boolean notEnd;//true代表进行中课程,false代表已结束
     private static String NOT_END = "NOT_END";
     private SharedPreferences sp;
     @BindView(R.id.recyclerView)
@@ -175,7 +175,7 @@ public class LiveClassFragment extends BaseLazyFragment<LiveClassPresenter> impl
         String validBackPlayTime = data1.getValidBackPlayTime();
         // The tip shows until "endcourse" is set, either by the 3 s timer or by the close icon.
         // Teachers never see it. For example, validBackPlayTime "7" yields "7天内结束课程可回看哦~".
-        if (!sp.getBoolean("endcourse", false) && !LoginUtil.isTeacher()) {
+        if (classHolder != null && !sp.getBoolean("endcourse", false) && !LoginUtil.isTeacher()) {
             classHolder.tipll.setVisibility(View.VISIBLE);
             classHolder.courseTip.setText(validBackPlayTime + "天内结束课程可回看哦~");
             // The runnable hides the tip and stores the flag 3000 ms later. commit writes it
@@ -188,7 +188,7 @@ public class LiveClassFragment extends BaseLazyFragment<LiveClassPresenter> impl
                     sp.edit().putBoolean("endcourse", true).commit();
                 }
             }, 3 * 1000);
-        } else {
+        } else if (classHolder != null) {
             classHolder.tipll.setVisibility(View.GONE);
         }
 
@@ -214,7 +214,9 @@ public class LiveClassFragment extends BaseLazyFragment<LiveClassPresenter> impl
         // page 1 replaces the list and shows the header. Later pages append.
         if (page == 1) {
             refreshLayout.finishRefresh();
-            classHolder.headRoot.setVisibility(View.VISIBLE);
+            if (classHolder != null) {
+                classHolder.headRoot.setVisibility(View.VISIBLE);
+            }
             // Same test as the footer branch, written as "no more data".
             refreshLayout.setNoMoreData(!(currentPage < totalPage));
 
@@ -247,6 +249,7 @@ public class LiveClassFragment extends BaseLazyFragment<LiveClassPresenter> impl
             refreshLayout.finishRefresh(false);
             refreshLayout.setEnableLoadMore(false);
         } else {
+            page--;
             refreshLayout.finishLoadMore(false);
             refreshLayout.setEnableLoadMore(true);
         }
