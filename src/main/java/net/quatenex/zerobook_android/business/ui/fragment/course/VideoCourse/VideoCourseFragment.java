@@ -194,14 +194,15 @@ public class VideoCourseFragment extends BaseLazyFragment<VideoCoursePresenter> 
     @Override
     public void showFaild(boolean isLoadData, String msg) {
         super.showFaild(isLoadData, msg);
-        // A failed first page clears the list and turns load-more off; a failed later page only
-        // ends the load-more.
+        // A failed first page clears the list and turns load-more off; a failed later page steps
+        // page back and ends the load-more.
         if (isLoadData) {
             mRefreshLayout.finishRefresh(false);
             mRefreshLayout.setEnableLoadMore(false);
             mAdapter.setEmptyView(mEmptyView);
             mAdapter.setNewData(null);
         } else {
+            page--;
             mRefreshLayout.finishLoadMore(false);
         }
     }
