@@ -287,6 +287,8 @@ public class IndexAdapter extends RecyclerView.Adapter {
         if (sortList != null && sortList.size() > 0) {
             count += sortList.size();
             sortEnd = count - 1;
+        } else {
+            sortEnd = -1;
         }
         //直播课
         if (liveList != null && liveList.size() > 0) {
