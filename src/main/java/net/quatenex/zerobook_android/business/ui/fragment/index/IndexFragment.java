@@ -330,7 +330,7 @@ public class IndexFragment extends BaseLazyFragment<IndexPresenter> implements M
         if (getBulletinId == null) {
             getBulletinId = "";
         }
-        if (getBulletinId.contains(bulletinId)) {
+        if (("," + getBulletinId).contains("," + bulletinId)) {
             return;
         }
 
