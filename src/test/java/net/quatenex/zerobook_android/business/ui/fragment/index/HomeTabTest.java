@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -22,11 +23,13 @@ import com.youth.banner.Banner;
 
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.activity.common.VideoWatchActivity;
+import net.quatenex.zerobook_android.bean.BannerBean;
 import net.quatenex.zerobook_android.business.ui.TabUi;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
 import net.quatenex.zerobook_android.business.ui.activity.column.ColumnListActivity;
 import net.quatenex.zerobook_android.business.ui.activity.courseList.CourseListActivity;
 import net.quatenex.zerobook_android.business.ui.activity.notice.NoticeActivity;
+import net.quatenex.zerobook_android.business.ui.fragment.index.ViewHolder.BannerViewHolder;
 import net.quatenex.zerobook_android.util.ZerobookUtil;
 import net.quatenex.zerobook_android.view.center.contentView.index.IndexBulletinView;
 
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -176,5 +180,17 @@ public class HomeTabTest {
         watch.finish();
         tap(Pages.dialog(), "购买完整课程");
         assertEquals(domain + "/openVodDetail.htm?vodId=201", opened(watch));
+    }
+
+    @Test
+    public void bannerKeepsItsLinksWhenRefreshedWithNoBanners() {
+        CenterActivity center = home();
+        RecyclerView recycler = TabUi.page(center, 0).findViewById(R.id.home_recycler);
+        Banner banner = (Banner) recycler.getChildAt(0);
+        banner.stopAutoPlay();
+        ((BannerViewHolder) recycler.getChildViewHolder(banner)).bindData(new ArrayList<BannerBean>());
+        ((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
+        String link = opened(center);
+        assertTrue(link, link.startsWith(domain + "/"));
     }
 }

@@ -54,10 +54,13 @@ public class BannerViewHolder extends RecyclerView.ViewHolder implements OnBanne
     }
 
     /**
-     * Replaces the stored beans. With an empty list the banner is not updated and keeps its
-     * current images.
+     * Replaces the stored beans. With an empty list neither the banner nor the stored beans are
+     * updated, so the current images keep their beans.
      */
     public void bindData(List<BannerBean> beanList) {
+        if (beanList.isEmpty()) {
+            return;
+        }
         banners.clear();
         banners.addAll(beanList);
         if (banners != null && banners.size() > 0) {
