@@ -77,6 +77,7 @@ public class EveryDayViewHolder extends RecyclerView.ViewHolder {
             palyBt.setVisibility(View.VISIBLE);
             //微课封面
             if (TextUtils.isEmpty(bean.getPictureFile())) {
+                Glide.with(mImg.getContext()).clear(mImg);
                 mImg.setImageResource(R.drawable.zb_icon_home_we_course);
             } else {
                 ImageLoadUtil.loadImage(mImg, ZerobookUtil.getUploadFileUrl(bean.getPictureFile()),
