@@ -63,6 +63,7 @@ public class SuggestViewHolder extends RecyclerView.ViewHolder {
         }
         //课程封面
         if (TextUtils.isEmpty(bean.getPictureFile())) {
+            Glide.with(mImg.getContext()).clear(mImg);
             mImg.setImageResource(R.drawable.zb_default_course);
         } else {
             ImageLoadUtil.loadImage(mImg, ZerobookUtil.getUploadFileUrl(bean.getPictureFile()), R.drawable.zb_default_course,R.drawable.zb_icon_home_normal);
