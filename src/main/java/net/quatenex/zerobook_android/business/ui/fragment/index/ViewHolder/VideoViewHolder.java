@@ -43,7 +43,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
 
         // The strike-through is set once here because the view keeps it across rebinds, and every
         // item uses this view only for the old price.
-        originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     /**
@@ -76,6 +76,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
         // Null or empty means the default image is shown without a request. The loader gets the
         // same drawable as its fallback.
         if (TextUtils.isEmpty(bean.getPictureFile())) {
+            Glide.with(mImg.getContext()).clear(mImg);
             mImg.setImageResource(R.drawable.zb_default_course);
         } else {
             ImageLoadUtil.loadImage(
