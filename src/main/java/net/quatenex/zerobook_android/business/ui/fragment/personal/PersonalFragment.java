@@ -243,6 +243,10 @@ public class PersonalFragment extends BaseLazyFragment<PersonalPresenter> implem
      * until this page is fully covered, so a double tap cannot open two pages.
      */
     private boolean isClick = false;
+    /**
+     * This is true while a version switch request is in flight. Both switch callbacks clear it.
+     */
+    private boolean isSwitching = false;
 
     /**
      * 初始化
@@ -569,6 +573,7 @@ public class PersonalFragment extends BaseLazyFragment<PersonalPresenter> implem
 
     @Override
     public void switchVersionSuccess(SignUpEntity.DataBean data) {
+        isSwitching = false;
         if (getActivity() != null) {
             // The stored version flag is flipped only after the server accepts the switch.
             // CenterActivity then rebuilds from tab 0.
@@ -585,6 +590,7 @@ public class PersonalFragment extends BaseLazyFragment<PersonalPresenter> implem
      */
     @Override
     public void switchVersionFail(boolean isOpen, String desc) {
+        isSwitching = false;
     }
 
     /**
@@ -1003,6 +1009,10 @@ public class PersonalFragment extends BaseLazyFragment<PersonalPresenter> implem
                 break;
             case R.id.m_switch_version:
                 //切换版本
+                if (isSwitching) {
+                    return;
+                }
+                isSwitching = true;
                 mPresenter.switchVersion(DataUtil.getBoolean("is_Enterprise_Version") ? 0 : 1);
                 break;
             case R.id.m_login_bt:
