@@ -79,7 +79,7 @@ public class ProductDetailPagerFragment extends BaseLazyFragment<ProductDetailPa
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // page advances before the request is sent. A failed load-more leaves it advanced.
+                // page advances before the request is sent. A failed load-more steps it back.
                 mPresenter.requestData(mProductId, mSortNo, ++page);
             }
         });
@@ -156,6 +156,9 @@ public class ProductDetailPagerFragment extends BaseLazyFragment<ProductDetailPa
             mAdapter.setNewData(null);
         } else {
             mRefreshLayout.finishLoadMore(false);
+            if (page > 1) {
+                page--;
+            }
         }
     }
 
