@@ -155,7 +155,11 @@ public class AllTeacherFragment extends BaseLazyFragment<AllTeacherPresenter> im
 
     @Override
     public void requestDataFaild(String message) {
-        showFaild(currentPage == 1, message);
+        boolean firstPage = currentPage == 1;
+        if (!firstPage) {
+            currentPage--;
+        }
+        showFaild(firstPage, message);
     }
 
     @Override
