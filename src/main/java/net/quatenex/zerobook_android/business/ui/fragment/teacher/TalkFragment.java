@@ -136,6 +136,10 @@ public class TalkFragment extends BaseLazyFragment<TalkPresenter> implements Tal
 
     @Override
     public void requestDataFaild(String message) {
-        showFaild(this.page == 1, message);
+        boolean isFirstPage = this.page == 1;
+        if (!isFirstPage) {
+            this.page--;
+        }
+        showFaild(isFirstPage, message);
     }
 }
