@@ -167,8 +167,8 @@ public class CommentFragment extends BaseLazyFragment<CommentPresenter> implemen
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Skip once the captured observer is no longer alive.
-                if (!viewTreeObserver.isAlive()) {
+                // Skip once the view's current observer is no longer alive.
+                if (!mCommentEt.getViewTreeObserver().isAlive()) {
                     return;
                 }
                 int[] loc=new int[2];
@@ -332,6 +332,7 @@ public class CommentFragment extends BaseLazyFragment<CommentPresenter> implemen
             mAdapter.setNewData(null);
         } else {
             refreshView.finishLoadMore(false);
+            --page;
         }
     }
 
