@@ -129,11 +129,13 @@ public class UIUtil {
         return getResources().getColorStateList(resId);
     }
 
+    private static final Handler sHandler = new Handler(Looper.getMainLooper());
+
     /**
-     * Each call creates a new Handler bound to the main looper.
+     * Returns the shared Handler bound to the main looper.
      */
     public static Handler getHandler() {
-        return new Handler(Looper.getMainLooper());
+        return sHandler;
     }
 
     public static boolean postDelayed(Runnable runnable, long delayMillis) {
