@@ -93,7 +93,8 @@ public class NativeHeaderView extends RelativeLayout {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         //当按下时
                         ((ImageButton) view).setImageResource(pressImgId);
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         //当松开时
                         ((ImageButton) view).setImageResource(imgId);
                     }
