@@ -32,10 +32,12 @@ public class SoftInputEditText extends AppCompatEditText {
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // Back key UP reaches this view before the IME handles it. The listener is called without
-        // a null check, so it must be set before any back press.
+        // Back key UP reaches this view before the IME handles it. The listener is called only
+        // when one has been set.
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
-            onKeyBoardHideListener.onKeyHide(keyCode, event);
+            if (onKeyBoardHideListener != null) {
+                onKeyBoardHideListener.onKeyHide(keyCode, event);
+            }
             super.onKeyPreIme(keyCode, event);
             // Returns false whatever super returns, so the back event still goes on to the IME and
             // normal back handling.
