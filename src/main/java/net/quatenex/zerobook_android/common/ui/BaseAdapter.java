@@ -158,6 +158,9 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
             ((TextView)mEmptyView).setGravity(Gravity.CENTER);
         }
         mEmptyView.setLayoutParams(rootParams);
+        if (mEmptyView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mEmptyView.getParent()).removeView(mEmptyView);
+        }
         root.addView(mEmptyView);
 
         return new RecyclerView.ViewHolder(root) {
