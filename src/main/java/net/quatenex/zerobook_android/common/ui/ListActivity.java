@@ -48,9 +48,12 @@ public abstract class ListActivity extends BaseActivity {
         fragmentTransaction = fragmentManager.beginTransaction();
         // An existing fragment is kept, so setFragment is called at most once per instance.
         if (mFragment == null){
-            mFragment = setFragment();
+            mFragment = fragmentManager.findFragmentByTag("toolsFragment");
         }
-        fragmentTransaction.add(R.id.common_list_container, mFragment, "toolsFragment");
+        if (mFragment == null){
+            mFragment = setFragment();
+            fragmentTransaction.add(R.id.common_list_container, mFragment, "toolsFragment");
+        }
         // Marked visible as it is added, since it is the only content of the page.
         mFragment.setUserVisibleHint(true);
         fragmentTransaction.commit();
