@@ -58,6 +58,9 @@ public abstract class ListAdapter<T> extends RecyclerView.Adapter {
                 mEmptyView = new SpecialView(viewGroup.getContext());
             }
             mEmptyView.setLayoutParams(rootParams);
+            if (mEmptyView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mEmptyView.getParent()).removeView(mEmptyView);
+            }
 
             root.addView(mEmptyView);
 
@@ -172,7 +175,7 @@ public abstract class ListAdapter<T> extends RecyclerView.Adapter {
                 mEmptyView.showEmpty(null, title, null);
                 notifyDataSetChanged();
             } else {
-                show("当前网络不可用", mEmptyView);
+                show(title, mEmptyView);
             }
 
         }
