@@ -114,9 +114,9 @@ public class DbHelper extends SQLiteOpenHelper {
             }
 
             if (contained) {//有过，则更新时间
-                getWritableDatabase().execSQL("UPDATE T_COURSE_SEARCH_LOG SET TIME = ? WHERE CONTENT = ?", new Object[]{searchTime, content});
+                getWritableDatabase().execSQL("UPDATE T_COURSE_SEARCH_LOG SET TIME = ? WHERE CONTENT = ?", new Object[]{searchTime.getTime(), content});
             } else {//没有，则添加
-                getWritableDatabase().execSQL("INSERT INTO T_COURSE_SEARCH_LOG(TIME,CONTENT) VALUES(?,?)", new Object[]{searchTime, content});
+                getWritableDatabase().execSQL("INSERT INTO T_COURSE_SEARCH_LOG(TIME,CONTENT) VALUES(?,?)", new Object[]{searchTime.getTime(), content});
             }
         } catch (Exception e) {
             // Errors are only logged, and the caller is not told whether the row was written.
