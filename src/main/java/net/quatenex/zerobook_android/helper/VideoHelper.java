@@ -60,6 +60,8 @@ public class VideoHelper {
 		videoList = new ArrayList<>();
 		String[] projection = {MediaStore.Video.Media.DATA,MediaStore.Video.Media.TITLE,MediaStore.Video.Media.DURATION,MediaStore.Video.Media.SIZE};  
 		Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+		if(cursor == null)
+			return;
         
         if(cursor.moveToFirst()){
         	do{

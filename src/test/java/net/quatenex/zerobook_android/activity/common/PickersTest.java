@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -168,5 +170,22 @@ public class PickersTest {
         assertNotNull(Pages.withText(viewer.getWindow().getDecorView(), "1/2"));
         pager.getChildAt(0).performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    /** A media store that answers no cursor, as when external storage is unavailable. */
+    public static class NoCursorMediaProvider extends ImagePickerActivityTest.FakeMediaProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+    }
+
+    @Test
+    public void theVideoPickerOpensEmptyWhenTheMediaStoreAnswersNothing() {
+        Robolectric.buildContentProvider(NoCursorMediaProvider.class).create(MediaStore.AUTHORITY);
+        Activity host = Pages.host();
+        PageUtil.startVideoActivity(host, 1, 48);
+        VideoActivity picker = Pages.next(host, VideoActivity.class);
+        assertEquals(0, ((GridView) picker.findViewById(R.id.gv_video)).getAdapter().getCount());
     }
 }
