@@ -92,6 +92,7 @@ public class ActivityUtil {
         // The "id" extra is read only when a notice URL is present.
         if (!ValidateUtil.isBlank(url)) {
             GeTuiUtil.showNotify(activity, url, bundle.getInt("id"));
+            activity.getIntent().removeExtra("notice_url");
         }
 
         if (activity instanceof WebActivity) {
