@@ -2,6 +2,7 @@ package net.quatenex.zerobook_android.util;
 
 import android.support.annotation.NonNull;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -192,9 +193,9 @@ public class FormatUtil {
 	@NonNull
 	private static String calculatedDate(long meetTime,boolean isBegin) {
 		long now = System.currentTimeMillis();
-		// Day boundaries are the UTC day start minus the zone's raw offset, ignoring daylight
-		// saving. For a +8 h zone, 00:00 UTC minus 8 h is 00:00 local.
-		long todayZero = ((now / 86400000) * 86400000) - TimeZone.getDefault().getRawOffset();
+		// Day boundaries are the local day start computed from the zone's raw offset, ignoring
+		// daylight saving. For a +8 h zone, 00:00 UTC minus 8 h is 00:00 local.
+		long todayZero = (((now + TimeZone.getDefault().getRawOffset()) / 86400000) * 86400000) - TimeZone.getDefault().getRawOffset();
 		long tomorrowZero = todayZero + 24 * 60 * 60 * 1000;
 		long afterTomorrowZero = tomorrowZero + 24 * 60 * 60 * 1000;
 		long theDayAfterTomorrowZero = afterTomorrowZero + 24 * 60 * 60 * 1000;
@@ -251,11 +252,11 @@ public class FormatUtil {
 	 * @param p double
 	 */
 	public static String formatPrice(double p) {
-		return formatPrice(String.valueOf(p));
+		return formatPrice(BigDecimal.valueOf(p).toPlainString());
 	}
 
 	public static String formatPrice(float p) {
-		return formatPrice(String.valueOf(p));
+		return formatPrice(new BigDecimal(String.valueOf(p)).toPlainString());
 	}
 
 	/**
