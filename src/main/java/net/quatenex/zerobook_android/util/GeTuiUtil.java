@@ -3,6 +3,7 @@ package net.quatenex.zerobook_android.util;
 import android.app.Activity;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 
 import net.quatenex.zerobook.common.component.dialog.ConfirmView;
@@ -29,6 +30,8 @@ public class GeTuiUtil {
         // called again from another activity.
         NotifyUtil.getInstance().remove("notify_url");
         isAlert = false;
+        final WeakReference<Activity> activityRef = new WeakReference<Activity>(activity);
+        final WeakReference<View> viewRef = new WeakReference<View>(view);
         NotifyUtil.getInstance().register("notify_url", new NotifyUtil.NotifyListen(){
 
             @Override
@@ -38,7 +41,11 @@ public class GeTuiUtil {
                 }
                 // Posting to the view builds the dialog on the view's thread, whatever thread
                 // delivers the push.
-                view.post(new Runnable() {
+                View postView = viewRef.get();
+                if(null == postView){
+                    return ;
+                }
+                postView.post(new Runnable() {
                     @Override
                     public void run() {
                         // "info" must hold a JSONObject. When it is absent, nothing is shown.
@@ -46,7 +53,11 @@ public class GeTuiUtil {
                         if(null == dataJson){
                             return ;
                         }
-                        GeTuiUtil.alertNotification(activity, dataJson);
+                        Activity current = activityRef.get();
+                        if(null == current || current.isFinishing()){
+                            return ;
+                        }
+                        GeTuiUtil.alertNotification(current, dataJson);
                     }
                 });
             }
