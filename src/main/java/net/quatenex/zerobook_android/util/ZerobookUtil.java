@@ -294,12 +294,14 @@ public class ZerobookUtil {
             Bitmap newBitmap = BitmapFactory.decodeFile(imageLocalUrl, options);
             String[] strArray = imageLocalUrl.split("/");
             File file = new File(ZerobookApplication.getContext().getCacheDir(), strArray[strArray.length - 1]);
-            try {
-                FileOutputStream out = new FileOutputStream(file);
-                newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                if (!newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    throw new IOException("compress failed");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
+                return new File(imageLocalUrl);
             }
             return file;
         } else {
