@@ -41,6 +41,10 @@ public class ToastUtil {
     final AlertView alert = new AlertView(context);
     alert.setTitleMsg(title);
     alert.setContentMsg(content);
+    // A blank name keeps the AlertView default label.
+    if (!ValidateUtil.isBlank(okBtnName)) {
+      alert.setOkBtnName(okBtnName);
+    }
     alert.setOkBtnListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

@@ -41,6 +41,10 @@ public class AlertView extends BoxView {
         contentTv.setText(content);
     }
 
+    public void setOkBtnName(String name) {
+        okBtn.setText(name);
+    }
+
     /**
      * 替换确定按钮的默认事件(关闭)，null时恢复默认
      */
