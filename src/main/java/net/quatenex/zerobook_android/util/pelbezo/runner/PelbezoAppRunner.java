@@ -127,13 +127,14 @@ public class PelbezoAppRunner implements PelbezoRunner {
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                String action = intent.getAction();
+                String packagename = intent.getData().getSchemeSpecificPart();
+                if (!Intent.ACTION_PACKAGE_ADDED.equals(action)
+                        || !"pelbezo.imeeting".equals(packagename)) {
+                    return;
+                }
                 if (succes != null) {
-                    String action = intent.getAction();
-                    String packagename = intent.getData().getSchemeSpecificPart();
-                    if (Intent.ACTION_PACKAGE_ADDED.equals(action)
-                            && packagename.equals("pelbezo.imeeting")) {
-                        succes.run();
-                    }
+                    succes.run();
                 }
                 context.unregisterReceiver(mReceiver);
                 mReceiver = null;
