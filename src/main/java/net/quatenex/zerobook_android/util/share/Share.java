@@ -26,14 +26,17 @@ import net.quatenex.zerobook_android.business.utils.UIUtil;
 
 /**
  * Builds and shows the share panels and starts the ShareSDK call. The dialogs, the listener and
- * the progress dialog are each built once per instance and reused on later show calls.
+ * the progress dialog are built on first use and reused on later show calls; the bottom panel is
+ * rebuilt when the share type changes.
  */
 public class Share implements View.OnClickListener{
 
     private static final String TAG = "Share";
 
     private ShareDialog shareDialog;
+    private int shareDialogType;
     private CenterDialog centerDialog;
+    private TextView codeView;
     private String code; //邀请码
     private ToastDialog toastDialog;
     private Context context;
@@ -111,30 +114,32 @@ public class Share implements View.OnClickListener{
             };
         }
 
-        // Types 0 and 1 share one shareDialog, built on first use, so whichever type comes first
-        // decides its buttons. The invite code is likewise written into centerDialog only when it
-        // is first created.
+        // Types 0 and 1 share one shareDialog, rebuilt whenever the type differs from the one it
+        // was built for. The invite code is written into centerDialog on every call.
         if (type == 0) { //机构分享
-            if (shareDialog == null) {
+            if (shareDialog == null || shareDialogType != type) {
                 View view = createLayout(context, type);
                 shareDialog = new ShareDialog(context, view);
+                shareDialogType = type;
             }
             shareDialog.show();
         } else if (type == 1) { // 会议底部分享
-            if (shareDialog == null) {
+            if (shareDialog == null || shareDialogType != type) {
                 View view = createLayout(context, type);
                 shareDialog = new ShareDialog(context, view);
+                shareDialogType = type;
             }
             shareDialog.show();
         } else if (type == 2) { // 开始授课居中分享
             if (centerDialog == null){
                 View view = LayoutInflater.from(context).inflate(R.layout.zb_share_meet_center, null, false);
-                ((TextView)view.findViewById(R.id.share_code)).setText("邀请码：" + code);
+                codeView = (TextView)view.findViewById(R.id.share_code);
                 view.findViewById(R.id.share_to_qq).setOnClickListener(this);
                 view.findViewById(R.id.share_to_wechat).setOnClickListener(this);
                 view.findViewById(R.id.share_to_dingding).setOnClickListener(this);
                 centerDialog = new CenterDialog(context,view);
             }
+            codeView.setText("邀请码：" + code);
 
             centerDialog.show();
         }
