@@ -42,7 +42,7 @@ public class UploadFileHttp {
   private static OkHttpClient okHttpClient;
   private static final String CHARSET_NAME = "UTF-8";
   private static final MediaType MEDIA_OBJECT_STREAM =
-      MediaType.parse("text/x-markdown; charset=utf-8");
+      MediaType.parse("application/octet-stream");
 
   public static UploadFileHttp getInstance() {
     if (uploadFileHttp == null) {
@@ -86,7 +86,7 @@ public class UploadFileHttp {
           // Every file part shares this one callback, so progress from several files arrives on
           // the same listener.
           builder.addFormDataPart(key, file.getName(),
-              createCustomRequestBody(MultipartBody.FORM, file, callBack));
+              createCustomRequestBody(MEDIA_OBJECT_STREAM, file, callBack));
         }
       }
       RequestBody requestBody = builder.build();
@@ -125,6 +125,11 @@ public class UploadFileHttp {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
+          if (!response.isSuccessful()) {
+            response.body().close();
+            sendFailResultCallBack(call, new IOException("HTTP " + response.code()), callback);
+            return;
+          }
           // The body is read to a String on OkHttp's thread, and only that String reaches
           // onResponse.
           sendSuccessfulCallBack(response.body().string(), callback);
@@ -208,7 +213,7 @@ public class UploadFileHttp {
 
       @Override
       public void writeTo(BufferedSink sink) throws IOException {
-        Source source;
+        Source source = null;
         try {
           source = Okio.source(file);
           Buffer buf = new Buffer();
@@ -222,6 +227,11 @@ public class UploadFileHttp {
           }
         } catch (Exception e) {
           e.printStackTrace();
+          throw e;
+        } finally {
+          if (source != null) {
+            source.close();
+          }
         }
       }
     };
