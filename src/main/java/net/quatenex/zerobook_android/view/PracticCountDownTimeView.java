@@ -28,6 +28,7 @@ public class PracticCountDownTimeView extends FrameLayout {
     private TextView secondF;
     private TextView secondS;
     private long deadLine;
+    private boolean resumeOnAttach;
     public PracticCountDownTimeView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context,attrs);
@@ -119,6 +120,23 @@ public class PracticCountDownTimeView extends FrameLayout {
         secondS= (TextView) rootView.findViewById(R.id.practic_countdown_second_s);
 
         addView(rootView);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            mHandler.removeMessages(MSG);
+            mHandler.sendMessage(mHandler.obtainMessage(MSG));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = mHandler.hasMessages(MSG);
+        mHandler.removeMessages(MSG);
+        super.onDetachedFromWindow();
     }
 
     @Override
