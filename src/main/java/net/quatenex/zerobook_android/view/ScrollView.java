@@ -228,14 +228,26 @@ public class ScrollView extends View{
 
     private int getImgeMaxWidth() {
         // Only the first image is decoded, so it sets the size used for every image.
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(mImgeList.get(0)));
+        InputStream is = getResources().openRawResource(mImgeList.get(0));
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         int widthPixels = dm.widthPixels;
         return (bitmap.getWidth()>=widthPixels?widthPixels:bitmap.getWidth());
     }
 
     private int getImgeMaxHeight() {
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(mImgeList.get(0)));
+        InputStream is = getResources().openRawResource(mImgeList.get(0));
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         int heightPixels = dm.heightPixels;
         return (bitmap.getHeight()>=heightPixels?heightPixels:bitmap.getHeight());
@@ -398,6 +410,11 @@ public class ScrollView extends View{
             // fully above the top edge.
             float startY = centerHeight - (moveBHeight/2) - (moveBHeight/2+centerHeight)*offset;
             canvas.drawBitmap(moveBitmap, startX, startY, imgePaint);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             is = getResources().openRawResource(mImgeList.get(nextPosition));
             Bitmap nextBitmap = BitmapFactory.decodeStream(is);  //getHeight()只能在decodeStream后测量，不然就为零
