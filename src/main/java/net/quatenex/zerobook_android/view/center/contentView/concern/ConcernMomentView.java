@@ -48,6 +48,7 @@ public class ConcernMomentView extends RefreshView {
 	private int totalPage;
 	private int currentPage;
 	private JSONArray moments;
+	private String domainFile;
 	private MomentAdapter adapter;
 	private ConcernContentView concernContentView;
 	private ListView lv_moment;
@@ -282,6 +283,7 @@ public class ConcernMomentView extends RefreshView {
 		// stopped.
 		currentPage=datas.optInt("currentPage");
 		totalPage=datas.optInt("totalPage");
+		domainFile=datas.optString("domain_file");
 		if(currentPage==totalPage){
 			stopVerticalLoad(totalPage==1?true:false);
 		}
@@ -538,7 +540,7 @@ public class ConcernMomentView extends RefreshView {
 								isClick = false;
 								stopLoading();
 							} catch (Exception e) {
-								startLoading();
+								stopLoading();
 								isClick = false;
 								e.printStackTrace();
 							}
@@ -738,9 +740,9 @@ public class ConcernMomentView extends RefreshView {
 				ll_img2.removeAllViews();
 				ll_img3.removeAllViews();
 				for (int i = 0; i < themeImages.length(); i++) {
-					// The host comes from domain_file in the latest page response held in datas.
+					// The host comes from domain_file in the latest page response that was applied.
 					final String url = 
-							datas.optString("domain_file")+"/"+themeImages.optJSONObject(i).optString("fileUrl");
+							domainFile+"/"+themeImages.optJSONObject(i).optString("fileUrl");
 					urls[i]=url;
 					ImageView imageView= new ImageView(getContext());
 					imageView.setTag(i);
@@ -812,13 +814,14 @@ public class ConcernMomentView extends RefreshView {
 				@Override
 				public void onClick(View view) {
 					confirmView.cancel();
-					// The video URL is domain_file from the latest response, a slash, then the
+					// The video URL is domain_file from the latest applied response, a slash, then the
 					// stored file path.
-					PageUtil.startVideo("视频播放",datas.optString("domain_file")+"/"+videoUrl,getContext());
+					PageUtil.startVideo("视频播放",domainFile+"/"+videoUrl,getContext());
 				}
 			});
+			confirmView.show();
 		}else{
-			PageUtil.startVideo("视频播放",datas.optString("domain_file")+"/"+videoUrl,getContext());
+			PageUtil.startVideo("视频播放",domainFile+"/"+videoUrl,getContext());
 		}
 	}
 }
