@@ -239,7 +239,7 @@ public class ConcernTeacherView extends RefreshView {
 				teacher_intro.setText(jo.optString("shortIntro"));
 
 				// Gold and forefront ranks get their own badges, and any other non-empty rank gets
-				// the third. An empty rank leaves iv_grade as it was.
+				// the third. An empty rank clears iv_grade.
 				if (!TextUtils.isEmpty(jo.optString("teacherRank"))) {
 					if (jo.optString("teacherRank").equals("GOLD_MEDAL_TEACHER")) {
 						iv_grade.setImageResource(R.drawable.zb_img_user_js);
@@ -248,6 +248,8 @@ public class ConcernTeacherView extends RefreshView {
 					} else {
 						iv_grade.setImageResource(R.drawable.zb_img_user_dk);
 					}
+				} else {
+					iv_grade.setImageDrawable(null);
 				}
 				String userPicFile = ZerobookUtil.getUploadFileUrl(jo.optString("userPicFile"));
 				ImageLoadUtil.getInstance().loadCircleImage(teacher_photo, userPicFile, R.drawable.zb_default_avatar);
