@@ -227,7 +227,7 @@ public class IndexContentView extends BaseCenterView implements ErrorView.ErrorV
                 idStr="";
             }
             // Each bulletin is shown at most once: its id is saved right after the view is added.
-            if(!idStr.contains(curId)){
+            if(!(","+idStr).contains(","+curId)){
                 IndexBulletinView bulletinView=new IndexBulletinView(getContext());
                 // Added to the activity's root content view so it covers the whole screen rather
                 // than only this view.
