@@ -157,6 +157,7 @@ public class IndexPagerFragment extends Fragment{
                         loadingView=null;
                     }
                     loadingData=false;
+                    if(currentPage>1){ currentPage--; }
                     refreshView.removeSpecialView();
                     refreshView.failVerticalLoad();
                 }
