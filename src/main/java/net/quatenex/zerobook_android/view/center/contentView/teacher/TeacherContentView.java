@@ -310,8 +310,8 @@ public class TeacherContentView extends BaseCenterView  implements ErrorView.Err
 		try {
 			 tv_tea_name.setText(tea.optString("realname"));
 			 tv_intro.setText(tea.optString("tagShow"));
-			// A rank other than the two known ones gets the third badge. No rank leaves the image
-			// as it is.
+			// A rank other than the two known ones gets the third badge. No rank shows no badge.
+			iv_grade.setImageDrawable(null);
 			if (!TextUtils.isEmpty(tea.optString("teacherRank"))) {
 				if (tea.optString("teacherRank").equals("GOLD_MEDAL_TEACHER")) {
 					 iv_grade.setImageResource(R.drawable.zb_img_user_js);
