@@ -353,4 +353,20 @@ public class WebAppInterfaceTest {
         Pages.js(() -> android.pageBack());
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void replyBarKeepsItsLengthLimitAndHideClosesTheEmojiPanel() {
+        open("/theme/themeDetail.htm?themeId=411");
+        Pages.js(() -> android.replyTheme("张老师", "false", "onReply"));
+        EditText input = Pages.find(page.getContentView(), EditText.class);
+        char[] text = new char[600];
+        Arrays.fill(text, 'a');
+        input.setText(new String(text));
+        assertEquals(500, input.getText().length());
+        ((ViewGroup) input.getParent()).getChildAt(0).performClick();
+        View emoji = ((ViewGroup) ((ViewGroup) input.getParent()).getParent()).getChildAt(1);
+        assertEquals(View.VISIBLE, emoji.getVisibility());
+        Pages.js(() -> android.hideReplyInput("false", "onHidden"));
+        assertEquals(View.GONE, emoji.getVisibility());
+    }
 }

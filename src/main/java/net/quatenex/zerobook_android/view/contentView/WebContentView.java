@@ -276,7 +276,7 @@ public class WebContentView extends BaseContentView {
                 }
                 return null;
             }
-        }};
+        }, new InputFilter.LengthFilter(500)};
         replyEt.setFilters(filters);
     }
 
@@ -308,7 +308,7 @@ public class WebContentView extends BaseContentView {
                     return;
                 }
                 // escape for a single-quoted JavaScript string literal
-                content = content.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n");
+                content = content.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("%", "%25");
                 webView.loadUrl("javascript:" + fn + "('" + content + "');void(0);");
                 emojiButton.setTag(1);
                 emojiButton.setImageResource(R.drawable.zb_icon_emoji_sel);
@@ -322,6 +322,10 @@ public class WebContentView extends BaseContentView {
         if (clearText) {
             replyEt.setText("");
         }
+        emojiButton.setTag(1);
+        emojiButton.setImageResource(R.drawable.zb_icon_emoji_sel);
+        emojiView.setVisibility(GONE);
+        SoftInputUtil.hideSoftInput(getContext(), replyEt);
         // fn is called with no arguments, so the page is told the input was hidden.
         webView.loadUrl("javascript:" + fn + "();void(0);");
     }
