@@ -26,7 +26,7 @@ public class PieChartView extends View {
     private static final String TAG = "PieChartView";
 
     /**
-     * Used for both AT_MOST and UNSPECIFIED. Only an EXACTLY spec keeps its given size.
+     * Used for both AT_MOST (capped at the given limit) and UNSPECIFIED. An EXACTLY spec keeps its given size.
      */
     private int wrap_content = 200; //单位：px
 
@@ -170,7 +170,7 @@ public class PieChartView extends View {
         int mode = MeasureSpec.getMode(widthMeasureSpec);
         int size = MeasureSpec.getSize(widthMeasureSpec);
         if (mode == MeasureSpec.AT_MOST) {
-            result = wrap_content;
+            result = Math.min(wrap_content, size);
         } else {
             if (mode == MeasureSpec.UNSPECIFIED) {
                 result = wrap_content;
@@ -193,6 +193,8 @@ public class PieChartView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         viewWidth = w - getPaddingLeft() - getPaddingRight();
         viewHeight = h - getPaddingTop() - getPaddingBottom();
+        centerX = 0;
+        centerY = 0;
         initData();
         if (mParams.size() > 0) {
             onDataChanged();
@@ -223,9 +225,9 @@ public class PieChartView extends View {
         circleCenterX = circleCenter;
         circleCenterY = centerY;
 
-        // A radius of 0, or one wider than the left half, is clamped. Example: 150 - 10 = 140px.
+        // A radius of 0 or less, or one wider than the left half, is clamped. Example: 150 - 10 = 140px.
         // The clamped value replaces the configured one.
-        if (pieChartRadius == 0 || pieChartRadius > circleCenterX) {
+        if (pieChartRadius <= 0 || pieChartRadius > circleCenterX) {
             pieChartRadius = circleCenter - optimizedPadding;
         }
 
