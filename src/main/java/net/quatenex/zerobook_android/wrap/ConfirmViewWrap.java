@@ -13,10 +13,10 @@ import net.quatenex.zerobook.common.component.dialog.ConfirmView;
  */
 public class ConfirmViewWrap {
     /**
-     * The context is static, so every wrapper builds its dialog with the Context passed to the
-     * most recently constructed ConfirmViewWrap, not necessarily its own.
+     * The context belongs to this wrapper, so each wrapper builds its dialog with the Context
+     * passed to its own constructor.
      */
-    private static Context context;
+    private Context context;
 
     public ConfirmViewWrap(Context ct) {
         context = ct;
@@ -88,8 +88,8 @@ public class ConfirmViewWrap {
         confirmView.setTitleGravity(titleGravity);
         confirmView.setTitlePadding(titlePaddingleft, titlePaddingtop, titlePaddingright, titlePaddingbottom);
         confirmView.setMsgColor(msgColor);
-        confirmView.setGravityMsg(msgVisibility);
-        confirmView.setTitleSize(msgSize);
+        confirmView.setContentVisibility(msgVisibility);
+        confirmView.setMsgSize(msgSize);
         confirmView.setMsgPadding(msgPaddingleft, msgPaddingtop, msgPaddingright, msgPaddingbottom);
         // A listener that was never set is passed as null.
         confirmView.setCancelBtnListener(cancelBtnListener);

@@ -132,6 +132,15 @@ public class ConfirmView extends BoxView {
         }
     }
 
+    /**
+     * 内容字号，单位sp
+     */
+    public void setMsgSize(float size) {
+        if (size > 0) {
+            contentTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        }
+    }
+
     public void setTitleGravity(int gravity) {
         titleTv.setGravity(gravity);
     }
