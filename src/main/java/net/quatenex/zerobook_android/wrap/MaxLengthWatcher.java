@@ -39,6 +39,7 @@ public class MaxLengthWatcher implements TextWatcher {
         this.maxLen = maxLen;
         this.editText = editText;
         this.noRemind = noRemind;
+        this.remind = String.format(this.remind, maxLen);
     }
 
 
