@@ -73,7 +73,7 @@ public class PhoneWatcher implements TextWatcher {
             ++selectChange;
         }
 
-        if (this.position != position){
+        if (selectChange != 0){
             this.position += selectChange;
         }else if (this.position == 4 && s.charAt(3) == ' '){
             --this.position;

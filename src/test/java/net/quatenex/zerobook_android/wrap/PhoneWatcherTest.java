@@ -30,4 +30,15 @@ public class PhoneWatcherTest {
         edit.getText().delete(0, 1);
         assertEquals("381 2345 678", edit.getText().toString());
     }
+
+    @Test
+    public void digitsTypedAtTheCursorStayInOrder() {
+        EditText edit = new EditText(RuntimeEnvironment.getApplication());
+        edit.addTextChangedListener(new PhoneWatcher(edit));
+        for (char c : "13812345678".toCharArray()) {
+            edit.getText().insert(edit.getSelectionStart(), String.valueOf(c));
+        }
+        assertEquals("138 1234 5678", edit.getText().toString());
+        assertEquals(13, edit.getSelectionStart());
+    }
 }
