@@ -35,24 +35,38 @@ public class WatcherHelper {
 
                 for (int i = 0; i < s.length(); i++) {
                     char charFrom = s.charAt(i);
+                    // Existing spaces are dropped so the digits are regrouped from scratch.
+                    if (charFrom == ' ') {
+                        continue;
+                    }
                     sb.append(charFrom);
-                    // When a character becomes the 4th or 9th, a space is put in front of it, and
-                    // count grows by one per space so the cursor follows.
+                    // When a character becomes the 4th or 9th, a space is put in front of it.
                     if (sb.length() == 4 || sb.length() == 9)
                         if (sb.charAt(sb.length()-1) != ' ') {
                             sb.insert(sb.length()-1, " ");
-                            ++count;
                         }
                 }
                 // Drops a space left as the last character so a separator never trails the digits.
-                if (sb.charAt(sb.length() - 1) == ' ') {
+                if (sb.length() > 0 && sb.charAt(sb.length() - 1) == ' ') {
                     sb.deleteCharAt(sb.length() - 1);
                 }
 
                 if (!sb.toString().equals(s.toString())) {
 
-                    // Cursor after the edit, shifted by any spaces added before it.
-                    int index = start + count - before;
+                    // Cursor after the edit, placed after the same number of digits as before.
+                    int digits = 0;
+                    for (int i = 0; i < start + count && i < s.length(); i++) {
+                        if (s.charAt(i) != ' ') {
+                            digits++;
+                        }
+                    }
+                    int index = 0;
+                    while (index < sb.length() && digits > 0) {
+                        if (sb.charAt(index) != ' ') {
+                            digits--;
+                        }
+                        index++;
+                    }
                     changed = true;
                     if (null == editText) {
                         return;
