@@ -20,7 +20,8 @@ import pelbezo.mtmgr.PDU.SendUserMessagePDU;
  */
 public class AssistantPhotoThread extends Thread {
 	private Handler m_Handler = null;
-	private Looper m_Looper = null;
+	private volatile Looper m_Looper = null;
+	private volatile boolean m_Exit = false;
 	private Handler m_CallBackHandler = null;
 	public final static int OP_PUSH_PHOTO = 1;
 	public AssistantPhotoThread(Handler callBackHandler) {
@@ -42,12 +43,17 @@ public class AssistantPhotoThread extends Thread {
 				}
 			}
 		};
+		if (m_Exit) {
+			m_Handler = null;
+			m_Looper.quit();
+		}
 		Looper.loop();
 	}
 
 	public void exit() {
 		// The handler is cleared first so later pushPhoto calls are dropped; quit() also discards
 		// photos still queued.
+		m_Exit = true;
 		if (m_Looper != null) {
 			m_Handler = null;
 			m_Looper.quit();
