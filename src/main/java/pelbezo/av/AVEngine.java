@@ -230,7 +230,7 @@ public class AVEngine implements Camera.ErrorCallback{
 		Set<Integer> viewerList = null;
 		synchronized (this) {
 			if (m_videoSizeMap != null && m_videoSizeMap.size() > 0) {
-				viewerList = m_videoSizeMap.keySet();
+				viewerList = new HashSet<Integer>(m_videoSizeMap.keySet());
 			}
 		}
 
@@ -246,7 +246,7 @@ public class AVEngine implements Camera.ErrorCallback{
 		Set<Integer> viewerList = null;
 		synchronized (this) {
 			if (m_videoSizeMap != null && m_videoSizeMap.size() > 0) {
-				viewerList = m_videoSizeMap.keySet();
+				viewerList = new HashSet<Integer>(m_videoSizeMap.keySet());
 			}
 		}
 		
