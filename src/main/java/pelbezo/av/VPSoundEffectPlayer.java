@@ -36,6 +36,9 @@ public class VPSoundEffectPlayer {
 			return false;
 		}
 		// At most 5 sounds play at the same time, on the music stream.
+		if( m_soundPool != null ){
+			m_soundPool.release();
+		}
 		m_soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC,0);
 		m_soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {      
 			@Override
