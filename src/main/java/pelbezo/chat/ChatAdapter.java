@@ -136,6 +136,10 @@ public class ChatAdapter extends BaseAdapter {
 	        Handler myHandler = new Handler()  {		
 	           	public void handleMessage(Message msg) {
 	           		if (msg.what == 11) {
+	           			if (!m_bNeedRefreshData && m_RefreshCheckTimer != null) {
+	           				m_RefreshCheckTimer.cancel();
+	           				m_RefreshCheckTimer = null;
+	           			}
 	           			checkRefreshData();
 	           		}
 		    	}
