@@ -1292,8 +1292,10 @@ public class ChatMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
             bin = new BufferedInputStream(new FileInputStream(sourceFile));
             bin.mark(0);
             int read = bin.read(first3Bytes, 0, 3);
-            if (read == -1)
+            if (read == -1) {
+                bin.close();
                 return charset;
+            }
             if (first3Bytes[0] == (byte) 0xFF && first3Bytes[1] == (byte) 0xFE) {
                 charset = "UTF-16LE";
                 checked = true;
