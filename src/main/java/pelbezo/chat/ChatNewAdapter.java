@@ -510,7 +510,7 @@ public class ChatNewAdapter extends BaseAdapter {
 
                     // Runs before the PDU is appended, so a clear carried by this PDU removes
                     // older public messages but never the PDU itself.
-                    bForceRefresh = checkClearPublicChatPDU(pChatPDU);
+                    bForceRefresh |= checkClearPublicChatPDU(pChatPDU);
                     if (pChatPDU.isChat()) {
                         bNewChat = true;
                         if (pChatPDU.isDeleted()) {
