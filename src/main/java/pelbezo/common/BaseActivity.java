@@ -68,7 +68,7 @@ public class BaseActivity extends Activity
 			TypedArray typedArray = getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowAnimationStyle});  
 	        windowAnimationStyleResId = typedArray.getResourceId(0, 0);  
 	        typedArray.recycle();  
-	        typedArray = getTheme().obtainStyledAttributes(windowAnimationStyleResId, new int[]{android.R.attr.activityCloseEnterAnimation, android.R.attr.activityOpenExitAnimation});
+	        typedArray = getTheme().obtainStyledAttributes(windowAnimationStyleResId, new int[]{android.R.attr.activityCloseEnterAnimation, android.R.attr.activityCloseExitAnimation});
 	        m_activityCloseEnterAnimation = typedArray.getResourceId(0, 0);  
 	        m_activityCloseExitAnimation = typedArray.getResourceId(1, 0);
 	        typedArray.recycle(); 	        
@@ -105,10 +105,16 @@ public class BaseActivity extends Activity
 		{
 			iMeetingApp.getInstance().m_pMainActivity = null;
 		}
-		// An activity leaves the list as soon as finish() runs, not when it is destroyed.
+		// An activity leaves the list as soon as finish() runs, or when it is destroyed.
 		s_ActivityList.remove(this);
 		m_activityReturnState = ActivityReturnState.Leaved;
 		VPLog.logI("Done");
+	}
+
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		s_ActivityList.remove(this);
 	}
 
     protected void onResume() 
