@@ -27,10 +27,10 @@ public class CircleButton extends View {
     private int m_CircleX = 0;
     private int m_CircleY = 0;
     /**
-     * Static, so every CircleButton shares one arc angle. A countdown or setAngle on one instance
-     * changes what all instances draw.
+     * Each CircleButton keeps its own arc angle. A countdown or setAngle on one instance only
+     * changes what that instance draws.
      */
-    private static float m_currentAngle = 360;     //the current angle
+    private float m_currentAngle = 360;     //the current angle
     private float m_StartSweepValue = -90;       //start the angle.-90:from the location of 12 o'clock.
 
     private int m_TargetValue = 0;
@@ -38,9 +38,9 @@ public class CircleButton extends View {
 
     private int m_MaxTime = 20;   //default seconds
     /**
-     * Static like the angle, so setText on one instance changes the text of every instance.
+     * Per instance like the angle, so setText only changes the text of this instance.
      */
-    private static String m_strText = "";
+    private String m_strText = "";
 
     private int m_BackgroundColor;
     private int m_TextColor;
@@ -54,15 +54,19 @@ public class CircleButton extends View {
 
     private ValueAnimator m_animator;
     /**
-     * Static and shared. setCountdownTime shows the raw value followed by "s", countdownMethod
+     * Per instance. setCountdownTime shows the raw value followed by "s", countdownMethod
      * treats it as milliseconds, and startCountDown multiplies it by 1000.
      */
-    private static long m_countdownTime = 0;
+    private long m_countdownTime = 0;
+
+    private CountDownTimer m_countDownTimer;
 
     private RectF m_ArcRectF;
 
     public CircleButton(Context context) {
         super(context);
+        getAttrs(context, null);
+        init(context);
     }
 
     public CircleButton(Context context, AttributeSet attrs) {
@@ -153,7 +157,7 @@ public class CircleButton extends View {
     }
 
     /**
-     * Only stores the shared angle. Nothing is redrawn until the next invalidate.
+     * Only stores the angle. Nothing is redrawn until the next invalidate.
      */
     public void setAngle(float angle) {
         m_currentAngle = angle;
@@ -263,7 +267,7 @@ public class CircleButton extends View {
                     mListener.countdownFinished();
                 }
 
-                // The button is only re-enabled while shared countdown time remains.
+                // The button is only re-enabled while countdown time remains.
                 if (m_countdownTime > 0) {
                     setClickable(true);   //button clickable again
                 } else
@@ -312,8 +316,11 @@ public class CircleButton extends View {
 
     public void countdownMethod() {
         // The timer's total length is read once, at start. Each tick then removes 1000 from the
-        // shared value and shows whole seconds, so 5000 becomes "4s".
-        new CountDownTimer(m_countdownTime, 1000) {
+        // stored value and shows whole seconds, so 5000 becomes "4s".
+        if (m_countDownTimer != null) {
+            m_countDownTimer.cancel();
+        }
+        m_countDownTimer = new CountDownTimer(m_countdownTime, 1000) {
             public void onTick(long mile) {
                 m_countdownTime = m_countdownTime - 1000;
                 m_strText = m_countdownTime / 1000 + "s";
@@ -325,6 +332,15 @@ public class CircleButton extends View {
                 invalidate();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (m_countDownTimer != null) {
+            m_countDownTimer.cancel();
+            m_countDownTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setMaxTime(int time) {
