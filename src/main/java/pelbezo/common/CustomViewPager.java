@@ -43,7 +43,7 @@ public class CustomViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item){
         // Always jumps without animation, and goes through the two-argument version below.
-        super.setCurrentItem(item, false);
+        setCurrentItem(item, false);
     }
 
     @Override
