@@ -84,6 +84,7 @@ public class HighlightImageView extends ImageView  {
 	private void getAttrs(Context context, AttributeSet attrs){
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HighlightImageView_attr);
         m_nType = array.getInteger(R.styleable.HighlightImageView_attr_ImageType, VIDEO);
+        array.recycle();
 	}
 	
 	private void sharedConstructor(Context context) {
