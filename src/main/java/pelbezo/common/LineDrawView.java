@@ -63,6 +63,7 @@ public class LineDrawView extends View
 		 m_LineWidth = a.getDimensionPixelSize(R.styleable.linedrawview_attr_LineWidth, 30);
 		 m_LineColor = a.getColor(R.styleable.linedrawview_attr_LineColor, Color.BLACK);
 		  m_PageWidth = a.getDimensionPixelSize(R.styleable.linedrawview_attr_PageWidth, 80);
+		 a.recycle();
 		 
 		 
 	}
