@@ -424,7 +424,13 @@ public class PullListview extends ListView implements AbsListView.OnScrollListen
 
     private void updateHeaderHeight(float p_fHeight)
     {
-        setHeaderHeight((int) (getHeaderHeight() + p_fHeight));
+        int p_nNewHeight = (int) (getHeaderHeight() + p_fHeight);
+        if (p_fHeight < 0)
+        {
+            // 减小时, 高度不能为负数
+            p_nNewHeight = Math.max(p_nNewHeight, 0);
+        }
+        setHeaderHeight(p_nNewHeight);
         // Keeps the growing header pinned at the top of the list.
         setSelection(0); // scroll to top each time
     }
