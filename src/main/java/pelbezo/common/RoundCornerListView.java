@@ -33,7 +33,7 @@ public class RoundCornerListView extends ListView {
         // When this is off the selector is left as it was last set.
         if (m_bNeedRoundCorner) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-                // The index is relative to the first visible row.
+                // The index is the row's position in the adapter.
                 int itemNum = getItemNum(ev);
                 if (itemNum != -1) {
                     if (itemNum == 0) {
@@ -63,7 +63,7 @@ public class RoundCornerListView extends ListView {
 
         float touchY = event.getY();
         int visiblePosition = pointToPosition((int) event.getX(), (int) touchY);
-        return visiblePosition - getFirstVisiblePosition();
+        return visiblePosition;
     }
 
     /**
