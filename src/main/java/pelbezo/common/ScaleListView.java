@@ -142,6 +142,13 @@ public class ScaleListView extends ListView implements SwipeListener {
             }
 
             case MotionEvent.ACTION_MOVE: {
+                if (ev.findPointerIndex(mActivePointerId) < 0) {
+                    // No down was seen for this sequence, so the first pointer starts it here.
+                    mActivePointerId = ev.getPointerId(0);
+                    mLastTouchX = downX = ev.getX(0);
+                    mLastTouchY = downY = ev.getY(0);
+                    SwipeFlag = true;
+                }
                 final int pointerIndex = ev.findPointerIndex(mActivePointerId);
                 final float x1 = ev.getX(pointerIndex);
                 final float y1 = ev.getY(pointerIndex);
@@ -232,7 +239,7 @@ public class ScaleListView extends ListView implements SwipeListener {
                     mLastTouchY = ev.getY(newPointerIndex);
                     mActivePointerId = ev.getPointerId(newPointerIndex);
                 }
-                if (1 == ev.getPointerCount() && !isEnabled()) {
+                if (2 == ev.getPointerCount() && !isEnabled()) {
                     setEnabled(true);
                     if (null != mScaleListListener) {
                         mScaleListListener.OnScaleListFinish();
