@@ -36,6 +36,7 @@ public class TextBannerView extends RelativeLayout {
 
     public TextBannerView(Context context) {
         super(context);
+        init(context, null, 0);
     }
 
     public TextBannerView(Context context, AttributeSet attrs) {
