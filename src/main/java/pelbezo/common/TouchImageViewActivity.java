@@ -288,7 +288,7 @@ public class TouchImageViewActivity extends BaseActivity implements TouchImageVi
 
     @SuppressLint("ShowToast")
     public void savePic() {
-        File file = new File(m_strSrcFilePath.trim());
+        File file = new File(m_ImagePathList.get(m_ViewPager.getCurrentItem()).trim());
         String strDstFileName = this.createFileName(file.getName());
         // m_strDstFileDir is joined without a separator, so the name goes directly after its last
         // character.

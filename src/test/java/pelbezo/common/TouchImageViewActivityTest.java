@@ -1,12 +1,15 @@
 package pelbezo.common;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -21,8 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import pelbezo.imeeting.R;
 import pelbezo.weblogin.Client;
@@ -123,5 +131,27 @@ public class TouchImageViewActivityTest {
         touch(image, MotionEvent.ACTION_MOVE, d, d + 100, cx + 80, cy);
         touch(image, MotionEvent.ACTION_UP, d, d + 150, cx + 80, cy);
         assertTrue(matrix(image)[Matrix.MTRANS_X] > x0);
+    }
+
+    @Test
+    public void savingAfterASwipeSavesThePictureShown() throws Exception {
+        File dir = sdcard.newFolder("chat");
+        File first = new File(dir, "first.png");
+        File second = new File(dir, "second.jpg");
+        java.nio.file.Files.write(first.toPath(), new byte[]{1, 2, 3});
+        java.nio.file.Files.write(second.toPath(), new byte[]{4, 5, 6, 7});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TouchImageViewActivity.class);
+        intent.putExtra("FilePath", first.getAbsolutePath());
+        intent.putStringArrayListExtra("ImageList", new ArrayList<>(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath())));
+        TouchImageViewActivity viewer = Robolectric.buildActivity(TouchImageViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user swipes to the second picture and chooses to save it
+        ((ViewPager) viewer.findViewById(R.id.viewpager)).setCurrentItem(1);
+        AdapterView<?> options = viewer.findViewById(R.id.promptpanel);
+        options.performItemClick(null, 0, 0);
+        File[] saved = new File(VPUtils.getImageSaveDir()).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".jpg"));
+        assertArrayEquals(new byte[]{4, 5, 6, 7}, java.nio.file.Files.readAllBytes(saved[0].toPath()));
     }
 }
