@@ -66,7 +66,8 @@ public abstract class UserListBaseAdapter extends BaseAdapter {
             }
         };
 
-        // The task is created only once and then kept for later calls.
+        // A new task is created on each call, since a cancelled task cannot be scheduled again.
+        m_timerTask = null;
         if(m_timerTask == null) {
             m_timerTask = new TimerTask() {
                 @Override
@@ -150,7 +151,7 @@ public abstract class UserListBaseAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns null when no list view is attached or no row is visible.
+     * Returns null when no list view is attached or the user's row is not visible.
      */
     public UserListItemView getlistItemByUserID(int dwUserID){
         if(m_OwnerListView == null)
@@ -160,11 +161,18 @@ public abstract class UserListBaseAdapter extends BaseAdapter {
 
         int head = m_OwnerListView.getFirstVisiblePosition();
         int end = m_OwnerListView.getLastVisiblePosition();
-        if (head <= end)
+        for (int ii = 0; ii <= (end - head); ii++)
         {
-            View v = m_OwnerListView.getChildAt(head);
+            View v = m_OwnerListView.getChildAt(ii);
+            if (v == null)
+            {
+                continue;
+            }
             UserListItemView item = (UserListItemView)v.getTag();
-            return item;
+            if (item != null && item.m_dwUserID == dwUserID)
+            {
+                return item;
+            }
         }
 
         return null;
