@@ -18,14 +18,15 @@ public class VPFile {
 	}
 
 	/**
-	 * Always returns length, even after an exception or a short read. The position advances only
-	 * when no exception is thrown.
+	 * Returns the number of bytes read, which is 0 after an exception and -1 at end of file. The
+	 * position advances only when no exception is thrown.
 	 */
 	public int read(byte[] bytes, int length) {
+		int result = 0;
 		try
 		{
 			m_rafFile.seek(m_nPosition);
-			m_rafFile.read(bytes, 0, length);
+			result = m_rafFile.read(bytes, 0, length);
 			m_nPosition = m_nPosition + length;
 		}
 		catch(Exception ex)
@@ -33,7 +34,7 @@ public class VPFile {
 			ex.printStackTrace();
 		}
 		
-		return length;
+		return result;
 	}
 
 	public int readInt(boolean[] ok) {
