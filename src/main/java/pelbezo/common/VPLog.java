@@ -29,6 +29,7 @@ public class VPLog {
 	private Logger m_log;
 	private int m_PID;
 	private LogThread m_LogThread;
+	private FileHandler m_FileHandler;
 
 	/**
 	 * 10485760 bytes is 10 MiB per file; with 25 generations one process keeps up to about 250
@@ -176,6 +177,17 @@ public class VPLog {
 	// Reset singleton.
 	static public void reset() {
 		if (_instance != null) {
+			final VPLog old = _instance;
+			// Runs after the old instance's queued lines, then detaches its file and ends its looper.
+			old.m_LogThread.m_Handler.post(new Runnable() {
+				public void run() {
+					if (old.m_FileHandler != null) {
+						old.m_log.removeHandler(old.m_FileHandler);
+						old.m_FileHandler.close();
+					}
+					Looper.myLooper().quit();
+				}
+			});
 			_instance = null;
 			_instance = new VPLog();
 		}
@@ -211,6 +223,7 @@ public class VPLog {
 	        // The logger passes everything; the file handler keeps INFO and above.
 	        h.setLevel(Level.INFO);
 	        m_log.addHandler(h);
+	        m_FileHandler = h;
 	        m_log.setLevel(Level.ALL);
 	        
 	        // Set only after the handler is attached, so it stays empty when setup fails and
