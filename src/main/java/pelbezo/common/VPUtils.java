@@ -414,6 +414,7 @@ public class VPUtils {
 			while ((str2 = localBufferedReader.readLine()) != null) {
 				memInfo.add(str2);
 			}
+			localBufferedReader.close();
 		} catch (IOException e) {
 		}
 		return memInfo;
@@ -628,11 +629,17 @@ public class VPUtils {
 		File file = new File(strPathName);
 		try {
 			file.createNewFile();
-			baos.writeTo(new FileOutputStream(new File(strPathName)));
+			FileOutputStream fos = new FileOutputStream(new File(strPathName));
+			try {
+				baos.writeTo(fos);
+			} finally {
+				fos.close();
+			}
 			baos.flush();
 			baos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -645,14 +652,17 @@ public class VPUtils {
             file.createNewFile();
  
             FileOutputStream fos = new FileOutputStream(file);
-            byte[] data = new byte[1024];
-            int len = 0;
-            while ((len = is.read(data, 0, 1024)) != -1) {
-                fos.write(data, 0, len);
+            try {
+                byte[] data = new byte[1024];
+                int len = 0;
+                while ((len = is.read(data, 0, 1024)) != -1) {
+                    fos.write(data, 0, len);
  
+                }
+                is.close();
+            } finally {
+                fos.close();
             }
-            is.close();
-            fos.close();
         } catch (Exception e) {
         	VPLog.logI("save file fail");
             return false;
@@ -867,23 +877,27 @@ public class VPUtils {
 			return newMapURL;
 		}
 		if (strDomain != null && !strDomain.isEmpty() && !isIP(strDomain)) {
-			if (HttpDNSDomain_map.containsKey(strDomain) == true) {
-				strDomainIP = HttpDNSDomain_map.get(strDomain);
-				nanoTime = HttpDNSDomain_timeout_map.get(strDomain);
-				if (System.nanoTime() >= nanoTime) {
-					VPLog.logI("Timeout strDomain=%s strDomainIP=%s", strDomain, strDomainIP);
-					HttpDNSDomain_map.remove(strDomain);
-					HttpDNSDomain_timeout_map.remove(strDomain);
-					strDomainIP = "";
+			synchronized (HttpDNSDomain_map) {
+				if (HttpDNSDomain_map.containsKey(strDomain) == true) {
+					strDomainIP = HttpDNSDomain_map.get(strDomain);
+					nanoTime = HttpDNSDomain_timeout_map.get(strDomain);
+					if (System.nanoTime() >= nanoTime) {
+						VPLog.logI("Timeout strDomain=%s strDomainIP=%s", strDomain, strDomainIP);
+						HttpDNSDomain_map.remove(strDomain);
+						HttpDNSDomain_timeout_map.remove(strDomain);
+						strDomainIP = "";
+					}
 				}
 			}
 			if (strDomainIP.isEmpty()) {
 				strDomainIP = TfxStr.tfxGetParm(getDomainIPFromHttpDNS(strDomain), ";", 1);
 				if (!strDomainIP.isEmpty()) {
-					HttpDNSDomain_map.put(strDomain, strDomainIP);
-					nanoTime = System.nanoTime();
-					nanoTime += 10L*60*1000*1000000;
-					HttpDNSDomain_timeout_map.put(strDomain, nanoTime);
+					synchronized (HttpDNSDomain_map) {
+						HttpDNSDomain_map.put(strDomain, strDomainIP);
+						nanoTime = System.nanoTime();
+						nanoTime += 10L*60*1000*1000000;
+						HttpDNSDomain_timeout_map.put(strDomain, nanoTime);
+					}
 				}
 			}
 			if (strDomainIP != null && !strDomainIP.isEmpty()) {
@@ -1189,11 +1203,16 @@ public class VPUtils {
 				
 				if(conn.getResponseCode()==200 || conn.getResponseCode()==206)
 				{
+					if (conn.getResponseCode() == 200)
+						nStartOffset = 0;
 					if (nStartOffset == 0) {
+						if (rf != null)
+							rf.close();
 						deleteFolderFile(strFileName, true);
 						nTotalSize = conn.getContentLength();
 						rf = new RandomAccessFile(strFileName, "rw");
-						rf.setLength(nTotalSize);
+						if (nTotalSize > 0)
+							rf.setLength(nTotalSize);
 					}
 					rf.seek(nStartOffset);
 					dis=new DataInputStream(conn.getInputStream());
@@ -1220,7 +1239,7 @@ public class VPUtils {
 						break;
 				}
 				else {
-					return false;
+					break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2049,15 +2068,20 @@ public class VPUtils {
 
 		try {
 			FileInputStream fosfrom = new FileInputStream(fromFile);
-			FileOutputStream fosto = new FileOutputStream(toFile);
+			FileOutputStream fosto = null;
+			try {
+				fosto = new FileOutputStream(toFile);
 
-			byte[] buffer = new byte[1024];
-			int c;
-			while ((c = fosfrom.read(buffer)) > 0) {
-				fosto.write(buffer, 0, c);
+				byte[] buffer = new byte[1024];
+				int c;
+				while ((c = fosfrom.read(buffer)) > 0) {
+					fosto.write(buffer, 0, c);
+				}
+			} finally {
+				fosfrom.close();
+				if (fosto != null)
+					fosto.close();
 			}
-			fosfrom.close();
-			fosto.close();
 
 			return true;
 		}catch (FileNotFoundException e) {
