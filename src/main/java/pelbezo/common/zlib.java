@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
@@ -46,13 +47,16 @@ public class zlib {
      * Writes the zlib trailer via finish() but leaves os open; the caller owns and closes it.
      */
     public static void compress(byte[] input, OutputStream os) {
-        DeflaterOutputStream zos = new DeflaterOutputStream(os);
+        Deflater compresser = new Deflater();
+        DeflaterOutputStream zos = new DeflaterOutputStream(os, compresser);
         try {
             zos.write(input, 0, input.length);
             zos.finish();
             zos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            compresser.end();
         }
     }
 
@@ -71,6 +75,9 @@ public class zlib {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && decompresser.needsInput()) {
+                    throw new DataFormatException("incomplete zlib stream");
+                }
                 bos.write(buf, 0, i);
             }
             input = bos.toByteArray();
@@ -102,6 +109,9 @@ public class zlib {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && decompresser.needsInput()) {
+                    throw new DataFormatException("incomplete zlib stream");
+                }
                 bos.write(buf, 0, i);
             }
             input = bos.toByteArray();
@@ -123,7 +133,8 @@ public class zlib {
      * On an IOException, returns whatever was read so far; the source stream is not closed.
      */
     public static byte[] decompress(InputStream is) {
-        InflaterInputStream iis = new InflaterInputStream(is);
+        Inflater decompresser = new Inflater();
+        InflaterInputStream iis = new InflaterInputStream(is, decompresser);
         ByteArrayOutputStream o = new ByteArrayOutputStream(1024);
         try {
             int i = 1024;
@@ -134,6 +145,8 @@ public class zlib {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            decompresser.end();
         }
         return o.toByteArray();
     }   
