@@ -8,6 +8,7 @@ import android.graphics.Rect;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import pelbezo.common.VPUtils;
 import pelbezo.desktopshare.struct.rfbPixelFormat;
@@ -131,8 +132,17 @@ public class DSDefine {
 			stream = new FileOutputStream(strSdCardDir + filename);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
-		return bmp.compress(format, quality, stream);
+		try {
+			return bmp.compress(format, quality, stream);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
