@@ -256,8 +256,8 @@ public class DocToolBar
 	private Observer m_docObserver = null;
 
 	/**
-	 * Only presenters observe page sync. unRegister uses the same isPresenter test, so it must
-	 * give the same answer at both calls or the observer is not removed.
+	 * Only presenters observe page sync. unRegister removes the observer whenever one was added,
+	 * even if the presenter role has changed since.
 	 */
 	private void registerObserver()
 	{
@@ -352,9 +352,10 @@ public class DocToolBar
 
 	public void unRegister()
 	{
-		if (UserMgr.getInstance().isPresenter())
+		if (m_docObserver != null)
 		{
 			DocManger.getInstance().deleteDocOperationObserver(m_docObserver);
+			m_docObserver = null;
 		}
 	}
 
