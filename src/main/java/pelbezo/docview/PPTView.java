@@ -302,7 +302,7 @@ public class PPTView  extends FrameLayout {
 
                 // Already at the target. With bCheckDelay one re-check is scheduled; that re-check
                 // passes false, so it does not schedule another.
-                if (nPage == m_NeedGotoAnim) {
+                if (nPage.equals(m_NeedGotoAnim)) {
                     if (bCheckDelay) {
                         gotoAnimDelayPost(PPT_CHECK_ANIM);
                     }
