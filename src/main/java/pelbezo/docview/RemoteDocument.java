@@ -787,7 +787,7 @@ public class RemoteDocument extends NetObject {
 	        		// The finger counts as inside the page only when it sits more than 40 pixels
 	        		// from the right and bottom edges. Without a page image it always counts as
 	        		// outside.
-	        		if (m_hFigureSym.iPointX < iPageWidth-40 && m_hFigureSym.iPointY < iPageHeight-40) {
+	        		if (pointX < iPageWidth-40 && pointY < iPageHeight-40) {
 	        			outside = false;
 	                }
     			}
