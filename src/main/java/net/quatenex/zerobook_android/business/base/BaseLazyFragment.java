@@ -90,6 +90,7 @@ public abstract class BaseLazyFragment<T extends BaseContract.Presenter> extends
         mRootView = inflater.inflate(getLayoutId(), container, false);
         // 绑定到butterknife
         mUnbinder = ButterKnife.bind(this, mRootView);
+        attachView();
 
         //启动沉浸式状态栏
         if (isImmersionBarEnabled())
@@ -99,6 +100,7 @@ public abstract class BaseLazyFragment<T extends BaseContract.Presenter> extends
 
         // Called after initView, so a subclass can return a container it bound or set up there.
         // Until this runs, getSpecialView returns null.
+        mSpecialView = null;
         mSpecialViewContainer = initSpecialViewContainer();
 
         return mRootView;
@@ -237,6 +239,14 @@ public abstract class BaseLazyFragment<T extends BaseContract.Presenter> extends
         if (mImmersionBar != null)
             mImmersionBar.destroy();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (mLoadingView != null && mLoadingView.isShowing())
+            mLoadingView.dismiss();
+        super.onDestroy();
     }
 
     /**
