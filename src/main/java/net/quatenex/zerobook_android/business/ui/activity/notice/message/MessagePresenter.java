@@ -36,8 +36,9 @@ public class MessagePresenter implements MessageContract.Presenter {
                             return;
                         }
                         MessageEntity.DataBean data = noticeEntity.getData();
-                        // With no data block, the view gets no callback at all.
+                        // A response without data is reported as an error.
                         if (data == null) {
+                            mView.setNoticeError("空数据");
                             return;
                         }
                         // Counts are sent before the list, so the view's currentPage is still the
