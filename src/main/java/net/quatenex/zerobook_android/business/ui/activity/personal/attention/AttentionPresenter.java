@@ -39,6 +39,7 @@ public class AttentionPresenter implements AttentionContract.Presenter {
                         }
                         AttentionEntity.DataBean data = attentionEntity.getData();
                         if (data == null){
+                            loadDataFailure("空数据");
                             return;
                         }
                         viewRoot.setData(data.getCurrentPage(), data.getTotalPage(), data.getUserCollects());
