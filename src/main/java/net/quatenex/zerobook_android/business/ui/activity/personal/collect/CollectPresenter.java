@@ -38,6 +38,7 @@ public class CollectPresenter extends ListPresenter {
                         }
                         PersonalCollectEntity.DataBean data = personalCollectEntity.getData();
                         if (data == null){
+                            loadDataFailure("空数据");
                             return;
                         }
                         viewRoot.setData(data.getCurrentPage(), data.getTotalPage(), data.getUserCollects());
