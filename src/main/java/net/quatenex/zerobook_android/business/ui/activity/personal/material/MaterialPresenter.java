@@ -37,8 +37,7 @@ public class MaterialPresenter extends ListPresenter {
 
           @Override
           public void onNext(MaterialEntity entity) {
-            // A missing view or body is reported as a failure. A body with null data returns with
-            // neither setData nor a failure.
+            // A missing view or body is reported as a failure, and so is a body with null data.
             if (viewRoot == null || entity == null) {
               loadDataFailure("空数据");
               return;
@@ -46,6 +45,7 @@ public class MaterialPresenter extends ListPresenter {
 
             MaterialEntity.DataBean data = entity.getData();
             if (data == null) {
+              loadDataFailure("空数据");
               return;
             }
             viewRoot.setData(data.getCurrentPage(), data.getTotalPage(), data.getCourseFiles());
