@@ -156,6 +156,9 @@ public class AllTeacherAdapter extends RecyclerView.Adapter {
             params.setMargins(0, 0, 0, 0);
             linearLayout.setGravity(Gravity.CENTER);
             linearLayout.setLayoutParams(params);
+            if (mEmptyView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mEmptyView.getParent()).removeView(mEmptyView);
+            }
             linearLayout.addView(mEmptyView);
             mEmptyView.setLayoutParams(params);
             return new AllTeacherViewHolder(linearLayout);
