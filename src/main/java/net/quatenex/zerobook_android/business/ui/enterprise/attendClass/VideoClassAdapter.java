@@ -324,9 +324,9 @@ public class VideoClassAdapter extends BaseQuickAdapter<VideoItemBean, BaseViewH
                                     });
                                 } catch (Exception e) {
                                     // Failures while re-parsing or inside PelbezoUtil.start are
-                                    // only logged. The user sees no toast, and the loading toast
-                                    // is already gone.
+                                    // logged, and the user sees the maintenance toast.
                                     LogUtil.error(e.getMessage());
+                                    show("课程正在维护，请稍后再试。");
                                 }
                             } else {
                                 String msg = jsonObject.getString("MSG");
