@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import net.quatenex.zerobook.common.util.UrlUtil;
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.bean.RecentCoursesBean;
@@ -45,6 +47,7 @@ public class LiveViewHolder extends RecyclerView.ViewHolder {
     public void bindData(final RecentCoursesBean bean) {
         //直播封面
         if (TextUtils.isEmpty(bean.getPictureFile())) {
+            Glide.with(mCourseImg.getContext()).clear(mCourseImg);
             mCourseImg.setImageResource(R.drawable.zb_default_course);
         } else {
             ImageLoadUtil.loadImage(mCourseImg, ZerobookUtil.getUploadFileUrl(bean.getPictureFile()), R.drawable.zb_default_course);
