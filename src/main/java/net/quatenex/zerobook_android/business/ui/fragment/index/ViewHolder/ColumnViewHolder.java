@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import net.quatenex.zerobook.common.util.UrlUtil;
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.bean.IndexColumnBean;
@@ -37,6 +39,7 @@ public class ColumnViewHolder extends RecyclerView.ViewHolder {
     public void bindData(final IndexColumnBean columnBean) {
         //栏目封面
         if (TextUtils.isEmpty(columnBean.getPicturePath())) {
+            Glide.with(mImg.getContext()).clear(mImg);
             mImg.setImageResource(R.drawable.zb_default_course);
         } else {
             ImageLoadUtil.loadImage(mImg, ZerobookUtil.getUploadFileUrl(columnBean.getPicturePath()), R.drawable.zb_default_course);
