@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.bean.CourseSortBean;
 import net.quatenex.zerobook_android.business.ui.activity.home.CourseSortActivity;
@@ -32,6 +34,7 @@ public class SortViewHolder extends RecyclerView.ViewHolder {
     public void bindData(final CourseSortBean bean) {
         // With no icon path, the local sort icon is used and nothing is loaded.
         if (TextUtils.isEmpty(bean.getIconPath())) {
+            Glide.with(imageView.getContext()).clear(imageView);
             imageView.setImageResource(R.drawable.zb_icon_sort);
         } else {
             ImageLoadUtil.loadImage(imageView, ZerobookUtil.getUploadFileUrl(bean.getIconPath()), R.drawable.zb_icon_sort);
