@@ -121,7 +121,7 @@ public class IndexPagerAdapter extends BaseQuickAdapter<Object, BaseViewHolder> 
             originalPriceTV.setVisibility(View.GONE);
         }
         //价格中间的划线
-        originalPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPriceTV.getPaint().setFlags(originalPriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         //课程套餐样式
         String courseSubtype = item.getCourseSubtype();
         String teaRealName = item.getTeaRealName();
@@ -197,7 +197,7 @@ public class IndexPagerAdapter extends BaseQuickAdapter<Object, BaseViewHolder> 
             originalPriceTV.setVisibility(View.GONE);
         }
         //价格中间的划线
-        originalPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPriceTV.getPaint().setFlags(originalPriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         //录播课程没有直播标识
         helper.setGone(R.id.course_page_status, false);
     }
