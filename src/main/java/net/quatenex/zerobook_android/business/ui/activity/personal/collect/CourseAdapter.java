@@ -109,7 +109,7 @@ public class CourseAdapter extends ListAdapter<PersonalCollectEntity.DataBean.Us
             }else {
                 mOriginalPrice.setVisibility(View.GONE);
             }
-            mOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mOriginalPrice.getPaint().setFlags(mOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
