@@ -116,6 +116,9 @@ public class EnrollLiveActivity extends BaseActivity {
         if (DataUtil.getBoolean("has_show_enroll_course")) {
             return;
         }
+        if (popupWindow != null && popupWindow.isShowing()) {
+            return;
+        }
         initPopupWindow();
         showPopupWindow();
     }
