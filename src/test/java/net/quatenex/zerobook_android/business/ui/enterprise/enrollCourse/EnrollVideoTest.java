@@ -15,21 +15,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.PopupWindow;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import net.quatenex.zerobook.common.util.DataUtil;
 import net.quatenex.zerobook_android.R;
+import net.quatenex.zerobook_android.business.ui.TabUi;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
 import net.quatenex.zerobook_android.business.ui.enterprise.enrollCourse.video.EnrollVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Pages;
@@ -95,15 +107,15 @@ public class EnrollVideoTest {
     }
 
     @Test
-    public void loadingMoreOutsideVideoCoursesShowsEachCourseOnce() {
+    public void loadingMoreVideoCoursesShowsEachCourseOnce() {
         login("stu01");
-        com.google.gson.JsonObject corp = com.google.gson.JsonParser.parseString(Stub.state("corp")).getAsJsonObject();
+        JsonObject corp = JsonParser.parseString(Stub.state("corp")).getAsJsonObject();
         for (int i = 1; i <= 11; i++) {
-            com.google.gson.JsonObject vod = corp.getAsJsonArray("vods").get(0).getAsJsonObject().deepCopy();
+            JsonObject vod = corp.getAsJsonArray("vods").get(0).getAsJsonObject().deepCopy();
             vod.addProperty("id", 600 + i);
             vod.addProperty("vodName", "外部视频课" + i);
             corp.getAsJsonArray("vods").add(vod);
-            corp.getAsJsonArray("outsideVods").add(com.google.gson.JsonParser.parseString("{\"corpId\":1,\"vodId\":" + (600 + i) + ",\"quota\":30}"));
+            corp.getAsJsonArray("outsideVods").add(JsonParser.parseString("{\"corpId\":1,\"vodId\":" + (600 + i) + ",\"quota\":30}"));
         }
         Stub.put("corp", corp.toString());
         DataUtil.setData("has_show_enroll_course", true);
@@ -116,23 +128,31 @@ public class EnrollVideoTest {
         EnrollVideoActivity signUp = next(center, EnrollVideoActivity.class);
         View list = awaitView(signUp, R.id.page_recyclerView);
         awaitText(list, "外部视频课1");
-        net.quatenex.zerobook_android.business.ui.TabUi.pullUp(signUp.findViewById(R.id.page_refreshLayout));
+        TabUi.pullUp(signUp.findViewById(R.id.page_refreshLayout));
         awaitText(list, "外部视频课11");
         List<String> shown = texts(list);
-        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "外部视频课11"));
-        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "外部视频课10"));
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "外部视频课11"));
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "外部视频课10"));
+
+        tap(signUp.getWindow().getDecorView(), "内部视频课");
+        View inside = awaitView(signUp, R.id.enroll_video_course_recyclerView);
+        awaitText(inside, "外部视频课6");
+        TabUi.pullUp(signUp.findViewById(R.id.enroll_video_course_refreshLayout));
+        awaitText(inside, "外部视频课11");
+        shown = texts(inside);
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "外部视频课11"));
     }
 
     @Test
     public void theTipIsStillDismissedWhenTheUserLeavesAndReturnsWhileItShows() {
         login("stu01");
-        org.robolectric.android.controller.ActivityController<EnrollVideoActivity> screen =
-                org.robolectric.Robolectric.buildActivity(EnrollVideoActivity.class).setup();
-        Stub.await("the tip", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        android.widget.PopupWindow tip = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ActivityController<EnrollVideoActivity> screen =
+                Robolectric.buildActivity(EnrollVideoActivity.class).setup();
+        Stub.await("the tip", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         screen.pause().stop().restart().start().resume();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(tip.isShowing());
-        assertFalse(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }

@@ -364,7 +364,7 @@ public class InsideVideoCourseFragment extends BaseLazyFragment<EnrollVideoCours
             }
             // courseList must keep the same order as the adapter data, because signUp looks up the
             // entry by adapter position.
-            courseList = dataBean.getCourseList();
+            courseList = dataBean.getCourseList() == null ? new ArrayList<InsideVideoCourseEntity>() : new ArrayList<InsideVideoCourseEntity>(dataBean.getCourseList());
             mAdapter.setNewData(dataBean.getCourseList());
         } else {
             mRefreshLayout.finishLoadMore();
