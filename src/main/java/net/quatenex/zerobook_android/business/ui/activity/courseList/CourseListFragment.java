@@ -165,7 +165,7 @@ public class CourseListFragment extends BaseLazyFragment<CourseListPresenter> im
         // Marks the inner page visible as it is added, since it is not inside a pager that would
         // set this.
         mFragment.setUserVisibleHint(true);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
 
         // The popup receives the full list together with the currently chosen name.
         sortsPopupWindow.setSortList(courseSorts,sortName);
