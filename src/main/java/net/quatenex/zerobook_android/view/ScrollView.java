@@ -226,8 +226,7 @@ public class ScrollView extends View{
         return (definH>winH?winH:definH);
     }
 
-    private int getImgeMaxWidth() {
-        // Only the first image is decoded, so it sets the size used for every image.
+    private Bitmap decodeFirstImge() {
         InputStream is = getResources().openRawResource(mImgeList.get(0));
         Bitmap bitmap = BitmapFactory.decodeStream(is);
         try {
@@ -235,19 +234,19 @@ public class ScrollView extends View{
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return bitmap;
+    }
+
+    private int getImgeMaxWidth() {
+        // Only the first image is decoded, so it sets the size used for every image.
+        Bitmap bitmap = decodeFirstImge();
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         int widthPixels = dm.widthPixels;
         return (bitmap.getWidth()>=widthPixels?widthPixels:bitmap.getWidth());
     }
 
     private int getImgeMaxHeight() {
-        InputStream is = getResources().openRawResource(mImgeList.get(0));
-        Bitmap bitmap = BitmapFactory.decodeStream(is);
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Bitmap bitmap = decodeFirstImge();
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         int heightPixels = dm.heightPixels;
         return (bitmap.getHeight()>=heightPixels?heightPixels:bitmap.getHeight());
