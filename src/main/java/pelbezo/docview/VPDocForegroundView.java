@@ -43,6 +43,7 @@ public class VPDocForegroundView extends View {
     private void init() {
         m_Paint = new Paint();
         m_fPaintSize = DocUtil.PaintSize;
+        m_Paint.setStrokeWidth(m_fPaintSize * m_fDocScale);
         m_Paint.setStyle(Paint.Style.STROKE);
         // Blue unless the app is in teacher pad or teacher phone mode, which draws red.
         if (!iMeetingApp.getInstance().isTeacherPadMode() && !iMeetingApp.getInstance().isTeacherPhoneMode()) {
