@@ -199,8 +199,6 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
         
         m_delBtn = new DelBtn(context);
         
-        // The cache is allocated at construction because onDraw touches s_MemCanvas before its own
-        // checkMemBitmap call.
         checkMemBitmap();
         mPath = new Path();
         m_PromptedFreeNavigateDocIDSet = new TreeSet<String>();
@@ -486,9 +484,8 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
     	
         // Draws into the shared offscreen canvas, not the view canvas; the result reaches the
         // screen through the image view set at the end.
-        s_MemCanvas.setDrawFilter(m_pfd);
-        
         checkMemBitmap();
+        s_MemCanvas.setDrawFilter(m_pfd);
        
         super.onDraw(s_MemCanvas);
         
@@ -606,6 +603,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
             	}
             	catch (OutOfMemoryError e) {
             		VPLog.logW(" OutOfMemoryError. onDraw");
+            		m_ImageView.setImageDrawable(null);
             		// The out-of-memory tip is shown at most once every 20 seconds (20 * 1000 ms).
             		if(VPUtils.getTickCount64() - s_nLastOutOfMemoryErrorTipTime > 20*1000) {
 						s_nLastOutOfMemoryErrorTipTime = VPUtils.getTickCount64();
@@ -804,6 +802,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
             break;
         }
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 	
@@ -931,6 +930,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
 					// carry no page image.
 					if(m_pCurrPageImgOnlyOne != null) {
 						m_pCurrPageImgOnlyOne.recycle();
+						m_pCurrPageImgOnlyOne = null;
 		    		}					
 					if(m_pCurrPageObj != null) {
 						m_pCurrPageImgOnlyOne = m_pCurrPageObj.getPageBKImage(doc);

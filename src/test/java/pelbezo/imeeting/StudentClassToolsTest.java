@@ -169,6 +169,14 @@ public class StudentClassToolsTest {
     }
 
     @Test
+    public void theDocumentIsDrawnAgainAfterItsCacheIsReleased() {
+        Stub.room("document", "5101", "0");
+        Classroom.await("the first page's picture", () -> drawnPage().equals("320x180"));
+        ((VPDocView) a.findViewById(R.id.ViewSynDsView2)).clearMemory();
+        assertEquals("320x180", drawnPage());
+    }
+
+    @Test
     public void aWhiteboardTheTeacherOpensIsShown() {
         Stub.room("whiteboard", "5101", "白板1");
         View doc = a.findViewById(R.id.docview_doc);
