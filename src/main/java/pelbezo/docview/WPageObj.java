@@ -267,7 +267,8 @@ public class WPageObj extends ArchiveObj {
 					// The jpg next to the page's html file is read only for its size. The result
 					// is a blank transparent bitmap of the same dimensions.
 					retImg = VPUtils.loadImg(path.replace("html", "jpg"));
-					retImg = Bitmap.createBitmap(retImg.getWidth(), retImg.getHeight(), Bitmap.Config.ARGB_8888);
+					if(retImg != null)
+						retImg = Bitmap.createBitmap(retImg.getWidth(), retImg.getHeight(), Bitmap.Config.ARGB_8888);
 				}
 			}
 			else
@@ -339,7 +340,7 @@ public class WPageObj extends ArchiveObj {
 		
 		VPDocView.s_MemCanvas = orgDrawCanvas;
 		
-		if(orgDrawView != null)
+		if(drawView != null)
 		{
 			CCJavaPlotDxfEnt.SetDsView(orgDrawView);
 		}
