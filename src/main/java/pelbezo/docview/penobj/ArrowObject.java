@@ -71,32 +71,27 @@ public class ArrowObject extends PenObj {
 
     /**
      * Sets doSign to 0 for the start handle, 1 for the end handle or 10 for the body. The checks
-     * below start with the bounding box of the two ends.
+     * below start with the bounding box of the two ends, widened by mindis.
      */
     public boolean testInRange(float fx, float fy) {
 
         boolean bRet = false;
-        if( !((fx-this.iStartX)<0.0f) || !((fx-this.iEndX)<0.0f) ) {
+        if( !((fx-this.iStartX)< -mindis) || !((fx-this.iEndX)< -mindis) ) {
             bRet = true;
         }
-        if( ((fx-this.iStartX)>0.0f) && ((fx-this.iEndX)>0.0f) ) {
+        if( ((fx-this.iStartX)>mindis) && ((fx-this.iEndX)>mindis) ) {
             bRet = false;
         }
-        if( ((fy-this.iStartY)<0.0f) && ((fy-this.iEndY)<0.0f) ) {
+        if( ((fy-this.iStartY)< -mindis) && ((fy-this.iEndY)< -mindis) ) {
             bRet = false;
         }
-        if( ((fy-this.iStartY)>0.0f) && ((fy-this.iEndY)>0.0f) ) {
+        if( ((fy-this.iStartY)>mindis) && ((fy-this.iEndY)>mindis) ) {
             bRet = false;
         }
         
-        // Distance from the point to the line via the foot of the perpendicular
-        double k = (this.iEndY - this.iStartY) / (this.iEndX - this.iStartX);
-        double b = this.iStartY - k*this.iStartX;
-        double kz = -1 / k;
-        double bz = fy - kz * fx;
-        double x0 = (bz - b) / (k - kz);
-        double y0 = k * x0 + b;
-        double dis = Math.sqrt(((x0 - fx)*(x0 - fx) + (y0 - fy)*(y0 - fy)));
+        // Distance from the point to the line through both ends
+        double dis = Math.abs((this.iEndY - this.iStartY) * (fx - this.iStartX) - (this.iEndX - this.iStartX) * (fy - this.iStartY))
+                / Math.hypot(this.iEndX - this.iStartX, this.iEndY - this.iStartY);
         // The distance is measured to the infinite line, so the bounding-box tests above are what
         // limit hits to the segment.
         if (dis < mindis) {
