@@ -216,8 +216,9 @@ public class BrushObject extends PenObj
 			PointF start = m_Points.get(0);
 			if(isInLineRect(start.x, start.y, start.x, start.y, x, y)){
 				doSign = 10;
+				return true;
 			}
-			return true;
+			return false;
 		}
 		PointF start = m_Points.get(0);
 		PointF end;
