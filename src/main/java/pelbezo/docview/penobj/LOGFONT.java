@@ -86,7 +86,7 @@ class LOGFONT extends ArchiveObj
 		if(readlength == 0)
 			return ;
 		
-		byteStream.writeInt(readlength);
+		byteStream.writeInt(5 * 4 + 8 + LF_FACESIZE);
 		byteStream.writeInt(lfHeight);
 		byteStream.writeInt(lfWidth);
 		byteStream.writeInt(lfEscapement);
