@@ -177,6 +177,16 @@ public class StudentClassToolsTest {
     }
 
     @Test
+    public void theTeachersLevelLineIsHitBesideItsBody() {
+        Stub.room("document", "5101", "0");
+        Classroom.await("the document", () -> a.findViewById(R.id.docview_doc).getVisibility() == View.VISIBLE);
+        Stub.room("pen", "5101", "1", "20", "45", "140", "45");
+        RemoteDocument shown = ((VPDocView) a.findViewById(R.id.ViewSynDsView2)).getCurDoc();
+        Classroom.await("the teacher's line on the page", () -> !shown.getCurrentPage().mAnnotationList.isEmpty());
+        assertTrue(shown.getCurrentPage().mAnnotationList.get(0).testInRange(80, 47));
+    }
+
+    @Test
     public void aWhiteboardTheTeacherOpensIsShown() {
         Stub.room("whiteboard", "5101", "白板1");
         View doc = a.findViewById(R.id.docview_doc);

@@ -57,27 +57,23 @@ public class LineObject extends PenObj {
 	 * 检查xy是否在范围内, 并记录选中的部位(doSign)
 	 */
 	public boolean testInRange(float ptx, float pty) {
-		// Quick reject: the point must lie inside the bounding box of the two endpoints.
+		// Quick reject: the point must lie inside the bounding box of the two endpoints, widened
+		// by mindis.
 		boolean bFind = true;
-		if (ptx - iStartX < 0 && ptx - iEndX < 0)
+		if (ptx - iStartX < -mindis && ptx - iEndX < -mindis)
 			bFind = false;
-		if (ptx - iStartX > 0 && ptx - iEndX > 0)
+		if (ptx - iStartX > mindis && ptx - iEndX > mindis)
 			bFind = false;
-		if (pty - iStartY < 0 && pty - iEndY < 0)
+		if (pty - iStartY < -mindis && pty - iEndY < -mindis)
 			bFind = false;
-		if (pty - iStartY > 0 && pty - iEndY > 0)
+		if (pty - iStartY > mindis && pty - iEndY > mindis)
 			bFind = false;
 
-		// Projects the point onto the line through both endpoints, using the perpendicular slope
-		// -1/k, and measures the distance to the foot of that perpendicular.
-		double k = (iEndY - iStartY) / (iEndX - iStartX);
-		double knew = (-1.0) / k;
-		double bnew = (double) pty - knew * ptx;
-		double b = (double) iStartY - k * iStartX;
-		double x = (bnew - b) / (k - knew);
-		double y = k * x + b;
-		double dis = (x - ptx) * (x - ptx) + (y - pty) * (y - pty);
-		dis = Math.sqrt(dis);
+		// Measures the perpendicular distance from the point to the line through both endpoints.
+		double dx = (double) iEndX - iStartX;
+		double dy = (double) iEndY - iStartY;
+		double dis = Math.abs(dx * (pty - iStartY) - dy * (ptx - iStartX))
+				/ Math.sqrt(dx * dx + dy * dy);
 		// Within mindis the whole line counts as hit (doSign 10). A failed box test above still
 		// leaves bFind false.
 		if (dis < mindis)
