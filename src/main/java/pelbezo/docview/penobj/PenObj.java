@@ -497,7 +497,13 @@ public abstract class PenObj extends ArchiveObj {
 	 */
 	public boolean isTwoLineIntersect(PointF ls1s, PointF ls1e, PointF ls2s, PointF ls2e) {
 		// Straddle test in both directions. A product of 0 (an endpoint lying on the other
-		// segment's line) counts as crossing, so touching segments return true.
+		// segment's line) counts as crossing, so touching segments return true. Collinear
+		// segments intersect only when their extents overlap.
+		if (pointAtLineLeftRight(ls2s, ls2e, ls1s) == 0 && pointAtLineLeftRight(ls2s, ls2e, ls1e) == 0
+				&& pointAtLineLeftRight(ls1s, ls1e, ls2s) == 0 && pointAtLineLeftRight(ls1s, ls1e, ls2e) == 0) {
+			return Math.max(Math.min(ls1s.x, ls1e.x), Math.min(ls2s.x, ls2e.x)) <= Math.min(Math.max(ls1s.x, ls1e.x), Math.max(ls2s.x, ls2e.x))
+					&& Math.max(Math.min(ls1s.y, ls1e.y), Math.min(ls2s.y, ls2e.y)) <= Math.min(Math.max(ls1s.y, ls1e.y), Math.max(ls2s.y, ls2e.y));
+		}
 		if (pointAtLineLeftRight(ls2s, ls2e, ls1s) * pointAtLineLeftRight(ls2s, ls2e, ls1e) > 0) {
 			return false;
 		}
