@@ -89,6 +89,7 @@ public class RectObject extends PenObj
 	@Override
 	public boolean testInRange(float x, float y)
 	{
+		doSign = -1;
 		if ((x >= (iStartX - PenObj.smRect)) && (y >= (iStartY - PenObj.smRect))
 				&& (x <= (iStartX + PenObj.smRect)) && (y <= (iStartY + PenObj.smRect)))
 	    {
