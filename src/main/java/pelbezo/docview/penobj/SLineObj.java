@@ -124,8 +124,9 @@ public class SLineObj extends PenObj
 			if (isInLineRect(pt.x, pt.y , pt.x, pt.y, x , y))
 			{
 				doSign = 10;
+				return true;
 			}
-			return true;
+			return false;
 		}
 		Point startPoint = m_Points.get(0);
 		for (int i = 1; i < m_Points.size(); i++)
