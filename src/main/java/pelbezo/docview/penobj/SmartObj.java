@@ -196,8 +196,10 @@ public class SmartObj extends PenObj {
         double fNy = px * Math.sin(ang) + py * Math.cos(ang);
         if (isChLen) {
             double dChLenSq = Math.sqrt(fNx * fNx + fNy * fNy);
-            fNx = (fNx / dChLenSq) * dir_r;
-            fNy = (fNy / dChLenSq) * dir_r;
+            if (dChLenSq > 0) {
+                fNx = (fNx / dChLenSq) * dir_r;
+                fNy = (fNy / dChLenSq) * dir_r;
+            }
         }
         fRet[0] = fNx;
         fRet[1] = fNy;
