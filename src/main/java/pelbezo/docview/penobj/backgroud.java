@@ -49,6 +49,10 @@ public class backgroud extends ArchiveObj {
 	     { 
 	    	 canvas.drawColor(Color.WHITE); 
 	     }
+	     else
+	     {
+	    	 return;
+	     }
 		 switch (m_bGridType)
 		 {
 		 		case BACK_GRID_SPELL:
@@ -368,7 +372,7 @@ public class backgroud extends ArchiveObj {
                     if (nWidthCount*2 == j)
                     {
                     	// Runs once per row, after that row's last vertical line.
-                    	canvas.drawPoint(LTPoint.x, LTPoint.y, paint);
+                    	canvas.drawPoint(endPoint2.x, endPoint2.y, paint);
                     }
                 }
             }
