@@ -2,6 +2,7 @@ package pelbezo.docview.seg;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,13 +58,13 @@ public class AssetsSegDataMgr {
         
         if (s_pAssetsSegDataMgr == null){
             VPLog.logI("Do Instance");
-            s_pAssetsSegDataMgr = new AssetsSegDataMgr();
             
             // The context must be stored before copying, because CopyAssetsZipFile reads the asset
             // through m_context.
             m_context = context;
             if( m_context == null) 
                 return null;             
+            s_pAssetsSegDataMgr = new AssetsSegDataMgr();
             
             String outFileName = VPUtils.getVPLocalDir("");
             // This replaces the default gallery dir. Until it runs, GetDxfGalleryDir returns
@@ -128,11 +129,13 @@ public class AssetsSegDataMgr {
             }               
         }
         
+        OutputStream myOutput = null;
+        InputStream myInput = null;
         try 
         {            
             String outFileName = targetPath + ASSETS_NAME;            
-            OutputStream myOutput = new FileOutputStream(outFileName);            
-            InputStream myInput = m_context.getResources().getAssets().open(ASSETS_NAME);
+            myOutput = new FileOutputStream(outFileName);            
+            myInput = m_context.getResources().getAssets().open(ASSETS_NAME);
             
             byte[] buffer = new byte[1024];
             int length;
@@ -148,6 +151,11 @@ public class AssetsSegDataMgr {
         catch (IOException e)
         {
             VPLog.logI("Failed to Copy seg.zip!");
+        }
+        finally
+        {
+            closeQuietly(myInput);
+            closeQuietly(myOutput);
         }
     }
     
@@ -171,6 +179,8 @@ public class AssetsSegDataMgr {
 
         for (int i = 0; i < files.length; i++) {
 
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 String fileName = files[i];
                 if (fileName.contains(".")) {
@@ -178,13 +188,13 @@ public class AssetsSegDataMgr {
                     File outFile = new File(outDir, fileName);
                     if (outFile.exists())
                         outFile.delete();
-                    InputStream in = null;
+                    in = null;
                     // The asset root is "", and asset paths take no leading slash.
                     if (assetDir.length() != 0)
                         in = m_context.getAssets().open(assetDir + "/" + fileName);
                     else
                         in = m_context.getAssets().open(fileName);
-                    OutputStream out = new FileOutputStream(outFile);
+                    out = new FileOutputStream(outFile);
 
                     // Transfer bytes from in to out
                     byte[] buf = new byte[1024];
@@ -207,6 +217,9 @@ public class AssetsSegDataMgr {
                 // An IOException skips the rest of this directory, but a parent call carries on
                 // with its own entries.
                 break;
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
             }
         }
 
@@ -238,6 +251,16 @@ public class AssetsSegDataMgr {
     private void CreateDir(File file) {
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            // ignored
         }
     }
 
