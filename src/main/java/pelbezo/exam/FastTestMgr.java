@@ -147,9 +147,10 @@ public class FastTestMgr {
             }
         };
 
-        // Both codes share one handler, which dispatches on msg.what.
+        // All codes share one handler, which dispatches on msg.what.
         MeetingMgr.getInstance().m_RoomSink.setPDUReceiver((short) -32189, m_ReceivePDUHandler);
         MeetingMgr.getInstance().m_RoomSink.setPDUReceiver((short) -32187, m_ReceivePDUHandler);
+        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver((short) -32177, m_ReceivePDUHandler);
     }
 
     /**
