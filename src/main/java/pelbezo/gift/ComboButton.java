@@ -36,6 +36,7 @@ public class ComboButton extends View {
 
     public ComboButton(Context context) {
         super(context);
+        getAttrs(context, null);
         init(context);
     }
     public ComboButton(Context context, AttributeSet attrs) {
@@ -51,8 +52,8 @@ public class ComboButton extends View {
     private void getAttrs(Context context, AttributeSet attrs) {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ComboButton_attr);
-        m_BackgroundColor = typedArray.getColor(R.styleable.ComboButton_attr_BackColor, 0x33A1FF);
-        m_FrontColor      = typedArray.getColor(R.styleable.ComboButton_attr_FrontColor, 0xFEB536);
+        m_BackgroundColor = typedArray.getColor(R.styleable.ComboButton_attr_BackColor, 0xFF33A1FF);
+        m_FrontColor      = typedArray.getColor(R.styleable.ComboButton_attr_FrontColor, 0xFFFEB536);
         m_TextColor  = typedArray.getColor(R.styleable.ComboButton_attr_textColor, Color.WHITE);
         // The fallback 18 is taken as raw pixels, not scaled for screen density.
         m_TextSize   = typedArray.getDimensionPixelOffset(R.styleable.ComboButton_attr_textSize, 18);
@@ -113,7 +114,7 @@ public class ComboButton extends View {
         // This centres the font's top-to-bottom box vertically. For example, height 40, top -15
         // and bottom 4 give (40-4-15)/2+15 = 25.
         int  baseline = (getMeasuredHeight() - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
-        canvas.drawText(m_strText, (getWidth() - m_strText.length()) / 2, baseline , m_TextPaint);
+        canvas.drawText(m_strText, getWidth() / 2, baseline , m_TextPaint);
     }
 
     public void setText(String text)
