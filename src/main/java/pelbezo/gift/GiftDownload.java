@@ -67,7 +67,7 @@ public class GiftDownload {
                             // m_strDirName still names it. A HashMap has no order, so any pending
                             // entry may be picked next.
                             if(m_bDownLoadComplete   || m_TryTimes > m_MaxTryTimes) {
-                                if (m_GiftDownLoadMap.containsKey(m_strDirName))
+                                if (m_strDownLoadURL.equals(m_GiftDownLoadMap.get(m_strDirName)))
                                     m_GiftDownLoadMap.remove(m_strDirName);
                             }
                             if (!m_GiftDownLoadMap.isEmpty()) {
@@ -132,6 +132,7 @@ public class GiftDownload {
             m_GiftDownLoadMap.clear();
         }
         m_isRunning = false;
+        VPUtils.doNotify(m_event);
     }
     /**
      * Empty arguments are ignored. A second URL for the same directory replaces the first one.
