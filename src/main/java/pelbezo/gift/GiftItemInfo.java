@@ -220,8 +220,8 @@ public class GiftItemInfo  extends LinearLayout  {
 				if ((selfDrawable != null) && (selfDrawable instanceof AnimationDrawable)) {
 					AnimationDrawable selfAnimDrawable = (AnimationDrawable) selfDrawable;
 					selfAnimDrawable.stop();
-					selfAnimDrawable.start();
-				} else {
+				}
+				{
 					AnimationDrawable animDrawable = new AnimationDrawable();
 					for(int i = 0 ; i < animList.size(); ++i){
 						Drawable drawable = animList.get(i);
