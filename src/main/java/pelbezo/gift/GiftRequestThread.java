@@ -90,10 +90,11 @@ public class GiftRequestThread extends Thread {
 
             // Order matters: the handler is cleared first so startGiftThread cannot post again.
             // Queued tasks are dropped, the pending gift notice is flushed, and m_isRunning is
-            // cleared last.
+            // cleared before the waiting worker is woken.
             sendGiftInfoToChat2();
 
             m_isRunning = false;
+            VPUtils.doNotify(m_NotifyEvent);
         }
     }
 
