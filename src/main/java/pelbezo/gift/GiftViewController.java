@@ -408,7 +408,7 @@ public class GiftViewController {
 					@Override
 					public void run() {
 						if (m_giftItems != null) {
-							if (m_SelectedItem != -1) {
+							if (m_SelectedItem != -1 && m_SelectedItem < m_giftItems.length) {
 								int pos[] = {0, 0};
 								pos[0] = 0;
 								//physicalLine从0开始
@@ -546,7 +546,7 @@ public class GiftViewController {
 		GridView gridView = (GridView) m_giftViewPagerList.get(nFirst);
 		int nSecond = updateIndex - nFirst * GIFTPAGER_NUM;
 		View view = gridView.getChildAt(nSecond);
-		if (m_SelectedItem != nSecond) {
+		if (m_SelectedItem != updateIndex) {
 			((GiftImageAdapter) gridView.getAdapter()).refreshGiftImg(view, nSecond);
 		}
 		else {
@@ -578,7 +578,7 @@ public class GiftViewController {
 		}
 		// Only slots on screen replay their animation with the new image.
 		for (int i = 0; i < GIFTSENDITEM_NUM; i++) {
-			if (m_giftShowLayouts[i].getVisibility() == View.VISIBLE) {
+			if (m_giftShowLayouts[i] != null && m_giftShowLayouts[i].getVisibility() == View.VISIBLE) {
 				m_giftShowLayouts[i].updateGiftAnim(strGiftGUID);
 			}
 		}
@@ -684,8 +684,8 @@ public class GiftViewController {
 			View view = gridView.getChildAt(nSecond);
 			((GiftImageAdapter) gridView.getAdapter()).refreshItem(view, nSecond);
 			if (m_giftItems != null) {
-				if (m_SelectedItem != -1) {
-					m_giftItems[m_SelectedItem].setGiftData(giftData);
+				if (m_giftItems[updateIndex] != null) {
+					m_giftItems[updateIndex].setGiftData(giftData);
 				}
 			}
 		}
@@ -695,7 +695,7 @@ public class GiftViewController {
 				balanceData.m_ullBalance = lBalance;
 				if (balanceData.m_ullBalance < 0) {
 					m_bCanSendGift = false;
-					balanceData.m_ullBalance = lBalance;
+					balanceData.m_ullBalance = 0;
 					iMeetingApp.getInstance().showAppTips("您的余额不足");
 					checkSendBtnEnable();
 				}
@@ -747,7 +747,10 @@ public class GiftViewController {
 				{
 					Message message = new Message();
 					message.what = 100;
-					m_Timerhandler.sendMessage(message);
+					Handler handler = m_Timerhandler;
+					if (handler != null) {
+						handler.sendMessage(message);
+					}
 				}
 			};
 		}
@@ -1133,8 +1136,8 @@ public class GiftViewController {
 
 	public GiftInfo getGUIDByIndex(int nIndex) {
 		//判断索引是否有效
-		//若当前礼物长度小于索引，则不是有效
-		if (nIndex > m_GiftList.size()) {
+		//若当前礼物长度不大于索引，则不是有效
+		if (nIndex >= m_GiftList.size()) {
 			return null;
 		}
 		GiftInfo info = new GiftInfo();
