@@ -94,9 +94,11 @@ public class GiftZip {
 		if (!new File(m_strZipFileName).exists())
 			return Gift_CheckType_ZipErr;
 		int iNum;
+		FileReader fr = null;
+		BufferedReader bufferedReader = null;
 		try {
-			FileReader fr = new FileReader(m_strZipDir + s_checkZipName);
-			BufferedReader bufferedReader = new BufferedReader(fr);
+			fr = new FileReader(m_strZipDir + s_checkZipName);
+			bufferedReader = new BufferedReader(fr);
 			iNum = Integer.valueOf(bufferedReader.readLine());
 			String strZipMD5 = MD5.fileMD5(m_strZipFileName);
 			String strLine = bufferedReader.readLine();
@@ -127,6 +129,20 @@ public class GiftZip {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return Gift_CheckType_ChildErr;
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return Gift_CheckType_ChildErr;
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+			return Gift_CheckType_ChildErr;
+		} finally {
+			try {
+				if (bufferedReader != null)
+					bufferedReader.close();
+				else if (fr != null)
+					fr.close();
+			} catch (IOException e) {
+			}
 		}
 		return Gift_CheckType_OK;
 	}
@@ -144,10 +160,13 @@ public class GiftZip {
 			input1 = new FileInputStream(file);
 			InputStreamReader reader = new InputStreamReader(input1, "UTF-8");
 			char[] b = new char[input1.available()];
-			reader.read(b);
+			int len = 0;
+			int n;
+			while (len < b.length && (n = reader.read(b, len, b.length - len)) > 0)
+				len += n;
 			reader.close();
 			input1.close();
-			return new String(b);
+			return new String(b, 0, len);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
