@@ -495,10 +495,11 @@ public class OneGiftShowLayout extends LinearLayout {
 	}
 
 	public void startEndAnim() {
-		m_status = SHOW_STATUS_ENDANIM;
 		if (null != m_NumAnim && m_NumAnim.isRunning()) {
 			VPUtils.myClearAnimation(m_NumAnim);
 		}
+		m_showHideHandler.removeCallbacks(m_showHideRunnable);
+		m_status = SHOW_STATUS_ENDANIM;
 		if (null != m_EndAnim && m_EndAnim.isRunning()) {
 			VPUtils.myClearAnimation(m_EndAnim);
 		}
