@@ -185,8 +185,14 @@ public class AnnouncementActivityHD extends BaseActivity implements View.OnLayou
         if (pMainActivity == null) return;
         pMainActivity.fromDetailedBack();
         finish();
-        overridePendingTransition(m_activityCloseExitAnimation, m_activityCloseEnterAnimation);
+        overridePendingTransition(m_activityCloseEnterAnimation, m_activityCloseExitAnimation);
         VPLog.logI("Done");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (iMeetingApp.getInstance().m_pAnnouncementActivityHD == this) iMeetingApp.getInstance().m_pAnnouncementActivityHD = null;
+        super.onDestroy();
     }
 
     @Override
