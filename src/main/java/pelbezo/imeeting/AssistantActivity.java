@@ -88,7 +88,7 @@ public class AssistantActivity extends BaseActivity implements SyncMgr.IWindowSy
 	private float[] m_Angle = new float[3];
 	private float[] m_originAngle = new float[3];
 	private boolean m_bIsResetOriginAngle = true;
-	private float m_TimesTamp = 0.0f;
+	private long m_TimesTamp = 0;
 	private Handler m_LaserPenStatusHandler = new Handler();
 	private Map<String, Object> m_needClearDataMap = new HashMap<String, Object>();
 	// Long press: enter laser pen mode and start the gyroscope
@@ -508,7 +508,7 @@ public class AssistantActivity extends BaseActivity implements SyncMgr.IWindowSy
 			if (sampleInSize >= 100) {
 				return null;
 			}
-			getLocalBitmap(path, sampleInSize);
+			bmp = getLocalBitmap(path, sampleInSize);
 		}
 
 		return bmp;
@@ -726,6 +726,7 @@ public class AssistantActivity extends BaseActivity implements SyncMgr.IWindowSy
 				return true;
 			}
 			this.exitMeeting();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

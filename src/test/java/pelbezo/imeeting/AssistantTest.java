@@ -1,6 +1,7 @@
 package pelbezo.imeeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -92,5 +94,13 @@ public class AssistantTest {
         a.findViewById(R.id.btn_photosure).performClick();
         Classroom.awaitText(a.findViewById(R.id.uploadimglayout), "100%");
         assertTrue(Stub.state("room").contains("\"uppic:Helper/AssistPhoto.png\""));
+    }
+
+    @Test
+    public void backAsksBeforeLeavingTheClass() {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("是否退出课堂？", Classroom.dialog());
+        assertFalse(a.isFinishing());
     }
 }
