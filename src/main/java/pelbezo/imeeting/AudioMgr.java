@@ -120,9 +120,9 @@ public class AudioMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
     }
 
     public void setSpeakerVolume(int nVolume) {
-        // Only a value of 1 marks recent use and refreshes the timestamp; other values are stored
+        // Only a nonzero value marks recent use and refreshes the timestamp; zero is stored
         // without doing so.
-        if (nVolume == 1) {
+        if (nVolume != 0) {
             m_bRecentlySpeakerUsing = true;
             m_SpeakerVolumeLastNotZeroTime = VPUtils.timeGetTime64();
         }
@@ -130,7 +130,7 @@ public class AudioMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
     }
 
     public void setMICVolume(int nVolume) {
-        if (nVolume == 1) {
+        if (nVolume != 0) {
             m_bRecentlyMICUsing = true;
             m_MICVolumeLastNotZeroTime = VPUtils.timeGetTime64();
         }
