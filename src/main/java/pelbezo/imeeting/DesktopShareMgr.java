@@ -250,7 +250,7 @@ public class DesktopShareMgr {
 				m_wShareMethod = in.readUnsignedShort();
 			}
 			
-			if(m_wShareMethod == m_nUserID)
+			if(m_dwSharedUserId == m_nUserID)
 				return;
 			//不是发送给我的，直接返回
 			if (m_dwRecvUserId != 0 && m_dwRecvUserId != m_nUserID) {
@@ -732,7 +732,7 @@ public class DesktopShareMgr {
 		short rcwidth = (short) (rcright - rcleft);
 		short rcheight = (short) (rcbottom - rctop);
 		if (rcwidth <= 2560 && rcheight <= 1600) {
-			Rect SrcRect = new Rect(0, 0, m_nScreenWidth, m_nScreenHeight);
+			Rect SrcRect = new Rect(0, 0, data.getWidth(), data.getHeight());
 			Rect DestRect = new Rect(rcleft, rctop, rcright, rcbottom);
 			DSDefine.onDrawBmpToBmp(m_ScreenCacheBmp, DestRect, data, SrcRect);
 			updateMemBitmap(rcleft, rctop, rcright, rcbottom);
