@@ -147,7 +147,7 @@ public class LogFileThread extends Thread
 					{
 						dwFileSize = file.length() ;
 						bUpload = true;
-						FileInputStream fis;
+						FileInputStream fis = null;
 						try {
 							fis = new FileInputStream(file);
 							String strWebDavPath = LogZipPath + strZipFail;
@@ -157,6 +157,14 @@ public class LogFileThread extends Thread
 							VPLog.logW(e.toString());
 							e.printStackTrace();
 							bUpload = false;
+						} finally {
+							if (fis != null) {
+								try {
+									fis.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 						file.delete();
 						
