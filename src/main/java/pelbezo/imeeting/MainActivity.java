@@ -773,9 +773,9 @@ public class MainActivity extends BaseActivity implements
         setViewPager();
 
         m_activityView = m_Module_MeetingTabView;
-        // Read in onCreate, before the first layout pass. m_keyHeight is a third of whatever
-        // height the view reports at that point.
-        m_activityHeight = m_activityView.getHeight();
+        // Read in onCreate, before the first layout pass, so the display height is used.
+        // m_keyHeight is a third of that height.
+        m_activityHeight = dm.heightPixels;
         m_keyHeight = m_activityHeight / 3;
 
         DocManger.getInstance().setAct(this);
@@ -2584,7 +2584,7 @@ public class MainActivity extends BaseActivity implements
                         {
                             if (!m_VideoViewController.isVideoOnly()
                                     && !m_VideoViewController.isLocalVideoViewShowed()
-                                    && !m_VideoViewController.isLocalVideoViewShowed())
+                                    && !m_VideoViewController.isRemoteVideoViewShowed())
                             {
                                 ViewGroup.LayoutParams layoutMinParams = showVideoViewLayoutParam(videoviewBox2, 4, 3);
                                 pmr2.width = layoutMinParams.width;
