@@ -455,7 +455,7 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
         setViewPager();
 
         m_activityView = (View)findViewById(R.id.app_view);
-        m_activityHeight = m_activityView.getHeight();
+        m_activityHeight = h; // 布局尚未完成时视图高度为0，这里使用屏幕高度
         m_keyHeight = m_activityHeight / 3;
 
         DocManger.getInstance().setAct((IMainActivity)this); // 设置Activity指针
