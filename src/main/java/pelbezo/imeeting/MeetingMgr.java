@@ -2187,7 +2187,7 @@ public class MeetingMgr implements NetObjSendData {
     private void checkMeetingTimeOut() {
         // This must stay ahead of getMeetingStopTime, which returns null in debug mode and would
         // fail on getTime().
-        if( isMeetingDebugLoginMode() ) {
+        if( isMeetingDebugLoginMode() || 0 == VPUtils.atouid(getStartParam("EastimateTime")) ) {
             // 调试模式不检查超时
             return;
         }

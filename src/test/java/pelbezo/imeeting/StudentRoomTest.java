@@ -1,6 +1,7 @@
 package pelbezo.imeeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -18,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Properties;
 
 import danmaku.ui.widget.DanmakuSurfaceView;
 import testsupport.Stub;
@@ -75,6 +78,16 @@ public class StudentRoomTest {
         Classroom.answer("确定");
         assertTrue(room.get().isFinishing());
         Classroom.await("the student to leave the room", () -> !Stub.state("room").contains("小李"));
+    }
+
+    @Test
+    public void aClassWithoutAnEstimatedLengthIsNotEndedByTheClock() {
+        Stub.room("teacher", "5101");
+        Properties section = Classroom.section(5101, 1001, "小李", "3");
+        section.setProperty("EastimateTime", "0");
+        room = Classroom.enter(MainActivity.class, section);
+        Classroom.pause(2500);
+        assertNull(Classroom.dialog());
     }
 
     @Test
