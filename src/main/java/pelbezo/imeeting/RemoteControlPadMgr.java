@@ -51,7 +51,11 @@ public class RemoteControlPadMgr {
 		m_cps_Pos_Y = 0;
 		m_cps_LastPos_X = 0;
 		m_cps_LastPos_Y = 0;
-		m_PhotoThread = null;
+		if (m_PhotoThread != null) {
+			m_PhotoThread.exit();
+			m_PhotoThread = new AssistantPhotoThread(m_callBackHandler);
+			m_PhotoThread.start();
+		}
 		m_nAssistorUploadPicPercent = 0;
 		m_nHostDownloadPicPercent = 0;
 		m_nHostUploadDocPercent = 0;
@@ -108,7 +112,9 @@ public class RemoteControlPadMgr {
 			msg.what = 1002;
 			// arg1 2 marks an offline presenter; 1 is used for host errors and timeouts.
 			msg.arg1 = 2;
-			m_callBackHandler.sendMessage(msg);
+			if (m_callBackHandler != null) {
+				m_callBackHandler.sendMessage(msg);
+			}
 			return;
 		}
 
