@@ -237,13 +237,19 @@ public class RollCallMgr {
 	            }
 	        }
 		};
+		if (m_task1Sec != null) {
+			m_task1Sec.cancel();
+			m_task1Sec = null;
+		}
 		if (m_task1Sec == null) {
 			m_task1Sec = new TimerTask() {
 				@Override
 				public void run() {
 	                Message message = new Message();    
 	                message.what = 1000;
-	                m_Timerhandler.sendMessage(message);
+	                Handler handler = m_Timerhandler;
+	                if (handler != null)
+	                	handler.sendMessage(message);
 				}
 			};
 		};
@@ -362,14 +368,14 @@ public class RollCallMgr {
 			// Only a single-call notice carries per-user detail.
 			nMaxTimes.m_bDetailInfoComplete = pNamingInfo.bType == 0 ? true : false;
 			
-			m_RollCallAllInfoMap.put(nMaxTimes.m_nNamingTimes, nMaxTimes);
-			
 			// A summary for the latest or last viewed call triggers a detail request, only while
 			// the screen is open.
 			if (pNamingInfo.bType == 1 && (getMaxRollCallTimes() == pNamingInfo.lCurNamingTimes || m_LastViewRollCallTimes == pNamingInfo.lCurNamingTimes)) {
 				if (m_Act != null)
 					checkNeedGetFromNet(pNamingInfo.lCurNamingTimes, true);
 			}
+			
+			m_RollCallAllInfoMap.put(nMaxTimes.m_nNamingTimes, nMaxTimes);
 			
 			m_RollCallInfoPendingMap.clear();
 		}
@@ -405,7 +411,9 @@ public class RollCallMgr {
 				public void run() {
 	                Message message = new Message();    
 	                message.what = 3000;
-	                m_Timerhandler.sendMessage(message);
+	                Handler handler = m_Timerhandler;
+	                if (handler != null)
+	                	handler.sendMessage(message);
 				}
 			};
 		};
