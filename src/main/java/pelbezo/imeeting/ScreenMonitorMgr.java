@@ -164,7 +164,10 @@ public class ScreenMonitorMgr implements SyncMgr.IMsgStation {
 					message.what = 2000;
 					// TimerTask runs on the Timer's own thread. Posting to the handler moves
 					// onTimer onto the looper thread that called startTimer.
-					m_Timerhandler.sendMessage(message);
+					Handler handler = m_Timerhandler;
+					if (handler != null) {
+						handler.sendMessage(message);
+					}
 				}
 			};
 		}
