@@ -330,7 +330,7 @@ public class SyncMgr
 	{
 		MeetingControlCommandPDU pdu = new MeetingControlCommandPDU();
 		if(pdu.decode(b))
-			onEventRecved(pdu.dwToUserID,pdu.dwUserData,pdu.StringData);
+			onEventRecved(pdu.dwFromUserID,pdu.dwUserData,pdu.StringData);
 		else
 			VPLog.logW("decode failed");
 	}
