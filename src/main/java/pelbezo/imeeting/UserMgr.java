@@ -264,6 +264,7 @@ public class UserMgr {
 				if (MeetingMgr.getInstance().m_bReconnecting == 0) {
 					if (userInfo != null && userInfo.m_wUserRole != info.Role) {
 						PrivilegeMgr.getInstance().onRoleChanged(userID, (short) 0, info.Role);
+						userInfo.m_wUserRole = info.Role;
 					}
 				}
 				if (UserStatusMgr.getInstance().getUserStatus(userID) != info.Status)
