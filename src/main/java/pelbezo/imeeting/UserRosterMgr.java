@@ -105,6 +105,8 @@ public class UserRosterMgr {
 	private boolean m_bRosterOnlineUserNumNeedRecalc = false;
 	
 	private Handler m_refreshMainHandler = null;
+	
+	private volatile int m_Generation = 0;
     
     private UserRosterMgr()
     {
@@ -115,7 +117,8 @@ public class UserRosterMgr {
      * Setting the index to 0 makes every reader behave as if no roster exists. Called on start and
      * when leaving the meeting.
      */
-    public void myInit(){
+    public synchronized void myInit(){
+    		m_Generation++;
     		m_MaxTryTimes = 10;						 			//最大重试次数.
     		m_TryTimes = 0;										//重试次数
     		m_dwState = STA_NULL;								//状态
@@ -275,6 +278,7 @@ public class UserRosterMgr {
     	// The HTTP fetch runs off the caller's thread. A failed fetch bumps m_TryTimes and calls
     	// startDownload again from this worker with no delay, each time on a new thread. After
     	// m_MaxTryTimes failures the state becomes STA_DOWNLOADFAIL.
+    	final int generation = m_Generation;
     	Thread handler = new Thread() {
    	     @Override
    	     public void run() {
@@ -282,18 +286,31 @@ public class UserRosterMgr {
    	    	 ByteBuffer [] bData = new ByteBuffer[1];
    	    	 if (VPUtils.getHTTPContent(strURL, wHttpCode, bData)) {
    	    		//成功
-   	    		m_dwState = STA_DOWNLOADDONE;
+   	    		boolean bLoaded = false;
    	    		String contentdata = "";
    	    		// The response body is decoded as GBK before JSON parsing.
    	    		contentdata = new String(bData[0].array(), Charset.forName("GBK"));
-   	    		if (contentdata.isEmpty() == false) {
-	   	    		if (loadJsonInternal(contentdata)){
-	   	    			m_dwState = STA_DOWNLOADDONE;
-	   	    		}
+   	    		synchronized (UserRosterMgr.this) {
+   	    			if (generation != m_Generation) {
+   	    				return;
+   	    			}
+   	    			if (contentdata.isEmpty() == false) {
+	   	    			if (loadJsonInternal(contentdata)){
+	   	    				m_dwState = STA_DOWNLOADDONE;
+	   	    				bLoaded = true;
+	   	    			}
+   	    			}
    	    		}
    	    		
-   	    		
+   	    		if (!bLoaded) {
+   	    			m_TryTimes++;
+   	    			VPLog.logI("STA_DOWNLOADING m_TryTimes=%d", m_TryTimes);
+   	    			startDownload();
+   	    		}
    	    	 } else {
+   	    		if (generation != m_Generation) {
+   	    			return;
+   	    		}
    	    		m_TryTimes++;
    	    		VPLog.logI("STA_DOWNLOADING m_TryTimes=%d", m_TryTimes);
    	    		startDownload();
