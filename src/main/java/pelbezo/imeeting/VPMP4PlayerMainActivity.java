@@ -162,11 +162,14 @@ public class VPMP4PlayerMainActivity extends BaseActivity implements IMainActivi
                 // HttpURLConnection follows redirects by default. A 3xx code therefore appears
                 // here only for a redirect the connection does not follow itself, such as one that
                 // switches between http and https.
-                int ncode = openConnection.getResponseCode();
-                if (ncode == HttpURLConnection.HTTP_MOVED_PERM || ncode == HttpURLConnection.HTTP_MOVED_TEMP || ncode == HttpURLConnection.HTTP_SEE_OTHER) {
-                    RealUrl = openConnection.getHeaderField("Location");
+                try {
+                    int ncode = openConnection.getResponseCode();
+                    if (ncode == HttpURLConnection.HTTP_MOVED_PERM || ncode == HttpURLConnection.HTTP_MOVED_TEMP || ncode == HttpURLConnection.HTTP_SEE_OTHER) {
+                        RealUrl = openConnection.getHeaderField("Location");
+                    }
+                } finally {
+                    openConnection.disconnect();
                 }
-                openConnection.disconnect();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -333,11 +336,10 @@ public class VPMP4PlayerMainActivity extends BaseActivity implements IMainActivi
                 int nVideoHeight = mp.getVideoHeight();
                 VPLog.logI("MediaPlayer onPrepared() OK width=%d height=%d", nVideoWidth, nVideoHeight);
 
-                // A stream that reports no video size restarts everything from parseParam(),
-                // including the redirect lookups.
+                // A stream that reports no video size, such as audio only, plays without
+                // resizing the surface.
                 if (nVideoHeight == 0 || nVideoWidth == 0) {
-                    parseParam();
-                    return;
+                    VPLog.logI("MediaPlayer onPrepared() no video size");
                 }
 
                 pThis.adjustMediaPlayerSize();
@@ -398,11 +400,13 @@ public class VPMP4PlayerMainActivity extends BaseActivity implements IMainActivi
                     }
 
                 } else if (what == -10102) {
-                    // If the MP4 link is valid, only m_strFileUrl is switched to it. The error
-                    // overlay below is still shown.
-                    if (isValidateMediaUrl(m_strUrlMp4)) {
+                    // If the MP4 link is valid and not already in use, m_strFileUrl is switched
+                    // to it and the player is opened again without the error overlay.
+                    if (isValidateMediaUrl(m_strUrlMp4) && !m_strUrlMp4.equals(m_strFileUrl)) {
                         m_strFileUrl = m_strUrlMp4;
                         VPLog.logI("MediaPlayer OnErrorListener() what == -10102 change to MP4");
+                        bErrorAlert = false;
+                        m_playerInitHandler.post(m_playerInitRunnable);
                     } else {
                         VPLog.logI("MediaPlayer OnErrorListener() what == -10102");
                         strErrTip = "播放失败，不支持当前文件的播放！";
@@ -1031,15 +1035,6 @@ public class VPMP4PlayerMainActivity extends BaseActivity implements IMainActivi
             };
             VPLog.logI(strFinalReportURL);
             t.start();
-
-            // 最多等待上报线程3秒
-            try {
-                // The calling thread, which is the main thread from the timer handler and from
-                // playerStop(), waits up to 3 s for the request.
-                t.join(3000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
         }
     }
 
@@ -1175,7 +1170,7 @@ public class VPMP4PlayerMainActivity extends BaseActivity implements IMainActivi
                             m_PlayProBar.setCurTimeText(VPUtils.formatTime(nCurrTime));
                             // Progress is in thousandths of the duration. For example, 30000 of
                             // 60000 ms gives 500.
-                            int nPosPercent = nCurrTime * 1000 / duration;
+                            int nPosPercent = (int) ((long) nCurrTime * 1000 / duration);
                             // Near the end the bar snaps to full. 996 or more is shown as 1000.
                             if (nPosPercent > 995)
                                 nPosPercent = 1000;

@@ -93,4 +93,19 @@ public class VPMP4PlayerMainActivityTest {
         assertEquals(at, ((TextView) a.findViewById(R.id.curplaytimetext)).getText().toString());
         assertTrue(WrfPlayerTest.shows(a.findViewById(R.id.actionBarContainer), "第一讲 课后视频"));
     }
+
+    @Test
+    public void aClipWithoutAPictureStillPlays() {
+        String url = DOMAIN + "/files/rec/m1.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VPMP4PlayerMainActivity.class);
+        intent.putExtra("Title", "第一讲 录音");
+        intent.putExtra("URLMP4", url);
+        player = Robolectric.buildActivity(VPMP4PlayerMainActivity.class, intent).setup();
+        final VPMP4PlayerMainActivity a = player.get();
+
+        WrfPlayerTest.await("prepared", () -> ((TextView) a.findViewById(R.id.totalplaytimetext)).getText().toString()
+                .equals("00:01:00"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.wrfpausebtn).getVisibility());
+    }
 }
