@@ -75,7 +75,7 @@ public class VPSoundEffectPlayerMgr {
 		m_pTimer.schedule(m_pTimerTask,0, 100);
 	}
 
-	public boolean playSound(int iSoundType)
+	public synchronized boolean playSound(int iSoundType)
     {
         // Before init, requests are refused and not queued. leaveMeeting does not reset m_bInit,
         // so later requests are still queued but do not play until init runs again.
@@ -130,7 +130,7 @@ public class VPSoundEffectPlayerMgr {
 	 * Only the head task is handled. It is started on one tick and removed once its fixed length
 	 * has run out, so sounds play one at a time in request order.
 	 */
-	private void checkPlay()
+	private synchronized void checkPlay()
 	{
 		if( m_PlayTaskList == null
 				|| m_PlayTaskList.size() < 1 )
@@ -168,7 +168,7 @@ public class VPSoundEffectPlayerMgr {
 		
 	}
 	
-	public void stopAllPlaySound()
+	public synchronized void stopAllPlaySound()
 	 {       
 		 if( m_PlayTaskList == null
 				 || m_PlayTaskList.size() <= 0)
