@@ -173,6 +173,9 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
         VPLog.logI("clearShowVideoStatus m_CurrentShowVideoUserID=%d m_nShowVideoStatus=%d", m_CurrentShowVideoUserID, m_nShowVideoStatus);
         m_CurrentShowVideoUserID = 0;
         m_nShowVideoStatus = SHOW_VIDEO_NONE;
+        if (iMeetingApp.getInstance().getIMainActivity() == null) {
+            return;
+        }
         VideoViewController videoViewController = iMeetingApp.getInstance().getIMainActivity().getVideoViewController();
         if(videoViewController != null) {
             videoViewController.setShowLocalVideoFlag(false);
@@ -520,7 +523,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
             } else {
                 nUserID = 0;
             }
-            if (nUserID != 0) {
+            if (nUserID != 0 && nIndex < m_VideoUserList.size()) {
                 m_VideoUserList.set(nIndex, nUserID);
                 if (!UserMgr.getInstance().isUserOnline(nUserID)) {
                     //需要查询该用户对应的信息

@@ -220,6 +220,18 @@ public class StudentClassToolsTest {
     }
 
     @Test
+    public void aVideoLayoutWithTheTeacherOnTheTenthTileKeepsTheVideoMode() {
+        String teacher = Stub.room("teacher", "5101");
+        Stub.room("video", "5101", "on");
+        Stub.room("videoMode", "5101", "on");
+        Classroom.await("video mode", a::isUIInVideoMode);
+        Stub.room("window", "5101", "VM_SYNC", "0", teacher + ":9");
+        Classroom.await("the layout", () -> (teacher + ":9").equals(SyncMgr.getInstance().getWindowAddParam("VM_SYNC")));
+        Classroom.pause(500);
+        assertTrue(a.isUIInVideoMode());
+    }
+
+    @Test
     public void aClassTestIsAnsweredAndScored() {
         Stub.room("classTest", "5101", "1");
         View testButton = a.findViewById(R.id.toolbtn_classtest);
