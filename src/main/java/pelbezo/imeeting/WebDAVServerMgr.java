@@ -10,10 +10,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import pelbezo.chat.ChatFileThread;
 import pelbezo.chat.ChatMgr;
@@ -70,7 +70,7 @@ public class WebDAVServerMgr {
 	 * DownloadFileStatus does not override equals, so the set alone does not keep names unique.
 	 * setFileDownloading looks a name up before adding, which keeps one entry per name.
 	 */
-	Set<DownloadFileStatus> m_DownloadFileStatus = new HashSet<DownloadFileStatus>();
+	Set<DownloadFileStatus> m_DownloadFileStatus = new CopyOnWriteArraySet<DownloadFileStatus>();
 	
 	
 	public WebDAVServerMgr()
@@ -225,7 +225,7 @@ public class WebDAVServerMgr {
 					{
 						if( status.bDownloadFailed == true
 								&& status.bReDownloading == false
-								&& status.iDownLoadTimes <= 4)
+								&& status.iDownLoadTimes < 4)
 						{
 							// 还可以尝试在此下载
 							float fLastNextDownLoadTime = status.fNextDownLoadTime;
@@ -407,9 +407,10 @@ public class WebDAVServerMgr {
 		Sardine  sardine = SardineFactory.begin(WebDAVServerMgr.getInstance().getUserName(),
 			WebDAVServerMgr.getInstance().getPassWord());
 
+		InputStream   inputStream = null;
 		try {
 			
-			InputStream   inputStream = new FileInputStream(fileContext);
+			inputStream = new FileInputStream(fileContext);
 			
 			sardine.put(WebDAVServerMgr.getInstance().getFullWebDAVPath(strFileWebDavPath), inputStream);
 			inputStream.close();
@@ -418,6 +419,15 @@ public class WebDAVServerMgr {
 			VPLog.logW(e.toString());
 			e.printStackTrace();
 			bRetPut = false;
+		} finally {
+			if( inputStream != null )
+			{
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return  bRetPut;
 	}
@@ -532,6 +542,7 @@ public class WebDAVServerMgr {
 				status.bDownloadOK = false;
 				status.bReDownloading = false;
 				status.iDownLoadTimes++;
+				status.fNextDownLoadTime = 0;
 				
 				VPLog.logI("FileDownload Failed!");
 								
