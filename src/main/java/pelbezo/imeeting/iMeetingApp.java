@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -758,7 +759,10 @@ public class iMeetingApp {
 					Message message = new Message();
 					// Message codes equal the periods in milliseconds: 1000, 100 and 500.
 					message.what = 1000;
-					m_Timerhandler.sendMessage(message);
+					Handler handler = m_Timerhandler;
+					if(handler != null){
+						handler.sendMessage(message);
+					}
 				}
 			};
 			m_timer.schedule(m_task1Sec, 1000, 1000);
@@ -770,7 +774,10 @@ public class iMeetingApp {
 				public void run() {
 					Message message = new Message();
 					message.what = 100;
-					m_Timerhandler.sendMessage(message);
+					Handler handler = m_Timerhandler;
+					if(handler != null){
+						handler.sendMessage(message);
+					}
 				}
 			};
 			m_timer.schedule(m_task100ms, 100, 100);
@@ -780,7 +787,10 @@ public class iMeetingApp {
 				public void run() {
 					Message message = new Message();
 					message.what = 500;
-					m_Timerhandler.sendMessage(message);
+					Handler handler = m_Timerhandler;
+					if(handler != null){
+						handler.sendMessage(message);
+					}
 				}
 			};
 			m_timer.schedule(m_task500ms, 500, 500);
@@ -1240,9 +1250,10 @@ public class iMeetingApp {
 	}
 	//时间校验
 	static long s_lastTimeMillis = 0;
+	static long s_lastElapsedMillis = 0;
 	/**
-	 * Detects wall-clock jumps. TIME_TICK arrives about every minute, so a gap of more than
-	 * 600,000 ms (10 minutes) between readings counts as a time error.
+	 * Detects wall-clock jumps. When the wall-clock gap between readings differs from the elapsed
+	 * real-time gap by more than 600,000 ms (10 minutes), it counts as a time error.
 	 */
 	private BroadcastReceiver m_dateTimeChangedReceiver = new BroadcastReceiver() {
 		@Override
@@ -1257,11 +1268,13 @@ public class iMeetingApp {
 					@Override
 					public void run() {
 						long lNowTimeMillis = System.currentTimeMillis();
+						long lNowElapsedMillis = SystemClock.elapsedRealtime();
 						boolean bTimeError = false;
 						// A stored value of 0 means the check is not armed. Register sets the
 						// baseline and unregister resets it to 0.
 						if(s_lastTimeMillis != 0
-								&& Math.abs(s_lastTimeMillis - lNowTimeMillis) > 600000)
+								&& Math.abs((lNowTimeMillis - s_lastTimeMillis)
+										- (lNowElapsedMillis - s_lastElapsedMillis)) > 600000)
 						{
 							VPLog.logE("- iMeetingApp %s bTimeError s_lastTimeMillis=%d nowTimeMillis=%d"
 									, action
@@ -1275,6 +1288,7 @@ public class iMeetingApp {
 						// The baseline moves on even after an error, so a single jump is reported
 						// only once.
 						s_lastTimeMillis = lNowTimeMillis;
+						s_lastElapsedMillis = lNowElapsedMillis;
 						if(bTimeError)
 						{
 							//自动退出
@@ -1305,6 +1319,7 @@ public class iMeetingApp {
 		if(getMainActivity() != null)
 		{
 			s_lastTimeMillis = System.currentTimeMillis();
+			s_lastElapsedMillis = SystemClock.elapsedRealtime();
 			// The same receiver is registered under three filters. A single unregisterReceiver
 			// call removes all three registrations.
 			IntentFilter intentFilter = new IntentFilter(
