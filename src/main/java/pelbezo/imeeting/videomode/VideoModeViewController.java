@@ -1492,7 +1492,7 @@ public class VideoModeViewController {
                 if (m_View_Landscape_VideoViewLarge_Box != null) {
                     m_View_Landscape_VideoViewLarge_Box.setVisibility(View.GONE);
                 }
-                MeetingMgr.getInstance().m_avEngine.StopVideoRenderExt(userID);
+                MeetingMgr.getInstance().m_avEngine.StopVideoRenderExt(oldLargeUserID);
                 m_LandscapeCtrl.m_dwLargeVideoUserID = 0;
             }
         } else {
