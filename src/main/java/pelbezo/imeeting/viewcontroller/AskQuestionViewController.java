@@ -767,7 +767,7 @@ public class AskQuestionViewController {
 
 	            	AskQuestionMgr.getInstance().dealAskQsAboutMap(quesID,false,true);//更新问题列表界面
             	}
-                else
+                else if ( qsInfo != null )
                 {
                 	Map<String, Object> mapItems = null;
 	            	if ( type == "SeeAns" ) //展开回复
@@ -909,6 +909,10 @@ public class AskQuestionViewController {
 	 */
 	private void delaySortRefresh ( )
 	{
+		// The update may already have moved a question, and the sort will shift list positions, so
+		// an open delete popup is closed now.
+		if(iMeetingApp.getInstance().isTeacherPadMode() || iMeetingApp.getInstance().isTeacherPhoneMode())
+			hideDeletePopupWindow();
 		m_bNeedDelaySortRefresh = true;
 	}
 	
