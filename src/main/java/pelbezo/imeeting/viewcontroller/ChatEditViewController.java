@@ -616,6 +616,7 @@ public class ChatEditViewController {
                     	// the parent. The measured widths are the start and end values for the
                     	// container width animation.
                     	btnSend.measure(MeasureSpec.makeMeasureSpec((1 << 30) - 1, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec((1 << 30) - 1, MeasureSpec.AT_MOST));
+                    	btnAdd.measure(MeasureSpec.makeMeasureSpec((1 << 30) - 1, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec((1 << 30) - 1, MeasureSpec.AT_MOST));
                     	int nOriWidth = btnSend.getMeasuredWidth();
                     	int nNewWidth = btnAdd.getMeasuredWidth();
                     	btnAdd.clearAnimation();
@@ -656,7 +657,9 @@ public class ChatEditViewController {
                     	btnAdd.startAnimation(m_addBtnAnimNarrow);
                     	btnSend.startAnimation(m_sendBtnAnimEnlarge);
                         btnAdd.setVisibility(View.GONE);
-                        layoutSend.startAnimation(m_sendBtnAnimEnlarge);
+                        ScaleAnimation layoutAnimEnlarge = new ScaleAnimation(PS_ANIM_SCALE, 1.0f, PS_ANIM_SCALE, 1.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+                        layoutAnimEnlarge.setDuration(PHOTO_ANIM_SEC);
+                        layoutSend.startAnimation(layoutAnimEnlarge);
                         
                         if (m_layoutSendAddAnimator != null && m_layoutSendAddAnimator.isRunning())
                         {
