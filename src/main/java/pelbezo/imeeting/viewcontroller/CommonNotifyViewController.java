@@ -23,6 +23,12 @@ public class CommonNotifyViewController {
 			hideLayer();
 		}
 	};
+	Runnable m_pShowLayerRunnable = new Runnable() {
+		@Override
+		public void run() {
+			showLayer();
+		}
+	};
 
     //移动端开启-通用通知
     public void initOnCreate(View view) {
@@ -68,13 +74,8 @@ public class CommonNotifyViewController {
 		m_pShowTimeoutHandler.removeCallbacks(m_pShowTimeoutRunnable);
 		m_pShowTimeoutHandler.postDelayed(m_pShowTimeoutRunnable, 1000*5);
 
-		// This post is not kept, so hideLayer cannot cancel it.
-		Handler h = new Handler();
-        h.postDelayed(new Runnable() {
-                  public void run() {
-                	 showLayer();
-                   }
-              },50);//50ms后加载layer        
+		// This post is kept, so hideLayer can cancel it.
+        m_pShowTimeoutHandler.postDelayed(m_pShowLayerRunnable, 50);//50ms后加载layer        
 	}
 
 	public void onEndShowNotify() {
@@ -87,6 +88,7 @@ public class CommonNotifyViewController {
 	private void hideLayer() {
 		MaskViewMgr.getInstance().hideLayer(m_View);
 		if(m_pShowTimeoutHandler != null) {
+			m_pShowTimeoutHandler.removeCallbacks(m_pShowLayerRunnable);
 			m_pShowTimeoutHandler.removeCallbacks(m_pShowTimeoutRunnable);
 		}
 	}
