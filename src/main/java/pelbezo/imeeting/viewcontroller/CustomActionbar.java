@@ -641,10 +641,11 @@ public class CustomActionbar {
             m_task100ms = new TimerTask() {
                 @Override
                 public void run() {
-                    if (m_Timerhandler != null) {
+                    Handler handler = m_Timerhandler;
+                    if (handler != null) {
                         Message message = new Message();
                         message.what = 100;
-                        m_Timerhandler.sendMessage(message);
+                        handler.sendMessage(message);
                     }
                 }
             };
