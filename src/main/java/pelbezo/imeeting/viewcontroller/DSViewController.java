@@ -73,8 +73,10 @@ public class DSViewController {
         // In Wrf playback only the video container is shown; the VNC container is hidden.
         if (m_bWrfPlayer) {
             WrfPlayerCtrlMgr.getInstance().setDSViewWindows(m_DSViewVideo);
-            m_DSViewVNCContainer.setVisibility(View.GONE);
-            m_DSViewVideoContainer.setVisibility(View.VISIBLE);
+            if (view != null) {
+                m_DSViewVNCContainer.setVisibility(View.GONE);
+                m_DSViewVideoContainer.setVisibility(View.VISIBLE);
+            }
         }
         else {
             DesktopShareMgr.getInstance().setDSViewWindows(m_DSViewVNCContainer, m_DSViewVideoContainer, m_DSViewVNC, m_DSViewVideo);
