@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -63,6 +64,19 @@ public class StudentRoomMenuTest {
         details.pause().stop().destroy();
         room.resume();
         Classroom.await("low-flow mode", () -> "当前进入省流模式".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSwitchRowReusedWhileScrollingLeavesTheOtherSetting() {
+        MainActivity a = enter(Classroom.section(5101, 1001, "小李", "3"));
+        a.findViewById(R.id.nav_more_btn).performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        ActivityController<DetailedInfoActivity> details = Robolectric.buildActivity(DetailedInfoActivity.class, started).setup();
+        ListView list = details.get().findViewById(R.id.detailed_info_list);
+        View row = list.getAdapter().getView(position(list, "文档兼容模式"), null, list);
+        list.getAdapter().getView(position(list, "弹幕"), row, list);
+        assertEquals(0, iMeetingApp.getInstance().getpreint("useDocCompMode", 0));
+        details.pause().stop().destroy();
     }
 
     @Test

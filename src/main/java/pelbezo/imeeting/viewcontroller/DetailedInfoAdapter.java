@@ -525,6 +525,7 @@ class DetailedInfoAdapter extends BaseAdapter {
             }
         }
         // Only the value 1 turns the switch on, and any other int turns it off.
+        listItemView.btnSwitch.setOnCheckedChangeListener(null);
         if (check == 1) {
             listItemView.btnSwitch.setChecked(true);
         } else {
