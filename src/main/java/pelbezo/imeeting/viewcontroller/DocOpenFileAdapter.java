@@ -132,7 +132,7 @@ class DocOpenFileAdapter extends BaseAdapter {
 		String strShowName = docfileData.m_strDocName;
 		String strShowExt = docfileData.m_strDocExt;
 		if (strShowName == null) {
-			strShowName = null;
+			strShowName = "";
 		}
 		if (strShowExt != null) {
 			strShowName += ("." + strShowExt);
@@ -273,7 +273,7 @@ class DocOpenFileAdapter extends BaseAdapter {
 			Drawable und = iMeetingApp.getInstance().getDrawable(R.drawable.icon_open_und);
 			holder.doc_type_icon.setImageDrawable(und);
 		} else if (doctype.equals("DocType_UNKNOWN")) {
-
+			holder.doc_type_icon.setImageDrawable(null);
 		}
 	}
 
