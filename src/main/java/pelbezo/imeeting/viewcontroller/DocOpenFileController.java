@@ -241,14 +241,14 @@ public class DocOpenFileController {
                     return;
                 }
                 ((Activity) m_context).finish();
-                ((Activity) m_context).overridePendingTransition(m_activityCloseExitAnimation, m_activityCloseEnterAnimation);
+                ((Activity) m_context).overridePendingTransition(m_activityCloseEnterAnimation, m_activityCloseExitAnimation);
             } else if (iMeetingApp.getInstance().m_pMainActivity.getClass() == MainActivityTeacherHD.class) {
                 MainActivityTeacherHD mainActivityTeacherHD = (MainActivityTeacherHD) iMeetingApp.getInstance().m_pMainActivity;
                 if (mainActivityTeacherHD == null) {
                     return;
                 }
                 ((Activity) m_context).finish();
-                ((Activity) m_context).overridePendingTransition(m_activityCloseExitAnimation, m_activityCloseEnterAnimation);
+                ((Activity) m_context).overridePendingTransition(m_activityCloseEnterAnimation, m_activityCloseExitAnimation);
             }
         } else {
             if (iMeetingApp.getInstance().m_pMainActivity.getClass() == MainActivityTeacher.class) {
@@ -304,6 +304,7 @@ public class DocOpenFileController {
     {
         String docUrl = GlobalSetting.getInstance().m_strDocURL;
         if ( docUrl == null || docUrl.isEmpty() ) {
+            m_JsonObjectHandler.obtainMessage(HANDLE_JSONOBJECT, new JSONObject()).sendToTarget();
             return;
         }
 
@@ -351,7 +352,10 @@ public class DocOpenFileController {
             catch (JSONException e)
             {
                 e.printStackTrace();
+                m_JsonObjectHandler.obtainMessage(HANDLE_JSONOBJECT, new JSONObject()).sendToTarget();
             }
+        } else {
+            m_JsonObjectHandler.obtainMessage(HANDLE_JSONOBJECT, new JSONObject()).sendToTarget();
         }
         return;
     }
