@@ -165,7 +165,7 @@ public class EvaluateController
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url){
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view,url);
+                return true;
             }
 
 
@@ -266,7 +266,7 @@ public class EvaluateController
                 return;
             }
             ((Activity)m_context).finish();
-            ((Activity)m_context).overridePendingTransition(m_activityCloseExitAnimation, m_activityCloseEnterAnimation);
+            ((Activity)m_context).overridePendingTransition(m_activityCloseEnterAnimation, m_activityCloseExitAnimation);
             mainActivity.fromEvaluateBack();
             if (mainActivity.isExitMeeting()) {
                 mainActivity.onExit();
