@@ -249,8 +249,9 @@ public class HandsUpViewController implements SyncMgr.IWindowSync {
                 setTopBlock();
             }
         } else {
-            // Any non-empty list resets the state, which cancels a pending or running fade at its
-            // next state check. Alpha is restored to 1 because a fade may have left it at 0.
+            // Any non-empty list resets the state, which cancels a pending fade at its next state
+            // check. A running fade is cancelled and alpha is restored to 1 because a fade may
+            // have left it at 0.
             m_AllHandsDownBtnState = AHDBS_HaveHandsUp;
 
             clearBtn.setEnabled(true);
@@ -261,19 +262,23 @@ public class HandsUpViewController implements SyncMgr.IWindowSync {
                 if (allHandsDownText.getVisibility() != View.VISIBLE) {
                     allHandsDownText.setVisibility(View.VISIBLE);
                 }
+                allHandsDownText.animate().cancel();
                 allHandsDownText.setAlpha(1.0f);
                 if (allHandsDownbtn.getVisibility() != View.VISIBLE) {
                     allHandsDownbtn.setVisibility(View.VISIBLE);
                 }
+                allHandsDownbtn.animate().cancel();
                 allHandsDownbtn.setAlpha(1.0f);
             } else if (iMeetingApp.getInstance().isTeacherPhoneMode()) {
                 if (clearText.getVisibility() != View.VISIBLE) {
                     clearText.setVisibility(View.VISIBLE);
                 }
+                clearText.animate().cancel();
                 clearText.setAlpha(1.0f);
                 if (clearBtn.getVisibility() != View.VISIBLE) {
                     clearBtn.setVisibility(View.VISIBLE);
                 }
+                clearBtn.animate().cancel();
                 clearBtn.setAlpha(1.0f);
             }
 
