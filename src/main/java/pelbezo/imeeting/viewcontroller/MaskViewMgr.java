@@ -104,6 +104,9 @@ public class MaskViewMgr {
 		for (int index = 0; index < m_ViewBox.getChildCount(); ++index) {
 			View child = m_ViewBox.getChildAt(index);
 			//调用这个来确保界面的底部显示会被Invalidate
+			Animation childAnim = child.getAnimation();
+			if (childAnim != null)
+				childAnim.setAnimationListener(null);
 			child.clearAnimation();
 			child.setVisibility(View.INVISIBLE);
 			child.invalidate();
