@@ -99,6 +99,14 @@ public class PrivilegeInfoActivityHD extends BaseActivity
   	 if(getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
   		 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
   }
+
+  @Override
+  protected void onDestroy()
+  {
+  	 if(iMeetingApp.getInstance().m_pPrivilegeInfoActivityHD == this)
+  		 iMeetingApp.getInstance().m_pPrivilegeInfoActivityHD = null;
+  	 super.onDestroy();
+  }
 	
   /**
    * Add order is display order, and the blank items split the rows into two groups. Each call
@@ -186,6 +194,6 @@ public class PrivilegeInfoActivityHD extends BaseActivity
 	
 		m_pMainActivity.fromDetailedBack();
 		((Activity) m_context).finish();
-		((Activity) m_context).overridePendingTransition(m_activityCloseExitAnimation, m_activityCloseEnterAnimation); // 退出动画 
+		((Activity) m_context).overridePendingTransition(m_activityCloseEnterAnimation, m_activityCloseExitAnimation); // 退出动画 
 	}
 }
