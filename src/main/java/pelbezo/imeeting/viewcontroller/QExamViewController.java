@@ -734,7 +734,7 @@ public class QExamViewController {
 							if (btn.requestFocus() == false) {
 								btn.requestFocusFromTouch();
 							}
-							btn.setTextColor(m_NormalColor);
+							btn.setTextColor(btn.getSelectedStatus() ? m_CheckedColor : m_NormalColor);
 							setBtnBackground(btn, 0);
 						}
 					}
