@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,6 +144,20 @@ public class TeacherRoomHDTest {
         }
         View result = rollCall.findViewById(R.id.rollcall_info);
         Classroom.await("the result", () -> result.isShown() && Classroom.texts(result).contains("点到：1人"));
+    }
+
+    @Test
+    public void aFinishedRollCallIsTitledByItsTimeAndAnotherCanStart() {
+        menu(R.id.topmenu_rollcall_layout);
+        RollcallInfoActivityHD rollCall = opened(RollcallInfoActivityHD.class);
+        rollCall.findViewById(R.id.rollcall_start).performClick();
+        Classroom.await("the roll call", () -> !RollCallMgr.getInstance().canRollCall());
+        for (int second = 0; second < 30 && !RollCallMgr.getInstance().canRollCall(); second++) {
+            RollCallMgr.getInstance().onTimer(1000);
+            Classroom.pause(20);
+        }
+        Classroom.awaitText(rollCall.findViewById(R.id.rollcall_view), "1分钟前的点名结果");
+        assertEquals("开始点名", ((TextView) rollCall.findViewById(R.id.rollcall_start)).getText().toString());
     }
 
     @Test

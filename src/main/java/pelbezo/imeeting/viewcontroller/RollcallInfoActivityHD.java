@@ -123,6 +123,11 @@ public class RollcallInfoActivityHD extends BaseActivity {
         // This stops the timer thread so it no longer posts to the handler of a destroyed
         // activity.
         stopTimer();
+
+        if (iMeetingApp.getInstance().m_pRollcallInfoActivityHD == this) {
+            iMeetingApp.getInstance().m_pRollcallInfoActivityHD = null;
+            RollCallMgr.getInstance().setAct(null);
+        }
     }
 
 	@Override
@@ -195,11 +200,14 @@ public class RollcallInfoActivityHD extends BaseActivity {
     }
 
     /**
-     * This only updates the fields; checkContentCtrlStatus redraws the view.
+     * This updates the fields and the title; checkContentCtrlStatus redraws the view.
      */
     public void onFinish() {
         m_RollCallTimes = RollCallMgr.getInstance().getMaxRollCallTimes();
         m_RollCallInfo = RollCallMgr.getInstance().getRollCallInfo(m_RollCallTimes);
+        if (m_RollCallTimes > 0) {
+            setTitle();
+        }
 
         VPLog.logI("m_RollCallTimes = %d", m_RollCallTimes);
     }
@@ -237,7 +245,10 @@ public class RollcallInfoActivityHD extends BaseActivity {
                 public void run() {
                     Message message = new Message();
                     message.what = 1000;
-                    m_Timerhandler.sendMessage(message);
+                    Handler handler = m_Timerhandler;
+                    if (handler != null) {
+                        handler.sendMessage(message);
+                    }
                 }
             };
         }
@@ -514,6 +525,6 @@ public class RollcallInfoActivityHD extends BaseActivity {
         mainAct.fromDetailedBack();
 
         ((Activity)m_context).finish();
-        ((Activity)m_context).overridePendingTransition(m_activityCloseExitAnimation, m_activityCloseEnterAnimation);
+        ((Activity)m_context).overridePendingTransition(m_activityCloseEnterAnimation, m_activityCloseExitAnimation);
     }
 }
