@@ -209,7 +209,10 @@ public class SelectAttendeeRandomViewController implements SyncMgr.IMsgStation {
                 public void run() {
                     Message message = new Message();
                     message.what = 300;
-                    m_RandomTimeoutHandler.sendMessage(message);
+                    Handler handler = m_RandomTimeoutHandler;
+                    if (handler != null) {
+                        handler.sendMessage(message);
+                    }
                 }
             };
             // Message 300 arrives every 300 ms starting now and drives the rolling names and the
@@ -224,7 +227,10 @@ public class SelectAttendeeRandomViewController implements SyncMgr.IMsgStation {
                 public void run() {
                     Message message = new Message();
                     message.what = 100;
-                    m_RandomTimeoutHandler.sendMessage(message);
+                    Handler handler = m_RandomTimeoutHandler;
+                    if (handler != null) {
+                        handler.sendMessage(message);
+                    }
                 }
             };
             // Message 100 arrives every 100 ms after a 100 ms delay and drives the ribbons and
