@@ -66,6 +66,7 @@ public class StudentManagerActivityHD extends BaseActivity{
 	private TimerTask m_task500ms = null;
 	private TimerTask m_task1000ms = null;
 	private Handler m_Timerhandler = null;
+	private CharSequence m_loadingText = null;
 	
 	@Override 
     protected void onCreate(Bundle savedInstanceState) 
@@ -141,6 +142,11 @@ public class StudentManagerActivityHD extends BaseActivity{
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		if (iMeetingApp.getInstance().m_pUserStatusInfoActivityHD == this){
+			iMeetingApp.getInstance().m_pUserStatusInfoActivityHD = null;
+			ScreenMonitorMgr.getInstance().setAct(null);
+			SendSMSMgr.getInstance().setAct(null);
+		}
 		
 		stopTimer();		
 	}
@@ -189,6 +195,9 @@ public class StudentManagerActivityHD extends BaseActivity{
 			public void handleMessage(Message msg) 
 			{
 				super.handleMessage(msg);
+				if (m_Timerhandler != this){
+					return;
+				}
 				onTimer(msg.what);
 			}
 		};
@@ -214,7 +223,10 @@ public class StudentManagerActivityHD extends BaseActivity{
 				{
 					Message message = new Message();
 		            message.what = 500;
-		            m_Timerhandler.sendMessage(message);
+		            Handler handler = m_Timerhandler;
+		            if (handler != null){
+		            	handler.sendMessage(message);
+		            }
 				}
 			};
 		}
@@ -227,7 +239,10 @@ public class StudentManagerActivityHD extends BaseActivity{
 				{
 					Message message = new Message();
 		            message.what = 1000;
-		            m_Timerhandler.sendMessage(message);
+		            Handler handler = m_Timerhandler;
+		            if (handler != null){
+		            	handler.sendMessage(message);
+		            }
 				}
 			};
 		}
@@ -394,6 +409,9 @@ public class StudentManagerActivityHD extends BaseActivity{
 	}
 	
 	public void setStep(int nStep){
+		if ((nStep == STEP_SHOW_RESULT) && (m_dwStep != STEP_SHOW_RESULT) && (m_dwInterfaceResult == 2)){
+			setSMSContent();
+		}
 		if (nStep == STEP_BEGIN){
 			// Returning to the start clears the previous send result, so it cannot colour the next
 			// template or result screen.
@@ -439,6 +457,14 @@ public class StudentManagerActivityHD extends BaseActivity{
 			}else if (m_dwStep == STEP_GETTING_TEMPLET){
 				llLoadingInfo.setVisibility(View.VISIBLE);
 				rlTempletInfo.setVisibility(View.GONE);
+				ProgressBar pb = (ProgressBar)findViewById(R.id.loading);
+				ImageView img = (ImageView)findViewById(R.id.error_img);
+				TextView tv = (TextView)findViewById(R.id.loading_text);
+				pb.setVisibility(View.VISIBLE);
+				img.setVisibility(View.GONE);
+				if (m_loadingText != null){
+					tv.setText(m_loadingText);
+				}
 			}else if (m_dwStep == STEP_SHOW_TEMPLET){
 				// An empty template, an interface result of 1, or a failed user-stat query all
 				// count as failure. The loading area stays visible and shows the error icon and
@@ -452,6 +478,9 @@ public class StudentManagerActivityHD extends BaseActivity{
 					
 					pb.setVisibility(View.GONE);
 					img.setVisibility(View.VISIBLE);
+					if (m_loadingText == null){
+						m_loadingText = tv.getText();
+					}
 					tv.setText("获取短信模板失败！");
 					
 					rlTempletInfo.setVisibility(View.GONE);
@@ -497,7 +526,6 @@ public class StudentManagerActivityHD extends BaseActivity{
 					if (m_dwInterfaceResult == 2){ //成功
 						img.setBackgroundResource(R.drawable.img_ok);
 						tv.setText("发送成功");
-						setSMSContent();
 					}else{
 						if (SendSMSMgr.getInstance().isFrequently()){
 							tv.setText("请不要频繁发送短信");
@@ -627,6 +655,6 @@ public class StudentManagerActivityHD extends BaseActivity{
 		mainActivity.fromDetailedBack();
     	
         ((Activity) m_context).finish();
-        ((Activity) m_context).overridePendingTransition(m_activityCloseExitAnimation, m_activityCloseEnterAnimation);
+        ((Activity) m_context).overridePendingTransition(m_activityCloseEnterAnimation, m_activityCloseExitAnimation);
     }
 }
