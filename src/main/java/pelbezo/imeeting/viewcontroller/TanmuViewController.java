@@ -339,10 +339,11 @@ public class TanmuViewController{
     public void tanmuItemLayout(ChatPDU chatPDU, View tanmuListItemView, int position) {
         TextView textView = ((TanmuListAdapter.ListItemView) tanmuListItemView.getTag()).textView;
         SpannableStringBuilder textValue = checkTanmuData(chatPDU);
-        // A null or empty result leaves the TextView unchanged, including any text left by a
-        // recycled row.
+        // A null or empty result clears the TextView, so a recycled row shows no stale text.
         if (textValue != null && !textValue.toString().isEmpty()) {
             textView.setText(textValue);
+        } else {
+            textView.setText("");
         }
     }
     public SpannableStringBuilder checkTanmuData(ChatPDU chatPDU){
@@ -396,8 +397,11 @@ public class TanmuViewController{
             if (iMeetingApp.getInstance().isWrfPlayerMode()) { // WRF播放模式不显示角色
                 senderName = chatPDU.getSenderName();
             }
+            if (senderName == null) {
+                return null;
+            }
             // One trailing full-width colon, ASCII colon or space is stripped from the name.
-            if (senderName.substring(senderName.length() - 1).equals("：") || senderName.substring(senderName.length() - 1).equals(":") || senderName.substring(senderName.length() - 1).equals(" ")) {
+            if (!senderName.isEmpty() && (senderName.substring(senderName.length() - 1).equals("：") || senderName.substring(senderName.length() - 1).equals(":") || senderName.substring(senderName.length() - 1).equals(" "))) {
                 senderName = senderName.substring(0, senderName.length() - 1);
             }
             // A name of exactly 8 chars gets no prefix at all. Longer names lose their first 8
@@ -950,11 +954,13 @@ public class TanmuViewController{
         if (iMeetingApp.getInstance().isWrfPlayerMode()) {
             // In playback mode, a paused state on either surface skips the tick for both. The
             // cursor is not advanced, so queued entries wait rather than being dropped.
-            if (m_danmakuView != null && m_danmakuView.isPaused()) { // 暂停状态不加入弹幕项目
+            DanmakuSurfaceView danmakuView = m_danmakuView;
+            if (danmakuView != null && danmakuView.isPaused()) { // 暂停状态不加入弹幕项目
                  return;
             }
 
-            if (m_danmakuViewInVideoMode != null && m_danmakuViewInVideoMode.isPaused()) { // 暂停状态不加入弹幕项目
+            danmakuView = m_danmakuViewInVideoMode;
+            if (danmakuView != null && danmakuView.isPaused()) { // 暂停状态不加入弹幕项目
                 return;
             }
         }
@@ -1005,30 +1011,32 @@ public class TanmuViewController{
             if (m_danmakuContext != null && m_danmakuContext.mDanmakuFactory != null) {
                 danmaku = m_danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
             }
-            if (danmaku != null && m_danmakuView != null) {
+            DanmakuSurfaceView danmakuView = m_danmakuView;
+            if (danmaku != null && danmakuView != null) {
                 danmaku.text = textValue;
                 danmaku.padding = (int) VPUtils.dip2px(5); // 弹幕内边距
                 // 弹幕文字大小
                 danmaku.textSize = VPUtils.sp2px(14);
                 danmaku.textColor = Color.WHITE;
                 // The start time is the surface's current time, so the item enters right away.
-                danmaku.setTime(m_danmakuView.getCurrentTime());
+                danmaku.setTime(danmakuView.getCurrentTime());
                 danmaku.priority = 1;
-                m_danmakuView.addDanmaku(danmaku);
+                danmakuView.addDanmaku(danmaku);
             }
         } else {
             if (m_danmakuContext2 != null && m_danmakuContext2.mDanmakuFactory != null) {
                 danmaku = m_danmakuContext2.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
             }
-            if (danmaku != null && m_danmakuViewInVideoMode != null) {
+            DanmakuSurfaceView danmakuView = m_danmakuViewInVideoMode;
+            if (danmaku != null && danmakuView != null) {
                 danmaku.text = textValue;
                 danmaku.padding = (int) VPUtils.dip2px(5); // 弹幕内边距
                 // 弹幕文字大小
                 danmaku.textSize = VPUtils.sp2px(14);
                 danmaku.textColor = Color.WHITE;
-                danmaku.setTime(m_danmakuViewInVideoMode.getCurrentTime());
+                danmaku.setTime(danmakuView.getCurrentTime());
                 danmaku.priority = 1;
-                m_danmakuViewInVideoMode.addDanmaku(danmaku);
+                danmakuView.addDanmaku(danmaku);
             }
         }
     }
