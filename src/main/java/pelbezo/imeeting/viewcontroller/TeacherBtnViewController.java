@@ -123,8 +123,38 @@ public class TeacherBtnViewController implements
 			m_timer = new Timer();
 			// First tick after 1 s, then one every 1 s.
 			m_timer.schedule(m_timerTask, 1000, 1000);
+			m_View.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					restartTimer();
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					if (m_timer != null) {
+						m_timer.cancel();
+						m_timer = null;
+					}
+					m_timerHandler.removeMessages(1);
+				}
+			});
 		}
 		cleanMainButtonAction();
+	}
+
+	private void restartTimer() {
+		if (m_timer != null)
+			return;
+		m_timerTask = new TimerTask() {
+			@Override
+			public void run() {
+				Message message = new Message();
+				message.what = 1;
+				m_timerHandler.sendMessage(message);
+			}
+		};
+		m_timer = new Timer();
+		m_timer.schedule(m_timerTask, 1000, 1000);
 	}
 
 	public void setImageViewClickListener(int id, final int bkgroundid,
