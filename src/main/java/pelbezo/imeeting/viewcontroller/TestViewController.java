@@ -83,6 +83,7 @@ public class TestViewController {
 	private float m_testTotalMark = 0;
 	private boolean m_bHasSubmited = false;
 	private Timer m_timer = null;
+	private Timer m_layoutTimer = null;
 	private int m_PageStatus = 0;//0:no this page; 1:test page; 2:answer page
 	private boolean m_bShowRankView = false;
 	private boolean m_bShowDetailResult = false;
@@ -132,6 +133,7 @@ public class TestViewController {
 			m_timer.cancel();
 			m_timer = null;
 		}
+		cancelLayoutTimer();
 	}
 	
 	@SuppressLint("InflateParams")
@@ -826,8 +828,16 @@ public class TestViewController {
 		}
 	}
 
+	private void cancelLayoutTimer() {
+		if(m_layoutTimer != null) {
+			m_layoutTimer.cancel();
+			m_layoutTimer = null;
+		}
+	}
+
 	private void clickCloseBtn() {
 		m_PageStatus = 0;
+		cancelLayoutTimer();
 		if(iMeetingApp.getInstance().getIMainActivity()!=null){
 			m_pIMainActivity.closeShowController(4);
 		}
@@ -851,8 +861,9 @@ public class TestViewController {
 		String csFilePath = VPUtils.getVPLocalDir("TestVote") +MeetingMgr.myWebUserID()+testobj.getNetClassID().toString()+".dat"; 
 		File myFile = new File(csFilePath);
 		if(myFile.exists()) {
+			FileInputStream myFileInputStream = null;
 			try {
-				FileInputStream myFileInputStream = new FileInputStream(myFile);		
+				myFileInputStream = new FileInputStream(myFile);		
 				// available() is taken as the whole file length and read in one call. An empty
 				// file leaves puserAnswer at its defaults.
 				int len = myFileInputStream.available();
@@ -862,10 +873,16 @@ public class TestViewController {
 					myFileInputStream.read(bt);
 					puserAnswer.decode(new VPByteStreamImpl(bt));
 				}	
-	
-				myFileInputStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if(myFileInputStream != null) {
+					try {
+						myFileInputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			
 			// Saved answers are applied only when they belong to this web user and have as many
@@ -1205,7 +1222,9 @@ public class TestViewController {
 		m_PageStatus = 1;
 		final LinearLayout lineview = (LinearLayout) m_View.findViewById(R.id.gridviewlined);
 
+		cancelLayoutTimer();
 		final Timer timer = new Timer();
+		m_layoutTimer = timer;
 		final Handler myHandler = new Handler() { 	   
 			@Override    
 			public void handleMessage(Message msg) {    
