@@ -145,6 +145,13 @@ public class UserListMgr implements SyncMgr.IMsgStation{
 						|| wRole.shortValue() == 64 
 						|| wRole.shortValue() == 128)){
 					bRefresh = true;
+				} else{
+					List<Integer> tmpUsers = new ArrayList<Integer>(m_UserListUsersSetDelayShow);
+					if(tmpUsers.contains(msg_param1)){
+						m_UserListUsersSetDelayShow = new TreeSet<Integer>(m_SortedSetComparator);
+						m_UserListUsersSetDelayShow.addAll(tmpUsers);
+						m_bUserListSetChanged = true;
+					}
 				}
 			}
 			if(bRefresh){
