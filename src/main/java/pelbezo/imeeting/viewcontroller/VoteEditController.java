@@ -164,7 +164,7 @@ public class VoteEditController {
 			((Activity) m_context).finish();
 
 			((Activity) m_context)
-					.overridePendingTransition(m_activityCloseExitAnimation, m_activityCloseEnterAnimation);
+					.overridePendingTransition(m_activityCloseEnterAnimation, m_activityCloseExitAnimation);
 		} else {
 			MainActivity activity = (MainActivity) iMeetingApp.getInstance().m_pMainActivity;
 			if (activity == null) {
