@@ -423,6 +423,7 @@ public class VoteViewController {
 		}
 
 		m_AnsMap.clear();
+		m_AnsList.clear();
 		m_optionList.clear();
 		m_voteShowDataList.clear();
 
@@ -471,13 +472,11 @@ public class VoteViewController {
 			for (int pi = 0; pi < nQuestionSize.intValue(); ++pi) {
 				String m_anwser = question.m_wsQuestionList.get(pi);
 				// Every option starts checked if the server already holds this user's answer, and
-				// unchecked otherwise. Local answers are loaded below only in the unchecked case.
+				// unchecked otherwise. The server's answer, or else the local one, is applied below.
 				pQuestionAnswer.quesBtn.add(voted);
 			}
 
 			m_AnsList.add(pQuestionAnswer);
-			// The entry at index i is the one just added only while m_AnsList was empty at loop
-			// start. The list is cleared on submit and by dealVoteViewChange(false).
 			m_AnsMap.put(i,m_AnsList.get(i));
 			
 			m_optionList.add(question);
@@ -488,6 +487,8 @@ public class VoteViewController {
 		// A server-side answer takes precedence, so the local file is read only when none exists.
 		if (answerObj == null) {
 			loadLocalAnswer();
+		} else {
+			applyAnswer(answerObj);
 		}
 		
 		// On phones the submit button is an extra last list row. It has no "AnsSize" entry, so the
@@ -568,8 +569,9 @@ public class VoteViewController {
 		strFileName += MeetingMgr.myWebUserID() + pVoteObj.getNetClassID().toString() + ".dat";
 		File iconFile = new File(strFileName);
 		if (iconFile.exists()) {
+			FileInputStream netfis = null;
 			try {
-				FileInputStream netfis = new FileInputStream(iconFile);
+				netfis = new FileInputStream(iconFile);
 				// The whole file is read in one call, sized by available().
 				int len = netfis.available();
 				if (len > 0) {
@@ -577,9 +579,16 @@ public class VoteViewController {
 					netfis.read(data);
 					userAnswer.decode(new VPByteStreamImpl(data));
 				}
-				netfis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (netfis != null) {
+					try {
+						netfis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			int nQuestionSize = pVoteObj.getQuestionCount();
@@ -615,6 +624,26 @@ public class VoteViewController {
 				}
 				
 				m_AnsList.set(j, oAnswer);
+			}
+		}
+	}
+
+	private void applyAnswer(CVoteUserAnswer userAnswer) {
+		int nAnsSize = Math.min(userAnswer.m_AnswerList.size(), m_AnsMap.size());
+		for (int j = 0; j < nAnsSize; ++j) {
+			CVoteUserOneAnswer oneAnswer = userAnswer.m_AnswerList.get(j);
+			VoteQuestionAnswer oAnswer = m_AnsMap.get(j);
+			if (null == oneAnswer || null == oAnswer) {
+				continue;
+			}
+			if (oneAnswer.m_bText == 0) {
+				short ansValue = oneAnswer.m_wAsnwer;
+				for (int i = 0; i < oAnswer.quesBtn.size(); ++i, ansValue >>= 1) {
+					oAnswer.quesBtn.set(i, ((ansValue & 0x1) != 0));
+				}
+			} else {
+				oAnswer.bText = true;
+				oAnswer.answerText = oneAnswer.m_wsAsnwerText;
 			}
 		}
 	}
