@@ -27,7 +27,7 @@ public class FastTestCreateClosePDU  extends IPDU{
 	
 	public int getOptions()
 	{
-		int options = (bType >> 4) ;
+		int options = ((bType & 0xff) >> 4) ;
 		if(options == 0) {
 			if (getType() == 1) {
 				options = 4;	//类型1未带操作选项时默认使用选项4
