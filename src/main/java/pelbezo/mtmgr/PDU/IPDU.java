@@ -94,11 +94,11 @@ public abstract class IPDU {
 
 	/**
 	 * Writes an unsigned 16-bit length, then the GBK bytes; lengths above 65535 wrap in the cast.
-	 * A null value throws before anything is written and returns false.
+	 * A null value is written as an empty string.
 	 */
 	public boolean WriteString(ByteBuffer buffer, String value) {
 		try {
-			byte[] byArr = value.getBytes("GBK");
+			byte[] byArr = (value == null) ? new byte[0] : value.getBytes("GBK");
 
 			buffer.putShort((short) byArr.length);
 			buffer.put(byArr);
