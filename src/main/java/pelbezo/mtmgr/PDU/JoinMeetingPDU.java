@@ -65,8 +65,8 @@ public class JoinMeetingPDU extends IPDU{
 
 	public void setPacketPattern( int nType )
 	{
-		// ORs into bits 1-3 without clearing them, so bits set earlier stay set.
-		dwMeetingAttrib |= (nType & 0x07)<<1;
+		// Replaces bits 1-3 with the new pattern.
+		dwMeetingAttrib = (dwMeetingAttrib & ~0x0e) | ((nType & 0x07)<<1);
 	}
 
 	public int getAudioType( )
@@ -89,13 +89,13 @@ public class JoinMeetingPDU extends IPDU{
 
 	public void setAudioPacketType( int nType )
 	{
-		// ORs only; an argument of 0 leaves bit 8 as it was.
-		dwMeetingAttrib |= (nType & 0x01)<<8;
+		// Sets or clears bit 8 according to the argument.
+		dwMeetingAttrib = (dwMeetingAttrib & ~0x0100) | ((nType & 0x01)<<8);
 	}
 
 	public void setAudioChannelType( int nType )
 	{
-	    dwMeetingAttrib |= (nType & 0x01)<<9;
+	    dwMeetingAttrib = (dwMeetingAttrib & ~0x0200) | ((nType & 0x01)<<9);
 	}
 	public void setServerType( Boolean bSet )
 	{
