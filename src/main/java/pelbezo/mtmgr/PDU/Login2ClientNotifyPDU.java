@@ -29,7 +29,7 @@ public class Login2ClientNotifyPDU extends IPDU {
 		if( !BaseEncode(buf) )
 			return false;
 		buf.putShort( m_wType );
-		buf.putInt( m_dwBroadcastType );
+		buf.putInt( m_dwMeetID );
 		buf.putInt( m_dwBroadcastType );
 
 		// The map is a TreeMap, so keys go out in sorted order.
@@ -51,7 +51,7 @@ public class Login2ClientNotifyPDU extends IPDU {
 			return false;
 		
 		m_wType = buf.getShort( );
-		m_dwBroadcastType = buf.getInt( );
+		m_dwMeetID = buf.getInt( );
 		m_dwBroadcastType = buf.getInt( );
 		
 		 // The map is cleared first, so a decode replaces earlier entries.
