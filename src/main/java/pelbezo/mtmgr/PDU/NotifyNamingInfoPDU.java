@@ -30,8 +30,8 @@ public class NotifyNamingInfoPDU extends IPDU {
 		by.put(bType);
 		by.putLong(ullStartTM);
 		WriteBoolean(by, bComplete);
-		by.putLong(lCurNamingTimes);
-		by.putLong(lMaxNamingTimes);
+		by.putInt(lCurNamingTimes);
+		by.putInt(lMaxNamingTimes);
 		by.putInt(nTotalAttendUserNum);
 		by.putInt(nConfirmAttendUserNum);
 		by.putInt(nTimeoutAttendUserNum);
