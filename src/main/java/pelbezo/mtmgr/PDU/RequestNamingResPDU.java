@@ -40,9 +40,9 @@ public class RequestNamingResPDU extends IPDU {
 			return false;
 		}
 		
-		// Encode writes the response as four bytes and m_lNamingTimes as eight bytes.
+		// Encode writes the response and m_lNamingTimes as four bytes each, as decode reads them.
 		buf.putInt(m_dwResponse);
-		buf.putLong(m_lNamingTimes);
+		buf.putInt((int) m_lNamingTimes);
 		return true;
 	}
 
