@@ -96,7 +96,7 @@ public class SelectAttendeePDU extends IPDU {
 		// The map follows the attendee list, so its position must stay the same as in encode.
 		ReadMap(buf, m_Info, String.class, String.class);
 		
-		return false;
+		return true;
 	}
 
 	@Override
