@@ -37,7 +37,7 @@ public class RTT {
     /**
      * Grows 30% per unit of now; e.g. an RTO of 100 with now = 2 gives 160.
      */
-    double getRTO(long now) {
+    synchronized double getRTO(long now) {
 		double r = m_RTO * (1 + now * 0.3);
 		return r;
     }
