@@ -447,6 +447,7 @@ public class Room implements IRoom
 		ServerInfo.wUserRole = JoinInfo.wUserRole;
 		ServerInfo.m_Info.put("PAT",String.format("%d", GlobalSetting.getInstance().m_nProxyAllocType));
 		
+		m_LoginRecvSink.m_ResPDU = null;
 		ByteBuffer buffer = ByteBuffer.allocate(1000);
 		ServerInfo.encode(buffer);
 		buffer.flip();
