@@ -60,7 +60,7 @@ public abstract class NetObject extends ArchiveObj
 			{
 				return new Integer(lBuf.readInt());
 			}
-			else if(type.equalsIgnoreCase("bool"))
+			else if(type.equalsIgnoreCase("bool") && !type.equals("BOOL"))
 			{
 				return new Boolean(lBuf.readBoolean());
 			}
