@@ -244,12 +244,19 @@ public class VPUndDataMgr {
                             }
                             catch (Exception e)
                             {
+                                VPLog.logE("doOpenFile parse error. file=%s", filePath);
+                                pTotalDoc = null;
+                                break;
                             }
                         } while (nFileSize > nPos);
 
                         if (pTotalDoc != null)
                         {
                             postOkMessage(pTotalDoc);
+                        }
+                        else
+                        {
+                            postFailedMessage(UND_ERR_FILE_FORMAT);
                         }
                     }
                 }
@@ -406,6 +413,14 @@ public class VPUndDataMgr {
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                }
+                finally
+                {
+                    try {
+                        br.close();
+                    }
+                    catch (IOException e) {
+                    }
                 }
 
                 GlobalSetting.getInstance().m_bHasUrlLoginDotTXTFile = true;
