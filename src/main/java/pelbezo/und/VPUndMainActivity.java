@@ -255,6 +255,11 @@ public class VPUndMainActivity extends BaseActivity implements IMainActivity, VP
 			m_wklk = null;
 		}
 
+		if (m_OrientationListener != null) {
+			m_OrientationListener.disable();
+			m_OrientationListener = null;
+		}
+
 		leaveMeeting();
 
 		VPLog.logI("Done");
