@@ -551,6 +551,7 @@ public class VPUndViewController
       if(m_pCurrDoc == null 
          || m_bNeedAdjustScroll == false )
          return;
+      m_bNeedAdjustScroll = false;
       
       if(m_bInLandscape && isPPT()){
          m_pCurrDoc.viewPage(m_curPageNum, false, true);
