@@ -160,7 +160,9 @@ public class VPUndreaderControlBar
 
             MotionEvent me = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, y, event.getMetaState());
             // The seekbar's result decides whether the rest of the gesture keeps arriving here.
-            return m_undReaderSeekBar.onTouchEvent(me);
+            boolean handled = m_undReaderSeekBar.onTouchEvent(me);
+            me.recycle();
+            return handled;
          }
       });
    }
