@@ -207,6 +207,20 @@ public class CVoteNetObject extends NetObject {
 
         }
 
+        if (bTransfer) {
+            ByteArrayOutputStream outArray = new ByteArrayOutputStream();
+            VPByteStream   outStream = new VPByteStreamImpl(outArray);
+
+            try {
+                outStream.writeVPGuid(m_wgObjID);
+                outStream.writeVPString("CleanAns");
+            }catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            getNetObjClient().callFunction(outArray.toByteArray(), true);
+        }
+
         return 0;
     }
 
@@ -265,6 +279,7 @@ public class CVoteNetObject extends NetObject {
             if (voteQuest != null
                     && (wsQuest == null ? voteQuest.m_wsQuestion == null : wsQuest.equals(voteQuest.m_wsQuestion))) {
                 m_VoteQuestList.remove(index);
+                index--;
             }
         }
     }
