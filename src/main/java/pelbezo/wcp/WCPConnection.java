@@ -225,8 +225,11 @@ public class WCPConnection implements IWCPConnection, Runnable {
 
 		int nSend = 0;
 		try {
-			nSend = m_SocketChannel.write(buffer);
-			m_OutTraffic += nSend;
+			while (buffer.hasRemaining()) {
+				int nWritten = m_SocketChannel.write(buffer);
+				nSend += nWritten;
+				m_OutTraffic += nWritten;
+			}
 			if (nSend < 1) {
 				VPLog.logW("nSend < 1.");
 			}
@@ -297,6 +300,7 @@ public class WCPConnection implements IWCPConnection, Runnable {
 					m_HostPort);
 			if (!m_SocketChannel.connect(address)) {
 				VPLog.logW("LenConnect " + newName + " Failed 9");
+				closeConnectResources();
 				if (m_Sink != null) {
 					m_Sink.onConnect(this, 9);
 				}
@@ -322,6 +326,7 @@ public class WCPConnection implements IWCPConnection, Runnable {
 
 			if (nSelected == 0) {
 				VPLog.logW("LenConnect " + newName + " Failed 16");
+				closeConnectResources();
 				if (m_Sink != null) {
 					m_Sink.onConnect(this, 16);
 				}
@@ -343,6 +348,7 @@ public class WCPConnection implements IWCPConnection, Runnable {
 			String strCompare = "WCP 200.";
 			if (strNew.compareTo(strCompare) != 0) {
 				VPLog.logW("LenConnect " + newName + " Failed 17");
+				closeConnectResources();
 				if (m_Sink != null) {
 					m_Sink.onConnect(this, 17);
 				}
@@ -360,6 +366,7 @@ public class WCPConnection implements IWCPConnection, Runnable {
 			lenSend(acceptPacket);
 		} catch (AssertionError ae) {
 			ae.printStackTrace();
+			closeConnectResources();
 			if (m_Sink != null) {
 				m_Sink.onConnect(this, 11);
 			}
@@ -367,6 +374,7 @@ public class WCPConnection implements IWCPConnection, Runnable {
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeConnectResources();
 			if (m_Sink != null) {
 				m_Sink.onConnect(this, 11);
 			}
@@ -518,8 +526,32 @@ public class WCPConnection implements IWCPConnection, Runnable {
 		m_Sink.onReceive(this, buffer);
 	}
 
+	private void closeConnectResources() {
+		try {
+			if (m_SocketChannel != null) {
+				m_SocketChannel.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		closeSelector();
+	}
+
+	private void closeSelector() {
+		if (m_Selector == null) {
+			return;
+		}
+		try {
+			m_Selector.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		m_Selector = null;
+	}
+
 	private void doDisconnect() {
 		// Unlike rawOnDisConnect, this path never notifies the sink.
+		closeSelector();
 		if (m_SocketChannel != null && !m_SocketChannel.isConnected()) {
 			return;
 		}
