@@ -372,6 +372,12 @@ public class ClassListActivity extends BaseActivity
 		{
 			m_classListViewController.onDestroy();
 		}
+
+		// Drop the app's reference only if no newer list screen has registered itself.
+		if (iMeetingApp.getInstance().m_pClassListActivity == this)
+		{
+			iMeetingApp.getInstance().m_pClassListActivity = null;
+		}
 	}
 
 	public void notifyDataSetChangedPost()
