@@ -574,6 +574,11 @@ public class ClassListActivityHD extends BaseActivity {
         if ( m_classListViewController != null ) {
             m_classListViewController.onDestroy();
         }
+
+        iMeetingApp app = iMeetingApp.getInstance();
+        if ( app.m_pClassListActivity == this ) {
+            app.m_pClassListActivity = null;
+        }
     }
 
     /**
