@@ -171,7 +171,7 @@ public class ClassListViewController {
 
 	/**
 	 * Cancels only the task. m_timer is kept so the next onResume can schedule on it; onDestroy
-	 * does the same.
+	 * also cancels m_timer itself.
 	 */
 	public void onPause() {
 		
@@ -216,6 +216,7 @@ public class ClassListViewController {
 		}
 		
 		this.stopTimer();
+		this.m_timer.cancel();
 	}
 	
 	// refresh
