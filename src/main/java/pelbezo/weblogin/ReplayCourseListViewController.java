@@ -394,7 +394,7 @@ public class ReplayCourseListViewController {
 
         if (!strNoUpdate.isEmpty()) {
             holder.text_noupdate.setVisibility(View.VISIBLE);
-            holder.text_updateto.setText(strNoUpdate);
+            holder.text_noupdate.setText(strNoUpdate);
         } else {
             holder.text_noupdate.setVisibility(View.GONE);
         }
