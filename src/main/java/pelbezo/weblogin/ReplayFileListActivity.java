@@ -173,6 +173,11 @@ public class ReplayFileListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        iMeetingApp app = iMeetingApp.getInstance();
+        if (app.m_pReplayFileListActivity == this) {
+            app.m_pReplayFileListActivity = null;
+        }
+
         if ( m_replayFileListViewController != null ) {
             m_replayFileListViewController.onDestroy();
         }
