@@ -68,7 +68,7 @@ public class ReplayFileListActivityHD extends BaseActivity {
      */
     private void doExit() {
         finish();
-        this.overridePendingTransition(m_activityCloseExitAnimation, m_activityCloseEnterAnimation);
+        this.overridePendingTransition(m_activityCloseEnterAnimation, m_activityCloseExitAnimation);
     }
 
 
@@ -108,6 +108,15 @@ public class ReplayFileListActivityHD extends BaseActivity {
                 break;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        iMeetingApp app = iMeetingApp.getInstance();
+        if ( app.m_pReplayFileListActivity == this ) {
+            app.m_pReplayFileListActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
