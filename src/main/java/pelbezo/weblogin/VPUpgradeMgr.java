@@ -301,7 +301,7 @@ public class VPUpgradeMgr {
 
         //允许下载完成，请求恢复内容,否则报错
         if(!(m_nResponse == HttpURLConnection.HTTP_OK || m_nResponse == HttpURLConnection.HTTP_PARTIAL)) {
-            throw new RuntimeException("downLoadAPK m_nResponse=" + String.valueOf(m_nResponse));
+            bRet = false;
         }
 
         Message doneMsg = m_MainThreadHandler.obtainMessage(MTH_MsgID_DownloadDone, 0, 0);
