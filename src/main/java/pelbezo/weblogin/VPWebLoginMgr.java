@@ -628,6 +628,9 @@ public class VPWebLoginMgr {
 			String strIniMeetingItemSectionName = "mt" + aIndex;
 			Properties meetingSection = msgIni.getSection(strIniMeetingItemSectionName);
 			updateWebServerTime(meetingSection);
+			if (meetingSection == null) {
+				continue;
+			}
 			long nUserID = VPUtils.atolong(meetingSection
 					.getProperty(VPWebLoginMgr.INI_MEETINGITEM_USERID));
 			if (m_WebUserID != 0 && nUserID != m_WebUserID) {
@@ -809,6 +812,10 @@ public class VPWebLoginMgr {
 				try {
 					classdate = datefmt.parse(strClassDate);
 				} catch (ParseException e) {
+					try {
+						classdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(strClassDate);
+					} catch (ParseException e2) {
+					}
 				}
 
 				if (classdate != null) {					

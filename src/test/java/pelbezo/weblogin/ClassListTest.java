@@ -19,7 +19,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import pelbezo.imeeting.MainActivity;
 import pelbezo.imeeting.R;
@@ -71,6 +73,20 @@ public class ClassListTest {
         }
     }
 
+    @Test
+    public void classesWithoutASectionAreLeftOutAndStartTimesWithoutMillisecondsShowTheDay() throws Exception {
+        // the site names the live class but sends no section for it, and its start times lack milliseconds
+        HttpServer site = relay(0, body -> body.replace("[mt1]", "[none]").replaceAll("(MeetStartTime=[^.\r]*)\\.\\d+", "$1"));
+        try {
+            ClassListActivity list = Client.signIn("127.0.0.1:" + site.getAddress().getPort() + "/", "stu01", "123456");
+            ListView classes = list.findViewById(R.id.meetingListView);
+            Client.await("rows", () -> Client.rows(classes).size() == 2);
+            assertTrue(Client.rows(classes).get(0), Client.rows(classes).get(0).startsWith("Java 进阶套餐|1/8节课|王老师|零书学院|明天 "));
+        } finally {
+            cut(site);
+        }
+    }
+
     /** Cuts the link between two of the list's requests: one cut off halfway reads as a wrong address, or hangs. */
     private static void cut(HttpServer link) {
         Client.await("the list's requests to end", () -> Thread.getAllStackTraces().keySet().stream()
@@ -80,12 +96,18 @@ public class ClassListTest {
 
     /** A server on this port that passes each request on to the stand-in server. */
     private static HttpServer relay(int port) throws Exception {
+        return relay(port, body -> body);
+    }
+
+    /** A relay that edits each answer's text on the way. */
+    private static HttpServer relay(int port, UnaryOperator<String> edit) throws Exception {
         HttpServer link = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         String server = System.getProperty("zerobook.domain");
         link.createContext("/", exchange -> {
             HttpURLConnection to = (HttpURLConnection) new URL(server + exchange.getRequestURI()).openConnection();
             try (InputStream in = to.getInputStream()) {
-                byte[] body = in.readAllBytes();
+                byte[] body = edit.apply(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1))
+                        .getBytes(StandardCharsets.ISO_8859_1);
                 exchange.sendResponseHeaders(to.getResponseCode(), body.length);
                 exchange.getResponseBody().write(body);
             }
