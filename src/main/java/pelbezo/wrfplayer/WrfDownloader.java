@@ -161,15 +161,17 @@ public class WrfDownloader extends Thread {
     }
 
     /**
-     * The stop position is inclusive: start 100 and length 50 give 100..149. Clearing the list
-     * first leaves this range as the only pending request.
+     * The stop position is inclusive: start 100 and length 50 give 100..149. Older pending items
+     * are dropped first, so at most the range in progress and this one remain.
      */
     public boolean startDownload(long dwStartPos, long dwLen){
         DownloadItem item = new DownloadItem();
         item.dwStartPos = dwStartPos;
         item.dwStopPos = dwStartPos + dwLen - 1;
         synchronized (m_DownloadItemList){
-            m_DownloadItemList.clear();
+            while (m_DownloadItemList.size() > 1){
+                m_DownloadItemList.remove(0);
+            }
             m_DownloadItemList.add(item);
             if(!m_isRunning) { startDownload(); }
         }
@@ -183,6 +185,7 @@ public class WrfDownloader extends Thread {
     private void execute(){
         long FromPos = 0;
         long ToPos = 0;
+        DownloadItem curItem = null;
 
         getLengthFromUrl(true);
         m_bNeedWaitStopEvent = true;
@@ -196,7 +199,11 @@ public class WrfDownloader extends Thread {
                 }
                 else{
                     // The last item is taken, which is the newest request.
+                    while (m_DownloadItemList.size() > 1){
+                        m_DownloadItemList.remove(0);
+                    }
                     DownloadItem item = m_DownloadItemList.get(m_DownloadItemList.size() - 1);
+                    curItem = item;
                     FromPos = item.dwStartPos;
                     ToPos = item.dwStopPos;
                     bNullList = false;
@@ -230,7 +237,7 @@ public class WrfDownloader extends Thread {
                     if((nBlockIdx == 0 || m_nFromPos > m_nFileTotalLen - 1) && m_nFileTotalLen > 0){    // 检查是否已完成
                         synchronized (m_DownloadItemList) {
                             if (!m_DownloadItemList.isEmpty()) {
-                                m_DownloadItemList.remove(0);
+                                m_DownloadItemList.remove(curItem);
                             }
                             if (m_DownloadItemList.isEmpty()) {
                                 VPUtils.doNotify(m_downloadEvent);
@@ -242,7 +249,7 @@ public class WrfDownloader extends Thread {
                     // The end is rounded up to a whole block and clamped to the last byte. Block
                     // size 4096 and end block 2 give 12287; a total of 10000 gives 9999.
                     m_nToPos = (nBlockIdxTo + 1) * m_nNotifyBlockSize - 1;
-                    if(m_nToPos > m_nFileTotalLen - 1){
+                    if(m_nFileTotalLen > 0 && m_nToPos > m_nFileTotalLen - 1){
                         m_nToPos = m_nFileTotalLen - 1;
                     }
                 }
