@@ -26,14 +26,18 @@ public class WrfLocalFile implements IWrfMediaFile {
 
     @Override
     public int read(byte[] buffer, int nLen){
+        int nRead = 0;
         try {
             m_rafFile.seek(m_nPosition);
-            m_rafFile.read(buffer, 0, nLen);
-            m_nPosition += nLen;
+            nRead = m_rafFile.read(buffer, 0, nLen);
+            if (nRead < 0) {
+                nRead = 0;
+            }
+            m_nPosition += nRead;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return nLen;                // 直接返回请求数据
+        return nRead;               // 返回实际读取的字节数
     }
 
     @Override
