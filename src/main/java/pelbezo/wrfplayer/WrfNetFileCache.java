@@ -87,6 +87,7 @@ public class WrfNetFileCache
 
         if (!WrfPlayerCtrlMgr.getInstance().isNetworkFile()) {
             VPLog.logI("Open failed ,PlayCtrlMgr.getInstance().isNetworkFile() is false");
+            exitDownloaders();
             return false;
         }
         
@@ -115,16 +116,32 @@ public class WrfNetFileCache
         
         Boolean bDownloadDone = downloadCoreData();
         if (!bDownloadDone) {
+            exitDownloaders();
             return false;
         }
         
         if(!createMapping()) {
+            exitDownloaders();
             return false;
         }
         
         m_bOpen = true;
         VPLog.logI("done");
         return true;
+    }
+
+    private void exitDownloaders()
+    {
+        if (m_NormalDataDownloader != null) {
+            m_NormalDataDownloader.stopDownload();
+            m_NormalDataDownloader.exit();
+            m_NormalDataDownloader = null;
+        }
+        if (m_ElementDownloader != null) {
+            m_ElementDownloader.stopDownload();
+            m_ElementDownloader.exit();
+            m_ElementDownloader = null;
+        }
     }
  
     /**
@@ -208,7 +225,7 @@ public class WrfNetFileCache
         // only count blocks that are completely covered by the downloaded range
         if(nBegin>0&&firstBlock==leftEdgeBlock)
         	firstBlock++;
-        if(endBlock==rightEdgeBlock&&nEnd!=m_nFileTotalLength)
+        if(endBlock==rightEdgeBlock&&nEnd+1<m_nFileTotalLength)
         	endBlock--;
         // A range that touches only block 0 just flags the header as received and writes nothing
         // to the info file.
