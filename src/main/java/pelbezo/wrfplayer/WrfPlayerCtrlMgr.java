@@ -699,7 +699,8 @@ private String m_strValidationFilePath  = "";
 				return false;
 
 			m_Status = PLAY_STATUS.PS_PAUSE;
-			m_dwTotalPlayedTime += VPUtils.getTickCount() - m_ullLastPlayTick ;
+			if(m_ullLastPlayTick != 0)
+				m_dwTotalPlayedTime += VPUtils.getTickCount() - m_ullLastPlayTick ;
 			m_ullLastPlayTick    = 0;
 
 			return true;
@@ -882,6 +883,8 @@ private String m_strValidationFilePath  = "";
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				bufferedReader.close();
 			}
 			//player's test		
 			GlobalSetting.getInstance().m_bHasUrlLoginDotTXTFile = true;
@@ -1574,7 +1577,7 @@ private String m_strValidationFilePath  = "";
 				BaseActivity baseActivity = iMeetingApp.getInstance().m_pCurrentActivity;
 				if(null == baseActivity){
 					baseActivity = iMeetingApp.getInstance().getMainActivity();
-					VPLog.logI(" Activity=%s",  baseActivity.toString());
+					VPLog.logI(" Activity=%s",  String.valueOf(baseActivity));
 				}
 				if(null != baseActivity){
 					PermissionUtil.requestPermissions(baseActivity, false, 123, new PermissionUtil.PermissionCallBack() {			

@@ -273,6 +273,22 @@ public class WrfPlayerTest {
     }
 
     @Test
+    public void aSecondPauseAddsNoPlayedTime() throws Exception {
+        long start = System.currentTimeMillis();
+        final WrfPlayerMainActivity a = play("r1", "PlayReportURL=" + DOMAIN + "/rec/report.htm?id=r1&user=stu01&pos=\r\n");
+        await("the clock at 2 s", () -> time(a).compareTo("00:00:02") >= 0);
+        a.findViewById(R.id.wrfpausebtn).performClick();
+        // as the buffer check does when the data comes back while the player is in the background
+        WrfPlayerCtrlMgr.getInstance().pause();
+        a.onExit();
+        player.pause().stop().destroy();
+        player = null;
+        org.json.JSONArray reports = new JSONObject(Stub.state("recording")).getJSONArray("reports");
+        long played = reports.getJSONObject(reports.length() - 1).getLong("seconds");
+        assertTrue("played " + played, played <= (System.currentTimeMillis() - start) / 1000);
+    }
+
+    @Test
     public void damagedHeaderShowsTheFormatError() throws Exception {
         setRecording("recordings", "r2", "headerSize", 35);
         final WrfPlayerMainActivity a = play("r2", "");
