@@ -148,7 +148,7 @@ public class WrfPlayerDocViewMgr
 		}
 		catch (IOException e)
 		{
-
+			VPLog.logE("- onDocFunction() read error. %s", e.toString());
 		}
 	}
 
@@ -190,7 +190,7 @@ public class WrfPlayerDocViewMgr
 		}
 		catch (IOException e)
 		{
-
+			VPLog.logE("- onCPSMove() read error. %s", e.toString());
 		}
 	}
 
@@ -222,7 +222,7 @@ public class WrfPlayerDocViewMgr
 		}
 		catch (IOException e)
 		{
-
+			VPLog.logE("- onLocalViewPage() read error. %s", e.toString());
 		}
 	}
 
@@ -262,7 +262,7 @@ public class WrfPlayerDocViewMgr
 
 		VPLog.log("- closeObj() wgObjID=%s", strObjID);
 
-		if (pNetObj.getNetClassName().equalsIgnoreCase("CRemoteDocument"))
+		if (pNetObj.getNetClassName().equalsIgnoreCase("CRemoteDocument") || pNetObj.getNetClassName().equalsIgnoreCase("CWhiteBoardDocument"))
 		{
 			closeDoc(strObjID);
 		}
