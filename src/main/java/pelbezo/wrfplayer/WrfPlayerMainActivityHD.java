@@ -1434,8 +1434,8 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
      */
     @Override
     public void setVideoMode(boolean bVideoMode) {
-        // Any pending auto-hide is cancelled. It is armed again only on a real mode change,
-        // through showToolBar.
+        // Any pending auto-hide is cancelled. It is armed again on a real mode change through
+        // showToolBar, or below while the toolbar is shown.
         m_actionBarHideHandler.removeCallbacks(m_actionBarHideRunnable);
         boolean bModeChanged = false;
         if (bVideoMode != m_PlayVideoViewController.isInVideoMode()) {
@@ -1505,6 +1505,9 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
                 }
             }
             showToolBar();
+        }
+        else if ( m_bShowButtonView ) {
+            m_actionBarHideHandler.postDelayed(m_actionBarHideRunnable, 10000);
         }
         
         // Layout is always recalculated afterwards, even when the mode did not change.
