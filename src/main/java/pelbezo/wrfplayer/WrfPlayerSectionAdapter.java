@@ -302,10 +302,12 @@ public class WrfPlayerSectionAdapter  extends BaseAdapter{
                 catch (OutOfMemoryError e)
                 {
                     e.printStackTrace();
+                    return;
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    return;
                 }
 
                 // Without a main activity the result is dropped and the row stays in its loading
