@@ -666,18 +666,22 @@ public class WrfRecordReader {
         if (bReadSucess[0] && (nReadLeft >= 4))
         {
             m_RecordMediaPosInfo.m_dwDocImgIndexFilePosMobile = m_pMainMediaFile.readUInt(bReadSucess);
+            nReadLeft -= 4;
         }
         if (bReadSucess[0] && (nReadLeft >= 4))
         {
             m_RecordMediaPosInfo.m_dwDocImgIndexDataLenMobile = m_pMainMediaFile.readUInt(bReadSucess);
+            nReadLeft -= 4;
         }
         if (bReadSucess[0] && (nReadLeft >= 4))
         {
             m_RecordMediaPosInfo.m_dwDocImgFilePosMobile = m_pMainMediaFile.readUInt(bReadSucess);
+            nReadLeft -= 4;
         }
         if (bReadSucess[0] && (nReadLeft >= 4))
         {
             m_RecordMediaPosInfo.m_dwDocImgDataLenMobile = m_pMainMediaFile.readUInt(bReadSucess);
+            nReadLeft -= 4;
         }
         if (!bReadSucess[0])
         {
@@ -2051,6 +2055,9 @@ public class WrfRecordReader {
                 }
                 
                 if (!loadBKImg(pIndexObj)) {
+                    VPUtils.doNotify(m_hExitDocThreadEvent);
+                    m_bNeedWaitDocThreadEvent = false;
+                    m_bCanLoadImage = false;
                     return;
                 }
             }
