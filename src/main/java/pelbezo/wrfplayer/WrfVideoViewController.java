@@ -378,7 +378,7 @@ public class WrfVideoViewController {
             //第一次显示视频时自动缩放一下
             if (!VPUtils.isPadDevice() &&
                     parent.getVisibility() == View.GONE
-                    && m_remoteVideoView.getVisibility() == View.VISIBLE) {
+                    && m_Module_MainView.getVisibility() == View.VISIBLE) {
                 m_pIMainActivity.setVideoMode(m_bInVideoMode);
             }
 
