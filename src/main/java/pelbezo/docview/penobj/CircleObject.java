@@ -87,6 +87,7 @@ public class CircleObject extends PenObj
 	
 	@Override
 	public boolean testInRange(float x, float y){
+		doSign = -1;
 		if(x >= iStartX - smRect && y >= iStartY - smRect && x <= iStartX + smRect && y <= iStartY + smRect){
 			doSign = 0;
 		}else if(x >= iStartX - smRect && y >= (iStartY + iEndY) / 2 - smRect && x <= iStartX + smRect && y <= (iStartY + iEndY) / 2 + smRect){
