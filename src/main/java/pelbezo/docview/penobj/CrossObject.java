@@ -83,11 +83,11 @@ public class CrossObject extends PenObj {
 	/**
 	 * Sets doSign to the first match: 0, 1, 2 on the start-X edge, then 3 and 4 at mid-X, then 5,
 	 * 6, 7 on the end-X edge, and finally 10 for the box body. Handles are squares of half-size
-	 * smRect, so on a small box they overlap and the earlier check wins. A miss leaves doSign
-	 * unchanged, so callers keep it at -1 between gestures.
+	 * smRect, so on a small box they overlap and the earlier check wins. A miss sets doSign to -1.
 	 */
 	@Override
 	public boolean testInRange(float x, float y) {
+		this.doSign = -1;
 		if (x >= (this.iStartX - this.smRect) && y >= (this.iStartY - this.smRect)
 				&& x <= (this.iStartX + this.smRect) && y <= (this.iStartY + this.smRect)) {
 			this.doSign = 0;
