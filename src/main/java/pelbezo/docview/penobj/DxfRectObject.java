@@ -105,11 +105,11 @@ public class DxfRectObject extends PenObj {
 	}
 
 	/**
-	 * Handle codes and check order match the box handles drawn in draw. A miss leaves doSign
-	 * unchanged, so it must be -1 between gestures.
+	 * Handle codes and check order match the box handles drawn in draw. A miss sets doSign to -1.
 	 */
 	@Override
 	public boolean testInRange(float x, float y) {
+		this.doSign = -1;
 		if (x >= (this.iStartX - this.smRect) && y >= (this.iStartY - this.smRect)
 				&& x <= (this.iStartX + this.smRect) && y <= (this.iStartY + this.smRect)) {
 			this.doSign = 0;
