@@ -375,14 +375,14 @@ public class DetailedController {
 					return;
 				mainActivity.fromDetailedBack();
 				((Activity)m_context).finish();
-				((Activity)m_context).overridePendingTransition(BaseActivity.m_activityCloseExitAnimation, BaseActivity.m_activityCloseEnterAnimation);
+				((Activity)m_context).overridePendingTransition(BaseActivity.m_activityCloseEnterAnimation, BaseActivity.m_activityCloseExitAnimation);
 			}else if( iMeetingApp.getInstance().m_pMainActivity.getClass() == MainActivityTeacherHD.class){
 				MainActivityTeacherHD mainActivity = (MainActivityTeacherHD) (iMeetingApp.getInstance().m_pMainActivity);
 				if(mainActivity == null)
 					return;
 				mainActivity.fromDetailedBack();
 				((Activity)m_context).finish();
-				((Activity)m_context).overridePendingTransition(BaseActivity.m_activityCloseExitAnimation, BaseActivity.m_activityCloseEnterAnimation);
+				((Activity)m_context).overridePendingTransition(BaseActivity.m_activityCloseEnterAnimation, BaseActivity.m_activityCloseExitAnimation);
 			}
 		}else {
 			// The phone path finishes through the global activity reference rather than through
