@@ -80,7 +80,7 @@ public class QExamActivityTheacherHD extends BaseActivity {
 
         finish();
         // Placed after finish so the close animation applies to this exit.
-        overridePendingTransition(m_activityCloseExitAnimation,m_activityCloseEnterAnimation);
+        overridePendingTransition(m_activityCloseEnterAnimation,m_activityCloseExitAnimation);
         VPLog.logI("Done");
     }
 }
