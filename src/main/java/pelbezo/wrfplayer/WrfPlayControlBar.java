@@ -342,7 +342,9 @@ public class WrfPlayControlBar {
 
                 MotionEvent newEvent = MotionEvent.obtain(event.getDownTime(),
                         event.getEventTime(), event.getAction(), v2x ,v2y, event.getMetaState());
-                return m_wrfPlaySeekBar.onTouchEvent(newEvent);
+                boolean handled = m_wrfPlaySeekBar.onTouchEvent(newEvent);
+                newEvent.recycle();
+                return handled;
             }
         });
     }
