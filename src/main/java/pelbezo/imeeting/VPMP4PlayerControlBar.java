@@ -212,7 +212,9 @@ public class VPMP4PlayerControlBar{
 						x = r.width();
 					MotionEvent m = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, y, event.getMetaState());					
 					
-					return m_playSeekBar.onTouchEvent(m);
+					boolean handled = m_playSeekBar.onTouchEvent(m);
+					m.recycle();
+					return handled;
 				}
 				else return false;
 			}
