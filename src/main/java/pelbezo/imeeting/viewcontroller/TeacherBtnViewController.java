@@ -112,21 +112,11 @@ public class TeacherBtnViewController implements
 					super.handleMessage(msg);
 				}
 			};
-			m_timerTask = new TimerTask() {
-				@Override
-				public void run() {
-					Message message = new Message();
-					message.what = 1;
-					m_timerHandler.sendMessage(message);
-				}
-			};
-			m_timer = new Timer();
-			// First tick after 1 s, then one every 1 s.
-			m_timer.schedule(m_timerTask, 1000, 1000);
+			startTimer();
 			m_View.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 				@Override
 				public void onViewAttachedToWindow(View v) {
-					restartTimer();
+					startTimer();
 				}
 
 				@Override
@@ -142,7 +132,7 @@ public class TeacherBtnViewController implements
 		cleanMainButtonAction();
 	}
 
-	private void restartTimer() {
+	private void startTimer() {
 		if (m_timer != null)
 			return;
 		m_timerTask = new TimerTask() {
@@ -154,6 +144,7 @@ public class TeacherBtnViewController implements
 			}
 		};
 		m_timer = new Timer();
+		// First tick after 1 s, then one every 1 s.
 		m_timer.schedule(m_timerTask, 1000, 1000);
 	}
 
