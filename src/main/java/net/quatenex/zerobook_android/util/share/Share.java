@@ -147,15 +147,15 @@ public class Share implements View.OnClickListener{
 
     /**
      * Full-screen column: a weighted empty strip on top fills the space above the panel and
-     * dismisses it when tapped. Here -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+     * dismisses it when tapped.
      */
     private View createLayout(Context context,int type) {
         LinearLayout container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
-        container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         TextView dismiss = new TextView(context);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,
-                -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.weight = 1;
         dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,8 +167,8 @@ public class Share implements View.OnClickListener{
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        container.addView(layout, new LinearLayout.LayoutParams(-1,
-                -2));
+        container.addView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
 
         TextView title = new TextView(context);
         title.setText("分享");
@@ -176,17 +176,17 @@ public class Share implements View.OnClickListener{
         title.setTextSize(14);
         title.setBackgroundColor(0xffffffff);
         title.setGravity(Gravity.CENTER);
-        layout.addView(title, new LinearLayout.LayoutParams(-1,
+        layout.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 dip2px(40, context)));
         View view = new View(context);
         view.setBackgroundColor(0xffeeeeee);
-        layout.addView(view, new LinearLayout.LayoutParams(-1,
+        layout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 dip2px(1, context)));
 
         LinearLayout layout2 = new LinearLayout(context);
         layout2.setBackgroundColor(0xffF9F9F9);
         layout2.setOrientation(LinearLayout.HORIZONTAL);
-        lp = new LinearLayout.LayoutParams(-1, -2);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Type 1 gets 20dp side padding so its three cells sit inset. Type 0 runs four cells edge
         // to edge.
         if(type == 0){ //机构分享
@@ -198,7 +198,7 @@ public class Share implements View.OnClickListener{
 
 
         // Equal weights split the row width evenly between the cells.
-        lp = new LinearLayout.LayoutParams(-1, -2);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.weight = 1;
 
         // Type 0 shows Moments, WeChat, QQ and DingTalk. Type 1 drops Moments.
@@ -226,7 +226,7 @@ public class Share implements View.OnClickListener{
         cancel.setBackgroundColor(0xffffffff);
         cancel.setTextSize(17);
         cancel.setGravity(Gravity.CENTER);
-        layout.addView(cancel, new LinearLayout.LayoutParams(-1,
+        layout.addView(cancel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 dip2px(50, context)));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
