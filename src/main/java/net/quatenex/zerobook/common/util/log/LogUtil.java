@@ -71,9 +71,9 @@ public class LogUtil extends LogBase {
 		params.put("device", Build.MODEL);
 		params.put("content", msg);
 		params.put("os", "android");
-		params.put("realName", (String) DataUtil.getData("USER_DATA_REAL_NAME"));
-		params.put("userName", (String) DataUtil.getData("USER_DATA_USER_NAME"));
-		params.put("platType", (String) DataUtil.getData("USER_DATA_PLAT_TYPE"));
+		params.put("realName", DataUtil.getData("USER_DATA_REAL_NAME"));
+		params.put("userName", DataUtil.getData("USER_DATA_USER_NAME"));
+		params.put("platType", DataUtil.getData("USER_DATA_PLAT_TYPE"));
 		// Goes to the level-1 file, which syncLogToServer later uploads.
 		LogUtil.writeLocal(params, LOG_LEVEL_INFO);
 	}
