@@ -14,7 +14,7 @@ public class MaxLengthWatcher implements TextWatcher {
     private int maxLen = 0;
     private EditText editText = null;
     private String remind = "输入内容不能超过%02d个字符！";
-    private boolean noRemind = true;
+    private boolean showRemind = true;
 
     private int startSelection = 0;
     private int changedCount = 0;
@@ -35,10 +35,10 @@ public class MaxLengthWatcher implements TextWatcher {
         this.remind = remind;
     }
 
-    public MaxLengthWatcher(int maxLen, EditText editText, boolean noRemind) {
+    public MaxLengthWatcher(int maxLen, EditText editText, boolean showRemind) {
         this.maxLen = maxLen;
         this.editText = editText;
-        this.noRemind = noRemind;
+        this.showRemind = showRemind;
         this.remind = String.format(this.remind, maxLen);
     }
 
@@ -74,8 +74,7 @@ public class MaxLengthWatcher implements TextWatcher {
             editText.setText(sb.toString());
             editText.setSelection(sb.toString().length());
 
-            // A toast is shown only while noRemind is true.
-            if (this.noRemind) {
+            if (this.showRemind) {
                 Toast.makeText(editText.getContext(), this.remind, Toast.LENGTH_SHORT).show();
             }
         } else if (length > maxLen){
@@ -83,7 +82,7 @@ public class MaxLengthWatcher implements TextWatcher {
             String newss = ett.substring(0, this.maxLen);
             editText.setText(newss);
             editText.setSelection(newss.length());
-            if (this.noRemind) {
+            if (this.showRemind) {
                 Toast.makeText(editText.getContext(), this.remind, Toast.LENGTH_SHORT).show();
             }
         }
