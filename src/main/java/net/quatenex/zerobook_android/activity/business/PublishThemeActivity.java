@@ -275,8 +275,8 @@ public class PublishThemeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
             case REQUEST_CAPTURE:
-                // -1 is Activity.RESULT_OK. The photo is only kept while under the imageNum limit.
-                if (AlbumOpt.selectImages.size() < imageNum && resultCode == -1) {
+                // The photo is only kept while under the imageNum limit.
+                if (AlbumOpt.selectImages.size() < imageNum && resultCode == RESULT_OK) {
                     Bundle bundle = intent.getExtras();
                     // Without an output URI the camera app returns only a thumbnail Bitmap in the
                     // "data" extra, which is written to a file here.
@@ -300,7 +300,7 @@ public class PublishThemeActivity extends BaseActivity {
             // The intent's contents are not read; the album screen's choices are taken from
             // AlbumOpt.selectImages, so only the views are refreshed.
             case REQUEST_PICK:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
