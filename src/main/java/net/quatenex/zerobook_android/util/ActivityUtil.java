@@ -115,8 +115,7 @@ public class ActivityUtil {
     }
 
     /**
-     * -1 below is Activity.RESULT_OK. Request code 1 is handled whatever the result code, as long
-     * as data comes back.
+     * Request code 1 is handled whatever the result code, as long as data comes back.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
         Uri uri = null;
@@ -127,11 +126,11 @@ public class ActivityUtil {
                 params.put("data", extras.get("data"));
                 NotifyUtil.getInstance(activity).notify("notifyPageData", params);
             }
-        } else if (requestCode == REQUEST_PICK && resultCode == -1) {
+        } else if (requestCode == REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             PageUtil.startDynamicActivity(activity, "photo");
-        } else if (requestCode == REQUEST_VIDEO && resultCode == -1) {
+        } else if (requestCode == REQUEST_VIDEO && resultCode == Activity.RESULT_OK) {
             PageUtil.startDynamicActivity(activity, "video");
-        } else if (requestCode == REQUEST_CAPTURE && resultCode == -1) {
+        } else if (requestCode == REQUEST_CAPTURE && resultCode == Activity.RESULT_OK) {
             // Any activity other than CenterActivity must be a WebActivity. The stored photo uri
             // is cleared so a later result cannot reuse it.
             if (activity instanceof CenterActivity) {
