@@ -20,6 +20,7 @@ import net.quatenex.zerobook.common.util.ValidateUtil;
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.activity.WebActivity;
 import net.quatenex.zerobook_android.business.ui.activity.CenterActivity;
+import net.quatenex.zerobook_android.constant.ZerobookConstant;
 import net.quatenex.zerobook_android.entity.AlbumOpt;
 import net.quatenex.zerobook_android.entity.ImageItem;
 import net.quatenex.zerobook_android.enums.TabIndexEnum;
@@ -119,12 +120,12 @@ public class ActivityUtil {
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
         Uri uri = null;
-        if (requestCode == 1) {
+        if (requestCode == ZerobookConstant.REQUEST_PAGE_DATA) {
             Map<String, Object> params = new HashMap<>();
             if (data != null) {
                 Bundle extras = data.getExtras();
                 params.put("data", extras.get("data"));
-                NotifyUtil.getInstance(activity).notify("notifyPageData", params);
+                NotifyUtil.getInstance(activity).notify(ZerobookConstant.NOTIFY_PAGE_DATA, params);
             }
         } else if (requestCode == REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             PageUtil.startDynamicActivity(activity, "photo");

@@ -49,6 +49,7 @@ import net.quatenex.zerobook_android.business.ui.enterprise.meet.detail.MeetDeta
 import net.quatenex.zerobook_android.business.ui.enterprise.meet.find.FindMeetActivity;
 import net.quatenex.zerobook_android.business.ui.enterprise.meet.participant.MeetParticipantActivity;
 import net.quatenex.zerobook_android.business.ui.enterprise.practice.PracticeActivity;
+import net.quatenex.zerobook_android.constant.ZerobookConstant;
 import net.quatenex.zerobook_android.enums.NavStyleEnum;
 import net.quatenex.zerobook_android.enums.NavTypeOption;
 import net.quatenex.zerobook_android.view.contentView.BaseContentView;
@@ -223,7 +224,7 @@ public class PageUtil {
         // which ActivityUtil.onActivityResult sends out as the "data" of notifyPageData.
         Intent intent = new Intent(packageContext, IndexCourseSortActivity.class);
         intent.putStringArrayListExtra("sortNames", sortNames);
-        ((Activity) packageContext).startActivityForResult(intent, 1);
+        ((Activity) packageContext).startActivityForResult(intent, ZerobookConstant.REQUEST_PAGE_DATA);
         ActivityUtil.startActivityForResult((Activity) packageContext, ActivityUtil.VERTICAL);
     }
 
