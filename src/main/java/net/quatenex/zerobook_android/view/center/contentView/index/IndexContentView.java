@@ -32,6 +32,7 @@ import net.quatenex.zerobook.common.util.ValidateUtil;
 import net.quatenex.zerobook.common.util.log.LogUtil;
 import net.quatenex.zerobook_android.R;
 import net.quatenex.zerobook_android.business.model.entity.NavEntity;
+import net.quatenex.zerobook_android.constant.ZerobookConstant;
 import net.quatenex.zerobook_android.util.ImageLoadUtil;
 import net.quatenex.zerobook_android.util.NavUtil;
 import net.quatenex.zerobook_android.util.PageUtil;
@@ -204,7 +205,7 @@ public class IndexContentView extends BaseCenterView implements ErrorView.ErrorV
         });
         // The "data" entry of this notification is the tab index to select. An index with no tab
         // is ignored.
-        NotifyUtil.getInstance(getContext()).register("notifyPageData", new NotifyUtil.NotifyListen() {
+        NotifyUtil.getInstance(getContext()).register(ZerobookConstant.NOTIFY_PAGE_DATA, new NotifyUtil.NotifyListen() {
             @Override
             public void run(Map<String, Object> params) {
                 if(!ValidateUtil.isEmpty(params)){
