@@ -43,7 +43,7 @@ import testsupport.Pages;
 import testsupport.Stub;
 
 /**
- * W1-W12: each page opens in WebActivity with the style and header the route table gives it, and a link to another
+ * Each page opens in WebActivity with the style and header the route table gives it, and a link to another
  * page of the site inside it opens the screen the table names (the WebView asks its client, as on a device).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.time.Duration;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** S1: the splash loads the server's configuration, then the tab screen shows the message badge and the bind prompt. */
+/** The splash loads the server's configuration, then the tab screen shows the message badge and the bind prompt. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TabScreenTest {

@@ -31,7 +31,7 @@ import java.util.Map;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** X6: WeChat calls the app back with the payment's result, as its SDK sends it. */
+/** WeChat calls the app back with the payment's result, as its SDK sends it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WXPayEntryActivityTest {

@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** W4: a group page's saveTheme opens the topic screen, which posts the topic with its pictures. */
+/** A group page's saveTheme opens the topic screen, which posts the topic with its pictures. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PublishThemeActivityTest {

@@ -44,7 +44,7 @@ import java.util.List;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** I2-I5: the app's pickers over what the run put into MediaStore, the crop and the photo viewer. */
+/** The app's pickers over what the run put into MediaStore, the crop and the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PickersTest {

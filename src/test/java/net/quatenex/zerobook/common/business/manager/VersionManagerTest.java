@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** X4: a newer version in the server's configuration, seen when the tab screen opens. */
+/** A newer version in the server's configuration, seen when the tab screen opens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class VersionManagerTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** X2, X3: a push message delivered as Getui's service hands it to the app. */
+/** A push message delivered as Getui's service hands it to the app. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GeTuiPushIntentServiceTest {
