@@ -25,7 +25,7 @@ import org.robolectric.annotation.LooperMode;
 
 import testsupport.Stub;
 
-/** K1: check-in by the trainer's QR code; the scanner hands each decoded text to the screen's handler. */
+/** Check-in by the trainer's QR code; the scanner hands each decoded text to the screen's handler. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CheckInActivityTest {

@@ -30,7 +30,7 @@ import java.util.List;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** A category's course list with its sort filter and paging (H6, H7, H14). */
+/** A category's course list with its sort filter and paging. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CourseListTest {

@@ -30,7 +30,7 @@ import java.util.List;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** Past micro-courses with their sort filter and paging (H12), and playing one (H11). */
+/** Past micro-courses with their sort filter and paging, and playing one. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DailyCourseTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.LooperMode;
 
 import testsupport.Stub;
 
-/** A1-A5, A12: signing in from the login screen, as 我的 and the other starters open it. */
+/** Signing in from the login screen, as 我的 and the other starters open it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LoginTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Stub;
 
-/** A8 change the password, A9 bind a phone, A10 change it: from 我的 → 设置. */
+/** Changing the password, binding a phone and changing it: from 我的 → 设置. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PhoneAndPasswordTest {

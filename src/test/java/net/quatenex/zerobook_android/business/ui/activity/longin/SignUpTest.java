@@ -20,7 +20,7 @@ import org.robolectric.annotation.LooperMode;
 
 import testsupport.Stub;
 
-/** A6 sign up, A7 a forgotten password: each ends with a sign-in on the login screen. */
+/** Sign-up and a forgotten password: each ends with a sign-in on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SignUpTest {

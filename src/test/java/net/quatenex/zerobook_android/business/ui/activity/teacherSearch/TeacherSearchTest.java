@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** Searching lecturers with paging, and following from the results (T6). */
+/** Searching lecturers with paging, and following from the results. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TeacherSearchTest {

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** P23-P27 and A11: 我的 → 设置 and what it opens. */
+/** 我的 → 设置 and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SettingTest {
