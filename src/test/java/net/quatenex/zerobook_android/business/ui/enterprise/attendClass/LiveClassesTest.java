@@ -41,7 +41,7 @@ import pelbezo.wrfplayer.WrfPlayerMainActivity;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** E4-E7: my company live courses, entering one, the ended ones and their replays. */
+/** My company live courses, entering one, the ended ones and their replays. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LiveClassesTest {

@@ -37,7 +37,7 @@ import java.util.Arrays;
 
 import testsupport.Stub;
 
-/** E8-E10: my company video courses, studying one, the finished ones. */
+/** My company video courses, studying one, the finished ones. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class VideoClassesTest {

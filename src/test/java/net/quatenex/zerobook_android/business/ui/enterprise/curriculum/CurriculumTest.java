@@ -37,7 +37,7 @@ import java.util.Calendar;
 
 import testsupport.Stub;
 
-/** E13: the company timetable, and the trainer's month calendar. */
+/** The company timetable, and the trainer's month calendar. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CurriculumTest {

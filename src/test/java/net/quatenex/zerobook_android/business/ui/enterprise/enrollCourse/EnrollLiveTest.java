@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Stub;
 
-/** E11: signing up for outside and inside live courses. */
+/** Signing up for outside and inside live courses. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EnrollLiveTest {

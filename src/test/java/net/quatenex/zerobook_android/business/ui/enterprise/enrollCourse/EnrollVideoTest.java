@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** E12: signing up for outside and inside video courses. */
+/** Signing up for outside and inside video courses. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EnrollVideoTest {

@@ -49,7 +49,7 @@ import pelbezo.weblogin.Client;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** Meetings M1-M12 as stu01 (a company member who may create meetings) runs them. */
+/** Meetings as stu01 (a company member who may create meetings) runs them. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w400dp-h1400dp")
@@ -65,7 +65,7 @@ public class MeetTest {
 
     @Test
     public void myMeetingsListComingAndEndedMeetingsPageByPage() {
-        // P13 m_meet: startActivity(new Intent(getContext(), MyMeetActivity.class))
+        // m_meet: startActivity(new Intent(getContext(), MyMeetActivity.class))
         MyMeetActivity list = shows(open(MyMeetActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyMeetActivity.class)), "已结束会议");
         // the coming and the ended meetings answer separately

@@ -65,7 +65,7 @@ import java.util.Collections;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** Homework Q1-Q7 as stu01 (company 1) does it. */
+/** Homework as stu01 (company 1) does it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w400dp-h1400dp")
@@ -76,7 +76,7 @@ public class PracticeTest {
         CorpUser.stu01();
     }
 
-    /** P14 m_practice opens the list; tab 0 待完成, tab 1 已完成. */
+    /** m_practice opens the list; tab 0 待完成, tab 1 已完成. */
     static PracticeListActivity list() {
         return open(PracticeListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PracticeListActivity.class));
     }

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** E14-E17: learning and teaching statistics, and messages from the header. */
+/** Learning and teaching statistics, and messages from the header. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StatisticsTest {
