@@ -44,7 +44,7 @@ import pelbezo.wrfplayer.WrfPlayerMainActivity;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** The courses tab: my live, video and face-to-face courses for a student and a teacher (C1-C9). */
+/** The courses tab: my live, video and face-to-face courses for a student and a teacher. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CoursesTabTest {

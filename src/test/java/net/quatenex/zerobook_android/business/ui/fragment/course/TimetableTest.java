@@ -35,7 +35,7 @@ import java.util.Locale;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** The weekly timetable with the previous and next week (C10). */
+/** The weekly timetable with the previous and next week. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TimetableTest {

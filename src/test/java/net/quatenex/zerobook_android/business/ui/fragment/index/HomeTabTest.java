@@ -48,7 +48,7 @@ import java.util.Set;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** The home tab (H1-H5, H8-H11, H13, H14), read off the screen against the stand-in server. */
+/** The home tab, read off the screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomeTabTest {

@@ -60,7 +60,7 @@ import java.nio.file.Files;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** A teacher's posts from the home tab: a dynamic with text, photos or a video (H15), a face-to-face session (H16). */
+/** A teacher's posts from the home tab: a dynamic with text, photos or a video, a face-to-face session. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TeacherPostsTest {

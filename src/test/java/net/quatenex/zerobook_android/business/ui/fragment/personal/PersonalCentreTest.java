@@ -193,7 +193,7 @@ public class PersonalCentreTest {
         assertEquals(LoginActivity.class.getName(), next(verify).getComponent().getClassName());
     }
 
-    // ---- these start from what /center/personalCenterApp.htm (issue 14) answers ----------------------------
+    // ---- these start from what /center/personalCenterApp.htm answers ----------------------------
 
     /** 我的 once the personal centre's data has arrived. */
     private void loaded(String name) {

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** P2 log in from 我的, P1 我的 shows the user's summary. */
+/** Logging in from 我的, and 我的 showing the user's summary. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PersonalFragmentTest {

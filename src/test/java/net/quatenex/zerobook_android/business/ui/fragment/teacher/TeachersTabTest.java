@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.Pages;
 import testsupport.Stub;
 
-/** The teachers tab: lecturers, follow and unfollow, a lecturer's page, my follows, face-to-face sessions (T1-T5, T7). */
+/** The teachers tab: lecturers, follow and unfollow, a lecturer's page, my follows, face-to-face sessions. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TeachersTabTest {
