@@ -47,7 +47,7 @@ public final class Classroom {
     private Classroom() {
     }
 
-    /** The [mtN] section of a class as the class list's INI gives it (pelbezo.md 1.5), for the seed's classes. */
+    /** The [mtN] section of a class as the class list's INI gives it, for the seed's classes. */
     static Properties section(int meetId, long webId, String nick, String memberPrivilege) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         long now = System.currentTimeMillis();

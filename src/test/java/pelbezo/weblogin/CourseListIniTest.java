@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import pelbezo.imeeting.R;
 
-/** Branches of the site's INI answer that the jobs rest on: a refused request and a user without classes. */
+/** Branches of the site's INI answer: a refused request and a user without classes. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CourseListIniTest {
