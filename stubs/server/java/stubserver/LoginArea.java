@@ -18,7 +18,7 @@ public class LoginArea {
     private static final Random RANDOM = new Random();
 
     public static void register(final StubServer s) {
-        // L1: account (phone or login name) and the MD5 of the password.
+        // Account (phone or login name) and the MD5 of the password.
         s.route("/loginApp.htm", call -> {
             String name = call.param("userDto.username", "");
             JsonObject user = s.find("users", "phone", name);
@@ -33,7 +33,7 @@ public class LoginArea {
             }
             return signIn(call, user);
         });
-        // L2: phone and the SMS code sent to it.
+        // Phone and the SMS code sent to it.
         s.route("/phoneLoginApp.htm", call -> {
             String phone = call.param("mainPhone", "");
             JsonObject user = phone.isEmpty() ? null : s.find("users", "phone", phone);
@@ -45,7 +45,7 @@ public class LoginArea {
             }
             return signIn(call, user);
         });
-        // L3: a code for a phone; codeType 0 login, 2 forgotten password (known phone), 1 sign-up, 3 change and
+        // A code for a phone; codeType 0 login, 2 forgotten password (known phone), 1 sign-up, 3 change and
         // 5 bind phone (new phone), 6/12 change password (the signed-in user's phone).
         s.route("/sendPhoneVerifyCodeApp.htm", call -> {
             String phone = call.param("mainPhone", "");
@@ -69,7 +69,7 @@ public class LoginArea {
             sendCode(s, phone);
             return StubServer.ok();
         });
-        // L14: a code for the phone a QQ/WeChat account is bound to (new or known).
+        // A code for the phone a QQ/WeChat account is bound to (new or known).
         s.route("/third/sendPhoneVerifyCodeForThird.htm", call -> {
             String phone = call.param("mainPhone", "");
             if (!phone.matches("1[3-9]\\d{9}")) {
@@ -78,7 +78,8 @@ public class LoginArea {
             sendCode(s, phone);
             return StubServer.ok();
         });
-        // L5: checks a code without using it up (sign-up and forgotten password go on to L6/L7 with it).
+        // Checks a code without using it up (sign-up and forgotten password go on to /registerApp.htm and
+        // /center/findPwd.htm with it).
         s.route("/validateVerifyCodeApp.htm", call -> {
             Object code = s.memory.get("sms:" + call.param("mainPhone", ""));
             JsonObject data = new JsonObject();
@@ -87,7 +88,7 @@ public class LoginArea {
             data.addProperty("errorMsg", right ? "" : "验证码错误");
             return StubServer.ok(data);
         });
-        // L6: a new student whose login name is the phone; signed in at once.
+        // A new student whose login name is the phone; signed in at once.
         s.route("/registerApp.htm", call -> {
             String phone = call.param("mainPhone", "");
             String password = call.param("password", "");
@@ -104,7 +105,7 @@ public class LoginArea {
             user.addProperty("password", password.toLowerCase());
             return signIn(call, user);
         });
-        // L7: a forgotten password, sent as Base64 of the plain text.
+        // A forgotten password, sent as Base64 of the plain text.
         s.route("/center/findPwd.htm", call -> {
             String phone = call.param("phone", "");
             JsonObject user = phone.isEmpty() ? null : s.find("users", "phone", phone);
@@ -118,7 +119,7 @@ public class LoginArea {
             user.addProperty("password", md5(plain));
             return StubServer.ok();
         });
-        // L8: a new password, proved by an SMS code to the user's phone or by the old password.
+        // A new password, proved by an SMS code to the user's phone or by the old password.
         s.route("/center/updatePwdApp.htm", session((call, user) -> {
             String code = call.param("phoneCode", "");
             if (!code.isEmpty() ? !takeCode(s, str(user, "phone"), code)
@@ -132,7 +133,7 @@ public class LoginArea {
             user.addProperty("password", password.toLowerCase());
             return StubServer.ok();
         }));
-        // L9: binds or changes the phone; a login name that was the old phone becomes the new one (reLogin).
+        // Binds or changes the phone; a login name that was the old phone becomes the new one (reLogin).
         s.route("/center/saveBindPhone.htm", session((call, user) -> {
             String phone = call.param("phone", "");
             if (s.find("users", "phone", phone) != null) {
@@ -151,7 +152,8 @@ public class LoginArea {
             data.addProperty("reLogin", reLogin);
             return StubServer.ok(data);
         }));
-        // L4: the role a two-role account signs in with, after L1/L2 (Password and Phone as L1/L2 answered them).
+        // The role a two-role account signs in with, after /loginApp.htm or /phoneLoginApp.htm (Password and Phone as
+        // they answered them).
         s.route("/identitySelectHandleApp.htm", call -> {
             JsonObject user = s.find("users", "phone", call.param("Phone", ""));
             if (user == null || !str(user, "password").equalsIgnoreCase(call.param("Password", ""))) {
@@ -159,12 +161,12 @@ public class LoginArea {
             }
             return chooseRole(call, user, call.param("identitySelectMark", ""), loginData(user));
         });
-        // L11: logout ends the session.
+        // Logout ends the session.
         s.route("/center/logOutApp.htm", call -> {
             call.logout();
             return StubServer.ok();
         });
-        // L12: WeChat sends the auth code, QQ its openId; a bound account signs in, an unbound one asks for a phone.
+        // WeChat sends the auth code, QQ its openId; a bound account signs in, an unbound one asks for a phone.
         s.route("/third/codeHandle.htm", call -> {
             JsonObject account = "WX_OPEN".equals(call.param("platType"))
                     ? third(s, "WX_OPEN", "code", call.param("code"))
@@ -186,7 +188,7 @@ public class LoginArea {
             }
             return StubServer.ok(data);
         });
-        // L13: the role after a QQ/WeChat sign-in (the app sends the unionId or the openId under unionId).
+        // The role after a QQ/WeChat sign-in (the app sends the unionId or the openId under unionId).
         s.route("/third/identitySelectHandle.htm", call -> {
             String plat = call.param("platType", "");
             String id = call.param("WX_OPEN".equals(plat) ? "wxMpOAuth2AccessToken.unionId" : "qqOAuth2AccessToken.unionId");
@@ -198,7 +200,7 @@ public class LoginArea {
             }
             return chooseRole(call, user, call.param("identitySelectMark", ""), thirdData(user));
         });
-        // L15: binds a QQ/WeChat account to the phone's user (a new one when the phone is unknown) and signs in.
+        // Binds a QQ/WeChat account to the phone's user (a new one when the phone is unknown) and signs in.
         s.route("/third/bindUser.htm", call -> {
             String plat = call.param("platType", "");
             String prefix = "WX_OPEN".equals(plat) ? "wxMpOAuth2AccessToken." : "qqOAuth2AccessToken.";
@@ -224,7 +226,7 @@ public class LoginArea {
             }
             return StubServer.ok(data);
         });
-        // L16: the signed-in user's bound QQ/WeChat accounts.
+        // The signed-in user's bound QQ/WeChat accounts.
         s.route("/third/bindPlatList.htm", session((call, user) -> {
             JsonArray binds = new JsonArray();
             for (JsonElement e : thirdAccounts(s)) {
@@ -240,7 +242,7 @@ public class LoginArea {
             data.add("userBinds", binds);
             return StubServer.ok(data);
         }));
-        // L17: binds the QQ (openId) or WeChat (auth code) account to the signed-in user.
+        // Binds the QQ (openId) or WeChat (auth code) account to the signed-in user.
         s.route("/third/bindPlat.htm", session((call, user) -> {
             String plat = call.param("platType", "");
             JsonObject account = "WX_OPEN".equals(plat) ? third(s, plat, "code", call.param("code"))
@@ -258,7 +260,7 @@ public class LoginArea {
             data.add("wxuser", wxuser);
             return StubServer.ok(data);
         }));
-        // L18: unbinds the signed-in user's account of that platform.
+        // Unbinds the signed-in user's account of that platform.
         s.route("/third/unBindPlat.htm", session((call, user) -> {
             boolean found = false;
             for (JsonElement e : thirdAccounts(s)) {
@@ -271,7 +273,7 @@ public class LoginArea {
             }
             return found ? StubServer.ok() : StubServer.fail(300, "未绑定该账号");
         }));
-        // T1: unread notices of the user (kept by the notices area under personal.notices; none when absent).
+        // Unread notices of the user (kept by the notices area under personal.notices; none when absent).
         s.route("/msg/getUserMessageNum.htm", session((call, user) -> {
             // Unread notices, replies and new followers, as the notice tabs count them.
             int num = PersonalArea.unread(s, user.get("id").getAsLong());
@@ -279,17 +281,17 @@ public class LoginArea {
             data.addProperty("messageNum", num);
             return StubServer.ok(data);
         }));
-        // T2: whether the user has a phone.
+        // Whether the user has a phone.
         s.route("/getUserIsBindPhone.htm", session((call, user) -> {
             JsonObject data = new JsonObject();
             data.addProperty("hasBind", !str(user, "phone").isEmpty());
             return StubServer.ok(data);
         }));
-        // P1: the personal centre's summary.
+        // The personal centre's summary.
         s.route("/center/personalCenterApp.htm", session((call, user) -> {
             return StubServer.ok(LoginCentre.summary(s, user));
         }));
-        // P25: feedback is kept under login.feedback.
+        // Feedback is kept under login.feedback.
         s.route("/center/indexIdeaApp.htm", session((call, user) -> {
             String question = call.param("question", "").trim();
             if (question.isEmpty()) {
@@ -317,7 +319,7 @@ public class LoginArea {
         return call -> call.user() == null ? notLoggedIn(call) : body.answer(call, call.user());
     }
 
-    /** Signs the user in, or answers towRoleSelect for a two-role account (no session until L4). */
+    /** Signs the user in, or answers towRoleSelect for a two-role account (no session until the role is chosen). */
     private static JsonObject signIn(StubServer.Call call, JsonObject user) {
         JsonObject data = loginData(user);
         if (user.has("roles")) {
@@ -350,7 +352,7 @@ public class LoginArea {
         return data;
     }
 
-    /** The data of L13/L15: loginName and hasCorp as a number. */
+    /** The data of /third/identitySelectHandle.htm and /third/bindUser.htm: loginName and hasCorp as a number. */
     private static JsonObject thirdData(JsonObject user) {
         JsonObject data = new JsonObject();
         data.addProperty("loginName", str(user, "loginName"));
