@@ -1,4 +1,4 @@
-// Stand-in server (see StubServer): the personal centre's summary (P1, /center/personalCenterApp.htm), computed from
+// Stand-in server (see StubServer): the personal centre's summary (/center/personalCenterApp.htm), computed from
 // the user and the shared lists: a teacher's courses are those with his teaId, a student's those whose "students"
 // list holds his id; the counters come from the personal area (PersonalArea.counters), the meetings and homework
 // from MeetArea / MeetPractice.
