@@ -16,7 +16,7 @@ public class PersonalArea {
     private static final long DAY = 24L * 3600 * 1000;
 
     public static void register(final StubServer s) {
-        // P2: the profile page.
+        // The profile page.
         s.route("/center/personalInfoApp.htm", call -> {
             JsonObject user = call.user();
             if (user == null || !id(user).equals(call.param("userId", id(user)))) {
@@ -42,7 +42,7 @@ public class PersonalArea {
             data.addProperty("isCorpUser", corp != null);
             return StubServer.ok(data);
         });
-        // P3: save the profile; userstr is JSON, education and sex are indexes into the lists of P2.
+        // Save the profile; userstr is JSON, education and sex are indexes into the lists of the profile page.
         s.route("/center/savePersonalInfoApp.htm", call -> {
             JsonObject user = call.user();
             JsonObject in = JsonParser.parseString(call.param("userstr", "{}")).getAsJsonObject();
@@ -72,7 +72,7 @@ public class PersonalArea {
             }
             return StubServer.ok();
         });
-        // P4: the new avatar, multipart part "avater"; kept and served under the file domain.
+        // The new avatar, multipart part "avater"; kept and served under the file domain.
         s.route("/center/saveAvatar.htm", CoreArea.signedIn((call, user) -> {
             Object[] part = call.files.get("avater");
             if (part == null || ((byte[]) part[1]).length == 0) {
@@ -81,7 +81,7 @@ public class PersonalArea {
             user.addProperty("avatar", CoreArea.keep(s, "avatar", part));
             return StubServer.ok();
         }));
-        // P5, P6: learning points, the balance is what the records add up to; the newest three, then all by pages.
+        // Learning points, the balance is what the records add up to; the newest three, then all by pages.
         s.route("/center/myCoinApp.htm", CoreArea.signedIn((call, user) -> {
             JsonArray coins = coins(s, user);
             JsonObject funds = new JsonObject();
@@ -92,7 +92,7 @@ public class PersonalArea {
         }));
         s.route("/center/myCoinListApp.htm", CoreArea.signedIn((call, user) ->
                 StubServer.ok(StubServer.page(coins(s, user), call.page(), 10, "coinList"))));
-        // P7: my course files of one kind (course or vod), grouped by course.
+        // My course files of one kind (course or vod), grouped by course.
         s.route("/center/userCourseFilesApp.htm", CoreArea.signedIn((call, user) -> {
             String type = call.param("type", "course");
             JsonArray files = files(s, user, f -> type.equals(text(f, "type")));
@@ -103,7 +103,7 @@ public class PersonalArea {
             }
             return StubServer.ok(data);
         }));
-        // P8: search my files by file or course name.
+        // Search my files by file or course name.
         s.route("/center/userSearchCourseFile.htm", CoreArea.signedIn((call, user) -> {
             String word = call.param("searchContent", "").trim();
             if (word.isEmpty()) {
@@ -112,7 +112,7 @@ public class PersonalArea {
             JsonArray files = files(s, user, f -> text(f, "fileName").contains(word) || text(f, "courseName").contains(word));
             return StubServer.ok(StubServer.page(files, call.page(), 10, "courseFiles"));
         }));
-        // P9: my orders of one kind (0 courses, 1 materials, 2 face-to-face, 3 rewards), newest first.
+        // My orders of one kind (0 courses, 1 materials, 2 face-to-face, 3 rewards), newest first.
         s.route("/center/recordItemApp.htm", CoreArea.signedIn((call, user) -> {
             JsonArray list = new JsonArray();
             for (JsonObject o : newestFirst(mine(s, "orders", "userId", user), "creationTime")) {
@@ -125,7 +125,7 @@ public class PersonalArea {
             }
             return StubServer.ok(StubServer.page(list, call.page(), 10, "list"));
         }));
-        // P10: coupons by status, 0 unused, 2 used, 3 expired (end passed and not used).
+        // Coupons by status, 0 unused, 2 used, 3 expired (end passed and not used).
         s.route("/center/myCouponApp.htm", CoreArea.signedIn((call, user) -> {
             String status = call.param("couponCodeStatus", "0");
             long now = System.currentTimeMillis();
@@ -157,7 +157,7 @@ public class PersonalArea {
             }
             return StubServer.ok(StubServer.page(list, call.page(), 10, "assginList"));
         }));
-        // P11: collections of live courses, video courses and posts.
+        // Collections of live courses, video courses and posts.
         s.route("/center/collectListApp.htm", CoreArea.signedIn((call, user) -> {
             String type = call.param("type", "course");
             JsonArray list = new JsonArray();
@@ -171,7 +171,7 @@ public class PersonalArea {
             }
             return StubServer.ok(StubServer.page(list, call.page(), 10, "userCollects"));
         }));
-        // P12: the lecturers I follow; M2: follow or unfollow a lecturer.
+        // The lecturers I follow; follow or unfollow a lecturer.
         s.route("/userCollectListApp.htm", CoreArea.signedIn((call, user) -> {
             JsonArray list = new JsonArray();
             for (JsonObject f : mine(s, "follows", "userId", user)) {
@@ -218,7 +218,7 @@ public class PersonalArea {
             }
             return StubServer.ok();
         }));
-        // P13: a lecturer's fans, newest first.
+        // A lecturer's fans, newest first.
         s.route("/center/teaFansApp.htm", CoreArea.signedIn((call, user) -> {
             JsonArray list = new JsonArray();
             for (JsonObject f : fans(s, call.longParam("userId", -1))) {
@@ -226,7 +226,7 @@ public class PersonalArea {
             }
             return StubServer.ok(StubServer.page(list, call.page(), 10, "users"));
         }));
-        // L10: switch to the enterprise (1, company members only) or the personal version (0).
+        // Switch to the enterprise (1, company members only) or the personal version (0).
         s.route("/center/checkOutAppType.htm", CoreArea.signedIn((call, user) -> {
             String type = call.param("toAppType", "");
             if (!type.equals("0") && !type.equals("1")) {
@@ -245,7 +245,7 @@ public class PersonalArea {
             types.add(t);
             return StubServer.ok(new JsonObject());
         }));
-        // Q1-Q3: the registration form's choices; Q4: the registration is kept for review.
+        // The registration form's choices; the registration is kept for review.
         s.route("/getIndtypes.htm", call -> choices(s, "indtypes", "indtypes"));
         s.route("/getCorpScales.htm", call -> choices(s, "corpScales", "corpScales"));
         s.route("/getRegions.htm", call -> choices(s, "regions", "region"));
@@ -271,7 +271,7 @@ public class PersonalArea {
             personal(s).getAsJsonArray("corpRegisters").add(corp);
             return StubServer.ok();
         }));
-        // N1-N5: system notices, replies to my posts and new followers, with the unread counts of all three.
+        // System notices, replies to my posts and new followers, with the unread counts of all three.
         s.route("/msg/buildIndexBulletinsApp.htm", CoreArea.signedIn((call, user) -> {
             JsonArray list = new JsonArray();
             for (JsonObject n : newestFirst(mine(s, "notices", "userId", user), "createTime")) {
@@ -313,7 +313,7 @@ public class PersonalArea {
         }));
     }
 
-    /** Unread notices, replies and new followers of a user: what the unread badge counts (N5). */
+    /** Unread notices, replies and new followers of a user: what the unread badge counts. */
     public static int unread(StubServer s, long userId) {
         JsonObject user = s.find("users", "id", userId);
         return user == null ? 0 : unread(mine(s, "notices", "userId", user)) + unread(mine(s, "replies", "userId", user))
@@ -321,8 +321,8 @@ public class PersonalArea {
     }
 
     /**
-     * The personal centre's counters that come from this area (P1's dto and userTeacher): learning points, follows,
-     * fans, K-coins, the lecturer's income and divide ratio.
+     * The personal centre's counters that come from this area (the summary's dto and userTeacher): learning points,
+     * follows, fans, K-coins, the lecturer's income and divide ratio.
      */
     public static JsonObject counters(StubServer s, JsonObject user) {
         JsonObject wallet = find(personal(s).getAsJsonArray("wallets"), "userId", id(user));
