@@ -41,7 +41,7 @@ public class MediaArea {
     }
 
     public static void register(final StubServer s) {
-        // V1: the video with its counts for this user, and its course's lessons (the catalogue).
+        // The video with its counts for this user, and its course's lessons (the catalogue).
         s.route("/classroom/playVodDetail.htm", call -> {
             JsonObject vod = vodOf(s, call.longParam("videoId", 0));
             if (vod == null) {
@@ -62,7 +62,7 @@ public class MediaArea {
             data.add("userVodList", lessons);
             return StubServer.ok(data);
         });
-        // V2: a video's comments, newest first, ten a page.
+        // A video's comments, newest first, ten a page.
         s.route("/classroom/commentList.htm", call -> {
             JsonArray list = new JsonArray();
             JsonArray comments = media(s).getAsJsonArray("comments");
@@ -82,7 +82,7 @@ public class MediaArea {
             page.addProperty("totalNum", list.size());
             return StubServer.ok(page);
         });
-        // V3: a comment of the logged-in user.
+        // A comment of the logged-in user.
         s.route("/classroom/addComment.htm", CoreArea.signedIn((call, user) -> {
             String content = call.param("comment.content", "").trim();
             if (content.isEmpty() || content.length() > 100) {
@@ -100,7 +100,7 @@ public class MediaArea {
             media(s).getAsJsonArray("comments").add(c);
             return StubServer.ok();
         }));
-        // V4: one like a user and video.
+        // One like a user and video.
         s.route("/classroom/addGood.htm", CoreArea.signedIn((call, user) -> {
             long videoId = call.longParam("videoId", 0);
             if (vodOf(s, videoId) == null) {
@@ -115,7 +115,7 @@ public class MediaArea {
             media(s).getAsJsonArray("goods").add(good);
             return StubServer.ok();
         }));
-        // V5: the play position (seconds) at each start, pause, stop and tick; the time watched adds up.
+        // The play position (seconds) at each start, pause, stop and tick; the time watched adds up.
         s.route("/updatePlayDuration.htm", call -> {
             JsonObject user = call.user();
             long videoId = call.longParam("videoId", 0);
@@ -142,7 +142,7 @@ public class MediaArea {
             p.addProperty("opt", call.param("opt", ""));
             return StubServer.ok();
         });
-        // V6: 200 while the user has not yet rated the company course.
+        // 200 while the user has not yet rated the company course.
         s.route("/classroom/getUserCanComment.htm", CoreArea.signedIn((call, user) -> {
             if (mine(s, "ratings", user, "vodId", call.longParam("vodId", 0)) != null) {
                 return StubServer.fail(300, "已评价");
