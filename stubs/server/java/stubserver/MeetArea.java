@@ -18,10 +18,10 @@ public class MeetArea {
     static final int PARTICIPANT_PAGE = 20;
 
     public static void register(final StubServer s) {
-        // G1 / G2: the user's meetings to come (all) and the ended or cancelled ones (paged).
+        // The user's meetings to come (all) and the ended or cancelled ones (paged).
         s.route("/corpClassroom/corpMeetingUnCompleteList.htm", call -> myMeetings(s, call, false));
         s.route("/corpClassroom/corpMeetingCompleteList.htm", call -> myMeetings(s, call, true));
-        // G3: the coupons a new meeting may use and the price without one; only company members create meetings.
+        // The coupons a new meeting may use and the price without one; only company members create meetings.
         s.route("/corpClassroom/createCorpMeeting.htm", CoreArea.signedIn((call, user) -> {
             if (!user.has("corpId")) {
                 return StubServer.fail(300, "您没有创建会议的权限");
@@ -48,7 +48,7 @@ public class MeetArea {
             data.add("spendCoinHour", meet(s).get("spendCoinHour"));
             return StubServer.ok(data);
         }));
-        // G4: what the modify and relaunch forms start from.
+        // What the modify and relaunch forms start from.
         s.route("/corpClassroom/editCorpMeeting.htm", call -> {
             JsonObject m = own(s, call);
             if (m == null) {
@@ -66,7 +66,7 @@ public class MeetArea {
             data.add("assign", assign);
             return StubServer.ok(data);
         });
-        // G5: a new meeting, or a relaunch of an ended one with its participants.
+        // A new meeting, or a relaunch of an ended one with its participants.
         s.route("/corpClassroom/saveCorpMeeting.htm", call -> {
             JsonObject user = call.user();
             if (user == null || !user.has("corpId")) {
@@ -118,7 +118,7 @@ public class MeetArea {
             data.addProperty("shareCode", m.get("shareCode").getAsString());
             return StubServer.ok(data);
         });
-        // G6: the creator changes a meeting that has not begun.
+        // The creator changes a meeting that has not begun.
         s.route("/corpClassroom/updateCorpMeeting.htm", call -> {
             JsonObject form = JsonParser.parseString(call.param("courseStr", "{}")).getAsJsonObject();
             call.params.put("courseId", form.has("id") ? form.get("id").getAsString() : "");
@@ -137,7 +137,7 @@ public class MeetArea {
             setTimes(m, form);
             return StubServer.ok();
         });
-        // G7: the detail, with what this user may do to the meeting.
+        // The detail, with what this user may do to the meeting.
         s.route("/corpClassroom/corpMeetingDetail.htm", call -> {
             JsonObject user = call.user();
             JsonObject m = meeting(s, call.param("courseId"));
@@ -172,7 +172,7 @@ public class MeetArea {
             data.addProperty("sfdelete", mine && (cancelled || mark == 2));
             return StubServer.ok(data);
         });
-        // G8 / G9: the creator cancels a meeting to come, or deletes a cancelled or ended one.
+        // The creator cancels a meeting to come, or deletes a cancelled or ended one.
         s.route("/corpClassroom/cancleMeeting.htm", call -> {
             JsonObject m = own(s, call);
             if (m == null) {
@@ -195,7 +195,7 @@ public class MeetArea {
             meetings(s).remove(m);
             return StubServer.ok();
         });
-        // G10: a found meeting takes the user among its participants.
+        // A found meeting takes the user among its participants.
         s.route("/corpClassroom/joinMeeting.htm", call -> {
             JsonObject user = call.user();
             JsonObject m = meeting(s, call.param("courseId"));
@@ -213,7 +213,7 @@ public class MeetArea {
             }
             return StubServer.ok();
         });
-        // G11: what the share sheet sends for a meeting (root path).
+        // What the share sheet sends for a meeting (root path).
         s.route("/themeCourse.htm", call -> {
             JsonObject m = meeting(s, call.param("courseId"));
             if (m == null) {
@@ -231,7 +231,7 @@ public class MeetArea {
             share.addProperty("siteUrl", s.domain);
             return share;
         });
-        // G12: a meeting by its invite code.
+        // A meeting by its invite code.
         s.route("/corpClassroom/serachMeeting.htm", call -> {
             if (call.user() == null) {
                 return StubServer.fail(300, "请先登录");
@@ -249,7 +249,7 @@ public class MeetArea {
             data.addProperty("courseId", m.get("id").getAsLong());
             return StubServer.ok(data);
         });
-        // G13: all participants, A to Z by their name's pinyin, paged.
+        // All participants, A to Z by their name's pinyin, paged.
         s.route("/corpClassroom/userCourseList.htm", call -> {
             JsonObject m = meeting(s, call.param("courseId"));
             if (call.user() == null || m == null) {
@@ -261,7 +261,7 @@ public class MeetArea {
             data.addProperty("totalNum", list.size());
             return StubServer.ok(data);
         });
-        // K1: a trainer's check-in code signs the user in to the class it names.
+        // A trainer's check-in code signs the user in to the class it names.
         s.route("/corpCenter/scanSignCode.htm", call -> {
             JsonObject user = call.user();
             if (user == null) {
