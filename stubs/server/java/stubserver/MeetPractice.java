@@ -15,12 +15,12 @@ public class MeetPractice {
     static final int PAGE = 10;
 
     static void register(final StubServer s) {
-        // K1: the pending (sfFinish=false) or the finished homework of the user's company, paged.
+        // The pending (sfFinish=false) or the finished homework of the user's company, paged.
         s.route("/corpClassroom/exerHomeworks.htm", CoreArea.signedIn((call, user) -> {
             return StubServer.ok(StubServer.page(listed(s, user, "true".equals(call.param("sfFinish"))), call.page(), PAGE,
                     "exerHomeworkList"));
         }));
-        // K2: starting or going on; a timed homework's clock starts at the first start.
+        // Starting or going on; a timed homework's clock starts at the first start.
         s.route("/corpClassroom/validateExerHomeWork.htm", call -> {
             JsonObject hw = find(s, call);
             if (hw == null) {
@@ -39,7 +39,7 @@ public class MeetPractice {
             data.addProperty("deadLine", timed(hw) ? end(hw, rec) : 0);
             return StubServer.ok(data);
         });
-        // K3: the questions with the user's answers; marks and right answers once submitted (or timed out).
+        // The questions with the user's answers; marks and right answers once submitted (or timed out).
         s.route("/corpClassroom/viewExerHomeworkAnswerDetail.htm", call -> {
             JsonObject hw = find(s, call);
             if (hw == null) {
@@ -91,7 +91,7 @@ public class MeetPractice {
             data.add("imageFileList", images);
             return StubServer.ok(data);
         });
-        // K4: a photo for an attachment answer (multipart, part newFile).
+        // A photo for an attachment answer (multipart, part newFile).
         s.route("/corpClassroom/uploadExerHomeworkFile.htm", call -> {
             JsonObject hw = find(s, call);
             Object[] part = call.files.get("newFile");
@@ -105,10 +105,10 @@ public class MeetPractice {
             }
             return StubServer.fail(300, "练习已提交或已超时，无法上传");
         });
-        // K5 / K6: save or submit the answers (answerstr); 3002 once submitted or past the time limit.
+        // Save or submit the answers (answerstr); 3002 once submitted or past the time limit.
         s.route("/corpClassroom/saveExerHomeworkAnswer.htm", call -> keepAnswers(s, call, false));
         s.route("/corpClassroom/submitExerHomeworkAnswer.htm", call -> keepAnswers(s, call, true));
-        // K7: the report of a submitted homework, when its answers are published or it is marked.
+        // The report of a submitted homework, when its answers are published or it is marked.
         s.route("/corpClassroom/viewExerHomeworkAnswer.htm", call -> {
             JsonObject hw = find(s, call);
             if (hw == null || !"FINISHED".equals(status(record(hw, call.user())))) {
@@ -131,7 +131,7 @@ public class MeetPractice {
             data.add("exerHomeworkAnswers", answers);
             return StubServer.ok(data);
         });
-        // K8: the medal page of a marked homework.
+        // The medal page of a marked homework.
         s.route("/corpClassroom/viewMedal.htm", call -> {
             JsonObject hw = find(s, call);
             if (hw == null || !"CORRECTED".equals(correct(record(hw, call.user())))) {
