@@ -31,15 +31,15 @@ public class HomeArea {
             "shortIntro", "intro", "tag", "homeTagShow", "picPath", "teacherGrade"};
 
     public static void register(final StubServer s) {
-        // H1: the home feed.
+        // The home feed.
         s.route("/indexApp.htm", call -> StubServer.ok(index(s, call.user())));
-        // H6, H7, H12: the sorts with their children.
+        // The sorts with their children.
         s.route("/getCourseSortApp.htm", call -> {
             JsonObject data = new JsonObject();
             data.add("courseSorts", s.list("courseSorts"));
             return StubServer.ok(data);
         });
-        // H6, H14: public live courses not yet ended, of a sort (and its children); type 1 free, 0 paid, else all.
+        // Public live courses not yet ended, of a sort (and its children); type 1 free, 0 paid, else all.
         s.route("/openCourseListApp.htm", call -> {
             JsonObject user = call.user();
             String sortNo = call.param("sortNo", "");
@@ -52,7 +52,7 @@ public class HomeArea {
             }
             return StubServer.ok(StubServer.page(list, call.page(), SIZE, "courses"));
         });
-        // H6, H14: public video courses of a sort.
+        // Public video courses of a sort.
         s.route("/openVodListApp.htm", call -> {
             String sortNo = call.param("sortNo", "");
             JsonArray list = new JsonArray();
@@ -64,10 +64,10 @@ public class HomeArea {
             }
             return StubServer.ok(StubServer.page(list, call.page(), SIZE, "vodList"));
         });
-        // H10: the columns.
+        // The columns.
         s.route("/indexColumnListApp.htm", call ->
                 StubServer.ok(StubServer.page(home(s).getAsJsonArray("columns"), call.page(), SIZE, "indexColumnList")));
-        // H11: a micro-course's video; one without a video answers an empty message (the app says it is under maintenance).
+        // A micro-course's video; one without a video answers an empty message (the app says it is under maintenance).
         s.route("/actualGetVodMicroFilePath.htm", call -> {
             JsonObject micro = micro(s, call.param("vodId"));
             if (micro == null || text(micro, "videoFile").isEmpty()) {
@@ -77,7 +77,7 @@ public class HomeArea {
             data.addProperty("videoFilePath", text(micro, "videoFile"));
             return StubServer.ok(data);
         });
-        // H11: a play of a micro-course is counted.
+        // A play of a micro-course is counted.
         s.route("/updatePlayNum.htm", call -> {
             JsonObject micro = micro(s, call.param("vodId"));
             if (micro == null) {
@@ -86,7 +86,7 @@ public class HomeArea {
             micro.addProperty("playNum", micro.get("playNum").getAsInt() + 1);
             return StubServer.ok(micro.get("playNum"));
         });
-        // H12: past micro-courses of a sort.
+        // Past micro-courses of a sort.
         s.route("/vodMicroListApp.htm", call -> {
             String sortNo = call.param("sortNo", "");
             JsonArray list = new JsonArray();
@@ -97,7 +97,7 @@ public class HomeArea {
             }
             return StubServer.ok(StubServer.page(list, call.page(), SIZE, "vmList"));
         });
-        // H15: a teacher's dynamic: text, photos or a video with its thumbnail (plain text answer).
+        // A teacher's dynamic: text, photos or a video with its thumbnail (plain text answer).
         s.route("/theme/saveDynamic.htm", call -> {
             JsonObject user = call.user();
             if (user == null) {
@@ -127,7 +127,7 @@ public class HomeArea {
             home(s).getAsJsonArray("dynamics").add(dynamic);
             return "SUCCESS";
         });
-        // H16: the teacher's courses a face-to-face session can be tied to.
+        // The teacher's courses a face-to-face session can be tied to.
         s.route("/editAnserQuestionCourse.htm", call -> {
             JsonObject user = call.user();
             if (!isTeacher(user)) {
@@ -144,7 +144,7 @@ public class HomeArea {
             data.add("relationCourseList", list);
             return StubServer.ok(data);
         });
-        // H16: a new face-to-face session (ctstr: title, begintime, duration in minutes, times, fee).
+        // A new face-to-face session (ctstr: title, begintime, duration in minutes, times, fee).
         s.route("/saveAnswerQuestionCourse.htm", call -> {
             JsonObject user = call.user();
             if (!isTeacher(user)) {
@@ -179,7 +179,7 @@ public class HomeArea {
             return StubServer.ok(course(s, talk, user));
         });
 
-        // T1: followed lecturers (every page), then a page of the others.
+        // Followed lecturers (every page), then a page of the others.
         s.route("/teacher.htm", call -> {
             JsonObject user = call.user();
             JsonArray followed = new JsonArray();
@@ -194,8 +194,8 @@ public class HomeArea {
             page.add("userCollects", followed);
             return page;
         });
-        // T2, T3, T6: follow or unfollow a lecturer is PersonalArea's /cancelOrconcernTeaApp.htm (one store of follows).
-        // T6: lecturers whose name or tags hold the words.
+        // Follow or unfollow a lecturer is PersonalArea's /cancelOrconcernTeaApp.htm (one store of follows).
+        // Lecturers whose name or tags hold the words.
         s.route("/searchTeaApp.htm", call -> {
             JsonObject user = call.user();
             String words = call.param("searchContent", "").trim();
@@ -208,7 +208,7 @@ public class HomeArea {
             }
             return StubServer.ok(StubServer.page(list, call.page(), SIZE, "teacherList"));
         });
-        // T7: every face-to-face session, the newest first.
+        // Every face-to-face session, the newest first.
         s.route("/talk.htm", call -> {
             JsonObject user = call.user();
             JsonArray list = new JsonArray();
@@ -219,14 +219,14 @@ public class HomeArea {
             return StubServer.page(list, call.page(), SIZE, "courses");
         });
 
-        // C1: a student's live courses not yet ended.
+        // A student's live courses not yet ended.
         s.route("/classroom/optionalCourse.htm", call -> myCourses(s, call, c -> !isTalk(c) && end(c) > now()));
-        // C4 (END_LIVE): a student's ended live courses.
+        // END_LIVE: a student's ended live courses.
         s.route("/course/completeOptionalDiv.htm", call -> myCourses(s, call, c -> !isTalk(c) && end(c) <= now()));
-        // C1 for a teacher: the live courses taught, not yet ended; C9 (courseType=1): my face-to-face sessions.
+        // For a teacher: the live courses taught, not yet ended; courseType=1: my face-to-face sessions.
         s.route("/classroom/courseDiv.htm", call -> "1".equals(call.param("courseType"))
                 ? myCourses(s, call, HomeArea::isTalk) : myCourses(s, call, c -> !isTalk(c) && end(c) > now()));
-        // C6, C8: my video courses, valid (sfExpire=0) or expired (1).
+        // My video courses, valid (sfExpire=0) or expired (1).
         s.route("/classroom/personalSfExpireVodList.htm", CoreArea.signedIn((call, user) -> {
             boolean expired = "1".equals(call.param("sfExpire"));
             JsonArray list = new JsonArray();
@@ -242,7 +242,7 @@ public class HomeArea {
             page.addProperty("timeInterval", "10");
             return StubServer.ok(page);
         }));
-        // C7: may this user study this lesson now.
+        // May this user study this lesson now.
         s.route("/classroom/internalVodHasEnter.htm", CoreArea.signedIn((call, user) -> {
             JsonObject vod = s.find("vods", "id", call.param("vodId", ""));
             JsonObject buy = vod == null ? null : buyer(vod, user);
@@ -259,7 +259,7 @@ public class HomeArea {
             }
             return StubServer.fail(300, "课时不存在");
         }));
-        // C10: the week (Monday to Sunday) holding day "today" (yyyy-MM-dd, this week when absent), by day.
+        // The week (Monday to Sunday) holding day "today" (yyyy-MM-dd, this week when absent), by day.
         s.route("/classroom/getScheduleItem.htm", CoreArea.signedIn((call, user) -> {
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             Calendar monday = Calendar.getInstance();
