@@ -23,7 +23,7 @@ public class CorpArea {
     private static final int SIZE = 10;
 
     public static void register(final StubServer s) {
-        // E1 identity: member, college, trainer.
+        // Identity: member, college, trainer.
         s.route("/classroom/course.htm", member(s, (call, user) -> {
             JsonObject corp = corp(s, user);
             JsonObject o = new JsonObject();
@@ -35,18 +35,18 @@ public class CorpArea {
         }));
         s.route("/corp/college/corpCollege.htm", member(s, (call, user) -> college(s, user)));
 
-        // E4, E7: my live courses, ongoing and ended, with the study-type and sort filters; their sorts.
+        // My live courses, ongoing and ended, with the study-type and sort filters; their sorts.
         s.route("/corpClassroom/openCorpCourses.htm", member(s, (call, user) -> liveList(s, call, user, false)));
         s.route("/corpClassroom/openCompleteCourse.htm", member(s, (call, user) -> liveList(s, call, user, true)));
         s.route("/corpClassroom/userCourseSorts.htm", member(s, (call, user) -> sortsOf(s, user, myCourses(s, user, false))));
         s.route("/corpClassroom/userCompleteCourseSorts.htm", member(s, (call, user) -> sortsOf(s, user, myCourses(s, user, true))));
-        // E8, E10: my video courses, in progress and finished; their sorts.
+        // My video courses, in progress and finished; their sorts.
         s.route("/corpClassroom/corpVod.htm", member(s, (call, user) -> vodList(s, call, user, false)));
         s.route("/corpClassroom/corpCompleteVod.htm", member(s, (call, user) -> vodList(s, call, user, true)));
         s.route("/corpClassroom/userVodSorts.htm", member(s, (call, user) -> sortsOf(s, user, myVods(s, user, false))));
         s.route("/corpClassroom/userCompleteVodSorts.htm", member(s, (call, user) -> sortsOf(s, user, myVods(s, user, true))));
 
-        // E6: the replays of an ended outside course; the first play starts the viewing period.
+        // The replays of an ended outside course; the first play starts the viewing period.
         s.route("/course/getCourseVideoApp.htm", member(s, (call, user) -> {
             JsonObject course = course(s, call.longParam("courseId", 0));
             if (course == null || enrolment(s, user, "enrolments", "courseId", num(course, "id")) == null) {
@@ -86,8 +86,8 @@ public class CorpArea {
             }
             return StubServer.ok(o);
         }));
-        // E9: entering a video of a video course I signed up for; the course then counts as begun. Other courses
-        // (C7: bought by the user) are the home area's.
+        // Entering a video of a video course I signed up for; the course then counts as begun. Other courses
+        // (bought by the user) are the home area's.
         StubServer.Route ownVod = s.routeOf("/classroom/internalVodHasEnter.htm");
         s.route("/classroom/internalVodHasEnter.htm", call -> {
             JsonObject user = call.user();
@@ -103,7 +103,7 @@ public class CorpArea {
             return StubServer.ok();
         });
 
-        // E11: outside and inside live courses to sign up for, and the sign-ups.
+        // Outside and inside live courses to sign up for, and the sign-ups.
         s.route("/corpClassroom/productSortList.htm", member(s, (call, user) -> {
             List<JsonObject> bought = new ArrayList<JsonObject>(outside(s, user, "outsideCourses", "courseId"));
             bought.addAll(outside(s, user, "outsideVods", "vodId"));
@@ -151,7 +151,7 @@ public class CorpArea {
             return StubServer.ok();
         }));
 
-        // E12: outside and inside video courses to sign up for, by sort and position, and the sign-ups.
+        // Outside and inside video courses to sign up for, by sort and position, and the sign-ups.
         s.route("/corpClassroom/outsideReportVodBySortList.htm", member(s, (call, user) -> {
             String sortNo = call.param("sortNo", "");
             List<JsonObject> open = filter(outside(s, user, "outsideVods", "vodId"), v ->
@@ -191,14 +191,14 @@ public class CorpArea {
             return StubServer.ok();
         }));
 
-        // E13: the company timetable by week (cpType=1; any other cpType goes on to the route registered before
+        // The company timetable by week (cpType=1; any other cpType goes on to the route registered before
         // this one, the personal timetable) and the trainer's teaching calendar by month.
         final StubServer.Route personal = s.routeOf("/classroom/getScheduleItem.htm");
         s.route("/classroom/getScheduleItem.htm", call -> "1".equals(call.param("cpType"))
                 ? member(s, (c, user) -> week(s, c, user)).handle(call) : personal == null ? null : personal.handle(call));
         s.route("/classroom/getTrainerScheduleItem.htm", member(s, (call, user) -> month(s, call, user)));
 
-        // E14, E15, E16: learning and teaching statistics.
+        // Learning and teaching statistics.
         s.route("/corp/stat/learnClassStat.htm", member(s, (call, user) -> {
             long now = System.currentTimeMillis();
             List<JsonObject> live = records(s, user, "studyRecords");
