@@ -28,7 +28,7 @@ public class ClassroomArea {
     static final String SALT = "SALT_PLACEHOLDER";
 
     public static void register(final StubServer s) {
-        // W1: the course's class, as LOGIN (site, user, MD5 password, meeting id) or, for users whose profile says so,
+        // The course's class, as LOGIN (site, user, MD5 password, meeting id) or, for users whose profile says so,
         // RUN (a KeyGen-encoded URL of this site).
         s.route("/enterCourse.htm", call -> {
             JsonObject user = call.user();
@@ -38,7 +38,7 @@ public class ClassroomArea {
             JsonObject course = s.find("courses", "id", call.param("courseId", ""));
             JsonObject klass = course == null ? null : find(area(s).getAsJsonArray("classes"), "courseId", course.get("id"));
             if (course == null) {
-                // M6: a meeting's id; E5: a company course's id
+                // a meeting's id, or a company course's id
                 course = klass = meetingClass(s, call.param("courseId", ""));
             }
             if (course == null) {
@@ -74,7 +74,7 @@ public class ClassroomArea {
             params.addProperty("Pelbezo.Run.From", "Zerobook");
             return launch(s, protocol, "course", params);
         });
-        // W3b (a live course's replay video) and V7 (a video course's lesson): the video's WRF replay file, run by its URL.
+        // A live course's replay video and a video course's lesson: the video's WRF replay file, run by its URL.
         StubServer.Route replay = call -> {
             JsonObject user = call.user();
             if (user == null) {
@@ -151,7 +151,7 @@ public class ClassroomArea {
         return klass;
     }
 
-    /** The class of its own that has this meetId: a meeting (M6) or a company course (E5). */
+    /** The class of its own that has this meetId: a meeting or a company course. */
     static JsonObject ownClass(StubServer s, String meetId) {
         JsonObject klass = meetingClass(s, meetId);
         return klass != null ? klass : corpClass(s, "meetId", meetId);
@@ -189,7 +189,7 @@ public class ClassroomArea {
             JsonObject room = find(rooms, "MeetId", meetId);
             JsonObject meeting = room == null ? ownClass(s, String.valueOf(meetId)) : null;
             if (meeting != null) {
-                // a company meeting (M6) or course (E5) gets its room at its first class list: one session,
+                // a company meeting or course gets its room at its first class list: one session,
                 // everyone may speak
                 room = new JsonObject();
                 room.addProperty("MeetId", meetId);
@@ -348,7 +348,7 @@ public class ClassroomArea {
         long before = area.get("beforeMin").getAsLong() * 60000;
         List<JsonElement> all = new ArrayList<JsonElement>();
         area.getAsJsonArray("classes").forEach(all::add);
-        // the meeting (M6) or company course (E5) asked for, as a class
+        // the meeting or company course asked for, as a class
         JsonObject meeting = meetId == null ? null : ownClass(s, meetId);
         if (meeting != null) {
             all.add(meeting);
