@@ -217,7 +217,7 @@ public class ClassroomArea {
         return course != null && klass != null && listenType(klass, course, user) != null;
     }
 
-    /** The launch answer (kind D): RETURN 1 with operateJson and paramJson. */
+    /** The launch answer: RETURN 1 with operateJson and paramJson. */
     static JsonObject launch(StubServer s, String protocol, String operate, JsonObject params) {
         JsonObject operateJson = new JsonObject();
         operateJson.addProperty("hasData", true);
