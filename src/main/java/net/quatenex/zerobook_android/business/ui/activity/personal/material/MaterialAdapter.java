@@ -128,8 +128,7 @@ public class MaterialAdapter extends ListAdapter<MaterialEntity.DataBean.CourseF
           break;
       }
 
-      int p = type;
-      switch (p) {
+      switch (type) {
         case 0:
           mIcon.setImageResource(R.drawable.zb_icon_material_pdf);
           break;
