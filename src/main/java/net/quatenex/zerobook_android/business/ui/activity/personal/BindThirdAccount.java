@@ -144,9 +144,8 @@ public class BindThirdAccount extends BaseActivity {
      * a missing key, so equals never throws here.
      */
     private void updataStatus(JSONObject jsonObject) {
-        JSONObject jsonObject1 = jsonObject;
-        String platType = jsonObject1.optString("platType");
-        String headImgUrl = jsonObject1.optString("avatar");
+        String platType = jsonObject.optString("platType");
+        String headImgUrl = jsonObject.optString("avatar");
         if (platType.equals("QQ_PART")) {
             hasBindQQ = true;
             qqStatus.setVisibility(View.GONE);
