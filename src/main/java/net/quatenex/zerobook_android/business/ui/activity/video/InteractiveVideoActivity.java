@@ -689,7 +689,7 @@ public class InteractiveVideoActivity extends BaseActivity implements Interactiv
         }
         if (bgView != null && bgView.getVisibility() != View.VISIBLE) {
             bgView.setVisibility(View.VISIBLE);
-            bgView.setBackgroundColor(0xff000000);
+            bgView.setBackgroundColor(Color.BLACK);
         }
         // This call must come after the remove calls above, because each of them re-enables the
         // seek bar.
@@ -705,7 +705,7 @@ public class InteractiveVideoActivity extends BaseActivity implements Interactiv
         }
         if (bgView != null && bgView.getVisibility() != View.VISIBLE) {
             bgView.setVisibility(View.VISIBLE);
-            bgView.setBackgroundColor(0xff000000);
+            bgView.setBackgroundColor(Color.BLACK);
         }
         videoProgress.setEnabled(false);
     }
@@ -735,7 +735,7 @@ public class InteractiveVideoActivity extends BaseActivity implements Interactiv
         }
         if (bgView != null && bgView.getVisibility() != View.VISIBLE) {
             bgView.setVisibility(View.VISIBLE);
-            bgView.setBackgroundColor(0xff000000);
+            bgView.setBackgroundColor(Color.BLACK);
         }
         videoErrorText.setText(errMsg);
         videoProgress.setEnabled(false);
@@ -986,7 +986,7 @@ public class InteractiveVideoActivity extends BaseActivity implements Interactiv
 
         SpannableStringBuilder style = new SpannableStringBuilder(threePos + "/" + timeDurationAtr);
         // The current time is white; the +1 skips the slash so the total is grey.
-        style.setSpan(new ForegroundColorSpan(0xffffffff), 0, threePos.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.WHITE), 0, threePos.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#444444")), threePos.length() + 1, style.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         videoTime.setText(style);
         videoProgress.setProgress((int) position);
