@@ -339,7 +339,7 @@ public class PersonalFragment extends BaseLazyFragment<PersonalPresenter> implem
                 ViewGroup.LayoutParams.WRAP_CONTENT, UIUtil.dip2px(70), true);
         // A non-null background, even a transparent one, is what lets an outside touch dismiss a
         // PopupWindow on older Android releases.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
