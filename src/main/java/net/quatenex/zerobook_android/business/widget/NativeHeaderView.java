@@ -2,6 +2,7 @@ package net.quatenex.zerobook_android.business.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
@@ -303,7 +304,7 @@ public class NativeHeaderView extends RelativeLayout {
         //红点、数字为白色
         textView.setBackgroundResource(R.drawable.zb_shape_message_num);
         textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9f);
         // There is no upper cap, so a large count is drawn inside the fixed 18dp square.
         textView.setText(String.valueOf(num));
