@@ -239,7 +239,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements ItemSlideHel
         String url = bean.getUrl();
         if (url.contains("/corpClassroom/corpMeetingDetail.htm")) {
             // courseId must be present and numeric, otherwise Integer.parseInt throws.
-            String courseId = (String) UrlUtil.getParams(url).get("courseId");
+            String courseId = UrlUtil.getParams(url).get("courseId");
             PageUtil.startMeetDetail(view.getContext(), "meet_normal", Integer.parseInt(courseId));
         } else {
             NavEntity navBean = NavUtil.getNavBean(UrlUtil.getRelativeUrl(url));
