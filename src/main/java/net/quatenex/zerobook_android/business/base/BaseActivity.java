@@ -326,7 +326,7 @@ public abstract class BaseActivity<T extends BaseContract.Presenter> extends App
             getSpecialView().showNotLogin();
         }
         show("登录已过期，请重新登录！");
-        DataUtil.setData("is_Enterprise_Version", Boolean.valueOf(false));
+        DataUtil.setData("is_Enterprise_Version", false);
         PageUtil.startCenterActivity(this, 3, "/center/personal.htm");
     }
 
