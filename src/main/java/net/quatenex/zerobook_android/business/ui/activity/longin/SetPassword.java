@@ -127,8 +127,8 @@ public class SetPassword extends BaseActivity implements View.OnClickListener {
     };
 
     private void check() {
-        String password = mSetPassword.getText().toString().toString();
-        String confirmPassword = mConfirmPassword.getText().toString().toString();
+        String password = mSetPassword.getText().toString();
+        String confirmPassword = mConfirmPassword.getText().toString();
         if (TextUtils.isEmpty(password)
                 || TextUtils.isEmpty(confirmPassword)
                 || password.length() < 6
