@@ -116,11 +116,11 @@ public class ConsumeAdapter extends ListAdapter<ConsumeEntity.DataBean.ListBean>
 
 
 
-            String m = listBean.getWareType();
+            String wareType = listBean.getWareType();
             String type = null;
             // WareType must also be non-null. Values are matched literally, and an unmatched value
             // leaves type null, which hides the label.
-            switch (m) {
+            switch (wareType) {
                 case "COUESE":
                     type = "直播课";
                     break;
