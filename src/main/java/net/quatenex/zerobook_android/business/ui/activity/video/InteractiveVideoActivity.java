@@ -973,7 +973,7 @@ public class InteractiveVideoActivity extends BaseActivity implements Interactiv
         // A swipe across the full width of the progress controller moves the bar by half its
         // range. On a 1000 px controller, a 500 px drag adds 250 of 1000, a quarter of the video.
         // The move is always measured from the progress captured at the start of the gesture.
-        float position = mProgress + (float) moveX / (mProgressController.getWidth()) * max / 2;
+        float position = mProgress + moveX / (mProgressController.getWidth()) * max / 2;
         if (position <= 0) {
             position = 0;
         } else if (position > max) {
