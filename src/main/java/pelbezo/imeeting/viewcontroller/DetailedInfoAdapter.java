@@ -1,6 +1,7 @@
 package pelbezo.imeeting.viewcontroller;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,12 +103,11 @@ class DetailedInfoAdapter extends BaseAdapter {
         final String strItemName = (String) this.m_MapItems.get(position).get(DetailedController.SEGMENT_ITEM_NAME);
         final String strItemType = (String) this.m_MapItems.get(position).get(DetailedController.SEGMENT_ITEM_TYPE);
         final String strBlank = (String) this.m_MapItems.get(position).get("blank");
-        // 0 is View.VISIBLE and 8 is View.GONE here and in the rest of the class. The leading
-        // spacer shows only above the first row.
+        // The leading spacer shows only above the first row.
         if (position == 0) {
-            listItemView.firstblank.setVisibility(0);
+            listItemView.firstblank.setVisibility(View.VISIBLE);
         } else {
-            listItemView.firstblank.setVisibility(8);
+            listItemView.firstblank.setVisibility(View.GONE);
         }
         final Integer nCameraType = (Integer) this.m_MapItems.get(position).get("cameraType");
         final String cameralyfront = (String) this.m_MapItems.get(position).get("cameraFront");
@@ -388,140 +388,139 @@ class DetailedInfoAdapter extends BaseAdapter {
      * the plain spacer instead.
      */
     private void onBlankItem(ListItemView listItemView, String strText) {
-        listItemView.firstline.setVisibility(8);
-        listItemView.nextline.setVisibility(8);
-        listItemView.finalline.setVisibility(8);
-        listItemView.blankLayout.setVisibility(0);
+        listItemView.firstline.setVisibility(View.GONE);
+        listItemView.nextline.setVisibility(View.GONE);
+        listItemView.finalline.setVisibility(View.GONE);
+        listItemView.blankLayout.setVisibility(View.VISIBLE);
         // These two children are looked up on every bind, inside blankLayout, because they are not
         // cached in ListItemView.
         LinearLayout blank = (LinearLayout) listItemView.blankLayout.findViewById(R.id.linearblank);
         TextView text = (TextView) listItemView.blankLayout.findViewById(R.id.textParam);
         if (!strText.isEmpty()) {
-            blank.setVisibility(8);
+            blank.setVisibility(View.GONE);
             text.setText(strText);
-            text.setVisibility(0);
+            text.setVisibility(View.VISIBLE);
         } else {
-            blank.setVisibility(0);
-            text.setVisibility(8);
+            blank.setVisibility(View.VISIBLE);
+            text.setVisibility(View.GONE);
         }
-        listItemView.classname.setVisibility(8);
-        listItemView.classinfo.setVisibility(8);
-        listItemView.btnSwitchPanel.setVisibility(8);
-        listItemView.btnSelected.setVisibility(8);
-        listItemView.cleancache.setVisibility(8);
-        listItemView.sendMail.setVisibility(8);
+        listItemView.classname.setVisibility(View.GONE);
+        listItemView.classinfo.setVisibility(View.GONE);
+        listItemView.btnSwitchPanel.setVisibility(View.GONE);
+        listItemView.btnSelected.setVisibility(View.GONE);
+        listItemView.cleancache.setVisibility(View.GONE);
+        listItemView.sendMail.setVisibility(View.GONE);
     }
 
     private void onSetCommonItem(ListItemView listItemView, String str, String strParam) {
-        // 19 is Gravity.CENTER_VERTICAL|LEFT (16+3) and 21 is CENTER_VERTICAL|RIGHT (16+5). The
-        // notice text is left-aligned and the other values are right-aligned.
+        // The notice text is left-aligned and the other values are right-aligned.
         if (str.compareTo("课堂公告") == 0) {
-            listItemView.classinfo.setGravity(19);
+            listItemView.classinfo.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         } else {
-            listItemView.classinfo.setGravity(21);
+            listItemView.classinfo.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         }
         // The three line images are chosen per label, so the label text passed in decides the
         // row's top and bottom lines. Renaming a label without updating these comparisons changes
         // the lines.
         if (str.compareTo("课堂") == 0) {
-            listItemView.firstline.setVisibility(0);
-            listItemView.nextline.setVisibility(0);
-            listItemView.finalline.setVisibility(8);
+            listItemView.firstline.setVisibility(View.VISIBLE);
+            listItemView.nextline.setVisibility(View.VISIBLE);
+            listItemView.finalline.setVisibility(View.GONE);
         } else if (str.compareTo("无限宝版本") == 0) {
             // The version row's lines depend on isIMeetingMode, checked at bind time.
             if (iMeetingApp.getInstance().isIMeetingMode()) {
-                listItemView.firstline.setVisibility(8);
-                listItemView.nextline.setVisibility(8);
-                listItemView.finalline.setVisibility(0);
+                listItemView.firstline.setVisibility(View.GONE);
+                listItemView.nextline.setVisibility(View.GONE);
+                listItemView.finalline.setVisibility(View.VISIBLE);
             } else {
-                listItemView.firstline.setVisibility(0);
-                listItemView.nextline.setVisibility(8);
-                listItemView.finalline.setVisibility(0);
+                listItemView.firstline.setVisibility(View.VISIBLE);
+                listItemView.nextline.setVisibility(View.GONE);
+                listItemView.finalline.setVisibility(View.VISIBLE);
             }
         } else {
-            listItemView.firstline.setVisibility(8);
-            listItemView.nextline.setVisibility(0);
-            listItemView.finalline.setVisibility(8);
+            listItemView.firstline.setVisibility(View.GONE);
+            listItemView.nextline.setVisibility(View.VISIBLE);
+            listItemView.finalline.setVisibility(View.GONE);
         }
-        listItemView.blankLayout.setVisibility(8);
-        listItemView.classname.setVisibility(0);
+        listItemView.blankLayout.setVisibility(View.GONE);
+        listItemView.classname.setVisibility(View.VISIBLE);
         listItemView.classname.setText(str);
-        listItemView.classinfo.setVisibility(0);
+        listItemView.classinfo.setVisibility(View.VISIBLE);
         listItemView.classinfo.setText(strParam);
-        listItemView.btnSwitchPanel.setVisibility(8);
-        listItemView.btnSelected.setVisibility(8);
-        listItemView.cleancache.setVisibility(8);
-        listItemView.sendMail.setVisibility(8);
+        listItemView.btnSwitchPanel.setVisibility(View.GONE);
+        listItemView.btnSelected.setVisibility(View.GONE);
+        listItemView.cleancache.setVisibility(View.GONE);
+        listItemView.sendMail.setVisibility(View.GONE);
     }
 
     private void onSetClickItem(ListItemView listItemView, String str, boolean enable) {
         if (str.compareTo("前置摄像头") == 0) {
-            listItemView.firstline.setVisibility(0);
-            listItemView.nextline.setVisibility(0);
-            listItemView.finalline.setVisibility(8);
+            listItemView.firstline.setVisibility(View.VISIBLE);
+            listItemView.nextline.setVisibility(View.VISIBLE);
+            listItemView.finalline.setVisibility(View.GONE);
         } else if (str.compareTo("h264硬编码") == 0) {
-            listItemView.firstline.setVisibility(8);
-            listItemView.nextline.setVisibility(8);
-            listItemView.finalline.setVisibility(0);
+            listItemView.firstline.setVisibility(View.GONE);
+            listItemView.nextline.setVisibility(View.GONE);
+            listItemView.finalline.setVisibility(View.VISIBLE);
         } else {
-            listItemView.firstline.setVisibility(8);
-            listItemView.nextline.setVisibility(0);
-            listItemView.finalline.setVisibility(8);
+            listItemView.firstline.setVisibility(View.GONE);
+            listItemView.nextline.setVisibility(View.VISIBLE);
+            listItemView.finalline.setVisibility(View.GONE);
         }
         // The enable flag only shows or hides the selection mark. The row has no click handler of
         // its own here.
         if (enable) {
-            listItemView.btnSelected.setVisibility(0);
+            listItemView.btnSelected.setVisibility(View.VISIBLE);
         } else {
-            listItemView.btnSelected.setVisibility(8);
+            listItemView.btnSelected.setVisibility(View.GONE);
         }
-        listItemView.blankLayout.setVisibility(8);
-        listItemView.classname.setVisibility(0);
+        listItemView.blankLayout.setVisibility(View.GONE);
+        listItemView.classname.setVisibility(View.VISIBLE);
         listItemView.classname.setText(str);
-        listItemView.classinfo.setVisibility(8);
-        listItemView.btnSwitchPanel.setVisibility(8);
-        listItemView.cleancache.setVisibility(8);
-        listItemView.sendMail.setVisibility(8);
+        listItemView.classinfo.setVisibility(View.GONE);
+        listItemView.btnSwitchPanel.setVisibility(View.GONE);
+        listItemView.cleancache.setVisibility(View.GONE);
+        listItemView.sendMail.setVisibility(View.GONE);
     }
 
     private void onSwitchItem(ListItemView listItemView, String str, int check) {
         // These label checks run in order. The later checks for the document-compat and danmaku
         // labels override the lines set here, so they must stay after this block.
         if (str.compareTo("h264硬编码") == 0 || str.compareTo("标注文档") == 0 || str.compareTo("省流模式") == 0) {
-            listItemView.firstline.setVisibility(8);
-            listItemView.nextline.setVisibility(8);
-            listItemView.finalline.setVisibility(0);
+            listItemView.firstline.setVisibility(View.GONE);
+            listItemView.nextline.setVisibility(View.GONE);
+            listItemView.finalline.setVisibility(View.VISIBLE);
         } else if (str.compareTo("举手") == 0) {
-            listItemView.firstline.setVisibility(0);
-            listItemView.nextline.setVisibility(0);
-            listItemView.finalline.setVisibility(8);
+            listItemView.firstline.setVisibility(View.VISIBLE);
+            listItemView.nextline.setVisibility(View.VISIBLE);
+            listItemView.finalline.setVisibility(View.GONE);
         } else {
-            listItemView.firstline.setVisibility(8);
-            listItemView.nextline.setVisibility(0);
-            listItemView.finalline.setVisibility(8);
+            listItemView.firstline.setVisibility(View.GONE);
+            listItemView.nextline.setVisibility(View.VISIBLE);
+            listItemView.finalline.setVisibility(View.GONE);
         }
         if (str.compareTo("文档兼容模式") == 0) {
             // The document-compat row's lines depend on whether further switch rows can follow it
             // (low-flow, danmaku or teacher modes).
             if (iMeetingApp.getInstance().isCanLowFlow() || iMeetingApp.getInstance().isCanDanMu() || iMeetingApp.getInstance().isTeacherPadMode() || iMeetingApp.getInstance().isTeacherPhoneMode()) {
-                listItemView.firstline.setVisibility(0);
-                listItemView.nextline.setVisibility(0);
-                listItemView.finalline.setVisibility(8);
+                listItemView.firstline.setVisibility(View.VISIBLE);
+                listItemView.nextline.setVisibility(View.VISIBLE);
+                listItemView.finalline.setVisibility(View.GONE);
             } else {
-                listItemView.firstline.setVisibility(0);
-                listItemView.nextline.setVisibility(8);
-                listItemView.finalline.setVisibility(0);
+                listItemView.firstline.setVisibility(View.VISIBLE);
+                listItemView.nextline.setVisibility(View.GONE);
+                listItemView.finalline.setVisibility(View.VISIBLE);
             }
         }
         if (str.compareTo("弹幕") == 0) {
             if (iMeetingApp.getInstance().isCanLowFlow()) {
-                listItemView.firstline.setVisibility(8);
-                listItemView.nextline.setVisibility(0);
-                listItemView.finalline.setVisibility(8);
+                listItemView.firstline.setVisibility(View.GONE);
+                listItemView.nextline.setVisibility(View.VISIBLE);
+                listItemView.finalline.setVisibility(View.GONE);
             } else {
-                listItemView.firstline.setVisibility(8);
-                listItemView.nextline.setVisibility(8);
-                listItemView.finalline.setVisibility(0);
+                listItemView.firstline.setVisibility(View.GONE);
+                listItemView.nextline.setVisibility(View.GONE);
+                listItemView.finalline.setVisibility(View.VISIBLE);
             }
         }
         // Only the value 1 turns the switch on, and any other int turns it off.
@@ -531,14 +530,14 @@ class DetailedInfoAdapter extends BaseAdapter {
         } else {
             listItemView.btnSwitch.setChecked(false);
         }
-        listItemView.blankLayout.setVisibility(8);
-        listItemView.classname.setVisibility(0);
+        listItemView.blankLayout.setVisibility(View.GONE);
+        listItemView.classname.setVisibility(View.VISIBLE);
         listItemView.classname.setText(str);
-        listItemView.classinfo.setVisibility(8);
-        listItemView.btnSelected.setVisibility(8);
-        listItemView.btnSwitchPanel.setVisibility(0);
-        listItemView.cleancache.setVisibility(8);
-        listItemView.sendMail.setVisibility(8);
+        listItemView.classinfo.setVisibility(View.GONE);
+        listItemView.btnSelected.setVisibility(View.GONE);
+        listItemView.btnSwitchPanel.setVisibility(View.VISIBLE);
+        listItemView.cleancache.setVisibility(View.GONE);
+        listItemView.sendMail.setVisibility(View.GONE);
     }
 
     /**
@@ -546,29 +545,29 @@ class DetailedInfoAdapter extends BaseAdapter {
      * hidden.
      */
     private void onSendMailItem(ListItemView listItemView) {
-        listItemView.firstline.setVisibility(0);
-        listItemView.nextline.setVisibility(8);
-        listItemView.finalline.setVisibility(0);
-        listItemView.blankLayout.setVisibility(8);
-        listItemView.classname.setVisibility(8);
-        listItemView.classinfo.setVisibility(8);
-        listItemView.btnSwitchPanel.setVisibility(8);
-        listItemView.btnSelected.setVisibility(8);
-        listItemView.cleancache.setVisibility(8);
-        listItemView.sendMail.setVisibility(0);
+        listItemView.firstline.setVisibility(View.VISIBLE);
+        listItemView.nextline.setVisibility(View.GONE);
+        listItemView.finalline.setVisibility(View.VISIBLE);
+        listItemView.blankLayout.setVisibility(View.GONE);
+        listItemView.classname.setVisibility(View.GONE);
+        listItemView.classinfo.setVisibility(View.GONE);
+        listItemView.btnSwitchPanel.setVisibility(View.GONE);
+        listItemView.btnSelected.setVisibility(View.GONE);
+        listItemView.cleancache.setVisibility(View.GONE);
+        listItemView.sendMail.setVisibility(View.VISIBLE);
     }
 
     private void onCleanItem(ListItemView listItemView) {
-        listItemView.firstline.setVisibility(0);
-        listItemView.nextline.setVisibility(8);
-        listItemView.finalline.setVisibility(0);
-        listItemView.blankLayout.setVisibility(8);
-        listItemView.classname.setVisibility(8);
-        listItemView.classinfo.setVisibility(8);
-        listItemView.btnSwitchPanel.setVisibility(8);
-        listItemView.btnSelected.setVisibility(8);
-        listItemView.cleancache.setVisibility(0);
-        listItemView.sendMail.setVisibility(8);
+        listItemView.firstline.setVisibility(View.VISIBLE);
+        listItemView.nextline.setVisibility(View.GONE);
+        listItemView.finalline.setVisibility(View.VISIBLE);
+        listItemView.blankLayout.setVisibility(View.GONE);
+        listItemView.classname.setVisibility(View.GONE);
+        listItemView.classinfo.setVisibility(View.GONE);
+        listItemView.btnSwitchPanel.setVisibility(View.GONE);
+        listItemView.btnSelected.setVisibility(View.GONE);
+        listItemView.cleancache.setVisibility(View.VISIBLE);
+        listItemView.sendMail.setVisibility(View.GONE);
     }
 
     /**
