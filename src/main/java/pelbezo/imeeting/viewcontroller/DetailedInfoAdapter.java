@@ -219,8 +219,8 @@ class DetailedInfoAdapter extends BaseAdapter {
                         iMeetingApp.getInstance().setpre("useH5PPT", check);
                     } else if (tanmu != null) {
                         // Danmaku is not written to preferences here. It goes out as broadcast
-                        // message 22 with the 0/1 flag.
-                        SyncMgr.getInstance().broadMessage(22, check, 0L, null);
+                        // message BWM_TANMU_DETAILEDMEG with the 0/1 flag.
+                        SyncMgr.getInstance().broadMessage(SyncMgr.BWM_TANMU_DETAILEDMEG, check, 0L, null);
                     } else if (lowflow != null) {
                         iMeetingApp.getInstance().setpre("lowflow", check);
                     }
