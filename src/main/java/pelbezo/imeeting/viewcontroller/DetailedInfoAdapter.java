@@ -262,9 +262,9 @@ class DetailedInfoAdapter extends BaseAdapter {
                     }
                 });
             } else if (strItemType == DetailedController.ITEM_TYPE_PRIV_PUBLIC_SELFMIC) {
-                boolean enable2 = PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(16);
-                int check2 = enable2 ? 1 : 0;
-                onSwitchItem(listItemView, strItemName, check2);
+                boolean enable = PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(16);
+                int check = enable ? 1 : 0;
+                onSwitchItem(listItemView, strItemName, check);
                 listItemView.btnSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -277,15 +277,15 @@ class DetailedInfoAdapter extends BaseAdapter {
                     }
                 });
             } else if (strItemType == DetailedController.ITEM_TYPE_PRIV_ASK) {
-                int check3 = 0;
+                int check = 0;
                 boolean[] pParms = new boolean[1];
                 // The switch is on only if the status read succeeds (ret > 0) and the flag is set.
                 // A failed read shows the switch as off.
                 long ret = SyncMgr.getInstance().getWindowStatus("AAQ", pParms);
                 if (ret > 0 && pParms[0]) {
-                    check3 = 1;
+                    check = 1;
                 }
-                onSwitchItem(listItemView, strItemName, check3);
+                onSwitchItem(listItemView, strItemName, check);
                 listItemView.btnSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -302,13 +302,13 @@ class DetailedInfoAdapter extends BaseAdapter {
                     }
                 });
             } else if (strItemType == DetailedController.ITEM_TYPE_PRIV_HANDSUP) {
-                int check4 = 0;
-                boolean[] pParms2 = new boolean[1];
-                long ret2 = SyncMgr.getInstance().getWindowStatus("AHU", pParms2);
-                if (ret2 > 0 && pParms2[0]) {
-                    check4 = 1;
+                int check = 0;
+                boolean[] pParms = new boolean[1];
+                long ret = SyncMgr.getInstance().getWindowStatus("AHU", pParms);
+                if (ret > 0 && pParms[0]) {
+                    check = 1;
                 }
-                onSwitchItem(listItemView, strItemName, check4);
+                onSwitchItem(listItemView, strItemName, check);
                 listItemView.btnSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -323,13 +323,13 @@ class DetailedInfoAdapter extends BaseAdapter {
                     }
                 });
             } else if (strItemType == DetailedController.ITEM_TYPE_PRIV_HANDWRITING) {
-                int check5 = 0;
-                boolean[] pParms3 = new boolean[1];
-                long ret3 = SyncMgr.getInstance().getWindowStatus("CHAT_PAD", pParms3);
-                if (ret3 > 0 && pParms3[0]) {
-                    check5 = 1;
+                int check = 0;
+                boolean[] pParms = new boolean[1];
+                long ret = SyncMgr.getInstance().getWindowStatus("CHAT_PAD", pParms);
+                if (ret > 0 && pParms[0]) {
+                    check = 1;
                 }
-                onSwitchItem(listItemView, strItemName, check5);
+                onSwitchItem(listItemView, strItemName, check);
                 listItemView.btnSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -344,13 +344,13 @@ class DetailedInfoAdapter extends BaseAdapter {
                     }
                 });
             } else if (strItemType == DetailedController.ITEM_TYPE_PRIV_SCREENSHOT) {
-                int check6 = 0;
-                boolean[] pParms4 = new boolean[1];
-                long ret4 = SyncMgr.getInstance().getWindowStatus("CHAT_CAP", pParms4);
-                if (ret4 > 0 && pParms4[0]) {
-                    check6 = 1;
+                int check = 0;
+                boolean[] pParms = new boolean[1];
+                long ret = SyncMgr.getInstance().getWindowStatus("CHAT_CAP", pParms);
+                if (ret > 0 && pParms[0]) {
+                    check = 1;
                 }
-                onSwitchItem(listItemView, strItemName, check6);
+                onSwitchItem(listItemView, strItemName, check);
                 listItemView.btnSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -365,9 +365,9 @@ class DetailedInfoAdapter extends BaseAdapter {
                     }
                 });
             } else if (strItemType == DetailedController.ITEM_TYPE_PRIV_NOTE_DOC) {
-                boolean enable3 = PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(128);
-                int check7 = enable3 ? 1 : 0;
-                onSwitchItem(listItemView, strItemName, check7);
+                boolean enable = PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(128);
+                int check = enable ? 1 : 0;
+                onSwitchItem(listItemView, strItemName, check);
                 listItemView.btnSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
