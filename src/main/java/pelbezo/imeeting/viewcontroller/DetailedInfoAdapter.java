@@ -66,9 +66,9 @@ class DetailedInfoAdapter extends BaseAdapter {
         // ListItemView. Recycled views skip findViewById.
         if (convertView == null) {
             if (iMeetingApp.getInstance().isTeacherPhoneMode()) {
-                convertView = this.m_listContainer.inflate(R.layout.detailedinfo_listitem, (ViewGroup) null);
+                convertView = this.m_listContainer.inflate(R.layout.detailedinfo_listitem, null);
             } else {
-                convertView = this.m_listContainer.inflate(R.layout.detailedinfo_listitem, (ViewGroup) null);
+                convertView = this.m_listContainer.inflate(R.layout.detailedinfo_listitem, null);
             }
             listItemView = new ListItemView();
             listItemView.firstblank = (LinearLayout) convertView.findViewById(R.id.first_blank);
