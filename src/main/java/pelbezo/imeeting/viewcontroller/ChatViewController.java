@@ -539,12 +539,12 @@ public class ChatViewController  implements SyncMgr.IWindowSync, SyncMgr.IMsgSta
 			@Override
 			public void onClick(View v) {
 				if (iMeetingApp.getInstance().isTeacherPadMode()||iMeetingApp.getInstance().isTeacherPhoneMode()) {
-					if (PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(1)) {
+					if (PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(PrivilegeMgr.PRIV_CHAT_TO_PUB)) {
 						iMeetingApp.getInstance().showAppTips("取消公聊权限");
-						PrivilegeMgr.getInstance().deAssignAttendeeDefaultPriv(1);
+						PrivilegeMgr.getInstance().deAssignAttendeeDefaultPriv(PrivilegeMgr.PRIV_CHAT_TO_PUB);
 					}else {
 						iMeetingApp.getInstance().showAppTips("打开公聊权限");
-						PrivilegeMgr.getInstance().assignAttendeeDefaultPriv(1);
+						PrivilegeMgr.getInstance().assignAttendeeDefaultPriv(PrivilegeMgr.PRIV_CHAT_TO_PUB);
 					}
 					checkEnableInput(true);
 				}
@@ -1382,7 +1382,7 @@ public class ChatViewController  implements SyncMgr.IWindowSync, SyncMgr.IMsgSta
 			if (iMeetingApp.getInstance().isTeacherPadMode()) {
 				ImageButton allowBtn = (ImageButton) nView.findViewById(R.id.chat_topblock_allow_btn);
 				if (allowBtn != null) {
-					if (PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(1)) {
+					if (PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(PrivilegeMgr.PRIV_CHAT_TO_PUB)) {
 						allowBtn.setImageResource(R.drawable.icon_switch_on);
 					} else {
 						allowBtn.setImageResource(R.drawable.icon_switch_off);
@@ -1391,7 +1391,7 @@ public class ChatViewController  implements SyncMgr.IWindowSync, SyncMgr.IMsgSta
 			}else if (iMeetingApp.getInstance().isTeacherPhoneMode()) {
 				ImageButton allowBtn = (ImageButton) nView.findViewById(R.id.chat_topblock_allow_btn);
 				if (allowBtn != null) {
-					if (PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(1)) {
+					if (PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(PrivilegeMgr.PRIV_CHAT_TO_PUB)) {
 						allowBtn.setImageResource(R.drawable.icon_switch_on_t);
 					}else {
 						allowBtn.setImageResource(R.drawable.icon_switch_off_t);

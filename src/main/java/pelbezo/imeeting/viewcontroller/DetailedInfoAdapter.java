@@ -242,7 +242,7 @@ class DetailedInfoAdapter extends BaseAdapter {
                 // The same privilege bit is used for reading the state and for assign/deassign in
                 // the listener. Changing one without the others desynchronises the switch from the
                 // privilege.
-                boolean enable = PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(1);
+                boolean enable = PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(PrivilegeMgr.PRIV_CHAT_TO_PUB);
                 int check = enable ? 1 : 0;
                 onSwitchItem(listItemView, strItemName, check);
                 listItemView.btnSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -250,9 +250,9 @@ class DetailedInfoAdapter extends BaseAdapter {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         boolean bCheck = isChecked ? true : false;
                         if (bCheck) {
-                            PrivilegeMgr.getInstance().assignAttendeeDefaultPriv(1);
+                            PrivilegeMgr.getInstance().assignAttendeeDefaultPriv(PrivilegeMgr.PRIV_CHAT_TO_PUB);
                         } else {
-                            PrivilegeMgr.getInstance().deAssignAttendeeDefaultPriv(1);
+                            PrivilegeMgr.getInstance().deAssignAttendeeDefaultPriv(PrivilegeMgr.PRIV_CHAT_TO_PUB);
                         }
                         // The chat view controller may not exist yet. When it does, its input
                         // state is rechecked so the public-chat change takes effect right away.
@@ -262,7 +262,7 @@ class DetailedInfoAdapter extends BaseAdapter {
                     }
                 });
             } else if (strItemType == DetailedController.ITEM_TYPE_PRIV_PUBLIC_SELFMIC) {
-                boolean enable = PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(16);
+                boolean enable = PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(PrivilegeMgr.PRIV_SEND_SELF_VOICE);
                 int check = enable ? 1 : 0;
                 onSwitchItem(listItemView, strItemName, check);
                 listItemView.btnSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -270,9 +270,9 @@ class DetailedInfoAdapter extends BaseAdapter {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         boolean bCheck = isChecked ? true : false;
                         if (bCheck) {
-                            PrivilegeMgr.getInstance().assignAttendeeDefaultPriv(16);
+                            PrivilegeMgr.getInstance().assignAttendeeDefaultPriv(PrivilegeMgr.PRIV_SEND_SELF_VOICE);
                         } else {
-                            PrivilegeMgr.getInstance().deAssignAttendeeDefaultPriv(16);
+                            PrivilegeMgr.getInstance().deAssignAttendeeDefaultPriv(PrivilegeMgr.PRIV_SEND_SELF_VOICE);
                         }
                     }
                 });
@@ -365,7 +365,7 @@ class DetailedInfoAdapter extends BaseAdapter {
                     }
                 });
             } else if (strItemType == DetailedController.ITEM_TYPE_PRIV_NOTE_DOC) {
-                boolean enable = PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(128);
+                boolean enable = PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(PrivilegeMgr.PRIV_NOTE_DOC);
                 int check = enable ? 1 : 0;
                 onSwitchItem(listItemView, strItemName, check);
                 listItemView.btnSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -373,9 +373,9 @@ class DetailedInfoAdapter extends BaseAdapter {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         boolean bCheck = isChecked ? true : false;
                         if (bCheck) {
-                            PrivilegeMgr.getInstance().assignAttendeeDefaultPriv(128);
+                            PrivilegeMgr.getInstance().assignAttendeeDefaultPriv(PrivilegeMgr.PRIV_NOTE_DOC);
                         } else {
-                            PrivilegeMgr.getInstance().deAssignAttendeeDefaultPriv(128);
+                            PrivilegeMgr.getInstance().deAssignAttendeeDefaultPriv(PrivilegeMgr.PRIV_NOTE_DOC);
                         }
                     }
                 });

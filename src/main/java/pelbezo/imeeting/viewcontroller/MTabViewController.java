@@ -210,7 +210,7 @@ public class MTabViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
 	    	{
 		        ImageButton	imgbtn = (ImageButton)m_Pager_ChatView.findViewById(R.id.chat_topblock_allow_btn);
 		        PrivilegeMgr pm = PrivilegeMgr.getInstance();
-		        if( pm.hasAttendeeDefaultPriv(1))
+		        if( pm.hasAttendeeDefaultPriv(PrivilegeMgr.PRIV_CHAT_TO_PUB))
 		        {
 		        	imgbtn.setImageResource(R.drawable.icon_switch_on);
 		        }

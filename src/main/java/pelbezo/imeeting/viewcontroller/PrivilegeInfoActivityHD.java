@@ -17,6 +17,7 @@ import java.util.List;
 import pelbezo.common.BaseActivity;
 import pelbezo.common.PullListview;
 import pelbezo.imeeting.MainActivityTeacherHD;
+import pelbezo.imeeting.PrivilegeMgr;
 import pelbezo.imeeting.R;
 import pelbezo.imeeting.iMeetingApp;
 
@@ -125,10 +126,10 @@ public class PrivilegeInfoActivityHD extends BaseActivity
 		PrivilegeInfoItemByWindowStatus askques = new PrivilegeInfoItemByWindowStatus(Type_AskQues, "提问", "AAQ");
 		m_PrivilegeInfoDataList.add(askques);
 		
-		PrivilegeInfoItemByDefaultPrivilege chatpub = new PrivilegeInfoItemByDefaultPrivilege(Type_ChatPub, "公聊", 1);
+		PrivilegeInfoItemByDefaultPrivilege chatpub = new PrivilegeInfoItemByDefaultPrivilege(Type_ChatPub, "公聊", PrivilegeMgr.PRIV_CHAT_TO_PUB);
 		m_PrivilegeInfoDataList.add(chatpub);
 	
-    PrivilegeInfoItemByDefaultPrivilege selfMic = new PrivilegeInfoItemByDefaultPrivilege(Type_SelfMic, "麦克风", 16);
+    PrivilegeInfoItemByDefaultPrivilege selfMic = new PrivilegeInfoItemByDefaultPrivilege(Type_SelfMic, "麦克风", PrivilegeMgr.PRIV_SEND_SELF_VOICE);
     m_PrivilegeInfoDataList.add(selfMic);
 		
     PrivilegeInfoItemBlank pItemBlank1 = new PrivilegeInfoItemBlank();
@@ -140,7 +141,7 @@ public class PrivilegeInfoActivityHD extends BaseActivity
 		PrivilegeInfoItemByWindowStatus screencap = new PrivilegeInfoItemByWindowStatus(Type_ScreenCap, "发送图片", "CHAT_CAP");
 	  m_PrivilegeInfoDataList.add(screencap);
 	  
-	  PrivilegeInfoItemByDefaultPrivilege noteDoc = new PrivilegeInfoItemByDefaultPrivilege(Type_NoteDoc, "标注文档", 128);
+	  PrivilegeInfoItemByDefaultPrivilege noteDoc = new PrivilegeInfoItemByDefaultPrivilege(Type_NoteDoc, "标注文档", PrivilegeMgr.PRIV_NOTE_DOC);
 		m_PrivilegeInfoDataList.add(noteDoc);
   }
   
