@@ -1,5 +1,6 @@
 package pelbezo.imeeting.viewcontroller;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -82,7 +83,7 @@ public class EvaluateActivity extends BaseActivity {
 	 */
 	private void saveEvaluatedData() {
 		// differentiate the meeting
-		SharedPreferences logPreferences = getSharedPreferences(String.valueOf(MeetingMgr.meetingID()), 0);
+		SharedPreferences logPreferences = getSharedPreferences(String.valueOf(MeetingMgr.meetingID()), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = logPreferences.edit();
 		// get the sharPreferences which log the lastest meeting information
 		String  meetingStartTime    = logPreferences.getString("meetingStartTime" , "");
@@ -141,7 +142,7 @@ public class EvaluateActivity extends BaseActivity {
 	 * only when multiId is the meeting ID as a string.
 	 */
 	public void setEvaluated(String multiId){
-		SharedPreferences logPreferences = getSharedPreferences(multiId, 0);
+		SharedPreferences logPreferences = getSharedPreferences(multiId, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = logPreferences.edit();
 		editor.putInt("evaluate", 1);
 		editor.commit();

@@ -1,5 +1,6 @@
 package pelbezo.imeeting.viewcontroller;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class EvaluateActivityHD extends BaseActivity {
 	 * */
 	private void saveEvaluatedData() {
 		// differentiate the meeting
-		SharedPreferences logPreferences = getSharedPreferences(String.valueOf(MeetingMgr.meetingID()), 0);
+		SharedPreferences logPreferences = getSharedPreferences(String.valueOf(MeetingMgr.meetingID()), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = logPreferences.edit();
 		// get the sharPreferences which log the lastest meeting information
 		String  meetingStartTime    = logPreferences.getString("meetingStartTime" , "");
@@ -137,7 +138,7 @@ public class EvaluateActivityHD extends BaseActivity {
 	 * the meeting ID string.
 	 */
 	public void setEvaluated(String multiId){
-		SharedPreferences logPreferences = getSharedPreferences(multiId, 0);
+		SharedPreferences logPreferences = getSharedPreferences(multiId, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = logPreferences.edit();
 		editor.putInt("evaluate", 1);
 		editor.commit();
