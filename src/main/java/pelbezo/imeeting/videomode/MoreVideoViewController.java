@@ -421,8 +421,8 @@ public class MoreVideoViewController {
 		Button exitVideoModeButton = (Button) m_buttonView.findViewById(R.id.button_exitvideomode);
 
 		// The dimension is used as pixels directly; only the 24 dp margin goes through dip2px.
-		int nSpace = (int) TOOL_BTN_SIZE_HD;;
-		int nBottomMargin = (int) TOOL_BTN_MARGIN_DP_HD;
+		int nSpace = TOOL_BTN_SIZE_HD;;
+		int nBottomMargin = TOOL_BTN_MARGIN_DP_HD;
 		nBottomMargin = (int) VPUtils.dip2px(nBottomMargin);
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)exitVideoModeButton.getLayoutParams();

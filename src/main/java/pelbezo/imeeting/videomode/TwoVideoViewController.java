@@ -98,7 +98,7 @@ public class TwoVideoViewController {
     }
 
     public void setTouchListener(View view, int nNameID) {
-        final View btn = (View)view.findViewById(nNameID);
+        final View btn = view.findViewById(nNameID);
         btn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
