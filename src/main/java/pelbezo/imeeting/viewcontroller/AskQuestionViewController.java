@@ -747,7 +747,7 @@ public class AskQuestionViewController {
 	        	if(!button.checkCanClick())
 	        		return false;
 	        	String type = ((HoverButton)v).getCripStr();
-	            int quesID = (int)(((HoverButton)v).getCripShort());
+	            int quesID = ((HoverButton)v).getCripShort();
 	            
 				AskQuestionInfo qsInfo = AskQuestionMgr.getInstance()
 						.getQsInfoByID(quesID);
