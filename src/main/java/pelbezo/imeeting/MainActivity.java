@@ -2066,17 +2066,17 @@ public class MainActivity extends BaseActivity implements
                     animation.setFillAfter(true);
                     animation.setAnimationListener(new Animation.AnimationListener(){
                         @Override
-                        public void onAnimationEnd(Animation paramAnimation) {
+                        public void onAnimationEnd(Animation animation) {
                             giftsendviewBox.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation paramAnimation) {
+                        public void onAnimationRepeat(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationStart(Animation paramAnimation) {
+                        public void onAnimationStart(Animation animation) {
 
                         }
 
@@ -2113,17 +2113,17 @@ public class MainActivity extends BaseActivity implements
                     animation.setAnimationListener(
                             new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationEnd(Animation paramAnimation) {
+                        public void onAnimationEnd(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation paramAnimation) {
+                        public void onAnimationRepeat(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationStart(Animation paramAnimation) {
+                        public void onAnimationStart(Animation animation) {
 
                         }
                     });
@@ -2143,17 +2143,17 @@ public class MainActivity extends BaseActivity implements
                     animation.setAnimationListener(
                             new Animation.AnimationListener(){
                         @Override
-                        public void onAnimationEnd(Animation paramAnimation) {
+                        public void onAnimationEnd(Animation animation) {
                             giftsendviewLandBox.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation paramAnimation) {
+                        public void onAnimationRepeat(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationStart(Animation paramAnimation) {
+                        public void onAnimationStart(Animation animation) {
 
                         }
                     });
