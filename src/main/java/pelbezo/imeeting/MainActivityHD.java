@@ -429,7 +429,7 @@ public class MainActivityHD extends BaseActivity implements SyncMgr.IWindowSync,
 		m_Module_PraiseNotifyView = View.inflate(this, R.layout.praise_notify, null);
 		m_Module_VideoModeView_TopFrame = View.inflate(this, R.layout.module_videomode_topframe, null);
 		
-		SharedPreferences first_pref = getSharedPreferences("first_pref",0);
+		SharedPreferences first_pref = getSharedPreferences("first_pref", Context.MODE_PRIVATE);
 		if(VPUtils.isTVDevice())
 		{
 			SharedPreferences.Editor editor = first_pref.edit();
@@ -2710,7 +2710,7 @@ public class MainActivityHD extends BaseActivity implements SyncMgr.IWindowSync,
 	 */
 	private void setTutorialParam()
 	{
-		SharedPreferences pref = getSharedPreferences("first_pref",0);
+		SharedPreferences pref = getSharedPreferences("first_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		if(getCurShowTutorial() != TutorialType_DOC_FREEOPERATE)
 		{
