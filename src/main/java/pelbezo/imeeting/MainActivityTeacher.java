@@ -1017,7 +1017,7 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
     public boolean isEvaluated() {
         // Preferences are kept in one file per meeting ID.
         SharedPreferences sharpreference = getSharedPreferences(
-                String.valueOf(MeetingMgr.meetingID()), 0);
+                String.valueOf(MeetingMgr.meetingID()), Context.MODE_PRIVATE);
 
         short nMeetingId = MeetingMgr.timesID();
         // Returns true only if the stored times ID and web user ID both match the current ones and
