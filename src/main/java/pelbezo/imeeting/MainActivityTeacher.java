@@ -1586,12 +1586,12 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
         if( isFullScreenMode() ){
             if( vdst == VideoDocShowType.VideoOnly ){
                 // In landscape video-only mode the video fills the main box: all four parent edges
-                // are aligned (-1 sets the rule) and the margins are zeroed.
+                // are aligned and the margins are zeroed.
                 RelativeLayout.LayoutParams lpVideoView = (RelativeLayout.LayoutParams)m_module_videoview_box.getLayoutParams();
-                lpVideoView.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-                lpVideoView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-                lpVideoView.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-                lpVideoView.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+                lpVideoView.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+                lpVideoView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+                lpVideoView.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+                lpVideoView.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
                 lpVideoView.leftMargin = 0;
                 lpVideoView.bottomMargin = 0;
                 lpVideoView.rightMargin = 0;
@@ -1742,8 +1742,8 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
         }
         lpVideoBox.width = width;
         lpVideoBox.height = height;
-        lpVideoBox.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-        lpVideoBox.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+        lpVideoBox.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+        lpVideoBox.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
         lpVideoBox.addRule(RelativeLayout.ALIGN_PARENT_LEFT,0);
         lpVideoBox.addRule(RelativeLayout.ALIGN_PARENT_TOP,0);
         lpVideoBox.rightMargin = 0;
