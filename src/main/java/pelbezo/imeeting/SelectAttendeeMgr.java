@@ -2,6 +2,7 @@ package pelbezo.imeeting;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -146,7 +147,7 @@ public class SelectAttendeeMgr {
             }
             canvas.drawColor(bk);
             Paint textPaint = new Paint();
-            textPaint.setColor(-1); // white
+            textPaint.setColor(Color.WHITE);
             textPaint.setTextSize(nTextSzie);
 
             Rect srcRect = new Rect();
