@@ -1985,7 +1985,7 @@ public class MeetingMgr implements NetObjSendData {
 
     public int getServerTime2() {
         // Server time in whole seconds, as stored in each behaviour's dwBehaviorTime.
-        return Integer.valueOf(Long.valueOf(MeetingMgr.getInstance().getServerTime().getTime()/1000).intValue());
+        return Long.valueOf(MeetingMgr.getInstance().getServerTime().getTime()/1000).intValue();
     }
 
     public Date getMeetingStopTime() {
@@ -2750,7 +2750,7 @@ public class MeetingMgr implements NetObjSendData {
         String strIndex = TfxStr.tfxGetParm(strTimeInfo, "#", 1);
         String strPassWord = TfxStr.tfxGetParm(strTimeInfo, "#", 2);
         String strContent = strInfo.substring(nIndex + 1);
-        int nStartIndex = Integer.valueOf(Integer.parseInt(strIndex));
+        int nStartIndex = Integer.parseInt(strIndex);
         // 通告只显示在对应的一场课中
         if(m_TimesID == 0 || m_TimesID == nStartIndex)
             return strContent;
