@@ -1532,13 +1532,13 @@ public class MeetingMgr implements NetObjSendData {
                         int clientType = Integer.decode(line);
                         // Only client types 1 and 3 are accepted. Any other value, or a missing
                         // line, becomes 1.
-                        if (clientType == 1 || clientType == 3) {
+                        if (clientType == GlobalSetting.CLIENT_TYPE_REMOTE_EDUCATION || clientType == GlobalSetting.CLIENT_TYPE_ONE_TO_ONE) {
                             GlobalSetting.getInstance().m_clientType = clientType;
                         } else {
-                            GlobalSetting.getInstance().m_clientType = 1;
+                            GlobalSetting.getInstance().m_clientType = GlobalSetting.CLIENT_TYPE_REMOTE_EDUCATION;
                         }
                     } else {
-                        GlobalSetting.getInstance().m_clientType = 1;
+                        GlobalSetting.getInstance().m_clientType = GlobalSetting.CLIENT_TYPE_REMOTE_EDUCATION;
                     }
 
                     m_MyMeetingSubject = "测试会议";
@@ -1704,10 +1704,10 @@ public class MeetingMgr implements NetObjSendData {
             VPLog.logI("ClientType=%s.", strParsedEastimateTime);
             if( !strParsedEastimateTime.equals("") && !strParsedEastimateTime.equalsIgnoreCase("null")  ) {
                 int clientType = VPUtils.atouid(strParsedEastimateTime);
-                if (clientType == 1 || clientType == 3) {
+                if (clientType == GlobalSetting.CLIENT_TYPE_REMOTE_EDUCATION || clientType == GlobalSetting.CLIENT_TYPE_ONE_TO_ONE) {
                     GlobalSetting.getInstance().m_clientType = clientType;
                 } else {
-                    GlobalSetting.getInstance().m_clientType = 1;
+                    GlobalSetting.getInstance().m_clientType = GlobalSetting.CLIENT_TYPE_REMOTE_EDUCATION;
                 }
             }
 
