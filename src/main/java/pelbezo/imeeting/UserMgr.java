@@ -712,27 +712,27 @@ public class UserMgr {
 	{
 		// Reads the role from MeetingMgr rather than the map, so it works even when the local
 		// entry is absent.
-		boolean bHavePresenter = ( ( ( MeetingMgr.myRole() & 4 ) != 0 ) ? true : false );
+		boolean bHavePresenter = ( ( ( MeetingMgr.myRole() & PrivilegeMgr.ROLE_PRESENTER ) != 0 ) ? true : false );
 
 		return bHavePresenter;
 	}
 	
 	public boolean isPresenter(int uid) {
 		boolean bHavePresenter = (getInstance().getUserRole(Integer.valueOf(uid)) 
-				& 4) != 0;
+				& PrivilegeMgr.ROLE_PRESENTER) != 0;
 
 		return bHavePresenter;
 	}
 	
 	public boolean isHost()
 	{
-		boolean bHaveHost = ( ( ( MeetingMgr.myRole() & 8 ) != 0 ) ? true : false );
+		boolean bHaveHost = ( ( ( MeetingMgr.myRole() & PrivilegeMgr.ROLE_HOST ) != 0 ) ? true : false );
 		return bHaveHost;
 	}
 	
 	public boolean isHost(int uid){
 		boolean bHaveHost = (getInstance().getUserRole(Integer.valueOf(uid)) 
-				& 8) != 0;
+				& PrivilegeMgr.ROLE_HOST) != 0;
 		return bHaveHost;
 	}
 	
@@ -781,7 +781,7 @@ public class UserMgr {
 		else
 			nRole = getUserRole(Integer.valueOf(uid));
 
-		return (nRole & 2) == 2;
+		return (nRole & PrivilegeMgr.ROLE_ATTENDEE) == PrivilegeMgr.ROLE_ATTENDEE;
 	}
 
 	public Boolean isUserHelper(int uid) {
@@ -789,7 +789,7 @@ public class UserMgr {
 			uid = MeetingMgr.myUserID();
 		}
 
-		return (getUserRole(Integer.valueOf(uid)) & 0x200) == 0x200;
+		return (getUserRole(Integer.valueOf(uid)) & PrivilegeMgr.ROLE_USER_HELPER) == PrivilegeMgr.ROLE_USER_HELPER;
 	}
 	
 	public Boolean IsCameraDSUser(int uid) {
@@ -798,7 +798,7 @@ public class UserMgr {
 		}
 
 		Boolean bRet = false;
-		if ((getUserRole(Integer.valueOf(uid)) & 0x200) == 0x200) {
+		if ((getUserRole(Integer.valueOf(uid)) & PrivilegeMgr.ROLE_USER_HELPER) == PrivilegeMgr.ROLE_USER_HELPER) {
 			long uidWeb = getWebUserIDByUserID(uid);
 			// Needs role bit 0x200, a top nibble of 3 and bits 48 to 59 equal to ID_TYPE_DSMODE.
 			// For example, 0x3300000000000001 gives nibble 3 and (0x0300...>>48) = 0x300 = 768, so
@@ -1099,11 +1099,11 @@ public class UserMgr {
 	 */
 	public int getServerUserCountForShow() {
 		if (GlobalSetting.getInstance().m_dwShowUserCount == 0
-				&& UserMgr.getInstance().getUserRole(Integer.valueOf(MeetingMgr.myUserID())) == 2) {
+				&& UserMgr.getInstance().getUserRole(Integer.valueOf(MeetingMgr.myUserID())) == PrivilegeMgr.ROLE_ATTENDEE) {
 			return -1;
 		} else if (GlobalSetting.getInstance().m_dwShowUserCount == 2
-				&& UserMgr.getInstance().getUserRole(Integer.valueOf(MeetingMgr.myUserID())) != 8
-						&& UserMgr.getInstance().getUserRole(Integer.valueOf(MeetingMgr.myUserID())) != 1024) {
+				&& UserMgr.getInstance().getUserRole(Integer.valueOf(MeetingMgr.myUserID())) != PrivilegeMgr.ROLE_HOST
+						&& UserMgr.getInstance().getUserRole(Integer.valueOf(MeetingMgr.myUserID())) != PrivilegeMgr.ROLE_SPY) {
 			return -1;
 		} else {
 			return m_dwTotalServerUserCount + m_dwRobotCount;
