@@ -181,7 +181,7 @@ public class UserStatusMgr {
 		// Skips the user data refresh only when another user's change flips just the raise-hand
 		// bit while my role is 2.
 		boolean bUpUserWithoutMyself = !(info.TargetUserID != MeetingMgr.myUserID() && 
-				(UserMgr.getInstance().getUserRole(MeetingMgr.myUserID()) == 2) &&
+				(UserMgr.getInstance().getUserRole(MeetingMgr.myUserID()) == PrivilegeMgr.ROLE_ATTENDEE) &&
 				((userStatusOld.m_dwStatus ^ userStatusNew.m_dwStatus) == STATUS_RAISE_HAND));
 	
 		if(bUpUserWithoutMyself) {
