@@ -109,7 +109,7 @@ public class RemoteControlPadMgr {
 		}
 		if (!isRealUserOnline()) {
 			Message msg = new Message();
-			msg.what = 1002;
+			msg.what = AssistantActivity.UPLOAD_FAILD;
 			// arg1 2 marks an offline presenter; 1 is used for host errors and timeouts.
 			msg.arg1 = 2;
 			if (m_callBackHandler != null) {
@@ -234,10 +234,10 @@ public class RemoteControlPadMgr {
 					value.length());
 			setUploadProgressHostUploadDocProgress(Integer.valueOf(value));
 			updateLastReceiveRTimer();
-			// 1001 is posted only when the weighted total reaches 100.
+			// UPLOAD_END is posted only when the weighted total reaches 100.
 			if(m_callBackHandler != null && getTotalProgress() >= 100) {
 				Message msg = new Message();
-				msg.what = 1001;
+				msg.what = AssistantActivity.UPLOAD_END;
 				m_callBackHandler.sendMessage(msg);
 			}
 		} else if (value
@@ -245,7 +245,7 @@ public class RemoteControlPadMgr {
 			// 主讲端处理图片出错
 			if(m_callBackHandler != null) {
 				Message msg = new Message();
-				msg.what = 1002;
+				msg.what = AssistantActivity.UPLOAD_FAILD;
 				msg.arg1 = 1;
 				m_callBackHandler.sendMessage(msg);
 			}
@@ -269,7 +269,7 @@ public class RemoteControlPadMgr {
 					// of firing again at once. True is returned even with no handler.
 					m_lastReceiveMsgTimer = 0;		
 					Message msg = new Message();
-					msg.what = 1002;
+					msg.what = AssistantActivity.UPLOAD_FAILD;
 					msg.arg1 = 1;
 					m_callBackHandler.sendMessage(msg);
 				}
