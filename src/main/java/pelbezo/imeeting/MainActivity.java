@@ -1035,7 +1035,7 @@ public class MainActivity extends BaseActivity implements
         m_ChatAskList.add(m_Pager_ChatView);
         m_MTabViewController.m_Val_PAGE_CHATMODE = 0;
 
-        int temp = 1;
+        int videoModePage = 1;
         boolean oneToOne = GlobalSetting.getInstance().isOneToOneMode();
 
         // In one-to-one mode m_Val_PAGE_ASKMODE is not assigned here and keeps whatever value the
@@ -1045,7 +1045,7 @@ public class MainActivity extends BaseActivity implements
             m_ChatAskList.add(m_Pager_AskQuestionView);
             m_MTabViewController.m_Val_PAGE_ASKMODE = 1;
             m_Module_MeetingTabView.findViewById(R.id.askques_title_block).setVisibility((View.VISIBLE));
-            temp = 2;
+            videoModePage = 2;
         }
         else
         {
@@ -1053,7 +1053,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         m_ChatAskList.add(m_Pager_VideoModeView);
-        m_MTabViewController.m_Val_PAGE_VIDEOMODE = temp;
+        m_MTabViewController.m_Val_PAGE_VIDEOMODE = videoModePage;
         m_Module_MeetingTabView.findViewById(R.id.videomode_title_block).setVisibility((View.VISIBLE));
 
         m_ChatAskPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
