@@ -465,11 +465,11 @@ public class UserRosterMgr {
     		} 
     		
     		//班级
-    		Map<String, Integer> set4 = sii_info.m_ClassSortMap;
+    		Map<String, Integer> classSortMap = sii_info.m_ClassSortMap;
     		// Likewise the first entry seen for a class fixes that class's sort value.
-    		if (!set4.containsKey(strClass)) {
+    		if (!classSortMap.containsKey(strClass)) {
     			//插入数据
-    			set4.put(strClass, classsort);
+    			classSortMap.put(strClass, classsort);
     		}
 
     	}
