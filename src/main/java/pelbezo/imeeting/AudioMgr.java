@@ -58,7 +58,7 @@ public class AudioMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
     @Override
     public void onBroadMessage(int msg, int nWParam, long nLParam, Object pVParam) {
         // Message 13 carries a UserStatusChange in pVParam and the user id in nWParam.
-        if (msg == 13) {
+        if (msg == SyncMgr.BWM_USER_STATUS) {
             UserStatusMgr.UserStatusChange change = (UserStatusMgr.UserStatusChange) pVParam;
             boolean bNew = (change.dwStatus & 1) == 1;
             boolean bOld = (change.dwOldStatus & 1) == 1;

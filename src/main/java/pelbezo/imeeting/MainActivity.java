@@ -1452,7 +1452,7 @@ public class MainActivity extends BaseActivity implements
 
     public void onBroadMessage(int what,  int bytes , long arg, Object msg)
     {
-        if(what == 22)
+        if(what == SyncMgr.BWM_TANMU_DETAILEDMEG)
         {
             // Message 22 carries the wanted tanmu state in bytes: 1 on, 0 off. The switch flips
             // only when that differs from the current state. Any other value flips it on every

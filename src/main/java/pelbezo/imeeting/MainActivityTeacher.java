@@ -1210,7 +1210,7 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
             }});
 
         // The danmaku state is broadcast once login completes.
-        SyncMgr.getInstance().broadMessage(20, 0, 0, m_bShowTanmuView);
+        SyncMgr.getInstance().broadMessage(SyncMgr.BWM_TANMU_SHOWSTATUS, 0, 0, m_bShowTanmuView);
         showToolbarView (isPortraitMode());
         if (m_MTabTeacherViewController != null) {
             // After login, portrait restores the panel's previous expand state, while landscape
@@ -1251,10 +1251,10 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
     @Override
     public void onBroadMessage(int vCode, int param1, long param2, Object obj1) {
         switch (vCode) {
-            case 21:
+            case SyncMgr.BWM_ASKQUES_ANSWERING:
                 showAskQuesAnsingView( false );
                 break;
-            case 22:
+            case SyncMgr.BWM_TANMU_DETAILEDMEG:
                 boolean bOnClick = true;
                 // param1 of 1 asks for danmaku on and 0 asks for off. The switch is toggled only
                 // when the request differs from the current state, so a repeated request changes
@@ -2976,7 +2976,7 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
         }else{
             iMeetingApp.getInstance().setpre("tanmushow", 0);
         }
-        SyncMgr.getInstance().broadMessage(20, 0, 0, m_bShowTanmuView);
+        SyncMgr.getInstance().broadMessage(SyncMgr.BWM_TANMU_SHOWSTATUS, 0, 0, m_bShowTanmuView);
     }
 
     private void onTanmuSwitchButton () {

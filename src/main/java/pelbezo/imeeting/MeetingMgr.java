@@ -2290,7 +2290,7 @@ public class MeetingMgr implements NetObjSendData {
         // The assistant never started these managers, so it only shuts down the shared ones below.
         if ( !iMeetingApp.getInstance().isAssistantMode() ) {
             // 通知大家我退出会议了
-            SyncMgr.getInstance().broadMessage(113,0,0L ,null);
+            SyncMgr.getInstance().broadMessage(SyncMgr.BWM_CHAT_VOICEEND,0,0L ,null);
 
             // 关闭录音
             AudioMgr.getInstance().leaveMeeting();
@@ -2817,7 +2817,7 @@ public class MeetingMgr implements NetObjSendData {
         m_MeetingMode = pdu.m_MeetingMode;
         VPLog.logI(" onChangeMeetingMode %d->%d",oldMode,pdu.m_MeetingMode);
         // Listeners get the previous mode. The new mode is already stored in m_MeetingMode.
-        SyncMgr.getInstance().broadMessage(12,oldMode,0L ,null);
+        SyncMgr.getInstance().broadMessage(SyncMgr.BWM_Meeting_Mode_Change,oldMode,0L ,null);
     }
 
     private void onNotifyMeetingAction( ByteBuffer body) {

@@ -324,7 +324,7 @@ public class PrivilegeMgr {
             UserListMgr.getInstance().updateTeacherIDs();
         }
         //广播消息
-        SyncMgr.getInstance().broadMessage(11, nUserID, 0L, null);
+        SyncMgr.getInstance().broadMessage(SyncMgr.BWM_USER_ROLE_CHANGE, nUserID, 0L, null);
     }
 
     /**

@@ -349,13 +349,13 @@ public class ScreenMonitorMgr implements SyncMgr.IMsgStation {
 			return;
 	
 		switch (message) {
-		case 1: // user added
+		case SyncMgr.BWM_ADDUSER:
 			addUser(userId);
 		    break;
-		case 2: // user deleted
+		case SyncMgr.BWM_DELETEUSER:
 			deleteUser(userId);
 		    break;
-		case 11: // user role changed
+		case SyncMgr.BWM_USER_ROLE_CHANGE:
 			changeUser(userId);
 		    break;
 		default:

@@ -226,7 +226,7 @@ public class UserMgr {
 			// same as a full leave.
 			if (existedUserID != null && existedUserID != userID) {
 				// 同一web ID以新的user ID登录，旧用户按离开处理
-				SyncMgr.getInstance().broadMessage(2,
+				SyncMgr.getInstance().broadMessage(SyncMgr.BWM_DELETEUSER,
 						existedUserID, 0, null);
 
 				UserInfoData existedUserInfo = m_UserMap.get(existedUserID);
@@ -235,7 +235,7 @@ public class UserMgr {
 				
                 m_DisabledUserIDMap.remove(existedUserID);
                 
-				SyncMgr.getInstance().broadMessage(3,
+				SyncMgr.getInstance().broadMessage(SyncMgr.BWM_AFTERDELETEUSER,
 						existedUserID, 0, null);
 			}
 			
@@ -296,7 +296,7 @@ public class UserMgr {
 		}
 		
 		int reconnect = MeetingMgr.getInstance().m_bReconnecting;
-		SyncMgr.getInstance().broadMessage( 1, userID, 0, null );
+		SyncMgr.getInstance().broadMessage( SyncMgr.BWM_ADDUSER, userID, 0, null );
 						
 		// New and reactivated users get their role and status pushed after broadcast 1.
 		PrivilegeMgr.getInstance().onRoleChanged(userID, (short) 0, info.Role);
@@ -463,7 +463,7 @@ public class UserMgr {
 		if (null == uif) {
 			return;
 		}
-		SyncMgr.getInstance().broadMessage(2, userID, 0, null);
+		SyncMgr.getInstance().broadMessage(SyncMgr.BWM_DELETEUSER, userID, 0, null);
 
 		// Leave-a-while keeps the entry but marks it inactive, so a later join reactivates it. A
 		// full leave removes it from the user, web ID and disabled sets. The nickname stays in
@@ -482,7 +482,7 @@ public class UserMgr {
 			m_UserMap.remove(userID);
 			m_DisabledUserIDMap.remove( userID );
 		}
-		SyncMgr.getInstance().broadMessage(3, userID, 0, null);
+		SyncMgr.getInstance().broadMessage(SyncMgr.BWM_AFTERDELETEUSER, userID, 0, null);
 	}
 
 	protected void onNotifyLeaveAWhile(ByteBuffer buffer) {

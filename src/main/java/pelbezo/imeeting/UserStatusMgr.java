@@ -202,7 +202,7 @@ public class UserStatusMgr {
         	userStatusChange.dwOldStatus = userStatusOld.m_dwStatus;
         }
 
-        SyncMgr.getInstance().broadMessage(13, userStatusChange.dwUserID, 0, userStatusChange);
+        SyncMgr.getInstance().broadMessage(SyncMgr.BWM_USER_STATUS, userStatusChange.dwUserID, 0, userStatusChange);
     }
 
 	public static UserStatusMgr getInstance() {

@@ -191,7 +191,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
 
     @Override
     public void onBroadMessage(int type, int dwParm, long ddwParm, Object strParm) {
-        if (type == 13) {
+        if (type == SyncMgr.BWM_USER_STATUS) {
             //用户状态变化
             UserStatusMgr.UserStatusChange userStatusChange = (UserStatusMgr.UserStatusChange)strParm;
             boolean closed_video = (userStatusChange.dwStatus & 2) == 0 && (userStatusChange.dwOldStatus & 2) > 0;
@@ -224,21 +224,21 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
                 //远程视频打开或关闭，需要同步数据给对方
                 syncVideoSend();
             }
-        } else if (type == 2) {
+        } else if (type == SyncMgr.BWM_DELETEUSER) {
             if (dwParm == m_CurrentShowVideoUserID) {
                 closeVideo();
             }
-        } else if (type == 1) {
+        } else if (type == SyncMgr.BWM_ADDUSER) {
             if (m_VideoUserList.contains(dwParm)) {
                 this.phraseVideoUserList();
             }
-        } else if (type == 3) {
+        } else if (type == SyncMgr.BWM_AFTERDELETEUSER) {
             if (m_VideoUserList.contains(dwParm)) {
                 this.phraseVideoUserList();
             }
             this.removeLocalVideoPos(dwParm);
             DesktopShareMgr.getInstance().checkCloseDSVideo(dwParm);
-        } else if (type == 11) {
+        } else if (type == SyncMgr.BWM_USER_ROLE_CHANGE) {
             //用户角色变化
             int dwUserRole = UserMgr.getInstance().getUserRole(dwParm);
             if ((dwUserRole & 4) == 4) {

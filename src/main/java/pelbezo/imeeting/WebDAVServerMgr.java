@@ -127,7 +127,7 @@ public class WebDAVServerMgr {
     				if( msg.arg2 == 1 )
     				{
     					setFileDownloadOk((String)msg.obj);
-        				SyncMgr.getInstance().broadMessage(107,
+        				SyncMgr.getInstance().broadMessage(SyncMgr.BWM_GET_CHAT_IMG,
         											msg.arg1,
         											msg.arg2,
         											msg.obj);
@@ -141,7 +141,7 @@ public class WebDAVServerMgr {
     					if( downloadFileStatus != null 
     							&& downloadFileStatus.iDownLoadTimes >= 4)
     					{
-	        				SyncMgr.getInstance().broadMessage(107,
+	        				SyncMgr.getInstance().broadMessage(SyncMgr.BWM_GET_CHAT_IMG,
 	        											msg.arg1,
 	        											msg.arg2,
 	        											msg.obj);
@@ -155,7 +155,7 @@ public class WebDAVServerMgr {
         				// 下载成功，更新下载状态      					
         				setFileDownloadOk((String)msg.obj);
         				
-        				SyncMgr.getInstance().broadMessage(108,
+        				SyncMgr.getInstance().broadMessage(SyncMgr.BWM_GET_CHAT_VMG,
         						msg.arg1,
         						msg.arg2,
         						msg.obj);	
@@ -166,7 +166,7 @@ public class WebDAVServerMgr {
     					if( downloadFileStatus != null 
     							&& downloadFileStatus.iDownLoadTimes >= 4)
     					{
-	        				SyncMgr.getInstance().broadMessage(108,
+	        				SyncMgr.getInstance().broadMessage(SyncMgr.BWM_GET_CHAT_VMG,
 	        											msg.arg1,
 	        											msg.arg2,
 	        											msg.obj);
@@ -179,7 +179,7 @@ public class WebDAVServerMgr {
         			case 5: // 聊天过滤文件下载完成
         				if( msg.arg2 == 1 )
         				{
-        					SyncMgr.getInstance().broadMessage(109,
+        					SyncMgr.getInstance().broadMessage(SyncMgr.BWM_GET_CHAT_FILTER,
 								msg.arg1,
 								msg.arg2,
 								ChatMgr.kChatFilterFileLocalName);        					
@@ -187,7 +187,7 @@ public class WebDAVServerMgr {
     					}
     					else
     					{
-    						SyncMgr.getInstance().broadMessage(109,
+    						SyncMgr.getInstance().broadMessage(SyncMgr.BWM_GET_CHAT_FILTER,
 								msg.arg1,
 								msg.arg2,
 								ChatMgr.kChatFilterFileLocalName);
