@@ -369,7 +369,7 @@ public class ScreenMonitorMgr implements SyncMgr.IMsgStation {
 		if ((GlobalSetting.getInstance().m_strUnitInfo.compareToIgnoreCase(strUnitClass) == 0 
 				|| strUnitClass.compareToIgnoreCase(STR_UNCLASSIFID_TEXT) == 0 && GlobalSetting.getInstance().m_strUnitInfo.compareToIgnoreCase("") == 0
 				|| strUnitClass.compareToIgnoreCase(STR_ALL_SCHOOL_TEXT) == 0 || strUnitClass.isEmpty())
-				&& !UserMgr.getInstance().userHaveRole((short)1024)) {
+				&& !UserMgr.getInstance().userHaveRole(PrivilegeMgr.ROLE_SPY)) {
 			ScreenMonitorPDU replyPdu = new ScreenMonitorPDU();
 			replyPdu.CommandID = 12;
 			replyPdu.SourceUserID = MeetingMgr.myUserID();

@@ -451,9 +451,9 @@ public class SyncMgr
 				String WND_INITIAL_MEMBER_PRIV = SyncMgr.getInstance().getWindowAddParam(SyncMgr.WND_INITIAL_MEMBER_PRIV);
 				int iPrivilege = VPUtils.atouid(WND_INITIAL_MEMBER_PRIV);
 
-				PrivilegeMgr.getInstance().setRolePrivilege(iPrivilege, (short) 2);
+				PrivilegeMgr.getInstance().setRolePrivilege(iPrivilege, PrivilegeMgr.ROLE_ATTENDEE);
 				if (UserMgr.getInstance().userHaveRole(MeetingMgr
-						.myUserID(), (short) 2)) {
+						.myUserID(), PrivilegeMgr.ROLE_ATTENDEE)) {
 					PrivilegeMgr.getInstance().setPrivilege(
 							MeetingMgr.myUserID(), iPrivilege,
 							-1);
@@ -541,10 +541,10 @@ public class SyncMgr
 					int iPrivilege = VPUtils.atouid(WND_INITIAL_MEMBER_PRIV);
 					
 					PrivilegeMgr.getInstance().setRolePrivilege(iPrivilege,
-							(short)2);
+							PrivilegeMgr.ROLE_ATTENDEE);
 
 					if (UserMgr.getInstance().userHaveRole(MeetingMgr
-							.myUserID(), (short)2)) {
+							.myUserID(), PrivilegeMgr.ROLE_ATTENDEE)) {
 						PrivilegeMgr.getInstance().setPrivilege(
 								MeetingMgr.myUserID(), iPrivilege,
 								-1);

@@ -474,7 +474,7 @@ public class UserMgr {
 			m_DisabledUserIDMap.add(Integer.valueOf(userID));
 		} else {
 			// 离开
-			if (UserMgr.getInstance().userHaveRole( MeetingMgr.myUserID(), (short) 4 )
+			if (UserMgr.getInstance().userHaveRole( MeetingMgr.myUserID(), PrivilegeMgr.ROLE_PRESENTER )
 					&& PrivilegeMgr.getInstance().hasPrivilegeToSync(userID)) {
 				PrivilegeMgr.getInstance().setSyncID(MeetingMgr.myUserID());
 			}

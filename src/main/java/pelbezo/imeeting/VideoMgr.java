@@ -241,7 +241,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
         } else if (type == SyncMgr.BWM_USER_ROLE_CHANGE) {
             //用户角色变化
             int dwUserRole = UserMgr.getInstance().getUserRole(dwParm);
-            if ((dwUserRole & 4) == 4) {
+            if ((dwUserRole & PrivilegeMgr.ROLE_PRESENTER) == PrivilegeMgr.ROLE_PRESENTER) {
                 MeetingMgr.getInstance().m_avEngine.SetPresenterID(dwParm);
             }
         }
@@ -778,7 +778,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
 
     public void onLoginOKDelay() {
         VPLog.logI("onLoginOKDelay");
-        if (UserMgr.getInstance().userHaveRole((short) 4)) {
+        if (UserMgr.getInstance().userHaveRole(PrivilegeMgr.ROLE_PRESENTER)) {
             if (PermissionUtil.getCameraPermissionResult() && m_bLastLocalVideoViewShowed) {
                 openSelfVideo();
                 syncVideoSend();
