@@ -447,9 +447,8 @@ public class SyncMgr
 			PrivilegeMgr.getMemberPrivilege(); 
 			if (dwMember != 1000 && bHasit[0]) 
 			{
-				// This local holds IMP2's string data, not the key name.
-				String WND_INITIAL_MEMBER_PRIV = SyncMgr.getInstance().getWindowAddParam(SyncMgr.WND_INITIAL_MEMBER_PRIV);
-				int iPrivilege = VPUtils.atouid(WND_INITIAL_MEMBER_PRIV);
+				String strMemberPriv = SyncMgr.getInstance().getWindowAddParam(SyncMgr.WND_INITIAL_MEMBER_PRIV);
+				int iPrivilege = VPUtils.atouid(strMemberPriv);
 
 				PrivilegeMgr.getInstance().setRolePrivilege(iPrivilege, PrivilegeMgr.ROLE_ATTENDEE);
 				if (UserMgr.getInstance().userHaveRole(MeetingMgr
@@ -537,8 +536,8 @@ public class SyncMgr
 				// just reach the listeners.
 				if (iBusinessState == 1)
 				{
-					String WND_INITIAL_MEMBER_PRIV = SyncMgr.getInstance().getWindowAddParam(SyncMgr.WND_INITIAL_MEMBER_PRIV);
-					int iPrivilege = VPUtils.atouid(WND_INITIAL_MEMBER_PRIV);
+					String strMemberPriv = SyncMgr.getInstance().getWindowAddParam(SyncMgr.WND_INITIAL_MEMBER_PRIV);
+					int iPrivilege = VPUtils.atouid(strMemberPriv);
 					
 					PrivilegeMgr.getInstance().setRolePrivilege(iPrivilege,
 							PrivilegeMgr.ROLE_ATTENDEE);
