@@ -1450,14 +1450,14 @@ public class MainActivity extends BaseActivity implements
     }
 
 
-    public void onBroadMessage(int what,  int bytes , long arg, Object msg)
+    public void onBroadMessage(int what,  int wParam , long arg, Object obj)
     {
         if(what == SyncMgr.BWM_TANMU_DETAILEDMEG)
         {
-            // Message 22 carries the wanted tanmu state in bytes: 1 on, 0 off. The switch flips
+            // Message 22 carries the wanted tanmu state in wParam: 1 on, 0 off. The switch flips
             // only when that differs from the current state. Any other value flips it on every
             // message.
-            if((m_bShowTanmuView && bytes != 1) || (!m_bShowTanmuView && bytes != 0))
+            if((m_bShowTanmuView && wParam != 1) || (!m_bShowTanmuView && wParam != 0))
             {
                 onTanmuSwitchButton();
 

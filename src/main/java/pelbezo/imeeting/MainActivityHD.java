@@ -1802,7 +1802,7 @@ public class MainActivityHD extends BaseActivity implements SyncMgr.IWindowSync,
 	}
 
 	@Override
-	public void onBroadMessage(int topicId, int msgId, long oldValue, Object newValue) 
+	public void onBroadMessage(int message, int wParam, long lParam, Object obj) 
 	{
 	}
 	

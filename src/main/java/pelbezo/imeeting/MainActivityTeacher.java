@@ -1249,21 +1249,21 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
     private boolean m_bIsKickouting = false;
 
     @Override
-    public void onBroadMessage(int vCode, int param1, long param2, Object obj1) {
-        switch (vCode) {
+    public void onBroadMessage(int message, int wParam, long lParam, Object obj) {
+        switch (message) {
             case SyncMgr.BWM_ASKQUES_ANSWERING:
                 showAskQuesAnsingView( false );
                 break;
             case SyncMgr.BWM_TANMU_DETAILEDMEG:
                 boolean bOnClick = true;
-                // param1 of 1 asks for danmaku on and 0 asks for off. The switch is toggled only
+                // wParam of 1 asks for danmaku on and 0 asks for off. The switch is toggled only
                 // when the request differs from the current state, so a repeated request changes
                 // nothing.
-                if(m_bShowTanmuView && (1 == param1))
+                if(m_bShowTanmuView && (1 == wParam))
                 {
                     bOnClick = false;
                 }
-                else if(false == m_bShowTanmuView && (0 == param1))
+                else if(false == m_bShowTanmuView && (0 == wParam))
                 {
                     bOnClick = false;
                 }

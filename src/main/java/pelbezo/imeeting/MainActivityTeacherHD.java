@@ -1850,7 +1850,7 @@ public class MainActivityTeacherHD extends BaseActivity implements SyncMgr.IWind
     }
 
     @Override
-    public void onBroadMessage(int wParam, int msgID, long userID, Object userParam2) {
+    public void onBroadMessage(int message, int wParam, long lParam, Object obj) {
 
     }
 

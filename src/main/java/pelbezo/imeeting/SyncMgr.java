@@ -252,14 +252,14 @@ public class SyncMgr
 		m_MsgStationEvent.remove(station);
 	}
 	
-	public void  broadMessage(int parm1, int param2, long param3, Object parmObj)
+	public void  broadMessage(int message, int wParam, long lParam, Object obj)
 	{
 		int size = m_MsgStationEvent.size();
 		for (int i = 0; i < size; ++i)
 		{
 			IMsgStation _station = m_MsgStationEvent.get(i);
 			if (_station != null)
-				_station.onBroadMessage(parm1, param2, param3, parmObj);
+				_station.onBroadMessage(message, wParam, lParam, obj);
 		}
 	}
 
@@ -645,7 +645,7 @@ public class SyncMgr
      * Receiver of broadMessage. All four arguments are passed through unchanged.
      */
     public static interface IMsgStation {
-    	public void onBroadMessage(int parm1, int param2, long param3, Object parmObj);
+    	public void onBroadMessage(int message, int wParam, long lParam, Object obj);
     }
 	/**
 	 * These are final with constant initialisers, which makes them compile-time constants. That
