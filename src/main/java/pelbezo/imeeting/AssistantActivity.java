@@ -915,7 +915,7 @@ public class AssistantActivity extends BaseActivity implements SyncMgr.IWindowSy
 	}
 
 	@Override
-	public void onSyncUserIDChange(int oldUserID, int newUserID) {
+	public void onSyncUserIDChange(int newUserID, int oldUserID) {
 		
 	}
 
@@ -930,7 +930,7 @@ public class AssistantActivity extends BaseActivity implements SyncMgr.IWindowSy
 	}
 
 	@Override
-	public void onWRFPlayingUserIDChange(int oldWRFUserID, int newWRFUserID) {
+	public void onWRFPlayingUserIDChange(int newWRFUserID, int oldWRFUserID) {
 	}
 
 	@Override

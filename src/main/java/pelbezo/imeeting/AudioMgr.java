@@ -296,7 +296,7 @@ public class AudioMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
     }
 
     @Override
-    public void onSyncUserIDChange(int nOldSyncUserID, int nNewSyncUserID) {
+    public void onSyncUserIDChange(int nNewSyncUserID, int nOldSyncUserID) {
 
     }
 
@@ -306,7 +306,7 @@ public class AudioMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
     }
 
     @Override
-    public void onWRFPlayingUserIDChange(int nUserID, int nFileID) {
+    public void onWRFPlayingUserIDChange(int newUserID, int oldUserID) {
 
     }
 

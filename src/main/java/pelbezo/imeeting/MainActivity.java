@@ -2300,7 +2300,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void onWRFPlayingUserIDChange(int nPlayerID, int nOpertype)
+    public void onWRFPlayingUserIDChange(int newUserID, int oldUserID)
     {
 
     }

@@ -1807,12 +1807,12 @@ public class MainActivityHD extends BaseActivity implements SyncMgr.IWindowSync,
 	}
 	
 	@Override
-	public void onWRFPlayingUserIDChange(int oldUserID, int newUserID) 
+	public void onWRFPlayingUserIDChange(int newUserID, int oldUserID) 
 	{
 	}
 
 	@Override
-	public void onSyncUserIDChange(int oldUserID, int newUserID) 
+	public void onSyncUserIDChange(int newUserID, int oldUserID) 
 	{
 	}
 

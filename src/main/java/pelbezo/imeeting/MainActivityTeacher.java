@@ -1279,9 +1279,9 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
 
 
     @Override
-    public void onSyncUserIDChange(int nWebUserID, int nLevel) {
-        // Only a change to this user's own ID resends the doc and video sync.
-        if (MeetingMgr.myUserID() == nWebUserID) {
+    public void onSyncUserIDChange(int newUserID, int oldUserID) {
+        // Only a change that makes this user the sync user resends the doc and video sync.
+        if (MeetingMgr.myUserID() == newUserID) {
             DocManger.getInstance().syncDocViewSend();
             VideoMgr.getInstance().syncVideoSend();
         }
@@ -2228,7 +2228,7 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
     }
 
     @Override
-    public void onWRFPlayingUserIDChange(int nWRFPlayingUserID, int play) {
+    public void onWRFPlayingUserIDChange(int newUserID, int oldUserID) {
 
     }
 

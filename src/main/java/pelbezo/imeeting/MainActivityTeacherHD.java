@@ -230,10 +230,10 @@ public class MainActivityTeacherHD extends BaseActivity implements SyncMgr.IWind
     }
 
     @Override
-    public void onSyncUserIDChange(int oldUserID, int newUserID) {
-        // Runs only when the outgoing user ID is this user's own ID. It pushes the current
+    public void onSyncUserIDChange(int newUserID, int oldUserID) {
+        // Runs only when the incoming user ID is this user's own ID. It pushes the current
         // document and video state out through the sync managers.
-        if(oldUserID == MeetingMgr.myUserID()){
+        if(newUserID == MeetingMgr.myUserID()){
             //若是主持人交给了我，则同步文件到服务器
             DocManger.getInstance().syncDocViewSend();
             //若是主持人交给了我，则同步视频到服务器

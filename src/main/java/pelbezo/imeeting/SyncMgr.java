@@ -213,21 +213,21 @@ public class SyncMgr
 		}
 	}
 	
-	public void fireOnSyncUserIDChange(int iOldUserID, int iNewUserID) {
+	public void fireOnSyncUserIDChange(int iNewUserID, int iOldUserID) {
 		for (int i = 0, size = m_EventStations.size(); i < size; ++i)
 		{
 			IWindowSync station = m_EventStations.get(i);
 			if (station != null)
-				station.onSyncUserIDChange(iOldUserID, iNewUserID);
+				station.onSyncUserIDChange(iNewUserID, iOldUserID);
 		}
 	}
 	
-	public void fireOnWRFPlayingUserIDChange(int iOldUserID, int iNewUserID) {
+	public void fireOnWRFPlayingUserIDChange(int iNewUserID, int iOldUserID) {
 		for (int i = 0, size = m_EventStations.size(); i < size; ++i)
 		{
 			IWindowSync station = m_EventStations.get(i);
 			if (station != null)
-				station.onWRFPlayingUserIDChange(iOldUserID, iNewUserID);
+				station.onWRFPlayingUserIDChange(iNewUserID, iOldUserID);
 		}
 	}
 	
@@ -678,8 +678,8 @@ public class SyncMgr
 		    public void onSetWindowStatus(String name, int iBusinessState);
 		    public void onUserPrivilegeChange(int iPrivilege);
 		    public void onChairManChange(boolean bIsChairMan);
-		    public void onSyncUserIDChange(int iOldUserID, int iNewUserID);
-		    public void onWRFPlayingUserIDChange(int iOldUserID, int iNewUserID);
+		    public void onSyncUserIDChange(int iNewUserID, int iOldUserID);
+		    public void onWRFPlayingUserIDChange(int iNewUserID, int iOldUserID);
 		    public void onSetMeetingMode(byte Mode);
 	 }
 }

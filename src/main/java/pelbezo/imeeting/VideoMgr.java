@@ -277,7 +277,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
 
 
     @Override
-    public void onSyncUserIDChange(int oldSyncUserID, int curSyncUserID)
+    public void onSyncUserIDChange(int newSyncUserID, int oldSyncUserID)
     {
         int showVideoUserID = getShowVideoUserID();
         closeVideo();
@@ -1636,7 +1636,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
 
     }
     @Override
-    public void onWRFPlayingUserIDChange(int oldPlaying, int curPlaying)
+    public void onWRFPlayingUserIDChange(int newPlaying, int oldPlaying)
     {
 
     }
