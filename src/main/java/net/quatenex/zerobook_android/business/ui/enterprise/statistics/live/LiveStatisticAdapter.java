@@ -81,12 +81,12 @@ public class LiveStatisticAdapter extends BaseQuickAdapter<LiveRecordBean, BaseV
 
             // The year is dropped from the header when it matches the current year.
             if (nowYear.equals(dateYear)) {
-                helper.setText(R.id.tv_live_statistic_learn_record_date, FormatUtil.longToDate("MM月dd日", Long.valueOf(date)));
+                helper.setText(R.id.tv_live_statistic_learn_record_date, FormatUtil.longToDate("MM月dd日", date));
             } else {
-                helper.setText(R.id.tv_live_statistic_learn_record_date, FormatUtil.longToDate("yyyy年MM月dd日", Long.valueOf(date)));
+                helper.setText(R.id.tv_live_statistic_learn_record_date, FormatUtil.longToDate("yyyy年MM月dd日", date));
             }
         }
-        helper.setText(R.id.tv_live_statistic_learn_record_time, FormatUtil.longToDate("HH:mm", Long.valueOf(mData.get(position).getCourseTimeBeginTime())));
+        helper.setText(R.id.tv_live_statistic_learn_record_time, FormatUtil.longToDate("HH:mm", mData.get(position).getCourseTimeBeginTime()));
         if (TextUtils.isEmpty(item.getSeqStr())) {
             helper.setText(R.id.tv_live_statistic_learn_record_course_name, item.getCourseName());
         } else {
