@@ -143,7 +143,7 @@ public class EnrollLiveActivity extends BaseActivity {
             @Override
             public void onDismiss() {
                 // 标记已经显示过引导页
-                DataUtil.setData("has_show_enroll_course", Boolean.valueOf(true));
+                DataUtil.setData("has_show_enroll_course", true);
             }
         });
     }
