@@ -81,11 +81,11 @@ public class VideoStatisticAdapter extends BaseQuickAdapter<VideoRecordBean, Bas
             String name = item.getVodName();
             TextView textView = helper.getView(R.id.tv_video_statistic_learn_record_course_name);
             TextPaint paint = textView.getPaint();
-            float a = paint.measureText(name + tip);
+            float textWidth = paint.measureText(name + tip);
             int width = UIUtil.dip2px(290, textView.getContext());  //可用宽度
             // If it fits in two lines it is shown whole. For example, at density 3, 290dp is
             // 870px, so text up to 1740px is not cut.
-            if (a <= width * 2) {
+            if (textWidth <= width * 2) {
                 textView.setText(item.getVodName() + tip);
             } else {
                 // Otherwise the first line is kept as it is, and the second line is cut so that
