@@ -310,11 +310,11 @@ public class VideoClassAdapter extends BaseQuickAdapter<VideoItemBean, BaseViewH
                             if (returnStr.equals("1")) {
                                 try {
                                     JSONObject obj = JsonUtil.parseJson(jsonObject.toString());
-                                    JSONObject json1 = obj.optJSONObject("operateJson");
-                                    if (json1 != null) {
+                                    JSONObject operateJson = obj.optJSONObject("operateJson");
+                                    if (operateJson != null) {
                                         // The Context object itself is put under "activity", and
                                         // only when operateJson exists.
-                                        json1.put("activity", context);
+                                        operateJson.put("activity", context);
                                     }
                                     PelbezoUtil.start(obj, new PelbezoCallBack() {
                                         @Override
