@@ -469,8 +469,8 @@ public class PracticeActivity extends BaseActivity<PracticePresenter> implements
         } else {
             if (deadLine > 0 && deadLine > System.currentTimeMillis()) {
                 // Remaining whole minutes. Example: 150000 ms left gives 150000 / 1000 / 60 = 2.
-                long mForSeconds = (deadLine - System.currentTimeMillis()) / 1000 / 60;
-                String timeString = FormatUtil.getPracticeTimeLimitStr(mForSeconds);
+                long minutesLeft = (deadLine - System.currentTimeMillis()) / 1000 / 60;
+                String timeString = FormatUtil.getPracticeTimeLimitStr(minutesLeft);
 
                 final ConfirmView confirmView = new ConfirmView(this);
                 confirmView.setContentMsg("答题倒计时还剩" + timeString + "，记得在规定时间内提交练习哦");
