@@ -517,7 +517,7 @@ public class ElecVideoClassFragment extends BaseLazyFragment<ElecVideoClassPrese
 
             DisplayMetrics d = new DisplayMetrics();
             // getRealMetrics exists only from API 17. The older path uses getMetrics.
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(d);
             else
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(d);
