@@ -159,7 +159,7 @@ public class EnrollOutsideCourseFragment extends BaseLazyFragment<EnrollOutsideC
         DisplayMetrics metrics = new DisplayMetrics();
         // getRealMetrics exists from API 17 and includes the system bars. Older versions fall back
         // to getMetrics.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         } else {
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
