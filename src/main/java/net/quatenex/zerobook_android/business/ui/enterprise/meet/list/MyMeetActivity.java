@@ -91,7 +91,7 @@ public class MyMeetActivity extends BaseActivity<MyMeetPresenter> implements MyM
                     MyMeetActivity.this.backgroundAlpha(0.5f);
                     // On SDK 24 and above the height is set to the space below the button.
                     // Example: screen 1920, button top 60, height 120 gives 1740.
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         popupWindow.showAsDropDown(rightBtn);
                     } else {
                         int[] location = new int[2];
