@@ -263,7 +263,7 @@ public class EnrollLiveCourseFragment extends BaseLazyFragment<EnrollInsideCours
 
         // Full width, wrap height, focusable. A background drawable is set so outside touches can
         // dismiss it.
-        popupWindow = new PopupWindow(contentView, -1, -2, true);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
