@@ -44,13 +44,13 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.TextViewHo
     public TextViewHoldwe onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LinearLayout linearLayout = new LinearLayout(parent.getContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0,0,0,0);
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setLayoutParams(params);
 
         TextView textView = new TextView(parent.getContext());
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(params2);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(16);
