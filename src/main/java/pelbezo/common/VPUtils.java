@@ -289,22 +289,22 @@ public class VPUtils {
 	}
 	
 	public static String[] getCpuInfo() {
-		String str1 = "/proc/cpuinfo";
-		String str2 = "";
+		String path = "/proc/cpuinfo";
+		String line = "";
 		String[] cpuInfo = {"", ""}; // 1-cpu 型号 2-cpu 频率
 		String[] arrayOfString;
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			str2 = localBufferedReader.readLine();
-			arrayOfString = str2.split("\\s+");
+			FileReader fr = new FileReader(path);
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			line = reader.readLine();
+			arrayOfString = line.split("\\s+");
 			for (int i = 2; i < arrayOfString.length; i++) {
 				cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
 			}
-			str2 = localBufferedReader.readLine();
-			arrayOfString = str2.split("\\s+");
+			line = reader.readLine();
+			arrayOfString = line.split("\\s+");
 			cpuInfo[1] += arrayOfString[2];
-			localBufferedReader.close();
+			reader.close();
 		} catch (IOException e) {
 		}
 		return cpuInfo;
@@ -317,16 +317,16 @@ public class VPUtils {
 	// 数组下标3: 系统版本号
 	public static String[] getVersion() {
 		String[] version = {"null", "null", "null", "null"};
-		BufferedReader localBufferedReader;
-		String str1 = "/proc/version";
-		String str2;
+		BufferedReader reader;
+		String path = "/proc/version";
+		String line;
 		try {
-			FileReader fr = new FileReader(str1);
-			localBufferedReader = new BufferedReader(fr, 8192);
-			str2 = localBufferedReader.readLine();
-			String[] arrayOfString = str2.split("\\s+");
+			FileReader fr = new FileReader(path);
+			reader = new BufferedReader(fr, 8192);
+			line = reader.readLine();
+			String[] arrayOfString = line.split("\\s+");
 			version[0] = arrayOfString[2];
-			localBufferedReader.close();
+			reader.close();
 		} catch (IOException e) {
 		}
 		version[1] = Build.VERSION.RELEASE;
@@ -405,16 +405,16 @@ public class VPUtils {
 
 	// 实时获取内存
 	public static List<String> getMemoryInfo() {
-		String str1 = "/proc/meminfo";
+		String path = "/proc/meminfo";
 		List<String> memInfo = new ArrayList<String>();
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			String str2;
-			while ((str2 = localBufferedReader.readLine()) != null) {
-				memInfo.add(str2);
+			FileReader fr = new FileReader(path);
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			String line;
+			while ((line = reader.readLine()) != null) {
+				memInfo.add(line);
 			}
-			localBufferedReader.close();
+			reader.close();
 		} catch (IOException e) {
 		}
 		return memInfo;
