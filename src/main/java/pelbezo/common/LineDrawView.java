@@ -39,10 +39,10 @@ public class LineDrawView extends View
 		initLineDrawView();
 	}
 	
-	public LineDrawView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+	public LineDrawView(Context context, AttributeSet attrs, int defStyle)
 	{
-	  super(paramContext, paramAttributeSet, paramInt);
-	  getAttrs(paramContext, paramAttributeSet);
+	  super(context, attrs, defStyle);
+	  getAttrs(context, attrs);
 	  initLineDrawView();
 	}
 	public void setPageWidth(float pageWidth)
@@ -82,10 +82,10 @@ public class LineDrawView extends View
     	//将onDraw放入任务队列中等待绘图。
     	postInvalidate();
     }
-    public void setOffset(int pageIndex, float paramFloat)
+    public void setOffset(int pageIndex, float positionOffset)
     {
     	// For example, page 1 scrolled 0.5 with an 80 px page puts x at (1 + 0.5) * 80 = 120.
-    	m_Currentx = (pageIndex + paramFloat) * m_PageWidth;
+    	m_Currentx = (pageIndex + positionOffset) * m_PageWidth;
     	//将onDraw放入任务队列中等待绘图。
     	postInvalidate();
     }
