@@ -426,7 +426,7 @@ public class VPUtils {
 			return 0.0f;
 		float fSize = pText.getTextSize();
 		float fScale = pText.getTextScaleX();
-		String strText = (String) pText.getText().toString();
+		String strText = pText.getText().toString();
 		float fWidth = getTextWidth(strText, fSize);
 		return fWidth*fScale;
 	}
