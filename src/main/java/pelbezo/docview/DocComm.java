@@ -952,7 +952,7 @@ public class DocComm implements IRemoteDocCallback, INetObjCallback {
 				// Example: m_dwDataSize 102400 gives 102400*1000/1024 = 100000, times 8 = 800000,
 				// divided by 100 (nPower 1) = 8000; with nPower 20 the divisor is 2000 and the
 				// result is 400. A size of 0 gives 0, which the callers raise to their floors.
-				nBaseTime = (int) (((long) (m_dwDataSize * 1000L / 1024) * 8) / dwRecvDocViewTraffic);
+				nBaseTime = (int) (((m_dwDataSize * 1000L / 1024) * 8) / dwRecvDocViewTraffic);
 			}
 			if (!m_bLogout) {
 				VPLog.logI(
