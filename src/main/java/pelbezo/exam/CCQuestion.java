@@ -33,7 +33,7 @@ public class CCQuestion extends ArchiveObj {
   public void decode(VPByteStream stream) throws IOException {
     byte version = stream.readByte();
     m_WebUserID = stream.readLong();
-    m_wsNickName = (String) stream.readVPString();
+    m_wsNickName = stream.readVPString();
 
     m_dwStartTime = stream.readInt();
     m_dwEndTime = stream.readInt();
