@@ -262,7 +262,7 @@ public class GiftMgr {
 		short wTimesID = attri.wTimesID;
 		long ullWebUserID = attri.ullWebUserID;
 		String strToken = m_strGiftToken ;
-		long time = (long) (MeetingMgr.getInstance().getWebServerTime().getTime()/1000);
+		long time = MeetingMgr.getInstance().getWebServerTime().getTime()/1000;
 		String strGiftGUID = attri.strGiftGUID;
 		int dwSendNum = attri.dwSendNum;
 		int dwComboNum = attri.dwComboNum;
