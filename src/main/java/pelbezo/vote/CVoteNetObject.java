@@ -233,7 +233,7 @@ public class CVoteNetObject extends NetObject {
     }
 
     public int	getQuestionCount() {
-        return (int)(m_VoteQuestList.size());
+        return m_VoteQuestList.size();
     }
 
     public void addVoteQuestion(CVoteQuestion voteQuest) {
