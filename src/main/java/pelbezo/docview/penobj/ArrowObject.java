@@ -18,7 +18,7 @@ public class ArrowObject extends PenObj {
     private static final int CArrowObject_VERSION = 2;
 
     public ArrowObject() {
-        m_wPenObjType = 106;
+        m_wPenObjType = POBJ_ARROW;
         this.m_bArrowType = 1;
         this.m_bPenVer = 2;
     }

@@ -47,7 +47,7 @@ public class BrushObject extends PenObj
 	 */
 	private boolean m_bNewUpdate;
 	public BrushObject(){
-		m_wPenObjType = 101;
+		m_wPenObjType = POBJ_BRUSH;
 		m_bNewUpdate = true;
 	}
 	private void drawLine(Canvas canvas){

@@ -17,7 +17,7 @@ public class CircleObject extends PenObj
 	private byte m_bPenVer = CCircleObject_VERSION;
 	
 	public CircleObject(){
-		m_wPenObjType = 102;
+		m_wPenObjType = POBJ_CIRCLE;
 	}
 	private void correctPoint(){
 		if(iEndX - iStartX < 0){  //有效范围在startx左边

@@ -21,7 +21,7 @@ public class CrossObject extends PenObj {
 
 	public CrossObject()
 	{
-		m_wPenObjType = 103;
+		m_wPenObjType = POBJ_CROSS;
 	}
 
 

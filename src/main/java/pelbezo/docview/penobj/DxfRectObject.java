@@ -46,7 +46,7 @@ public class DxfRectObject extends PenObj {
 
 	public DxfRectObject(String fStr) {
 		this.filepath = fStr;
-		m_wPenObjType = 110;
+		m_wPenObjType = POBJ_DXF_RECT;
 		m_bPenVer = (byte)CDxfRectObject_VERSION;
 	}
 

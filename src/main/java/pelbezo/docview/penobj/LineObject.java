@@ -28,7 +28,7 @@ public class LineObject extends PenObj {
 	 * 构造函数
 	 */
 	public LineObject() {
-		m_wPenObjType = 104;
+		m_wPenObjType = POBJ_LINE;
 		m_bPenVer = CLineObject_VERSION;
 	}
 

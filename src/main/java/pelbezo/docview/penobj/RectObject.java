@@ -20,7 +20,7 @@ public class RectObject extends PenObj
 
 	public RectObject()
 	{
-        m_wPenObjType = 105;
+        m_wPenObjType = POBJ_RECT;
 	}
 
 	// Keeps start at the top-left corner and remaps the grabbed handle after a swap

@@ -31,7 +31,7 @@ public class SLineObj extends PenObj
 	public SLineObj()
 	{
         m_Points = new ArrayList<Point>();
-        m_wPenObjType = 112;
+        m_wPenObjType = POBJ_SOFT_LINE;
         m_bZlib = false;
         m_bNewUpdate = true;
         getPaint().setColor(Color.RED);

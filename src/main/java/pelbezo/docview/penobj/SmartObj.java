@@ -39,7 +39,7 @@ public class SmartObj extends PenObj {
 
     public SmartObj() {
         super();
-        m_wPenObjType = 113;
+        m_wPenObjType = POBJ_SMART_LINE;
         m_bZlib = false;
         m_bNewUpdate = true;
         m_slType = SL_NULL;
