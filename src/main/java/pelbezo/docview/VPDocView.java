@@ -715,26 +715,26 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
 	 */
 	public boolean setWorkMode(int iWorkMode) {
 		if(iWorkMode == this.m_nWorkMode) {
-			this.m_nWorkMode = 0;
+			this.m_nWorkMode = WorkMode_Move;
 			return false;
 		}
 		
 		clearSelectObj();
 		this.m_nWorkMode = iWorkMode;
 		if(this.m_nWorkMode == 1) {
-			this.m_nWorkMode = 0;
+			this.m_nWorkMode = WorkMode_Move;
 		}
 		
-		if(this.m_nWorkMode != 2 && this.m_pDocForegroundView.m_points.size() != 0) {
+		if(this.m_nWorkMode != WorkMode_Brush && this.m_pDocForegroundView.m_points.size() != 0) {
 			this.m_pDocForegroundView.m_points.clear();
 			this.m_pDocForegroundView.invalidate();
 		}
         
         // The clean and pick-up modes both start in selection type 1011.
-        if(this.m_nWorkMode == 3) {
+        if(this.m_nWorkMode == WorkMode_Clean) {
         	DocUtil.m_wPenObjType = 1011;
         }
-        if(this.m_nWorkMode == 4) {
+        if(this.m_nWorkMode == WorkMode_PickUp) {
         	DocUtil.m_wPenObjType = 1011;
         }
         return true;
@@ -2240,7 +2240,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
         float beforezccy = event.getY();
         // In move mode the detector sees the event, and the largest pointer count of the gesture
         // is kept so fling handling can tell one-finger from multi-finger swipes.
-        if(this.m_nWorkMode == 0){
+        if(this.m_nWorkMode == WorkMode_Move){
         	m_detector.onTouchEvent(event);
         	final int pointerCount = event.getPointerCount();
         	if(m_FingerNumber < pointerCount) {
