@@ -433,8 +433,8 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
     private void drawselectrect(Canvas canvas){
     	// Only types 1011 and 1012 show a selection box; an all-zero rectangle, as left by
     	// setEmpty, means nothing is selected.
-    	if((DocUtil.m_wPenObjType != 1011) &&
-    			(DocUtil.m_wPenObjType != 1012)) {    		
+    	if((DocUtil.m_wPenObjType != Name_Map.DrawSelect) &&
+    			(DocUtil.m_wPenObjType != Name_Map.DrawMulSelect)) {    		
     		return;
     	}
     	if(m_SelectRect.left == 0 && m_SelectRect.right ==0 && m_SelectRect.top == 0 && m_SelectRect.bottom == 0) {
@@ -464,7 +464,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
             canvas.drawRect(rect, select_paint);
         }
     	
-    	if(m_nWorkMode == WorkMode_PickUp && DocUtil.m_wPenObjType == 1012) {
+    	if(m_nWorkMode == WorkMode_PickUp && DocUtil.m_wPenObjType == Name_Map.DrawMulSelect) {
     		m_delBtn.draw(canvas);
     	}
     }
@@ -732,10 +732,10 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
         
         // The clean and pick-up modes both start in selection type 1011.
         if(this.m_nWorkMode == WorkMode_Clean) {
-        	DocUtil.m_wPenObjType = 1011;
+        	DocUtil.m_wPenObjType = Name_Map.DrawSelect;
         }
         if(this.m_nWorkMode == WorkMode_PickUp) {
-        	DocUtil.m_wPenObjType = 1011;
+        	DocUtil.m_wPenObjType = Name_Map.DrawSelect;
         }
         return true;
 	}
@@ -769,7 +769,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
         	drawNewObj(x, y, DocUtil.m_wPenObjType);
         }
         switch (DocUtil.m_wPenObjType) {
-        case 1011:
+        case Name_Map.DrawSelect:
             selectobj(x, y, action);
             break;
         case 101:
@@ -797,7 +797,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
         case 1111:
             drawselectobj(x, y, action);
             break;
-        case 1012:
+        case Name_Map.DrawMulSelect:
         	drawSelecedtList(x, y, action);
             break;
         }
@@ -2010,7 +2010,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
 	public void drawNewObj(float x, float y, int wPenObjType) {
 		if( wPenObjType > 1010)
 		{ //对象选择模式
-			if( wPenObjType == 1011)//在选择控件上按下
+			if( wPenObjType == Name_Map.DrawSelect)//在选择控件上按下
 			{
 				m_SelectRect.left = x;
 				m_SelectRect.top = y;
@@ -2018,7 +2018,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
 				m_SelectRect.bottom = y;
 				m_delBtn.setbPressed(false);
 			}
-			else if(wPenObjType == 1012)//选择对象
+			else if(wPenObjType == Name_Map.DrawMulSelect)//选择对象
 			{
 				if(m_delBtn.isInRegion(x, y)){
 					return;
@@ -2032,7 +2032,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
 			    		m_pCurrDoc.getCurrentPage().SelectedList.get(i).setSelect(false);
 			    	}
 			    	m_pCurrDoc.getCurrentPage().SelectedList.clear();
-					DocUtil.m_wPenObjType = 1011;//默认状态
+					DocUtil.m_wPenObjType = Name_Map.DrawSelect;//默认状态
 					m_SelectRect.left = x;
 					m_SelectRect.top = y;
 					m_SelectRect.right = x;
@@ -2142,14 +2142,14 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
 	        		boolean selectCtrl = pAnno.isInRegion(rect, false);
 	        		if( selectCtrl ) {
 	        			pAnno.setSelect(true);
-	                	DocUtil.m_wPenObjType = 1012;
+	                	DocUtil.m_wPenObjType = Name_Map.DrawMulSelect;
                         m_pCurrDoc.getCurrentPage().SelectedList.add(pAnno);
-		        		DocUtil.m_wPenObjType = 1012;
+		        		DocUtil.m_wPenObjType = Name_Map.DrawMulSelect;
 	        		}
         		}
         	}
 
-        	if(DocUtil.m_wPenObjType != 1012){
+        	if(DocUtil.m_wPenObjType != Name_Map.DrawMulSelect){
         		clearSelectObj();
         	}
         	
@@ -2173,7 +2173,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
         if (!m_pCurrDoc.getCurrentPage().Currentobj.drawSelectobj(x, y, action)) {
         	m_pCurrDoc.getCurrentPage().isDrawCur = false;
         	
-        	DocUtil.m_wPenObjType = 1011;
+        	DocUtil.m_wPenObjType = Name_Map.DrawSelect;
         	
 			drawNewObj(x, y, DocUtil.m_wPenObjType);
 			selectobj(x, y, action);
@@ -2199,7 +2199,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
 			if(delList.size() > 0) {				
 				m_pCurrDoc.deletePenObjs(m_pCurrDoc.m_iCurrPage, delList, true, false);
 			}
-			DocUtil.m_wPenObjType  =  1011;
+			DocUtil.m_wPenObjType  =  Name_Map.DrawSelect;
 			m_SelectRect.setEmpty();
 			invalidate();
 			return;
@@ -2476,7 +2476,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
             			MotionEvent.ACTION_UP);
 	            	// In clean mode, a selection that ended as type 1012 is deleted as soon as the
 	            	// finger lifts, and the tool returns to type 1011 with an empty rectangle.
-	            	if(DocUtil.m_wPenObjType == 1012){
+	            	if(DocUtil.m_wPenObjType == Name_Map.DrawMulSelect){
         				ArrayList<WGuid> delList = new ArrayList<WGuid>();
 	            		for(int i = 0; i<m_pCurrPageObj.SelectedList.size(); i++) {
 	            			delList.add(m_pCurrPageObj.SelectedList.get(i).m_PenObjID);
@@ -2485,7 +2485,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
 	            			m_pCurrDoc.deletePenObjs(m_pCurrDoc.m_iCurrPage, delList, true, false);
 	            		}
 	            	}
-	            	DocUtil.m_wPenObjType  =  1011;
+	            	DocUtil.m_wPenObjType  =  Name_Map.DrawSelect;
 	            	m_SelectRect.setEmpty();
 	            	invalidateByNoGotoStep();
 	            	break;
@@ -2624,7 +2624,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
         case WorkMode_PickUp: {
         	if(m_bAbnormalTouch) {
             	clearSelectObj();
-        		DocUtil.m_wPenObjType = 1011;
+        		DocUtil.m_wPenObjType = Name_Map.DrawSelect;
         		return true;
         	}
         	break;
