@@ -828,7 +828,7 @@ public class RemoteDocument extends NetObject {
 			pNewPenObj.clone(pPenObj);	
 			
 			// 111为图片笔迹类型
-			boolean bImgPenObj = (pNewPenObj.m_wPenObjType == 111);
+			boolean bImgPenObj = (pNewPenObj.m_wPenObjType == PenObj.POBJ_IMAGE);
 			// Image pens are registered to this document and to their page background before being
 			// added, so the lookups work for any callback that fires during or after the add.
 			if (bImgPenObj) {
@@ -891,7 +891,7 @@ public class RemoteDocument extends NetObject {
 			// added, not one per object.
 			for (int i = 0; i < pPenObjList.m_PenObjList.size(); ++i) {
 				PenObj pNewPenObj = (PenObj)pPenObjList.m_PenObjList.get(i);
-				boolean bCurImgPenObj = (pNewPenObj.m_wPenObjType == 111);
+				boolean bCurImgPenObj = (pNewPenObj.m_wPenObjType == PenObj.POBJ_IMAGE);
 				bImgPenObj = bImgPenObj || bCurImgPenObj;
 				if (bCurImgPenObj) {
 					// 增加图片对象

@@ -772,18 +772,18 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
         case Name_Map.DrawSelect:
             selectobj(x, y, action);
             break;
-        case 101:
-        case 102:
-        case 103:
-        case 104:
-        case 105:
-        case 106:
-        case 107:
-        case 110:
+        case PenObj.POBJ_BRUSH:
+        case PenObj.POBJ_CIRCLE:
+        case PenObj.POBJ_CROSS:
+        case PenObj.POBJ_LINE:
+        case PenObj.POBJ_RECT:
+        case PenObj.POBJ_ARROW:
+        case PenObj.POBJ_TICK:
+        case PenObj.POBJ_DXF_RECT:
             showobj(x, y, action);
             break;
-        case 109:
-        case 111:
+        case PenObj.POBJ_ITEXT:
+        case PenObj.POBJ_IMAGE:
             break;
         case 1101:
         case 1102:
@@ -1920,7 +1920,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
 		//2，线的属性：线宽，线型，画笔颜色
 		Paint tmppaint = new Paint(m_pCurrDoc.getCurrentPage().Currentobj.getPaint());
 		
-		if(m_pCurrDoc.getCurrentPage().Currentobj.m_wPenObjType == 109) {
+		if(m_pCurrDoc.getCurrentPage().Currentobj.m_wPenObjType == PenObj.POBJ_ITEXT) {
 			tmppaint.setTextSize(DocUtil.Text_Size);
 			tmppaint.setTypeface(DocUtil.Text_Typeface);
 			tmppaint.setColor(DocUtil.Text_Color);
@@ -1969,7 +1969,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
 		m_pCurrDoc.getCurrentPage().Currentobj.SetPaint(tmppaint);
 
 		if(m_pDocForegroundView != null) {
-			if(m_pCurrDoc.getCurrentPage().Currentobj.m_wPenObjType == 101)
+			if(m_pCurrDoc.getCurrentPage().Currentobj.m_wPenObjType == PenObj.POBJ_BRUSH)
 				m_pDocForegroundView.updatePaint(tmppaint);
 		}
 		
@@ -2051,51 +2051,51 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
 		m_pCurrDoc.getCurrentPage().isDrawCur = true;
 
 		switch( wPenObjType ) {
-		case 111:
+		case PenObj.POBJ_IMAGE:
 			m_pCurrDoc.getCurrentPage().Currentobj = new ImgObj();
 			m_pCurrDoc.getCurrentPage().Currentobj.drawPreobj(x,y,MotionEvent.ACTION_DOWN);
-			DocUtil.m_wPenObjType = PenObj.Mode_value + 111;
+			DocUtil.m_wPenObjType = PenObj.Mode_value + PenObj.POBJ_IMAGE;
 			changePaint(true);
 			m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 			break;
-		case 101:
+		case PenObj.POBJ_BRUSH:
 			m_pCurrDoc.getCurrentPage().Currentobj = new BrushObject();
 			changePaint(true);
 			m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 			break;
-		case 102:
+		case PenObj.POBJ_CIRCLE:
 			m_pCurrDoc.getCurrentPage().Currentobj = new CircleObject();
 			changePaint(true);
 			m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 			break;
-		case 103:
+		case PenObj.POBJ_CROSS:
 			m_pCurrDoc.getCurrentPage().Currentobj = new CrossObject();
 			changePaint(true);			
 			m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 			break;
-		case 104:
+		case PenObj.POBJ_LINE:
 			m_pCurrDoc.getCurrentPage().Currentobj = new LineObject();
 			changePaint(true);
 			m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 			break;
-		case 105:
+		case PenObj.POBJ_RECT:
 			m_pCurrDoc.getCurrentPage().Currentobj = new RectObject();
 			changePaint(true);
 			m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 			invalidate();
 			break;
-		case 106:
+		case PenObj.POBJ_ARROW:
 			m_pCurrDoc.getCurrentPage().Currentobj = new ArrowObject();
 			changePaint(true);
 			m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 			break;
-		case 107:
+		case PenObj.POBJ_TICK:
 			m_pCurrDoc.getCurrentPage().Currentobj = new TickObject();
 			changePaint(true);
 			m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 			break;
 		// Type 110 is added without changePaint, so it keeps its own paint.
-		case 110:
+		case PenObj.POBJ_DXF_RECT:
 			m_pCurrDoc.getCurrentPage().Currentobj = new DxfRectObject(DocUtil.PathName);
 			m_pCurrDoc.getCurrentPage().mAnnotationList.add(m_pCurrDoc.getCurrentPage().Currentobj);
 			break;
@@ -2395,7 +2395,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
 	            			// While drawing, the stroke is sent at most every 100 ms. Once a brush
 	            			// holds more than 500 points, the interval becomes 1000 ms.
 	            			int sendTickDt = SEND_PENDATA_TIME_INTERVAL;
-	            			if((m_pCurrDoc.getCurrentPage().Currentobj.m_wPenObjType == 101)
+	            			if((m_pCurrDoc.getCurrentPage().Currentobj.m_wPenObjType == PenObj.POBJ_BRUSH)
 	            					&& ((BrushObject)m_pCurrDoc.getCurrentPage().Currentobj).pointsCount() > 500) {
 	            				sendTickDt = SEND_PENDATA_ZLIB_TIME_INTERVAL;
 	    	            	}

@@ -375,10 +375,10 @@ public class WPageObj extends ArchiveObj {
 			if (obj.m_PenObjID.equals(PenObjID))
 			{
 				// 111: 图片墨迹
-				bReturn = obj.m_wPenObjType == 111;
+				bReturn = obj.m_wPenObjType == PenObj.POBJ_IMAGE;
 				mAnnotationList.remove(i);
 				
-				if( obj.m_wPenObjType == 111 )
+				if( obj.m_wPenObjType == PenObj.POBJ_IMAGE )
 				{
 					obj.recycle();
 				}
@@ -423,7 +423,7 @@ public class WPageObj extends ArchiveObj {
 				{
 					if(!bsay)
 					{
-						if ( obj.m_wPenObjType == 111 )
+						if ( obj.m_wPenObjType == PenObj.POBJ_IMAGE )
 						{
 							bsay = true;
 						}
@@ -435,7 +435,7 @@ public class WPageObj extends ArchiveObj {
 					
 					if( bRedraw )	obj.clearArea();
 					
-					if( obj.m_wPenObjType == 111 )
+					if( obj.m_wPenObjType == PenObj.POBJ_IMAGE )
 					{
 						obj.recycle();
 					}
@@ -472,7 +472,7 @@ public class WPageObj extends ArchiveObj {
 			
 			if(!bsay)
 			{
-				if ( obj.m_wPenObjType == 111 )
+				if ( obj.m_wPenObjType == PenObj.POBJ_IMAGE )
 				{
 					bsay = true;
 				}
@@ -480,7 +480,7 @@ public class WPageObj extends ArchiveObj {
 			
 			if( bRedraw )	obj.clearArea();
 			
-			if( obj.m_wPenObjType == 111 )
+			if( obj.m_wPenObjType == PenObj.POBJ_IMAGE )
 			{
 				obj.recycle();
 			}
@@ -677,7 +677,7 @@ public class WPageObj extends ArchiveObj {
 		for(int currentPen=0;currentPen < mAnnotationList.size();currentPen++)
 		{
 			PenObj PObj = mAnnotationList.get(currentPen);
-			if( PObj.m_wPenObjType == 111 )
+			if( PObj.m_wPenObjType == PenObj.POBJ_IMAGE )
 			{
 				ImgObj img =(ImgObj) PObj;
 				IMGPENINFO Info = new IMGPENINFO();
