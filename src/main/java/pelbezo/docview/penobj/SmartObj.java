@@ -708,7 +708,7 @@ public class SmartObj extends PenObj {
 
     @Override
 
-    public boolean drawSelectobj(float f, float f1, int i) {
+    public boolean drawSelectobj(float x, float y, int flag) {
         return false;
     }
 
