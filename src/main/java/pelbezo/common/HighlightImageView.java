@@ -292,8 +292,8 @@ public class HighlightImageView extends ImageView  {
 			// Only the box is checked, but m_VideoView and the static tutorial view are also used
 			// and must be set.
 			if (m_VideoviewBox != null) {
-				LinearLayout localVideoViewBox = (LinearLayout) m_VideoView.findViewById(R.id.videoview);
-				LinearLayout videoviewBox = (LinearLayout) m_VideoView.findViewById(R.id.localVideoview);
+				LinearLayout videoviewBox = (LinearLayout) m_VideoView.findViewById(R.id.videoview);
+				LinearLayout localVideoViewBox = (LinearLayout) m_VideoView.findViewById(R.id.localVideoview);
 				RelativeLayout buttonview = (RelativeLayout)m_VideoView.findViewById(R.id.buttonview);
 				Button knowButton = (Button)m_TutorialView.findViewById(R.id.video_tutorial_iknow_btn);
 				
@@ -326,8 +326,8 @@ public class HighlightImageView extends ImageView  {
 				else
 				{
 					// 判断视频是否打开
-					if( (localVideoViewBox.getVisibility() == View.VISIBLE)
-						|| (videoviewBox.getVisibility() == View.VISIBLE) )
+					if( (videoviewBox.getVisibility() == View.VISIBLE)
+						|| (localVideoViewBox.getVisibility() == View.VISIBLE) )
 					{
 						rect = showVideoRect();
 						canvas.drawRect(rect, paint);
