@@ -30,10 +30,10 @@ public class GiftItemInfo  extends LinearLayout  {
 		
 		super(context);
 		
-		LayoutInflater localInflater = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		// Inflated against this layout without attaching, so layout params are created for this
 		// parent before the explicit addView.
-		m_giftItemView = localInflater.inflate(R.layout.giftitemview, this, false);				
+		m_giftItemView = inflater.inflate(R.layout.giftitemview, this, false);				
 		this.addView(m_giftItemView);
 	}
 	
