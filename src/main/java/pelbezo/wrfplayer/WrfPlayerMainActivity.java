@@ -1618,7 +1618,7 @@ public class WrfPlayerMainActivity extends BaseActivity implements IMainActivity
 		// finish() calls playerStop again.
 		finish();
 		//回调上层APP
-		iMeetingApp.getInstance().goto3rdApp((Activity) (Object) WrfPlayerMainActivity.this);
+		iMeetingApp.getInstance().goto3rdApp(WrfPlayerMainActivity.this);
 	}
 	
 	
