@@ -381,7 +381,7 @@ public class NetObjClientImpl implements INetObjClient{
 		VPByteStream pStream = new VPByteStreamImpl(pOut);
 		
 		try {
-			pStream.writeShort(1015); // 获取单个对象
+			pStream.writeShort(NetObjDefine.F_GET_ONE_OBJECT); // 获取单个对象
 			pStream.writeVPGuid(guidNetObjID);
 			pStream.writeBoolean(bNotifyCallback);
 			sendMsg(pOut.toByteArray());
@@ -401,7 +401,7 @@ public class NetObjClientImpl implements INetObjClient{
 		VPByteStream pStream = new VPByteStreamImpl(pOut);
 		
 		try {
-			pStream.writeShort(1004); // 获取共享对象
+			pStream.writeShort(NetObjDefine.F_GETNETOBJECTSOFTYPE); // 获取共享对象
 			pStream.writeInt(0);
 			pStream.writeVPString(strNetObjParentID);
 			pStream.writeBoolean(bJustID);
@@ -422,7 +422,7 @@ public class NetObjClientImpl implements INetObjClient{
 		VPByteStream pStream = new VPByteStreamImpl(pOut);
 		
 		try {
-			pStream.writeShort(1016); // 获取指定类型的对象列表
+			pStream.writeShort(NetObjDefine.F_GET_TYPEOBJLIST); // 获取指定类型的对象列表
 			pStream.writeVPString(strNetClassType);
 			sendMsg(pOut.toByteArray());
 		} catch (IOException e) {
@@ -442,7 +442,7 @@ public class NetObjClientImpl implements INetObjClient{
 		VPByteStream pStream = new VPByteStreamImpl(pOut);
 		
 		try {
-			pStream.writeShort(1013); // 函数调用
+			pStream.writeShort(NetObjDefine.F_CALL_FUNCTION); // 函数调用
 			pStream.writeBoolean(bNeedRespond);
 			pStream.writeInt(m_nUserID);
 			pStream.writeInt(0);
@@ -462,7 +462,7 @@ public class NetObjClientImpl implements INetObjClient{
 		VPByteStream pStream = new VPByteStreamImpl(pOut);
 		
 		try {
-			pStream.writeShort(1008); // 删除对象
+			pStream.writeShort(NetObjDefine.F_DROPNETOBJECT); // 删除对象
 			pStream.writeInt(m_nUserID);
 			pStream.writeInt(0);
 			pStream.writeVPGuid(guidNetObjID);
@@ -516,37 +516,37 @@ public class NetObjClientImpl implements INetObjClient{
 	 */
 	private final void onProcessMsg(short sAction, VPByteStream pStream){
 		switch (sAction) {
-		case 1004:
+		case NetObjDefine.F_GETNETOBJECTSOFTYPE:
 			F_GetNetObjects(sAction, pStream);
 			break;
-		case 1015:
+		case NetObjDefine.F_GET_ONE_OBJECT:
 			F_GetOneObject(sAction, pStream);
 			break;
-		case 1114:
+		case NetObjDefine.EVENT_OBJECT_DROPED:
 			F_DropNetObject(sAction, pStream);
 			break;
-		case 1113:
+		case NetObjDefine.EVENT_NEW_OBJECT:
 			F_NewObject(sAction, pStream);
 			break;
-		case 1119:
+		case NetObjDefine.EVENT_GETNETOBJECTSOFTYPE_OK:
 			F_RetrieveTypeNetObjOK(sAction, pStream);
 			break;
-		case 1122:
+		case NetObjDefine.EVENT_GETNETOBJECTSOFTYPE_NONE:
 			F_RetrieveNoneType(sAction, pStream);
 			break;
-		case 1123:
+		case NetObjDefine.EVENT_GET_ONE_OBJECT_NONE:
 			F_RetrieveNoneObject(sAction, pStream);
 			break;
-		case 1013:
+		case NetObjDefine.F_CALL_FUNCTION:
 			F_FunctionCall(sAction, pStream);
 			break;
-		case 1016:
+		case NetObjDefine.F_GET_TYPEOBJLIST:
 			F_RetrieveTypeObjList(sAction, pStream);
 			break;
-		case 1018:
+		case NetObjDefine.F_GET_OBJLIST:
 			F_RetrieveObjList(sAction, pStream);
 			break;
-		case 1121:
+		case NetObjDefine.EVENT_CREATENETOBJBYCLIENT_OK:
 			F_ObjectPublished(sAction, pStream);
 			break;
 		default:
@@ -1062,7 +1062,7 @@ public class NetObjClientImpl implements INetObjClient{
 		VPByteStream pStream = new VPByteStreamImpl(pOut);
 		
 		try {
-			pStream.writeShort(1007); // 新建对象
+			pStream.writeShort(NetObjDefine.F_CREATENETOBJBYCLIENT); // 新建对象
 			pStream.writeInt(m_nUserID);
 			pStream.writeInt(0);
 			pStream.writeVPString(netObj.getNetClassName());
