@@ -14,6 +14,7 @@ import pelbezo.common.VPLog;
 import pelbezo.common.VPUtils;
 import pelbezo.imeeting.GlobalSetting;
 import pelbezo.mtmgr.PDU.KeepAliveDataPDU;
+import pelbezo.wcp.WCP;
 
 /**
  * Runs a looper thread that handles room events and sends keepalives whenever the queue is idle.
@@ -302,19 +303,19 @@ public class MtMgrWorkThread implements Runnable {
 	public void onDisconnect(Message msg) {
 		switch(msg.arg1)
 		{
-			case 53:
+			case WCP.CONNECTION_TYPE_VIDEO:
 			{
 				VPLog.logI("CONNECTION_TYPE_VIDEO");
 				connectVideo();
 				break;
 			}
-			case 52:
+			case WCP.CONNECTION_TYPE_AUDIO:
 			{
 				VPLog.logI("CONNECTION_TYPE_AUDIO");
 				connectAudio();
 				break;
 			}
-			case 49:
+			case WCP.CONNECTION_TYPE_CMD:
 			{
 				VPLog.logI("CONNECTION_TYPE_CMD");
 				m_Room.m_RoomSink.onDisconnect((byte)msg.arg1, msg.arg2);
