@@ -56,7 +56,7 @@ public class WCPConnection implements IWCPConnection, Runnable {
 		m_HostPort = nPort;
 		m_ConType = btType;
 		// 1 = connect
-		Message msg = m_Handler.obtainMessage(1,
+		Message msg = m_Handler.obtainMessage(WCP.OP_CONNECT,
 				0, 0, null);
 		m_Handler.sendMessage(msg);
 		return 0;
@@ -74,7 +74,7 @@ public class WCPConnection implements IWCPConnection, Runnable {
 		m_HostPort = nPort;
 		m_ConType = btType;
 		// 1 = connect
-		Message msg = m_Handler.obtainMessage(1,
+		Message msg = m_Handler.obtainMessage(WCP.OP_CONNECT,
 				0, 0, null);
 		m_Handler.sendMessage(msg);
 		return 0;
@@ -93,7 +93,7 @@ public class WCPConnection implements IWCPConnection, Runnable {
 		buffer.flip();
 
 		// 3 = data
-		Message msg = m_Handler.obtainMessage(3,
+		Message msg = m_Handler.obtainMessage(WCP.OP_SEND,
 				0, 0, buffer);
 		if (m_Handler.sendMessage(msg) == false) {
 			VPLog.logW("sendMessage failed.");
@@ -106,7 +106,7 @@ public class WCPConnection implements IWCPConnection, Runnable {
 		VPLog.logI("Disconnect " + m_ConType);
 		// 4 = disconnect
 		Message msg = m_Handler.obtainMessage(
-				4, 0, 0, null);
+				WCP.OP_DISCONNECT, 0, 0, null);
 		m_Handler.sendMessage(msg);
 		return 0;
 	}
@@ -128,7 +128,7 @@ public class WCPConnection implements IWCPConnection, Runnable {
 		Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
 			public boolean queueIdle() {
 				// 2 = idle, polls the socket
-				Message msg = m_Handler.obtainMessage(2, 0,
+				Message msg = m_Handler.obtainMessage(WCP.OP_SELECT, 0,
 						0, null);
 				m_Handler.sendMessage(msg);
 				return true;
@@ -149,19 +149,19 @@ public class WCPConnection implements IWCPConnection, Runnable {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case WCP.OP_CONNECT:
 					lenConnect();
 					break;
-				case 3: {
+				case WCP.OP_SEND: {
 					ByteBuffer networkPacketPtr = (ByteBuffer) msg.obj;
 					lenSend(networkPacketPtr);
 				}
 					break;
-				case 2: {
+				case WCP.OP_SELECT: {
 					select();
 				}
 					break;
-				case 4: {
+				case WCP.OP_DISCONNECT: {
 					doDisconnect();
 					VPLog.logI("DoDisconnect " + m_ConType);
 					Looper looper = getLooper();
