@@ -596,18 +596,18 @@ public class WCPConnection implements IWCPConnection, Runnable {
 		// 260 returns incoming byte count, 259 outgoing; every other option yields an empty
 		// string.
 		switch (op) {
-			case 256:
+			case WCP.WCP_OPT_CONNECTION_GET_LOCAL_ADDR:
 				break;
-			case 257:
+			case WCP.WCP_OPT_CONNECTION_GET_REMOTE_ADDR:
 				break;
-			case 261:
+			case WCP.WCP_OPT_CONNECTION_OPT_GET_DOWNLOAD_SPEED:
 				break;
-			case 262:
+			case WCP.WCP_OPT_CONNECTION_OPT_GET_UPLOAD_SPEED:
 				break;
-			case 260:
+			case WCP.WCP_OPT_CONNECTION_OPT_GET_IN_TRAFFIC:
 				strRet = String.valueOf(this.m_InTraffic);
 				break;
-			case 259:
+			case WCP.WCP_OPT_CONNECTION_OPT_GET_OUT_TRAFFIC:
 				strRet = String.valueOf(this.m_OutTraffic);
 				break;
 		}
