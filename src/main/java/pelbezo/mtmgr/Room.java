@@ -1232,11 +1232,11 @@ try
 
 		// option 260: total received bytes
 		if (m_CommandConnection != null)
-			size += Long.valueOf(m_CommandConnection.getOpt(260));
+			size += Long.valueOf(m_CommandConnection.getOpt(WCP.WCP_OPT_CONNECTION_OPT_GET_IN_TRAFFIC));
 		if (m_AudioConnection != null)
-			size += Long.valueOf(m_AudioConnection.getOpt(260));
+			size += Long.valueOf(m_AudioConnection.getOpt(WCP.WCP_OPT_CONNECTION_OPT_GET_IN_TRAFFIC));
 		if (m_VideoConnection != null)
-			size += Long.valueOf(m_VideoConnection.getOpt(260));
+			size += Long.valueOf(m_VideoConnection.getOpt(WCP.WCP_OPT_CONNECTION_OPT_GET_IN_TRAFFIC));
 
 		return size;
 	}
@@ -1245,11 +1245,11 @@ try
 		long size = 0;
 		// option 259: total sent bytes
 		if (m_CommandConnection != null)
-			size += Long.valueOf(m_CommandConnection.getOpt(259));
+			size += Long.valueOf(m_CommandConnection.getOpt(WCP.WCP_OPT_CONNECTION_OPT_GET_OUT_TRAFFIC));
 		if (m_AudioConnection != null)
-			size += Long.valueOf(m_AudioConnection.getOpt(259));
+			size += Long.valueOf(m_AudioConnection.getOpt(WCP.WCP_OPT_CONNECTION_OPT_GET_OUT_TRAFFIC));
 		if (m_VideoConnection != null)
-			size += Long.valueOf(m_VideoConnection.getOpt(259));
+			size += Long.valueOf(m_VideoConnection.getOpt(WCP.WCP_OPT_CONNECTION_OPT_GET_OUT_TRAFFIC));
 		return size;
 	}
 
