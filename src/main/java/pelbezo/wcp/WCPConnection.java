@@ -328,7 +328,7 @@ public class WCPConnection implements IWCPConnection, Runnable {
 				VPLog.logW("LenConnect " + newName + " Failed 16");
 				closeConnectResources();
 				if (m_Sink != null) {
-					m_Sink.onConnect(this, 16);
+					m_Sink.onConnect(this, WCP.WCP_REASON_CONNECT_TIMEOUT2);
 				}
 				m_bIsConnecting = false;
 				return 0;
@@ -350,7 +350,7 @@ public class WCPConnection implements IWCPConnection, Runnable {
 				VPLog.logW("LenConnect " + newName + " Failed 17");
 				closeConnectResources();
 				if (m_Sink != null) {
-					m_Sink.onConnect(this, 17);
+					m_Sink.onConnect(this, WCP.WCP_REASON_CHECK_WCP200_FAILED);
 				}
 				m_bIsConnecting = false;
 				return 0;
