@@ -1092,7 +1092,7 @@ private String m_strValidationFilePath  = "";
 							if( m_bWaitForResume )
 							{
 								// 等待恢复事件
-								if( element[0].getEvent() != 9)
+								if( element[0].getEvent() != WrfRecordFileHeader.REC_PAUSE_RESUME)
 								{
 									element[0] = null;
 									continue;
@@ -1104,7 +1104,7 @@ private String m_strValidationFilePath  = "";
 								// 清空一下播放队列
 								cleanPlayData(); 
 
-								if( element[0].getEvent() == 9)
+								if( element[0].getEvent() == WrfRecordFileHeader.REC_PAUSE_RESUME)
 								{
 									onPauseResume(element[0].getContent());
 									element[0] = null;
@@ -1113,7 +1113,7 @@ private String m_strValidationFilePath  = "";
 								}
 								else
 								{
-									if( element[0].getEvent() != 255 )
+									if( element[0].getEvent() != WrfRecordFileHeader.REC_PRIMARY_KEY_START )
 									{
 										element[0] = null;
 										continue;
@@ -1161,7 +1161,7 @@ private String m_strValidationFilePath  = "";
 							continue;
 
 						int nEvent = element[0].getEvent();
-						if( nEvent == 240 || nEvent == 242 )
+						if( nEvent == WrfRecordFileHeader.REC_AUDIO || nEvent == WrfRecordFileHeader.REC_AUDIO_MUTE )
 						{
 							// Audio read while not in PS_PLAY is dropped, not queued.
 							if(m_Status == PLAY_STATUS.PS_PLAY) {
@@ -1212,7 +1212,7 @@ private String m_strValidationFilePath  = "";
 				VPByteStream stream = new VPByteStreamImpl(byteArrayInputStream);
 				switch( element.getEvent() & 0xff )
 				{
-				case 10:
+				case WrfRecordFileHeader.REC_KEYVALUE:
 					{ 
 						String key = stream.readVPString();
 						String value = stream.readVPString();
@@ -1220,7 +1220,7 @@ private String m_strValidationFilePath  = "";
 						m_DescMap.put(key, value);
 					}
 					break;
-				case 9:
+				case WrfRecordFileHeader.REC_PAUSE_RESUME:
 					{
 						int startTime = stream.readInt();
 						int stopTime = stream.readInt();
@@ -1230,7 +1230,7 @@ private String m_strValidationFilePath  = "";
 					}
 					break;
 					
-				case 13:
+				case WrfRecordFileHeader.REC_CHAT_DELETE2:
 					{
 						stream.readBoolean();
 						int nChatID=stream.readInt();
@@ -1455,7 +1455,7 @@ private String m_strValidationFilePath  = "";
     	 if( element==null )
     		 return;
     	
-    	 if( element.getEvent() == 243 )  
+    	 if( element.getEvent() == WrfRecordFileHeader.REC_CHAT )  
     	 {
     		 boolean bPush = false;
     		 for( int i=0; i<list.size(); i++ )
@@ -1700,47 +1700,47 @@ private String m_strValidationFilePath  = "";
 		int nEvent = pElement.getEvent() & 0xff;
 		 switch( nEvent )
 		 {
-		 case 1:
+		 case WrfRecordFileHeader.REC_OBJ_CREATE:
 			 WrfPlayerDocViewMgr.getInstance().onCreateDocument( pElement.getContent(), pElement.getContentLength() );
 			 WrfPlayerDocViewMgr.getInstance().refreshCurView();
 			 break;
-		 case 2:
+		 case WrfRecordFileHeader.REC_OBJ_DROP:
 			 WrfPlayerDocViewMgr.getInstance().onDropDocument( pElement.getContent(), pElement.getContentLength() );
 			 break;
-		 case 3:
+		 case WrfRecordFileHeader.REC_OBJ_FUNCCALL:
 			 WrfPlayerDocViewMgr.getInstance().onDocFunction( pElement.getContent(), pElement.getContentLength() );
 			 break;
-		 case 4:
+		 case WrfRecordFileHeader.REC_SETCURVIEW:
 			 WrfPlayerDocViewMgr.getInstance().onSetCurView( pElement.getContent(), pElement.getContentLength() );
 			 WrfPlayerDocViewMgr.getInstance().refreshCurView();
 			 break;
-		 case 5:
+		 case WrfRecordFileHeader.REC_SCROLL_VIEW:
 			 WrfPlayerDocViewMgr.getInstance().onScrollView( pElement.getContent(), pElement.getContentLength() );
 			 break;
-		 case 6:
+		 case WrfRecordFileHeader.REC_CPS_VIEW:
 			 WrfPlayerDocViewMgr.getInstance().onCPSMove(pElement.getContent(), pElement.getContentLength());
 			 break;
-		 case 225:
-		 case 226:
-		 case 227:
-		 case 228:
-		 case 229:
-		 case 241:
+		 case WrfRecordFileHeader.REC_VIDEO_IFRAME:
+		 case WrfRecordFileHeader.REC_VIDEO2:
+		 case WrfRecordFileHeader.REC_VIDEO_IFRAME2:
+		 case WrfRecordFileHeader.REC_VIDEO3:
+		 case WrfRecordFileHeader.REC_VIDEO_IFRAME3:
+		 case WrfRecordFileHeader.REC_VIDEO:
 			 playVideo(pElement);
 			 break;  
          
-			 case 14:
+			 case WrfRecordFileHeader.REC_VIDEO_OPENCLOSE:
 				 onVideoOpenClose(pElement);
 				 break;
-		 case 8:
+		 case WrfRecordFileHeader.REC_LOCAL_VIEW_PAGE:
 			 WrfPlayerDocViewMgr.getInstance().onLocalViewPage(pElement.getContent(), pElement.getContentLength());
 			 break;
 			 
-		 case 15:
+		 case WrfRecordFileHeader.REC_SYNCOBJ_INFO:
 			 onSyncObj(pElement);
 			 break;
 				 
-		 case 16:
+		 case WrfRecordFileHeader.REC_ASKQ_INFO:
 			 playAskQ(pElement);
 			 break;
 		  
@@ -1773,19 +1773,19 @@ private String m_strValidationFilePath  = "";
 	     int nExtInfo = 0;
 	     switch( bEvent )
 	     {
-	     case 241:
-	     case 225:
-	    	 bKeyFrame = ( bEvent == 225 ); 
+	     case WrfRecordFileHeader.REC_VIDEO:
+	     case WrfRecordFileHeader.REC_VIDEO_IFRAME:
+	    	 bKeyFrame = ( bEvent == WrfRecordFileHeader.REC_VIDEO_IFRAME ); 
 	    	 nExtInfo = 0;
 	    	 break;	
-	     case 226:
-		 case 227:
-	    	 bKeyFrame = ( bEvent == 227 );
+	     case WrfRecordFileHeader.REC_VIDEO2:
+		 case WrfRecordFileHeader.REC_VIDEO_IFRAME2:
+	    	 bKeyFrame = ( bEvent == WrfRecordFileHeader.REC_VIDEO_IFRAME2 );
 	    	 nExtInfo = 1;
 	    	 break;
-	     case 228:
-	     case 229:
-	    	 bKeyFrame = ( bEvent == 229 );
+	     case WrfRecordFileHeader.REC_VIDEO3:
+	     case WrfRecordFileHeader.REC_VIDEO_IFRAME3:
+	    	 bKeyFrame = ( bEvent == WrfRecordFileHeader.REC_VIDEO_IFRAME3 );
 	    	 nExtInfo = 2;
 	    	 break;
 	     default:
@@ -1980,7 +1980,7 @@ private String m_strValidationFilePath  = "";
 
 		boolean bshow = true;
 
-		if(pElement.getEvent() == 243)
+		if(pElement.getEvent() == WrfRecordFileHeader.REC_CHAT)
 		{
 
 			String szCaption = "";
@@ -2025,7 +2025,7 @@ private String m_strValidationFilePath  = "";
 			chatMsg.csSenderRoleName =szSenderRoleName;
 
 		}
-		else if( pElement.getEvent() == 12 )
+		else if( pElement.getEvent() == WrfRecordFileHeader.REC_CHAT_DELETE )
 		{
 			boolean bSingle= false;
 			int nChatID= 0;
@@ -2044,7 +2044,7 @@ private String m_strValidationFilePath  = "";
 			chatMsg.dwWrfChatID  = nChatID;
 		}
 
-		if( bshow == false || ( pElement.getEvent() == 243 && chatMsg.dwWrfChatID!=0 && isDeletedChat(chatMsg.dwWrfChatID)) )
+		if( bshow == false || ( pElement.getEvent() == WrfRecordFileHeader.REC_CHAT && chatMsg.dwWrfChatID!=0 && isDeletedChat(chatMsg.dwWrfChatID)) )
 			return null;
 
 		return chatMsg;
@@ -2086,7 +2086,7 @@ private String m_strValidationFilePath  = "";
 			if( pRecordElement==null )
 				continue;
 
-			if(( pRecordElement.getEvent()==243) || (pRecordElement.getEvent() == 12))
+			if(( pRecordElement.getEvent()==WrfRecordFileHeader.REC_CHAT) || (pRecordElement.getEvent() == WrfRecordFileHeader.REC_CHAT_DELETE))
 			{
 				if(nChatCount > SEEK_CHAT_MSG_COUNT){
 					break;
@@ -2192,7 +2192,7 @@ private String m_strValidationFilePath  = "";
 			int nEvent = pRenderElement.getEvent();
 			long lRecordTime = pRenderElement.getRecordTime();
 			//音频帧处理
-			if(nEvent == 240 || nEvent == 242){
+			if(nEvent == WrfRecordFileHeader.REC_AUDIO || nEvent == WrfRecordFileHeader.REC_AUDIO_MUTE){
 				WrfPlayerAVMgr.setAudioTimestamp(lRecordTime);
 			}else{
 				m_uLastPlayTimeForDisplay = pRenderElement.getRecordTime();
@@ -2228,7 +2228,7 @@ private String m_strValidationFilePath  = "";
 			//时间戳值
 			long  lTimeStamp =  pElement.getRecordTime();
 			//当渲染时大于文件结束时间，且不是结束消息，直接退出状态
-	      	if((m_RecordFileEndTime != 0) &&((lTimeStamp) >= m_RecordFileEndTime) && (nEvent != 7))
+	      	if((m_RecordFileEndTime != 0) &&((lTimeStamp) >= m_RecordFileEndTime) && (nEvent != WrfRecordFileHeader.REC_FILE_END))
 	    	{
 	      		sendMainMsg(4, 0, 0);
 	    		m_wrfMsgHandler.sendEmptyMessage(2);
@@ -2239,24 +2239,24 @@ private String m_strValidationFilePath  = "";
 
 			switch( nEvent )
 			{
-			case 9:
+			case WrfRecordFileHeader.REC_PAUSE_RESUME:
 				if( checkDoIt() )
 				{
 					onPauseResume( pElement.getContent() );
 				}
 				break;
-			  case 254:
+			  case WrfRecordFileHeader.REC_PRIMARY_KEY_STOP:
 				 m_bProcessMainFrame = false;
 				 m_nKeyFrameCounter.getAndSet(0);
                 break;
-			  case 255:
+			  case WrfRecordFileHeader.REC_PRIMARY_KEY_START:
 				 m_nKeyFrameCounter.getAndIncrement();
 				 break;
-			  case 243:
-			  case 12:
+			  case WrfRecordFileHeader.REC_CHAT:
+			  case WrfRecordFileHeader.REC_CHAT_DELETE:
 				 playChat( pElement );
 				 break;
-			  case 7:
+			  case WrfRecordFileHeader.REC_FILE_END:
 				 if( checkDoIt() )
 				 {
 					 	sendMainMsg(4, 0, 0);
@@ -2266,24 +2266,24 @@ private String m_strValidationFilePath  = "";
 			    		return;
 				 }
 			  break;
-		   case 225:
-		   case 226:
-		   case 227:
-		   case 228:
-		   case 229:
-		   case 241:
+		   case WrfRecordFileHeader.REC_VIDEO_IFRAME:
+		   case WrfRecordFileHeader.REC_VIDEO2:
+		   case WrfRecordFileHeader.REC_VIDEO_IFRAME2:
+		   case WrfRecordFileHeader.REC_VIDEO3:
+		   case WrfRecordFileHeader.REC_VIDEO_IFRAME3:
+		   case WrfRecordFileHeader.REC_VIDEO:
 			   postPlayElement(pElement);
 			   break;
-			  case 1:
-			  case 2:
-			  case 3:
-			  case 4:
-			  case 5:
-			  case 6:
-			  case 8:
-			  case 14:
-			  case 15:
-          	  case 16:
+			  case WrfRecordFileHeader.REC_OBJ_CREATE:
+			  case WrfRecordFileHeader.REC_OBJ_DROP:
+			  case WrfRecordFileHeader.REC_OBJ_FUNCCALL:
+			  case WrfRecordFileHeader.REC_SETCURVIEW:
+			  case WrfRecordFileHeader.REC_SCROLL_VIEW:
+			  case WrfRecordFileHeader.REC_CPS_VIEW:
+			  case WrfRecordFileHeader.REC_LOCAL_VIEW_PAGE:
+			  case WrfRecordFileHeader.REC_VIDEO_OPENCLOSE:
+			  case WrfRecordFileHeader.REC_SYNCOBJ_INFO:
+          	  case WrfRecordFileHeader.REC_ASKQ_INFO:
 				  if( !m_bWaitForResume )
 				  {
 					  if( checkDoIt() )
