@@ -889,7 +889,7 @@ public class WrfRecordReader {
             {
                 WrfRecordElement pElement = m_DescribInfo.get(i);
                 // record section event
-                if (pElement.getEvent() == 17)
+                if (pElement.getEvent() == WrfRecordFileHeader.REC_SECTION_INFO)
                 {
                     
                     WrfOneRecordSection opr = new WrfOneRecordSection();
@@ -1442,7 +1442,7 @@ public class WrfRecordReader {
             {
                 m_uLastReadMediaTime = uTime;
                 // time stamp events do not carry data
-                if ((uEvent & 0xFF) != 240 && (uEvent & 0xFF) != 242)
+                if ((uEvent & 0xFF) != WrfRecordFileHeader.REC_AUDIO && (uEvent & 0xFF) != WrfRecordFileHeader.REC_AUDIO_MUTE)
                 {
                      m_uLastReadDataMediaTime = uTime;
                 }
@@ -1955,7 +1955,7 @@ public class WrfRecordReader {
             return;
         
         // jump page event
-        if (pElement.getEvent() == 8)
+        if (pElement.getEvent() == WrfRecordFileHeader.REC_LOCAL_VIEW_PAGE)
         {
             byte[] contentBuf = pElement.getContent();
             
