@@ -2418,31 +2418,31 @@ private String m_strValidationFilePath  = "";
 		{
 			return;
 		}
-		if(nOpen == 1)
+		if(nOpen == WrfRecordFileHeader.VALUE_REC_VIDEO_INFO)
 		{
 			m_DecoderAndRenderHelper.setVideoUserInfo(nUserID, szNick, m_nRole);
 		}
-		else if(nOpen == 2)
+		else if(nOpen == WrfRecordFileHeader.VALUE_REC_VIDEO_OPEN)
 		{
 			m_DecoderAndRenderHelper.setVideoUserInfo(nUserID, szNick, m_nRole);
 			m_DecoderAndRenderHelper.onVideoOpenClose(nUserID, true);
 		}
-		else if(nOpen == 3)
+		else if(nOpen == WrfRecordFileHeader.VALUE_REC_VIDEO_CLOSE)
 		{
 			m_DecoderAndRenderHelper.onVideoOpenClose(nUserID, false);
 		}
-		else if(nOpen == 4) // open ds
+		else if(nOpen == WrfRecordFileHeader.VALUE_REC_DS_INFO) // open ds
 		{
 			m_DecoderAndRenderHelper.setDSUserInfo(nUserID, szNick, m_nRole);
 			boolean bOpen = nUserID == 0 ? false : true;
 			checkOpenCloseDSVideo(bOpen,WrfPlayerAVMgr.m_iFakeDSUserID, szNick);
 		}
-		else if(nOpen == 5) // ds open
+		else if(nOpen == WrfRecordFileHeader.VALUE_REC_DS_OPEN) // ds open
 		{
 			m_DecoderAndRenderHelper.setDSUserInfo(nUserID, szNick, m_nRole);
 			checkOpenCloseDSVideo(true,WrfPlayerAVMgr.m_iFakeDSUserID, szNick);
 		}
-		else if(nOpen == 6) // ds close
+		else if(nOpen == WrfRecordFileHeader.VALUE_REC_DS_CLOSE) // ds close
 		{
 			checkOpenCloseDSVideo(false,0, "");
 		}
