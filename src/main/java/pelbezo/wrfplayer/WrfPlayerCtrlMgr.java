@@ -301,7 +301,7 @@ private String m_strValidationFilePath  = "";
 			{ 
 				// For an unprepared network file, the caller thread blocks for 500 ms after the
 				// buffering notice. Interruption is ignored.
-				sendMainMsg(2 ,1, 0);     
+				sendMainMsg(WrfPlayerMainActivity.MH_BUFFERVIEW ,1, 0);     
 				try{
 					Thread.sleep(500); 
 				}catch(Exception e)
@@ -309,7 +309,7 @@ private String m_strValidationFilePath  = "";
 			}
 			else
 			{
-				sendMainMsg(2, 0, 0);      
+				sendMainMsg(WrfPlayerMainActivity.MH_BUFFERVIEW, 0, 0);      
 			}
 
 			bOK = openRecordFile();
@@ -319,7 +319,7 @@ private String m_strValidationFilePath  = "";
 			if( bOK==false &&  !isStop() )
 			{
 
-				Message message = m_wrfMsgHandler.obtainMessage(2, 1, 0, null);
+				Message message = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_STOPPLAY, WrfPlayerMainActivity.PLAYER_STOPPLAY_ABNORMAL, 0, null);
 				m_wrfMsgHandler.sendMessage(message);
 			}
 			else if(!isStop())
@@ -381,7 +381,7 @@ private String m_strValidationFilePath  = "";
 		if(!bOK){
 			if(m_wrfMsgHandler != null)
 			{
-				Message message = m_wrfMsgHandler.obtainMessage(2, 1, 0, null);
+				Message message = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_STOPPLAY, WrfPlayerMainActivity.PLAYER_STOPPLAY_ABNORMAL, 0, null);
 				m_wrfMsgHandler.sendMessage(message);
 			}
 		}
@@ -442,8 +442,8 @@ private String m_strValidationFilePath  = "";
 				if( m_Status != PLAY_STATUS.PS_STOP   )
 				{
 					m_Status = PLAY_STATUS.PS_STOP;
-					sendMainMsg(1,3,1);
-					sendMainMsg(2, 0, 0);
+					sendMainMsg(WrfPlayerMainActivity.MH_WRFBAR,WrfPlayerMainActivity.MH_WRFBAR_BTN,1);
+					sendMainMsg(WrfPlayerMainActivity.MH_BUFFERVIEW, 0, 0);
 					reportProgressToWeb();
 					// stop async thead
 					if(m_pRecordReader != null)
@@ -460,7 +460,7 @@ private String m_strValidationFilePath  = "";
 				cleanPlayData();
 				SyncMgr.getInstance().broadMessage(111, 0, 0, null);
 				WrfPlayerAVMgr.getInstance().stop();
-				sendMainMsg(4, 0, 0);
+				sendMainMsg(WrfPlayerMainActivity.MH_VIDEO, 0, 0);
 				// destory all parameters
 				myInit();                
 			}
@@ -951,7 +951,7 @@ private String m_strValidationFilePath  = "";
 		 
 	    readDescribData();
 
-		sendMainMsg(1, 2, 0);
+		sendMainMsg(WrfPlayerMainActivity.MH_WRFBAR, WrfPlayerMainActivity.MH_WRFBAR_TOTALTIME, 0);
 
 	    if( !m_pRecordReader.start() )
 		{
@@ -970,7 +970,7 @@ private String m_strValidationFilePath  = "";
 			m_bHasSendDSVideoM = false;
 	        m_bHaveVideo = false;
 	        m_bWrfHaveVideo = false;
-	        sendMainMsg(4, 0, 0);
+	        sendMainMsg(WrfPlayerMainActivity.MH_VIDEO, 0, 0);
 		}
 	    else
 	    {
@@ -983,7 +983,7 @@ private String m_strValidationFilePath  = "";
 	   Message message= m_RenderHandler.obtainMessage(WM_AVSTART);
        m_RenderHandler.sendMessage(message);
        
-       sendMainMsg(2, 0, 0);
+       sendMainMsg(WrfPlayerMainActivity.MH_BUFFERVIEW, 0, 0);
        
 	   startMyTimer();
        
@@ -1012,15 +1012,15 @@ private String m_strValidationFilePath  = "";
        // shown unless an error mask is up.
        if(isWrfInPause())
        {
-    	   Message pauseMainMessage = m_wrfMsgHandler.obtainMessage(3, 0, 0, null);
+    	   Message pauseMainMessage = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_PAUSEPLAY, 0, 0, null);
     	   m_wrfMsgHandler.sendMessage(pauseMainMessage);
     	   if(m_maskViewType != WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PLAY_ERR)
     	   {
     	     m_maskViewType = WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PLAY_RESUME;
-    	     sendMainMsg(3, 1, 0);
+    	     sendMainMsg(WrfPlayerMainActivity.MH_OVERVIEW, 1, 0);
     	   }
        }
-       sendMainMsg(5, 0, 0);
+       sendMainMsg(WrfPlayerMainActivity.MH_SECTION_OK, 0, 0);
 		
 	    return true;
 
@@ -1060,7 +1060,7 @@ private String m_strValidationFilePath  = "";
 						else {
 							m_statusBeforePause = PLAY_STATUS.PS_PLAY;
 							// notify 
-							Message msg = m_wrfMsgHandler.obtainMessage(3, 0, 0, null);
+							Message msg = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_PAUSEPLAY, 0, 0, null);
 							m_wrfMsgHandler.sendMessage(msg);
 						}
 					}
@@ -1125,7 +1125,7 @@ private String m_strValidationFilePath  = "";
 							// blocks on it while still holding m_TimerCritSec.
 							final Object waitseekLock = new Object();
 
-							Message message = m_wrfMsgHandler.obtainMessage(0, 2, (int)( element[0].getRecordTime()), waitseekLock );
+							Message message = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_PLAYER_CHATMSG, WrfPlayerMainActivity.PLAYER_CHATMSG_SEEK_CHAT, (int)( element[0].getRecordTime()), waitseekLock );
 							m_wrfMsgHandler.sendMessage(message);
 							VPUtils.doWaitFor(waitseekLock);
 							// stop() may run during the wait. Nothing read after it may be used.
@@ -1267,7 +1267,7 @@ private String m_strValidationFilePath  = "";
 				m_bHasSendVideoM = false;
 				m_bHaveVideo = false;
 				m_nLastPlayWRFFrameTime = VPUtils.getTickCount();
-				sendMainMsg(4, 0, 0);
+				sendMainMsg(WrfPlayerMainActivity.MH_VIDEO, 0, 0);
 			}
 		}
 		else
@@ -1354,7 +1354,7 @@ private String m_strValidationFilePath  = "";
 		}
 		if( m_wrfMsgHandler != null)
 		{
-			Message message = m_wrfMsgHandler.obtainMessage(1);
+			Message message = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_PLAYER_CLOSEALLDOC);
 			m_wrfMsgHandler.sendMessage(message);
 		}
 
@@ -1555,7 +1555,7 @@ private String m_strValidationFilePath  = "";
 	 public void showPlayErrMaskView(int errStat){
 	     m_playErrStauts = errStat;
 	     m_maskViewType = WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PLAY_ERR;
-	     sendMainMsg(3, 1, 0);
+	     sendMainMsg(WrfPlayerMainActivity.MH_OVERVIEW, 1, 0);
 	     
 	 }
 	 
@@ -1899,7 +1899,7 @@ private String m_strValidationFilePath  = "";
 			{
 				m_bHasSendVideoM = true;    
 				m_bHaveVideo = true;
-				sendMainMsg(4, 1, 0);
+				sendMainMsg(WrfPlayerMainActivity.MH_VIDEO, 1, 0);
 			}
 				
 			// In two-video mode phones decode only the user being shown, while pads decode all
@@ -1959,7 +1959,7 @@ private String m_strValidationFilePath  = "";
 		WrfRecordReaderDef.ChatMsg msg = getChatMsgFromElement(pElement);
 		if( msg!=null )
 		{
-			Message message = m_wrfMsgHandler.obtainMessage(0, 1, 0, msg);
+			Message message = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_PLAYER_CHATMSG, WrfPlayerMainActivity.PLAYER_CHATMSG_CHAT, 0, msg);
 			m_wrfMsgHandler.sendMessage(message);  
 		}
 	}
@@ -2230,10 +2230,10 @@ private String m_strValidationFilePath  = "";
 			//当渲染时大于文件结束时间，且不是结束消息，直接退出状态
 	      	if((m_RecordFileEndTime != 0) &&((lTimeStamp) >= m_RecordFileEndTime) && (nEvent != WrfRecordFileHeader.REC_FILE_END))
 	    	{
-	      		sendMainMsg(4, 0, 0);
-	    		m_wrfMsgHandler.sendEmptyMessage(2);
+	      		sendMainMsg(WrfPlayerMainActivity.MH_VIDEO, 0, 0);
+	    		m_wrfMsgHandler.sendEmptyMessage(WrfPlayerMainActivity.WM_STOPPLAY);
 	    		m_maskViewType = WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PLAY_END;
-	    		sendMainMsg(3, 1, 0);
+	    		sendMainMsg(WrfPlayerMainActivity.MH_OVERVIEW, 1, 0);
 	      		return;
 	    	}
 
@@ -2259,10 +2259,10 @@ private String m_strValidationFilePath  = "";
 			  case WrfRecordFileHeader.REC_FILE_END:
 				 if( checkDoIt() )
 				 {
-					 	sendMainMsg(4, 0, 0);
-			    		m_wrfMsgHandler.sendEmptyMessage(2);
+					 	sendMainMsg(WrfPlayerMainActivity.MH_VIDEO, 0, 0);
+			    		m_wrfMsgHandler.sendEmptyMessage(WrfPlayerMainActivity.WM_STOPPLAY);
 			    		m_maskViewType = WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PLAY_END;
-			    		sendMainMsg(3, 1, 0);
+			    		sendMainMsg(WrfPlayerMainActivity.MH_OVERVIEW, 1, 0);
 			    		return;
 				 }
 			  break;
