@@ -155,7 +155,7 @@ public class WrfRecordReader {
         if (!bAllBlockEmpty && WrfPlayerCtrlMgr.getInstance().isNetworkFile())
         {
             VPLog.logI("wrf play is invalid");
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(1);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID);
             return false;
         }
         
@@ -197,7 +197,7 @@ public class WrfRecordReader {
         if (!m_pMainMediaFile.open())
         {
             VPLog.logI("m_pMainMediaFile open fail");
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(1);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID);
             return false;
         }
 
@@ -208,7 +208,7 @@ public class WrfRecordReader {
         if (!m_pDocImgFile.open())
         {
             VPLog.logI("m_pDocImgFile open fail");
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(1);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID);
             return false;
         }
 
@@ -220,7 +220,7 @@ public class WrfRecordReader {
             if (!m_pChatFile.open())
             {
                 VPLog.logI("m_pChatFile open fail");
-                WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(1);
+                WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID);
                 return false;
             }
 
@@ -231,7 +231,7 @@ public class WrfRecordReader {
             if (!m_pSeekChatFile.open())
             {
                 VPLog.logI("m_pSeekChatFile open fail");
-                WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(1);
+                WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID);
                 return false;
             }
 
@@ -242,7 +242,7 @@ public class WrfRecordReader {
             if (!m_pChatImgFile.open())
             {
                 VPLog.logI("m_pChatImgFile open fail");
-                WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(1);
+                WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID);
                 return false;
             }
 
@@ -253,7 +253,7 @@ public class WrfRecordReader {
             if (!m_pChatVmgFile.open())
             {
                 VPLog.logI("m_pChatVmgFile open fail");
-                WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(1);
+                WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID);
                 return false;
             }
 
@@ -272,7 +272,7 @@ public class WrfRecordReader {
         if(!readDocIndexInfo())
         {
             VPLog.logI("readDocIndexInfo fail");
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(1);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID);
             return false;
         }
         
@@ -280,7 +280,7 @@ public class WrfRecordReader {
         if (!readFrameIndexInfo())
         {
             VPLog.logI("readFrameIndexInfo fail");
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(1);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID);
             return false;
         }
         
@@ -294,7 +294,7 @@ public class WrfRecordReader {
             if (!m_pDescribFile.open())
             {
                 VPLog.logI("m_pDescribFile open fail");
-                WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(1);
+                WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID);
                 return false;
             }
             
@@ -306,7 +306,7 @@ public class WrfRecordReader {
         if (!readDescribDataInfo())
         {
             VPLog.logI("readDescribDataInfo fail");
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(1);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID);
             return false;
         }
         
@@ -315,7 +315,7 @@ public class WrfRecordReader {
         if (nIndexCount == 0)
         {
             VPLog.logI("m_FrameIndexObjectArray size is 0");
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(1);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID);
             return false;
         }
         
@@ -339,7 +339,7 @@ public class WrfRecordReader {
         if (!readRecordMediaPosInfo())
         {
             VPLog.logI("readRecordMediaPosInfo fail");
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(2);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_FORMAT);
             return false;
         }
 
@@ -400,7 +400,7 @@ public class WrfRecordReader {
         if (!bEnough)
         {
             VPLog.logI("bEnough is false");
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(2);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_FORMAT);
             return false;
         }
          
@@ -421,7 +421,7 @@ public class WrfRecordReader {
         if (!bReadSucess[0] || (m_ReadFileHeader.m_uFileTag != 5722694))
         {
             VPLog.logI("m_uFileTag read fail or not is WRF");
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(2);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_FORMAT);
             return false;
         }
 
@@ -429,7 +429,7 @@ public class WrfRecordReader {
         if (!bReadSucess[0])
         {
             VPLog.logI("m_dwSize read fail");
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(2);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_FORMAT);
             return false;
         }
         
@@ -443,7 +443,7 @@ public class WrfRecordReader {
         if ((m_ReadFileHeader.m_uVersion < WrfRecordFileHeader.WRF_SUPPORTED_VERSION) 
                 || (m_ReadFileHeader.m_uVersion > WrfRecordFileHeader.WRF_CURRENT_VERSION))
         {
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(3);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_VERSION);
             return false;
         }
         
@@ -472,7 +472,7 @@ public class WrfRecordReader {
         if (m_ReadFileHeader.m_uAudioCodec != 1330664787)
         {
             VPLog.logI("audio codec is old. FileName=%s ver=%d flag=%d", m_strMediaFileName, m_ReadFileHeader.m_uVersion, m_ReadFileHeader.m_RecordAttrib);
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(3);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_VERSION);
             return false;
         }
         
@@ -515,14 +515,14 @@ public class WrfRecordReader {
 
         if(nHeaderLeft != 0 || !bReadSucess[0]){
             VPLog.logI("nHeaderLeft is %d,bReadSucess is %b",nHeaderLeft,bReadSucess[0]);
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(2);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_FORMAT);
             return false;
         }
         
         // The file must be recorded in mobile format
         if((m_ReadFileHeader.m_RecordAttrib & 0x800) == 0 ) {
             VPLog.log("m_RecordAttrib is error");
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(3);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_VERSION);
             return false;
         }
         
@@ -1255,7 +1255,7 @@ public class WrfRecordReader {
         
         if (!bDocImgOK) {
             VPLog.logI("downloadData DocImg fail");
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(1);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID);
             return false;
         }
         
@@ -1268,7 +1268,7 @@ public class WrfRecordReader {
         
         if (!bChatOK) {
             VPLog.logI("downloadData Chat fail");
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(1);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID);
             return false;
         }
         
@@ -1282,7 +1282,7 @@ public class WrfRecordReader {
         
         if (!bMsgOK) {
             VPLog.logI("downloadData Msg fail");
-            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(1);
+            WrfPlayerCtrlMgr.getInstance().showPlayErrMaskView(WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID);
             return false;
         }
 
