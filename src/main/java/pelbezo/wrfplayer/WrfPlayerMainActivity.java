@@ -2733,13 +2733,13 @@ public void onTimer(int nTimerId)
 									playerPause();
 								}
 								String strPlayErrTips = "";
-								if(WrfPlayerCtrlMgr.getInstance().m_playErrStauts == 1)
+								if(WrfPlayerCtrlMgr.getInstance().m_playErrStauts == WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID)
 									strPlayErrTips = "播放失败，可能文件不存在或网络问题！";
-								else if(WrfPlayerCtrlMgr.getInstance().m_playErrStauts == 2)
+								else if(WrfPlayerCtrlMgr.getInstance().m_playErrStauts == WrfPlayerCtrlMgr.WRF_ERR_FILE_FORMAT)
 									strPlayErrTips = "播放失败，不支持当前文件的播放！";
-								else if(WrfPlayerCtrlMgr.getInstance().m_playErrStauts == 3)
+								else if(WrfPlayerCtrlMgr.getInstance().m_playErrStauts == WrfPlayerCtrlMgr.WRF_ERR_FILE_VERSION)
 									strPlayErrTips = "播放失败，不支持当前版本文件的播放！";
-								else if(WrfPlayerCtrlMgr.getInstance().m_playErrStauts == 4)
+								else if(WrfPlayerCtrlMgr.getInstance().m_playErrStauts == WrfPlayerCtrlMgr.WRF_ERR_CONNECT)
 									strPlayErrTips = "哦，网络似乎开小差了～";
 
 								showWhichOverView(ENUM_VIEWTYPE.EVT_PLAY_ERR);
