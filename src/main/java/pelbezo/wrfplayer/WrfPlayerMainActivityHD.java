@@ -2074,15 +2074,15 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
          public void handleMessage(Message msg) {
              switch ( msg.what )
              {
-             case 1:
+             case WrfPlayerMainActivity.MH_WRFBAR:
                  int progressUpdateType = msg.arg1;
                  // arg1 2 sets the total-time text (total minus 999). arg1 3 sets the play/pause
                  // button: arg2 0 shows the pause button, anything else shows the play button.
-                 if ( msg.arg1 == 2 ) {
+                 if ( msg.arg1 == WrfPlayerMainActivity.MH_WRFBAR_TOTALTIME ) {
                      long totalTime = WrfPlayerCtrlMgr.getInstance().getTotalTime();
                      m_wrfPlayProBar.setWrfTotalTimeText( VPUtils.formatTime( totalTime - 999 ) );
                  }
-                 if ( msg.arg1 == 3 ) {
+                 if ( msg.arg1 == WrfPlayerMainActivity.MH_WRFBAR_BTN ) {
                      if ( msg.arg2 == 0 ) {
                          m_wrfPlayProBar.showPauseBtn();
                      }
@@ -2092,7 +2092,7 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
                  }
                  break;
                  
-             case 2:
+             case WrfPlayerMainActivity.MH_BUFFERVIEW:
                  if ( msg.arg1 == 1 ) {
                      showHideBufferView( true );
                  }
@@ -2101,7 +2101,7 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
                  }
                  break;
                  
-             case 3:
+             case WrfPlayerMainActivity.MH_OVERVIEW:
                  if ( msg.arg1 == 0 ) {
                      showHidePlayOverView( false );
                  }
@@ -2137,16 +2137,16 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
                              
                              String errstr = "";
                              switch ( WrfPlayerCtrlMgr.getInstance().m_playErrStauts ) {
-                             case 1:
+                             case WrfPlayerCtrlMgr.WRF_ERR_FILE_INVALID:
                                  errstr = "播放失败，可能文件不存在或网络问题！";
                                  break;
-                             case 2:
+                             case WrfPlayerCtrlMgr.WRF_ERR_FILE_FORMAT:
                                  errstr = "播放失败，不支持当前文件的播放！";
                                  break;
-                             case 3:
+                             case WrfPlayerCtrlMgr.WRF_ERR_FILE_VERSION:
                                  errstr = "播放失败，不支持当前版本文件的播放！";
                                  break;
-                             case 4:
+                             case WrfPlayerCtrlMgr.WRF_ERR_CONNECT:
                                  errstr = "哦，网络似乎开小差了～";
                                  break;
                              }
@@ -2160,7 +2160,7 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
                  }
                  break;
                  
-             case 4:
+             case WrfPlayerMainActivity.MH_VIDEO:
                  if ( msg.arg1 == 0 ) {
                      m_PlayVideoViewController.showHideAllVideoViews( false );
                  }
@@ -2169,7 +2169,7 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
                  }
                  break;
                  
-             case 5:
+             case WrfPlayerMainActivity.MH_SECTION_OK:
                  m_SectionAdapter.setM_sectionList(WrfPlayerCtrlMgr.getInstance().getSections());
                  m_SectionAdapter.onNotifyDataSetChanged();
                  break;
@@ -2188,28 +2188,28 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
          public void handleMessage(Message msg) {
              switch ( msg.what )
              {
-             case 0: // 聊天消息
+             case WrfPlayerMainActivity.WM_PLAYER_CHATMSG: // 聊天消息
                  onChatMsg( msg.arg1, msg.arg2, msg.obj );
                  break;
                  
-             case 1:
+             case WrfPlayerMainActivity.WM_PLAYER_CLOSEALLDOC:
                  WrfPlayerDocViewMgr.getInstance().closeAllDocs();
                  break;
                  
              // arg1 0 marks the stop as reaching the end and arg1 1 as not reaching it; any other
              // value leaves m_bPlayToEnd unchanged.
-             case 2:
-                 if ( msg.arg1 == 0 ) {
+             case WrfPlayerMainActivity.WM_STOPPLAY:
+                 if ( msg.arg1 == WrfPlayerMainActivity.PLAYER_STOPPLAY_NORMAL ) {
                      WrfPlayerCtrlMgr.getInstance().m_bPlayToEnd = true;
                  }
-                 else if ( msg.arg1 == 1 ) {
+                 else if ( msg.arg1 == WrfPlayerMainActivity.PLAYER_STOPPLAY_ABNORMAL ) {
                      WrfPlayerCtrlMgr.getInstance().m_bPlayToEnd = false;
                  }
                  
                  playerStop();
                  break;
                  
-             case 3:
+             case WrfPlayerMainActivity.WM_PAUSEPLAY:
                  playerPause();
                  break;
              }
