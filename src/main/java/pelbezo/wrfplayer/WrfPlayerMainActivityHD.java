@@ -943,7 +943,7 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
             }
             else if ( WrfPlayerCtrlMgr.getInstance().m_maskViewType != ENUM_VIEWTYPE.EVT_PLAY_RESUME ) {
                 WrfPlayerCtrlMgr.getInstance().m_maskViewType = ENUM_VIEWTYPE.EVT_PLAY_RESUME;
-                WrfPlayerCtrlMgr.getInstance().sendMainMsg( 3, 1, 0 );
+                WrfPlayerCtrlMgr.getInstance().sendMainMsg( WrfPlayerMainActivity.MH_OVERVIEW, 1, 0 );
             }
         }
         
