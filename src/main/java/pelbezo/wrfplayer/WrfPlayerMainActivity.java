@@ -2955,7 +2955,7 @@ public void onTimer(int nTimerId)
 			}else {
 				if (WrfPlayerCtrlMgr.getInstance().m_maskViewType != ENUM_VIEWTYPE.EVT_PLAY_RESUME) {
 					WrfPlayerCtrlMgr.getInstance().m_maskViewType = ENUM_VIEWTYPE.EVT_PLAY_RESUME;
-					WrfPlayerCtrlMgr.getInstance().sendMainMsg(WM_PAUSEPLAY, 1, 0);
+					WrfPlayerCtrlMgr.getInstance().sendMainMsg(MH_OVERVIEW, 1, 0);
 				}
 			}
 		}
