@@ -1,6 +1,7 @@
 package pelbezo.weblogin;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -406,7 +407,7 @@ public class ClassListActivityHD extends BaseActivity {
         }, 1000);
 
         //停止自动登录
-        SharedPreferences.Editor sharedata = this.getSharedPreferences("LoginInfo", 0).edit();
+        SharedPreferences.Editor sharedata = this.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE).edit();
         sharedata.putBoolean("AutoLogin", false);
         sharedata.commit();
 

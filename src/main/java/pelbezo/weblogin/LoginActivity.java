@@ -1082,7 +1082,7 @@ public class LoginActivity  extends BaseActivity {
 
 		iMeetingApp.getInstance().setSiteUserPass(strURL, strUserName, strPassword);
     	iMeetingApp.getInstance().saveSiteList(this);
-    	SharedPreferences setting = getSharedPreferences("LoginInfo", 0);
+    	SharedPreferences setting = getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = setting.edit();
 		editor.putString("URL", strURL);
 		editor.putString("UserName", strUserName);
@@ -1422,7 +1422,7 @@ public class LoginActivity  extends BaseActivity {
         String strUserName = "";
         String strPassword = "";
     	if (lastURL == null) {
-	        SharedPreferences settings = getSharedPreferences("LoginInfo", 0);
+	        SharedPreferences settings = getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
 	        strURL = settings.getString("URL", "");
 	        strUserName = settings.getString("UserName", "");
 	        m_bAutoLogin = settings.getBoolean("AutoLogin", false);

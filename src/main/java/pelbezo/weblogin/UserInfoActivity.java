@@ -1,6 +1,7 @@
 package pelbezo.weblogin;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class UserInfoActivity extends BaseActivity
             }
 
         }, 1000);
-        SharedPreferences userinfo = getSharedPreferences("LoginInfo", 0);
+        SharedPreferences userinfo = getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userinfo.edit();
         editor.putBoolean("AutoLogin", false);
         // commit writes synchronously, so AutoLogin is false before the login screen appears.
