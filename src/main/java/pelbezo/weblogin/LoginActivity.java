@@ -280,7 +280,7 @@ public class LoginActivity  extends BaseActivity {
             return;
         }
         
-        if(Build.VERSION.SDK_INT <= 21) {  //  Build.VERSION_CODES.LOLLIPOP
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 		    try{
 		    	Field field = WindowManager.LayoutParams.class.getField("FLAG_NEEDS_MENU_KEY");  
 		    	int flag = field.getInt(null);	            
