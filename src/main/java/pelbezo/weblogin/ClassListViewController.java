@@ -608,7 +608,7 @@ public class ClassListViewController {
 			// bind must set each view rather than rely on fresh defaults.
 			if (convertView == null) {
 				listItemView = new ListItemView();
-				outView = (View) m_listContainer.inflate(R.layout.meeting_list_style, null);
+				outView = m_listContainer.inflate(R.layout.meeting_list_style, null);
 
 				listItemView.meetingTitle = (TextView) outView.findViewById(R.id.meetingTitle);
 				listItemView.meetingInfo = (TextView) outView.findViewById(R.id.meetingInfo);
@@ -921,7 +921,7 @@ public class ClassListViewController {
 
 				listItemView.parent = parent;
 
-				outView = (View) m_listContainer.inflate(R.layout.meeting_list_style_hd, null);
+				outView = m_listContainer.inflate(R.layout.meeting_list_style_hd, null);
 				listItemView.firstblanklayout = (LinearLayout) outView.findViewById(R.id.firstblanklayout);
 				listItemView.finalblanklayout = (LinearLayout) outView.findViewById(R.id.finalblanklayout);
 				listItemView.rightview = (RelativeLayout) outView.findViewById(R.id.meeting_rightview);
