@@ -829,8 +829,8 @@ public class WrfPlayerMainActivity extends BaseActivity implements IMainActivity
 		LinearLayout downBufferBox = (LinearLayout) findViewById(R.id.module_downbuffer_box);
 
 		LayoutInflater inflater = this.getLayoutInflater();
-		View v  = (View)inflater.inflate(R.layout.wrfplayer_bufferview, m_module_upperbuffer_box, false);
-		View v2 = (View)inflater.inflate(R.layout.wrfplayer_bufferview, downBufferBox, false);
+		View v  = inflater.inflate(R.layout.wrfplayer_bufferview, m_module_upperbuffer_box, false);
+		View v2 = inflater.inflate(R.layout.wrfplayer_bufferview, downBufferBox, false);
 		TextView textView = (TextView)v2.findViewById(R.id.wrfbuffertext);
 		textView.setTextColor(Color.parseColor("#999999"));
 
@@ -880,7 +880,7 @@ public class WrfPlayerMainActivity extends BaseActivity implements IMainActivity
 	private void initPlayOverView(){
 		LinearLayout playOverBox = (LinearLayout) m_Module_MainView.findViewById(R.id.module_playoverview_box);
 		LayoutInflater inflater = this.getLayoutInflater();
-		m_Module_PlayOverView = (View)inflater.inflate(R.layout.wrfplayer_overview, playOverBox,false);
+		m_Module_PlayOverView = inflater.inflate(R.layout.wrfplayer_overview, playOverBox,false);
 		playOverBox.removeAllViews();
 		playOverBox.addView(m_Module_PlayOverView);
 		//拦截浮层上的触摸事件
