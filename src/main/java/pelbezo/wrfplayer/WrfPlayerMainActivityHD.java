@@ -324,7 +324,7 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
         
         // 主窗口tab
         m_ChatAskPager = (CustomViewPager)m_Module_MeetingTabView.findViewById(R.id.chataskviewpager);
-        m_Pager_ChatView = (View) flater.inflate(R.layout.chatpagerview, m_ChatAskPager, false);
+        m_Pager_ChatView = flater.inflate(R.layout.chatpagerview, m_ChatAskPager, false);
         
         // 章节列表
         VPDocView testDocView = (VPDocView) findViewById(R.id.ViewSynDsViewFake);
