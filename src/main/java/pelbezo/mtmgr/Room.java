@@ -1034,7 +1034,7 @@ try
 	@Override public void displayVideoInView(int dwUserID, SurfaceView rendererView)
 	{
 		AllowVideoPDU pdu = new AllowVideoPDU();
-		pdu.dwSourceId = (int) m_dwUserID;
+		pdu.dwSourceId = m_dwUserID;
 		pdu.dwUserID = dwUserID;
 		pdu.nVideoChannel = 1;
 
@@ -1058,7 +1058,7 @@ try
 	{
 		
 		DenyVideoPDU pdu = new DenyVideoPDU();
-		pdu.dwSourceId = (int) m_dwUserID;
+		pdu.dwSourceId = m_dwUserID;
 		pdu.dwUserID = dwUserID;
 
 		sendPDU2(pdu);
