@@ -7,7 +7,7 @@ public class CallPresenterPDU extends IPDU {
         super();
     }
     public void init(){
-        m_Cmd = -31474;
+        m_Cmd = CMD_PDU_Value.CMD_Call_Presenter;
     }
 
     /**

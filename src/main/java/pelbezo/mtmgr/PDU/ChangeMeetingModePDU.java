@@ -9,7 +9,7 @@ public class ChangeMeetingModePDU extends IPDU{
     }
 
     public void init() {
-        m_Cmd = -32214;
+        m_Cmd = CMD_PDU_Value.CMD_ChangeMeetingMode;
         m_MeetingMode = 0;
     }
 

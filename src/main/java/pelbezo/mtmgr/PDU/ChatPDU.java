@@ -93,7 +93,7 @@ public class ChatPDU extends IPDU{
     }
     public void init()
     {
-        m_Cmd = -32198;
+        m_Cmd = CMD_PDU_Value.CMD_Chat_New;
     }
 
     public enum SystemNotifyType 

@@ -8,7 +8,7 @@ public class ClassTestGetTestResultPDU extends IPDU {
 		ullWebUserID = 0;
 	}
 	public void init(){
-		m_Cmd = -32191;
+		m_Cmd = CMD_PDU_Value.CMD_CLASSTEST_GET_TESTRESULT;
 	}
 	/**
 	 * After the base header the body is only the 64-bit web user ID.

@@ -8,7 +8,7 @@ public class ClassTestNotifyEndTestPDU extends IPDU {
 		iTestTime = 0;
 	}
 	public void init(){
-		m_Cmd = -32193;
+		m_Cmd = CMD_PDU_Value.CMD_CLASSTEST_NOTIFY_ENDTEST;
 	}
 	/**
 	 * The body is one 4-byte test time after the base header.

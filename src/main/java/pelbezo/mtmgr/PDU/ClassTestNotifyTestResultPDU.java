@@ -14,7 +14,7 @@ public class ClassTestNotifyTestResultPDU extends IPDU {
         wLowNum= 0 ;
     }
     public void init(){
-        m_Cmd = -32190;
+        m_Cmd = CMD_PDU_Value.CMD_CLASSTEST_NOTIFY_TESTRESULT;
     }
     /**
      * This PDU is only read, so encode always returns false and writes nothing.

@@ -9,7 +9,7 @@ public class ClassTestSubmitTestScorePDU extends IPDU {
 		fTestScore = 0 ;
 	}
 	public void init(){
-		m_Cmd = -32192;
+		m_Cmd = CMD_PDU_Value.CMD_CLASSTEST_SUBMIT_TESTSCORE;
 	}
 	/**
 	 * The body after the base header is the 64-bit web user ID, then the score as a 4-byte float,

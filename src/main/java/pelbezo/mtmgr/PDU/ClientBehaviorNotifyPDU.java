@@ -15,7 +15,7 @@ public class ClientBehaviorNotifyPDU   extends IPDU {
         m_Behaviors_L = new ArrayList<ClientBehavior>();
     }
     public void init(){
-        m_Cmd = -32171;
+        m_Cmd = CMD_PDU_Value.CMD_CLIENT_BEHAVIOR_NOTIFY_PDU;
     }
 
     /**

@@ -11,7 +11,7 @@ public class ComputerInfoPDU extends IPDU{
         PropList = new ArrayList<PropNode>();
     }
     public void init(){
-        m_Cmd = -32208;
+        m_Cmd = CMD_PDU_Value.CMD_StatComputeInfo;
     }
     /**
      * Appends without checking for an existing key, so repeated keys are all sent in insertion

@@ -12,7 +12,7 @@ public class ConnectDataPDU extends IPDU{
 		this.dwClientType = 1;
 	}
 	public void init() {
-		m_Cmd = -32253;
+		m_Cmd = CMD_PDU_Value.CMD_Connect_Data;
 	}
 
 	public boolean encode(ByteBuffer byteBuffer) {

@@ -10,7 +10,7 @@ public class DenySpeakPDU extends IPDU {
 		dwSourceId=0;
 	}
 	public void init(){
-		m_Cmd = -32245;
+		m_Cmd = CMD_PDU_Value.CMD_DenySpeak;
 	}
 
 	/**

@@ -11,7 +11,7 @@ public class DenyVideoPDU extends IPDU {
         dwSourceId=0;
     }
     public void init(){
-        m_Cmd = -32241;
+        m_Cmd = CMD_PDU_Value.CMD_DenyVideo;
     }
 
     /**

@@ -9,7 +9,7 @@ public class FastTestAnswerPDU extends IPDU {
 		bAnswer = 0;
 	}
 	public void init(){
-		m_Cmd = -32188;
+		m_Cmd = CMD_PDU_Value.CMD_FASTTEST_ANSWER;
 	}
 	/**
 	 * The body is the 64-bit web user ID followed by the answer as one byte, read back in the same

@@ -38,7 +38,7 @@ public class FastTestCreateClosePDU  extends IPDU{
 		
 	@Override
 	public void init() {
-		m_Cmd = -32189;
+		m_Cmd = CMD_PDU_Value.CMD_FASTTEST_CREATE_CLOSE;
 	}
 	
 	@Override

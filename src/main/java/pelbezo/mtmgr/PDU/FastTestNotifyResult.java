@@ -13,7 +13,7 @@ public class FastTestNotifyResult  extends IPDU{
 	
 	@Override
 	public void init() {
-		m_Cmd = -32187;
+		m_Cmd = CMD_PDU_Value.CMD_FASTTEST_NOTIFY_RESULT;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ public class FastTestSubscribSomeOne extends IPDU {
 	
 	@Override
 	public void init() {
-		m_Cmd = -32178;
+		m_Cmd = CMD_PDU_Value.CMD_FASTTEST_SUBSCRIB_SOMEONE;
 	}
 
 	@Override

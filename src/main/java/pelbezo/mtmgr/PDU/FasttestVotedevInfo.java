@@ -9,7 +9,7 @@ public class FasttestVotedevInfo  extends IPDU{
 		
 	@Override
 	public void init() {
-		m_Cmd = -32177;
+		m_Cmd = CMD_PDU_Value.CMD_FASTTEST_VOTEDEV_INFO;
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class GetServerInfoPDU  extends IPDU{
 
 	@Override
 	public void init () {
-		m_Cmd = -32725;
+		m_Cmd = CMD_PDU_Value.CMD_GETSERVERINFOEX2_PDU;
 		dwVersion  = getPDUVersion();
 		szNickName = new String ();
 	}

@@ -21,7 +21,7 @@ public class GetServerInfoResPDU  extends IPDU{
 	
 	@Override
 	public void init () {
-		m_Cmd = -32731;
+		m_Cmd = CMD_PDU_Value.CMD_GETSERVERINFORESEX_PDU;
 	}
 	
 	@Override

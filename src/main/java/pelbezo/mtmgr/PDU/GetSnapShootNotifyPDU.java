@@ -21,7 +21,7 @@ public class GetSnapShootNotifyPDU extends IPDU {
 
 	@Override
 	public void init() {
-		m_Cmd = -32684;
+		m_Cmd = CMD_PDU_Value.CMD_GETSNAPSHOOT_NOTIFY_PDU;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class GetUserInfoPDU  extends IPDU {
 	
 	@Override
 	public void init() {
-		m_Cmd = -31485;		
+		m_Cmd = CMD_PDU_Value.CMD_GetUserComputerStatues;		
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class GetUserInfoResPDU extends IPDU {
 	
 	@Override
 	public void init() {
-		m_Cmd = -31484;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_GetUserComputerStatues;
 	}
 
 	@Override

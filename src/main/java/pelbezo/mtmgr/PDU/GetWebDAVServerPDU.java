@@ -14,7 +14,7 @@ public class GetWebDAVServerPDU extends IPDU {
 
 	@Override
 	public void init () {
-		m_Cmd = -32689;
+		m_Cmd = CMD_PDU_Value.CMD_GETWEBDAVSERVER_PDU;
 		dwVersion = getPDUVersion();
 		
 	}

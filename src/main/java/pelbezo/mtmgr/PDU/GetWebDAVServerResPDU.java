@@ -13,7 +13,7 @@ public class GetWebDAVServerResPDU extends IPDU {
 
 	@Override
 	public void init() {
-		m_Cmd = -32688;
+		m_Cmd = CMD_PDU_Value.CMD_GETWEBDAVSERVERRES_PDU;
 	}
 
 

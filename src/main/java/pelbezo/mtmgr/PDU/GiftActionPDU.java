@@ -17,7 +17,7 @@ public class GiftActionPDU extends IPDU{
 	public Map<String, String> m_Info = new HashMap<String, String>();
 	@Override
 	public void init() {
-		m_Cmd = (short) 0x8515;
+		m_Cmd = CMD_PDU_Value.CMD_GiftAction;
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class JoinMeetingPDU extends IPDU{
 	
 	@Override
 	public void init() {
-		m_Cmd = ( short) 0x8201;
+		m_Cmd = CMD_PDU_Value.CMD_JoinMeeting;
 	}
 
 	public void setPermanentMeeting( Boolean bSet )

@@ -10,7 +10,7 @@ public class KeepAliveDataPDU extends IPDU{
 
 	@Override
 	public void init() {
-		m_Cmd = (short) 0x8211;
+		m_Cmd = CMD_PDU_Value.CMD_KeepAliveData;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ public class LeaveMeetingPDU extends IPDU{
 	
 	@Override
 	public void init() {
-		m_Cmd = ( short) 0x8206;
+		m_Cmd = CMD_PDU_Value.CMD_LeaveMeeting;
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class LogFilePDU extends IPDU {
 	
 	@Override
 	public void init() {
-		m_Cmd = ( short) 0x8511;
+		m_Cmd = CMD_PDU_Value.CMD_LogFile;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class Login2ClientNotifyPDU extends IPDU {
 	public Map < String, String > m_NotifyInfo = new TreeMap<String, String>();
 	@Override
 	public void init() {
-		m_Cmd = (short) 0x8066;
+		m_Cmd = CMD_PDU_Value.CMD_LOGIN2CLIENT_NOTIFY_PDU;
 	}
 
 	@Override

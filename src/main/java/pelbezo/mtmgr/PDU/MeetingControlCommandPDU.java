@@ -12,7 +12,7 @@ public class MeetingControlCommandPDU extends IPDU{
 	
 	@Override
 	public void init() {
-		m_Cmd = (short) 0x822F;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_SyncControlByCMD;
 	}
 
 	@Override

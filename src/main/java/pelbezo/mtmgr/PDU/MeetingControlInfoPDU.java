@@ -16,7 +16,7 @@ public class MeetingControlInfoPDU extends IPDU{
 
 	@Override
 	public void init() {
-		m_Cmd = (short) 0x822E;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_SyncObjectByCMD;
 	}
 
 	@Override

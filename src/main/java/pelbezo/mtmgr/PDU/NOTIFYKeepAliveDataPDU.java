@@ -9,7 +9,7 @@ public class NOTIFYKeepAliveDataPDU extends IPDU{
 	@Override
 	public void init() {
 		// Command code that identifies the keep-alive notification.
-		m_Cmd = -32238;	
+		m_Cmd = CMD_PDU_Value.CMD_NOTIFY_KeepAliveData;	
 	}
 
 	@Override

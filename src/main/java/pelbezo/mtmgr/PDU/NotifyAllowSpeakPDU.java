@@ -13,7 +13,7 @@ public class NotifyAllowSpeakPDU extends IPDU {
 	@Override
 	public void init() {
 		// Command code for the allow-speak notification.
-		m_Cmd = -32246;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_AllowSpeak;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class NotifyAllowVideoPDU extends IPDU {
 	@Override
 	public void init() {
 		// Command code for the allow-video notification.
-		m_Cmd = -32242;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_AllowVideo;
 
 	}
 

@@ -14,7 +14,7 @@ public class NotifyConnectDataPDU extends IPDU {
 
 	@Override
 	public void init() {
-		m_Cmd = -32252;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_Connect_Data;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class NotifyDenySpeakPDU extends IPDU {
 
 	@Override
 	public void init() {
-		m_Cmd = -32244;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_DenySpeak;
 
 	}
 

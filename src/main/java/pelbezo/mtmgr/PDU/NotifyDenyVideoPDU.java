@@ -12,7 +12,7 @@ public class NotifyDenyVideoPDU extends IPDU {
 	@Override
 	public void init() {
 		// Command code for the deny-video notification.
-		m_Cmd = -32240;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_DenyVideo;
 
 	}
 

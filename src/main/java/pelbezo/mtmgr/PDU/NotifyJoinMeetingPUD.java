@@ -37,7 +37,7 @@ public class NotifyJoinMeetingPUD extends IPDU {
 
     @Override
     public void init() {
-        m_Cmd = -32254;
+        m_Cmd = CMD_PDU_Value.CMD_Notify_JoinMeeting;
 
     }
 

@@ -8,7 +8,7 @@ public class NotifyLeaveAWhilePDU extends IPDU {
 
 	@Override
 	public void init() {
-		m_Cmd = -32248;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_LeaveAWhile;
 
 	}
 

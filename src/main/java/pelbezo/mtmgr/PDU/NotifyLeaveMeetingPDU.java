@@ -9,7 +9,7 @@ public class NotifyLeaveMeetingPDU extends IPDU {
 
 	@Override
 	public void init() {
-		m_Cmd = -32249;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_LeaveMeeting;
 	}
 
 	@Override

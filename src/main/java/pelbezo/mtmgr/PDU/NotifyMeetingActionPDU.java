@@ -32,7 +32,7 @@ public class NotifyMeetingActionPDU extends IPDU
     @Override
     public void init()
     {
-        m_Cmd = -32165;
+        m_Cmd = CMD_PDU_Value.CMD_NOTIFY_MEETING_ACTION_PDU;
     }
 	@Override
 	public boolean encode(ByteBuffer by)

@@ -25,7 +25,7 @@ public class NotifyMeetingPrivilegeInfoPDU extends IPDU {
 
 	@Override
 	public void init() {
-		m_Cmd = -32227;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_MeetingPrivilegeInfo;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class NotifyNamingInfoPDU extends IPDU {
 
 	@Override
 	public void init() {
-		m_Cmd = -32205;
+		m_Cmd = CMD_PDU_Value.CMD_NotifyNamingInfo;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class NotifyPrivilegeInfoEXPDU extends IPDU {
 
 	@Override
 	public void init() {
-		this.m_Cmd = -32228;
+		this.m_Cmd = CMD_PDU_Value.CMD_Notify_PrivilegeInfoEX;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class NotifyPrivilegeInfoPDU extends IPDU {
 
 	@Override
 	public void init() {
-		this.m_Cmd = -32229;
+		this.m_Cmd = CMD_PDU_Value.CMD_Notify_PrivilegeInfo;
 	}
 
 	@Override

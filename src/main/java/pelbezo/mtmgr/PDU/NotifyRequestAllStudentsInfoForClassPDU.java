@@ -67,7 +67,7 @@ public class NotifyRequestAllStudentsInfoForClassPDU extends IPDU {
 
     @Override
     public void init() {
-        m_Cmd = -32211;
+        m_Cmd = CMD_PDU_Value.CMD_Notify_RequestAllStudentsInfoForClass;
     }
 
 

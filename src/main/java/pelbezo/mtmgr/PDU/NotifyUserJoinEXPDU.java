@@ -10,7 +10,7 @@ public class NotifyUserJoinEXPDU extends IPDU {
 	
 	@Override
 	public void init() {
-		m_Cmd = -32224;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_UserJoinEX;
 
 	}
 

@@ -11,7 +11,7 @@ public class NotifyUserJoinExOrderPDU extends IPDU
 	@Override
 	public void init()
 	{
-		m_Cmd = -32217;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_UserJoinExOrder;
 	}
 
 	@Override

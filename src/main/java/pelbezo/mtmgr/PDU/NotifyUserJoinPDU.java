@@ -9,7 +9,7 @@ public class NotifyUserJoinPDU extends IPDU {
 	
 	@Override
 	public void init() {
-		m_Cmd = -32251;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_UserJoin;
 
 	}
 

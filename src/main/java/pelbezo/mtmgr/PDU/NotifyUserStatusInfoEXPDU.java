@@ -8,7 +8,7 @@ public class NotifyUserStatusInfoEXPDU extends IPDU {
 
 	@Override
 	public void init() {
-		m_Cmd = -32218;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_UserStatusInfoEX;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class NotifyUserStatusInfoMassPDU extends IPDU {
 	
 	@Override
 	public void init() {
-		m_Cmd = -32180;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_UserStatusInfoMass;
 	}
 
 	public boolean addUserID(int id){

@@ -12,7 +12,7 @@ public class NotifyUserStatusInfoPDU extends IPDU {
 
 	@Override
 	public void init() {
-		this.m_Cmd = -32219;
+		this.m_Cmd = CMD_PDU_Value.CMD_Notify_UserStatusInfo;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ public class NotifyWebIDDuplicatePDU extends IPDU {
 	public int dwUserID = 0;
 	@Override
 	public void init() {
-		m_Cmd = (short)0x8228;
+		m_Cmd = CMD_PDU_Value.CMD_Notify_WebID_Duplicate;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class ReplyNamingPDU extends IPDU {
 
 	@Override
 	public void init() {
-		m_Cmd = (short)(0x8232);
+		m_Cmd = CMD_PDU_Value.CMD_ReplyNaming;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 public class RequestAllStudentInfoForClassPDU extends IPDU {
 	@Override
 	public void init() {
-		m_Cmd = (short)0x822C;
+		m_Cmd = CMD_PDU_Value.CMD_RequestAllStudentsInfoForClass;
 	}
 
 	@Override

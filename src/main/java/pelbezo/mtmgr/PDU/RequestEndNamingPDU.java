@@ -11,7 +11,7 @@ public class RequestEndNamingPDU extends IPDU {
 
 	@Override
 	public void init() {
-		m_Cmd = (short) 0x8234;
+		m_Cmd = CMD_PDU_Value.CMD_RequestEndNaming;
 
 	}
 

@@ -13,7 +13,7 @@ public class RequestNamingInfoPDU extends IPDU {
 	public long lNamingTimes;
 	@Override
 	public void init() {
-		m_Cmd = (short)(0x8249);
+		m_Cmd = CMD_PDU_Value.CMD_REQUEST_NAMINGINFO;
 	}
 
 	@Override

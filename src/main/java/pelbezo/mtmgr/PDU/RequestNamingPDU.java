@@ -11,7 +11,7 @@ public class RequestNamingPDU extends IPDU {
 	public byte bTime = 0;
 	@Override
 	public void init() {
-		m_Cmd = (short)(0x8231);
+		m_Cmd = CMD_PDU_Value.CMD_RequestNaming;
 	}
 
 	@Override

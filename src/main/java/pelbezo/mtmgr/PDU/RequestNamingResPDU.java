@@ -18,7 +18,7 @@ public class RequestNamingResPDU extends IPDU {
 
 	@Override
 	public void init() {
-		m_Cmd = (short)(0x8235);
+		m_Cmd = CMD_PDU_Value.CMD_RequestNamingRes;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class RequestPrivilegePDU extends IPDU {
 	public int ReqTargetUserID = 0;
 	@Override
 	public void init() {
-		m_Cmd = (short)0x821A;
+		m_Cmd = CMD_PDU_Value.CMD_RequestPrivilege;
 
 	}
 

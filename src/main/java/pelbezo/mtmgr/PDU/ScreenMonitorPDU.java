@@ -103,6 +103,6 @@ public class ScreenMonitorPDU extends IPDU{
 	@Override
 	public void init() 
 	{
-		m_Cmd = (short)0x850B;
+		m_Cmd = CMD_PDU_Value.CMD_ScreenMonitor;
 	}
 }

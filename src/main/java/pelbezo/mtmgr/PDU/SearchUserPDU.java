@@ -12,7 +12,7 @@ public class SearchUserPDU extends IPDU {
 	public String SearchKey = new String();
 	@Override
 	public void init() {
-		m_Cmd = (short)0x8223;
+		m_Cmd = CMD_PDU_Value.CMD_SearchUser;
 
 	}
 

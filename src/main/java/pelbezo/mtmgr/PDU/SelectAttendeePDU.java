@@ -70,7 +70,7 @@ public class SelectAttendeePDU extends IPDU {
 	
 	@Override
 	public void init() {
-		m_Cmd = (short)0x8258;
+		m_Cmd = CMD_PDU_Value.CMD_SELECT_ATTENDEE_PDU;
 
 	}
 

@@ -78,6 +78,6 @@ public class SendUserMessagePDU extends IPDU {
 
 	public void init()
 	{
-		m_Cmd = (short)0x8502;
+		m_Cmd = CMD_PDU_Value.CMD_SendUserMessage;
 	}
 }

@@ -31,7 +31,7 @@ public class ServerDocConvertOperatorPDU extends IPDU {
 
 	@Override
 	public void init() {
-		m_Cmd =(short)0x8251;
+		m_Cmd =CMD_PDU_Value.CMD_SERVERDOC_CONVERT_OPERATOR_PDU;
 	}
 
 	@Override

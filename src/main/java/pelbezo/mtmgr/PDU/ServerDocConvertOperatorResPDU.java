@@ -22,7 +22,7 @@ public class ServerDocConvertOperatorResPDU extends IPDU {
 	public String m_strDocGUID = new String();
 	@Override
 	public void init() {
-		m_Cmd =(short)0x8252;
+		m_Cmd =CMD_PDU_Value.CMD_SERVERDOC_CONVERT_OPERATOR_RES_PDU;
 	}
 
 	@Override

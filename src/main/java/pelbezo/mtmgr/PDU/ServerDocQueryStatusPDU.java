@@ -12,7 +12,7 @@ public class ServerDocQueryStatusPDU extends IPDU {
 	public ArrayList<String> m_strDocDBID_vec = new ArrayList<String>();
 	@Override
 	public void init() {
-		m_Cmd =(short)0x8253;
+		m_Cmd =CMD_PDU_Value.CMD_SERVERDOC_QUERY_STATUS_PDU;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class ServerDocQueryStatusResPDU extends IPDU {
 	
 	@Override
 	public void init() {
-		m_Cmd =(short)0x8254;
+		m_Cmd =CMD_PDU_Value.CMD_SERVERDOC_QUERY_STATUS_RES_PDU;
 	}
 
 	@Override

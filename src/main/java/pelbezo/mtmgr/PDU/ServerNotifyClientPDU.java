@@ -32,7 +32,7 @@ public class ServerNotifyClientPDU extends IPDU {
 	@Override
 	public void init()
 	{
-		m_Cmd = (short)0x801F;
+		m_Cmd = CMD_PDU_Value.CMD_SERVER_NOTIFY_CLIENT_PDU;
 	}
 
 }

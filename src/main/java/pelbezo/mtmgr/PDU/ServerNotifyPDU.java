@@ -35,7 +35,7 @@ public class ServerNotifyPDU extends IPDU {
 
 	@Override
 	public void init() {
-		m_Cmd =(short)0x8069;
+		m_Cmd =CMD_PDU_Value.CMD_SERVER_NOTIFY_PDU;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class SubmitStudentInfoForClassPDU extends IPDU {
 	
 	@Override
 	public void init() {
-		m_Cmd = (short)0x822B;
+		m_Cmd = CMD_PDU_Value.CMD_SubmitStudentInfoForClass;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class UserRoleChangePDU extends IPDU {
     @Override
     public void init() {
         // 0x8224 is outside the short range. The cast keeps the bit pattern and gives -32220.
-        m_Cmd = (short) 0x8224;
+        m_Cmd = CMD_PDU_Value.CMD_UserRoleChange;
     }
 
     public boolean encode(ByteBuffer pByte) {

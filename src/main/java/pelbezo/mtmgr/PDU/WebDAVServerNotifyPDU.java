@@ -11,7 +11,7 @@ public class WebDAVServerNotifyPDU extends IPDU{
 	@Override
 	public void init() {
 		// -32690 is 0x804E read as a signed 16-bit value.
-		m_Cmd =(short)-32690;   
+		m_Cmd =CMD_PDU_Value.CMD_WEBDAVSERVER_NOTIFY_PDU;   
 	}
 	
 	public boolean encode(ByteBuffer byteArr){
