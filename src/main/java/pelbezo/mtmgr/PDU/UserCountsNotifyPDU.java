@@ -7,7 +7,6 @@ public class UserCountsNotifyPDU extends IPDU{
 
 	public void init()
 	{
-		// 0x8028 does not fit a signed short, so the cast keeps the bits and gives -32728.
 		m_Cmd = CMD_PDU_Value.CMD_USERCOUNTS_NOTIFY_PDU;	//	-32728
 	}
 

@@ -16,7 +16,6 @@ public class UserRoleChangePDU extends IPDU {
 
     @Override
     public void init() {
-        // 0x8224 is outside the short range. The cast keeps the bit pattern and gives -32220.
         m_Cmd = CMD_PDU_Value.CMD_UserRoleChange;
     }
 

@@ -10,7 +10,6 @@ public class WebDAVServerNotifyPDU extends IPDU{
 
 	@Override
 	public void init() {
-		// -32690 is 0x804E read as a signed 16-bit value.
 		m_Cmd =CMD_PDU_Value.CMD_WEBDAVSERVER_NOTIFY_PDU;   
 	}
 	
