@@ -26,6 +26,7 @@ import pelbezo.imeeting.WebDAVServerMgr;
 import pelbezo.imeeting.iMeetingApp;
 import pelbezo.mtmgr.PDU.AllowSpeakPDU;
 import pelbezo.mtmgr.PDU.AllowVideoPDU;
+import pelbezo.mtmgr.PDU.CMD_PDU_Value;
 import pelbezo.mtmgr.PDU.ChangeMeetingModePDU;
 import pelbezo.mtmgr.PDU.DenySpeakPDU;
 import pelbezo.mtmgr.PDU.DenyVideoPDU;
@@ -779,14 +780,14 @@ public class Room implements IRoom
     	sendBuffer.order(ByteOrder.LITTLE_ENDIAN);
 		
 		// direct forward commands carry only the sender id; other commands above the range get a full forward header
-		if (pdu.m_Cmd == -31743 || pdu.m_Cmd == -31742)
+		if (pdu.m_Cmd == CMD_PDU_Value.CMD_SendBulkData || pdu.m_Cmd == CMD_PDU_Value.CMD_DS)
 		{
 			sendBuffer.putShort(pdu.m_Cmd);
 			sendBuffer.putInt(m_dwUserID);
 		}
-		else if (pdu.m_Cmd > -31488)
+		else if (pdu.m_Cmd > CMD_PDU_Value.CMD_ForwardHead_DEFAULT)
 		{
-			sendBuffer.putShort((short) -31487);
+			sendBuffer.putShort(CMD_PDU_Value.CMD_ForwardMessage);
 			sendBuffer.put(broadcast ? (byte) 0x1 : (byte) 0x0);
 			sendBuffer.putInt(m_dwUserID);
 			sendBuffer.putInt(nAuxID);
@@ -854,7 +855,7 @@ public class Room implements IRoom
 
 			// The control data is encoded again for every chunk so it carries the current start
 			// position. This advances pBuffer's position.
-			boolean bOk = createBulkDataBuffer(packetBuffer, (short) -31743, bulkControlData.encode(), pBuffer, dwBytes);
+			boolean bOk = createBulkDataBuffer(packetBuffer, CMD_PDU_Value.CMD_SendBulkData, bulkControlData.encode(), pBuffer, dwBytes);
 			
 			
 			if(!bOk || !(bOk = sendPDU(packetBuffer)))
