@@ -149,8 +149,8 @@ public class JoinMeetingPDU extends IPDU{
 	    while (it.hasNext()) 
 	    {  
 	  	  Entry<Byte, String> entry = it.next();  
-		  buf.put( (Byte)entry.getKey( ) );
-		  WriteString( buf, (String) entry.getValue( ) );
+		  buf.put( entry.getKey( ) );
+		  WriteString( buf, entry.getValue( ) );
 		  
 	    } 
 	    

@@ -86,7 +86,7 @@ public class LogFilePDU extends IPDU {
 			buf.putLong(m_NeedDownLogFile.lCreateTime);
 			WriteString( buf, m_NeedDownLogFile.strLogFileName );
 			buf.putInt(m_NeedDownLogFile.dwLogFileSize);
-			buf.put( (byte)m_NeedDownLogFile.byLogFileDir );
+			buf.put( m_NeedDownLogFile.byLogFileDir );
 		}
 		else if( m_byCommandID == SMCID_SendLogFileList )
 		{
@@ -101,7 +101,7 @@ public class LogFilePDU extends IPDU {
 			    WriteString( buf, logInfo.strLogFileName );
 				buf.putInt(logInfo.dwLogFileSize);
 			    buf.putLong(logInfo.lCreateTime);
-			    buf.put( (byte)logInfo.byLogFileDir );
+			    buf.put( logInfo.byLogFileDir );
 			}
 		}
 		else if( m_byCommandID == SMCID_NeedLogFileZip )
@@ -109,7 +109,7 @@ public class LogFilePDU extends IPDU {
 			buf.putLong(m_NeedDownLogFile.lCreateTime);
 			WriteString( buf, m_NeedDownLogFile.strLogFileName );
 			buf.putInt(m_NeedDownLogFile.dwLogFileSize);
-			buf.put( (byte)m_NeedDownLogFile.byLogFileDir );
+			buf.put( m_NeedDownLogFile.byLogFileDir );
 		}
 		else if( m_byCommandID == SMCID_Fail )
 		{
