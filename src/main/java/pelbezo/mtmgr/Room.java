@@ -177,7 +177,7 @@ public class Room implements IRoom
 	int getLastLoginAddrPos()
 	{
 		// Stored positions are 1-based. Values below 1, including the default 0, become 1.
-		int sp = (int)iMeetingApp.getInstance().getpreint("LoginAddrPos",0);
+		int sp = iMeetingApp.getInstance().getpreint("LoginAddrPos",0);
 		if(sp < 1)
 			sp = 1;
 		return sp;
@@ -493,7 +493,7 @@ public class Room implements IRoom
 				// On a version error, svrip carries the server's PDU version rather than an
 				// address.
 				response.intParam = ResPDU.svrip;
-				VPLog.logW("VP_ERR_INVALID_VERSION local=%s server=%s", VPUtils.getPDUVersionString(IPDU.getPDUVersion()), VPUtils.getPDUVersionString((int)response.intParam));
+				VPLog.logW("VP_ERR_INVALID_VERSION local=%s server=%s", VPUtils.getPDUVersionString(IPDU.getPDUVersion()), VPUtils.getPDUVersionString(response.intParam));
 			}
 			else if (ResPDU.response == 40)
 			{
@@ -533,7 +533,7 @@ public class Room implements IRoom
 		VPLog.logI("server_ip=%s port=%d proxy_id=%d ResPDU.dwUserID=%d JoinInfo.dwUserID=%d",VPUtils.getIPString(ResPDU.svrip), ResPDU.svrport[0], ResPDU.proxyid,ResPDU.dwUserID,JoinInfo.dwUserID);
 		
 		if(!ResPDU.Provider.isEmpty())
-			m_szServerInternetProvider = (String) ResPDU.Provider.iterator().next();
+			m_szServerInternetProvider = ResPDU.Provider.iterator().next();
 
 
 		m_szLocalInternetProvider = ResPDU.szType;
@@ -609,7 +609,7 @@ public class Room implements IRoom
 			VPLog.logW("response=%d", response.response);
 			if(response.response == 1)
 			{
-				VPLog.logW("VP_ERR_INVALID_VERSION local=%s server=%s", VPUtils.getPDUVersionString(IPDU.getPDUVersion()), VPUtils.getPDUVersionString((int)response.intParam));
+				VPLog.logW("VP_ERR_INVALID_VERSION local=%s server=%s", VPUtils.getPDUVersionString(IPDU.getPDUVersion()), VPUtils.getPDUVersionString(response.intParam));
 			}
 			m_CommandConnection.disconnect();
 			m_CommandConnection = null;
@@ -998,7 +998,7 @@ try
 
 		AllowSpeakPDU pdu = new AllowSpeakPDU();
 		pdu.dwUserID = dwUserID;
-		pdu.dwSourceId = (int) MeetingMgr.myUserID();
+		pdu.dwSourceId = MeetingMgr.myUserID();
 		sendPDU2(pdu);
 		
 		m_AVEngine.StartAudioCapture();
@@ -1012,7 +1012,7 @@ try
 
 		DenySpeakPDU pdu = new DenySpeakPDU();
 		pdu.dwUserID = dwUserID;
-		pdu.dwSourceId = (int) MeetingMgr.myUserID();
+		pdu.dwSourceId = MeetingMgr.myUserID();
 		sendPDU2(pdu);
 
 		m_AVEngine.StopAudioCapture();
