@@ -401,7 +401,7 @@ public class WCPConnection implements IWCPConnection, Runnable {
 			// Repeats selects until about 20 ms pass, but returns at once when a select finds
 			// nothing ready.
 			do {
-				int n = ((Selector) m_Selector).select(nwait);
+				int n = m_Selector.select(nwait);
 				if (n <= 0) {
 					return;
 				}
