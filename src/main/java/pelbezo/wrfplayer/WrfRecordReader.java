@@ -722,7 +722,7 @@ public class WrfRecordReader {
         
         // Read nObjIndexLen bytes
         byte[] buffer = new byte[nObjIndexLen];
-        int nReadLen = (int)m_pMainMediaFile.read(buffer, buffer.length);
+        int nReadLen = m_pMainMediaFile.read(buffer, buffer.length);
         if (nReadLen != buffer.length)
         {
             VPLog.logI("read nObjIndexLen(%d) byte fail", buffer.length);
@@ -784,7 +784,7 @@ public class WrfRecordReader {
         
         // Read nFrameIndexLen Byte for use
         byte[] buffer = new byte[nFrameIndexLen];
-        int nReadLen = (int)m_pMainMediaFile.read(buffer, buffer.length);
+        int nReadLen = m_pMainMediaFile.read(buffer, buffer.length);
         if (nReadLen != buffer.length)
         {
             VPLog.logI("m_pMainMediaFile read %d fail", buffer.length);
@@ -1435,7 +1435,7 @@ public class WrfRecordReader {
             
             pRecord.m_uTime  = uTime;
             pRecord.m_uEvent = uEvent;
-            pRecord.m_dwContentLength = (int)nDataLength;
+            pRecord.m_dwContentLength = nDataLength;
             pRecord.m_pContent = buffer;
             
             if (pMediaFile == m_pMainMediaFile)
@@ -1687,7 +1687,7 @@ public class WrfRecordReader {
                     return false;
                 }
                 //read the data
-                long nReadLen = (int)m_pDocImgFile.read(pElement.m_pContent, (int)pElement.m_dwContentLength);
+                long nReadLen = m_pDocImgFile.read(pElement.m_pContent, (int)pElement.m_dwContentLength);
                 if (nReadLen != pElement.m_dwContentLength)
                 {
                     VPLog.logI("m_pDocImgFile read nReadLen fail,img_id=%s", pIndexObj.m_csObjectID);
@@ -1905,7 +1905,7 @@ public class WrfRecordReader {
         //Find the last frame index that is not later than the wanted time
         for (int i = m_FrameIndexObjectArray.size()-1 ; i >= 0 ; i--)
         {
-            pFrameIndex = (WrfRecordReaderDef.FrameIndexObject)m_FrameIndexObjectArray.get(i);
+            pFrameIndex = m_FrameIndexObjectArray.get(i);
             if (pFrameIndex.m_uTimePos > uWantTime)
                 continue;
             
@@ -1931,7 +1931,7 @@ public class WrfRecordReader {
             }
 
             long uStartRecordTime = m_ReadFileHeader.m_uStartRecordTime;
-            pFrameIndex = (WrfRecordReaderDef.FrameIndexObject)m_FrameIndexObjectArray.get(0);
+            pFrameIndex = m_FrameIndexObjectArray.get(0);
             
             if (uStartRecordTime <= uWantTime && uWantTime <= pFrameIndex.m_uTimePos)
             {
