@@ -1511,7 +1511,7 @@ public class WrfPlayerMainActivity extends BaseActivity implements IMainActivity
 				{
 					return;
 				}
-				((View)m_ChatAskList.get(position)).setVisibility(View.INVISIBLE);
+				m_ChatAskList.get(position).setVisibility(View.INVISIBLE);
 			}
 			
 			@Override
@@ -1521,7 +1521,7 @@ public class WrfPlayerMainActivity extends BaseActivity implements IMainActivity
 				{
 					return null;
 				}
-				((View)m_ChatAskList.get(position)).setVisibility(View.VISIBLE);
+				m_ChatAskList.get(position).setVisibility(View.VISIBLE);
 				// instantiateItem only shows the view; the views are added to the pager once,
 				// below.
 				return m_ChatAskList.get(position);
