@@ -2082,7 +2082,7 @@ private String m_strValidationFilePath  = "";
 
 		for(; i >=0; i--)
 		{
-			WrfRecordElement pRecordElement = pChatSet[0].getRecordElement((int)i);
+			WrfRecordElement pRecordElement = pChatSet[0].getRecordElement(i);
 			if( pRecordElement==null )
 				continue;
 
