@@ -231,7 +231,7 @@ public class WrfPlayerAVMgr
         // initVideo.
         if (bForwardDS == true)
         {
-            packetheader.dwForwardID = (int) m_iFakeDSUserID;
+            packetheader.dwForwardID = m_iFakeDSUserID;
         }
         packetheader.bitVideoFlip = (bFlip == true ? (byte)1 : (byte)0);
 
@@ -285,7 +285,7 @@ public class WrfPlayerAVMgr
         return s_dwLastPlayTimestamp;
     }
 
-    public static final long AUDIO_NONE_TIME = (long) 4294967295L;
+    public static final long AUDIO_NONE_TIME = 4294967295L;
     public static final int AUDIO_BUFFER_SIZE = 1024 * 128;
 
     /**
