@@ -1092,7 +1092,7 @@ public class ClassListViewController {
 						return;
 					}
 
-					Map<String, Object> rowitem = (Map<String, Object>) m_MapItems.get(nPosition
+					Map<String, Object> rowitem = m_MapItems.get(nPosition
 							.intValue());
 
 					Integer nCanJoin = VPUtils.atouid((String) rowitem.get("CanJoin_Added"));
