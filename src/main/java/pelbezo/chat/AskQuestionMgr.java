@@ -367,7 +367,7 @@ public class AskQuestionMgr {
 							m_pVC.setIsShowAskQuesTeacherAnsingView(true);
 						}
 					}
-					SyncMgr.getInstance().broadMessage(21, 0, 0, 0);
+					SyncMgr.getInstance().broadMessage(SyncMgr.BWM_ASKQUES_ANSWERING, 0, 0, 0);
 					m_QuestionMap.put(sQuesInfo.m_dwQuesID, sQuesT);													
 				}				
 				if(m_pVC != null) {

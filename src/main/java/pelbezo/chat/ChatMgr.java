@@ -638,20 +638,20 @@ public class ChatMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
     @Override
     public void onBroadMessage(int nBroadID, final int nParam, final long nBroChatParam, Object tag) {
 
-        if (nBroadID == 11) {
+        if (nBroadID == SyncMgr.BWM_USER_ROLE_CHANGE) {
             MeetingMgr.myUserID();
         }
-        else if (nBroadID == 107) {
+        else if (nBroadID == SyncMgr.BWM_GET_CHAT_IMG) {
             String strPath = (String)tag;
             boolean bSucc = (nBroChatParam == 1);
             onRecvChatImg(strPath, nParam, bSucc);
         }
-        else if (nBroadID == 108) {
+        else if (nBroadID == SyncMgr.BWM_GET_CHAT_VMG) {
             String strPath = (String)tag;
             boolean bSucc = (nBroChatParam == 1);
             onRecvChatVmg(strPath, nParam, bSucc);
         }
-        else if (nBroadID == 109) {
+        else if (nBroadID == SyncMgr.BWM_GET_CHAT_FILTER) {
             String strPath = (String)tag;
             boolean bSucc = (nBroChatParam == 1);
             onRecvChatFilter(strPath, bSucc, true);
