@@ -955,7 +955,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
 		    	objEvent.objUserObj = doc;
 		    	DocManger.getInstance().notifyVPObservable(objEvent);
 		}
-		SyncMgr.getInstance().broadMessage(301, 0, 0L, null);
+		SyncMgr.getInstance().broadMessage(SyncMgr.BWM_DOCVIEW_SWITCH, 0, 0L, null);
     }
     
     /**
