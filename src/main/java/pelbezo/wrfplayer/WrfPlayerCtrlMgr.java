@@ -458,7 +458,7 @@ private String m_strValidationFilePath  = "";
 				
 				stopMyTimer();
 				cleanPlayData();
-				SyncMgr.getInstance().broadMessage(111, 0, 0, null);
+				SyncMgr.getInstance().broadMessage(SyncMgr.BWM_WRF_STOP, 0, 0, null);
 				WrfPlayerAVMgr.getInstance().stop();
 				sendMainMsg(WrfPlayerMainActivity.MH_VIDEO, 0, 0);
 				// destory all parameters
@@ -628,7 +628,7 @@ private String m_strValidationFilePath  = "";
 			}
 		}
 
-		SyncMgr.getInstance().broadMessage(110,  0, 0, null);
+		SyncMgr.getInstance().broadMessage(SyncMgr.BWM_WRF_SEEK,  0, 0, null);
 		
 	    m_pRecordReader.getRecordFileHeader().getRecordAttrib();
 	

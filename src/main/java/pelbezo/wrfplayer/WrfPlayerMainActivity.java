@@ -2901,7 +2901,7 @@ public void onTimer(int nTimerId)
 		}
 
         //界面退到后台的消息广播
-		SyncMgr.getInstance().broadMessage(112, 0, 0L, null);
+		SyncMgr.getInstance().broadMessage(SyncMgr.BWM_WRF_BACKGROUND, 0, 0L, null);
 
 		// The pause flag is set before pausing.
 		WrfPlayerCtrlMgr.getInstance().setWrfInPause(true);
@@ -2912,7 +2912,7 @@ public void onTimer(int nTimerId)
 
 	@Override
 	public void onBroadMessage(int nMessageID, int nParam1, long nParam2, Object o) {
-		if(nMessageID == 22 ){
+		if(nMessageID == SyncMgr.BWM_TANMU_DETAILEDMEG ){
 			// Danmaku toggles only when nParam1 disagrees with the current state. A value of 1
 			// keeps it shown, 0 keeps it hidden, and any other value toggles it.
 			if( (m_bShowTanmuView && nParam1 != 1) || (!m_bShowTanmuView && nParam1 != 0) )

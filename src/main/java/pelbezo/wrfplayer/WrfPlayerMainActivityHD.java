@@ -895,7 +895,7 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
             m_bWklk = false;
         }
         
-        SyncMgr.getInstance().broadMessage( 112, 0, 0, null );
+        SyncMgr.getInstance().broadMessage( SyncMgr.BWM_WRF_BACKGROUND, 0, 0, null );
         
         // The manager is told we are in the background before the pause, and playback is paused
         // only if it is actually playing.
