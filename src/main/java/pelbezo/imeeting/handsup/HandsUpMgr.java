@@ -56,7 +56,7 @@ public class HandsUpMgr implements SyncMgr.IMsgStation {
     public void onBroadMessage(int infoType, int usrid, long infoId, Object objParam) {
         // For type 13, objParam must be a UserStatusChange. Each flag is tested in both old and
         // new status, so only a flip triggers work.
-        if (infoType == 13) {
+        if (infoType == SyncMgr.BWM_USER_STATUS) {
             UserStatusMgr.UserStatusChange usc = (UserStatusMgr.UserStatusChange) objParam;
 
             boolean bNewStatusHasClass = (usc.dwStatus & 0x20) == 0x20;
@@ -83,10 +83,10 @@ public class HandsUpMgr implements SyncMgr.IMsgStation {
                 //---用户状态信息变化，刷新列表
                 notifyNeedsRefresh(false);
             }
-        } else if (infoType == 1) {
+        } else if (infoType == SyncMgr.BWM_ADDUSER) {
             //---用户加入会议，更新举手列表
             onUserJoin(usrid);
-        } else if (infoType == 3) {
+        } else if (infoType == SyncMgr.BWM_AFTERDELETEUSER) {
             //---用户离开会议，更新举手列表
             onUserLeave(usrid);
         }
