@@ -1004,10 +1004,10 @@ public class ChatViewController  implements SyncMgr.IWindowSync, SyncMgr.IMsgSta
         {
             // Any of these messages stops a playing voice message and refreshes the rows so the
             // play state is redrawn.
-            case 110 :
-			case 111 :
-			case 112 :
-			case 113 :
+            case SyncMgr.BWM_WRF_SEEK :
+			case SyncMgr.BWM_WRF_STOP :
+			case SyncMgr.BWM_WRF_BACKGROUND :
+			case SyncMgr.BWM_CHAT_VOICEEND :
 				if (m_bPlayingVmg)
 				{
 					AVEngine em = MeetingMgr.getInstance().m_avEngine;
@@ -1019,7 +1019,7 @@ public class ChatViewController  implements SyncMgr.IWindowSync, SyncMgr.IMsgSta
 					notifyChatListDataSetChanged();
 				}
 				break;
-			case 13 :
+			case SyncMgr.BWM_USER_STATUS :
 			{
 				UserStatusMgr.UserStatusChange uus = (UserStatusMgr.UserStatusChange)pObject;
 				int syncUserId = MeetingMgr.getInstance().m_SyncUserID;

@@ -718,7 +718,7 @@ public class MTabTeacherViewController implements
 	public void onBroadMessage(int nMsgType, int nFromUser, long wParam,
 			Object data) {
 		// 用户状态变化消息
-		if(nMsgType==13){
+		if(nMsgType==SyncMgr.BWM_USER_STATUS){
 			UserStatusMgr.UserStatusChange st = (UserStatusMgr.UserStatusChange)data;
 			int id = MeetingMgr.getInstance().m_SyncUserID;
 			if (nFromUser == MeetingMgr.myUserID()) {

@@ -169,7 +169,7 @@ public class MTabViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
 	public void onBroadMessage(int dwMsgType, int dwDestID, long wParam, Object lParam) {
 		// Message 13 carries a UserStatusChange in lParam. Only changes addressed to this user's
 		// own id are handled.
-		if( dwMsgType == 13 )//用户状态变化
+		if( dwMsgType == SyncMgr.BWM_USER_STATUS )//用户状态变化
 		{
 			UserStatusMgr.UserStatusChange	us = (UserStatusMgr.UserStatusChange)lParam;
 			int userid = MeetingMgr.getInstance().m_SyncUserID;

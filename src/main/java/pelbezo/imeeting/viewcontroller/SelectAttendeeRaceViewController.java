@@ -1232,7 +1232,7 @@ public class SelectAttendeeRaceViewController implements SyncMgr.IMsgStation {
 	public void onBroadMessage(int msg, int dwUserId, long wParam, Object obj) {
 		// Caches the racer's user ID once it can be resolved from the web ID. Then it redraws only
 		// the first slot whose user ID matches.
-		if (msg == 1) {
+		if (msg == SyncMgr.BWM_ADDUSER) {
 			long semiWebID = UserMgr.getInstance().getWebUserIDByUserID(dwUserId);
 			for (int i = 0; i < m_RaceUserList.size(); i++) {
 				LocalAttendeeInfo tmpRaceUser = m_RaceUserList.get(i);
@@ -1258,7 +1258,7 @@ public class SelectAttendeeRaceViewController implements SyncMgr.IMsgStation {
 				checkUserStatus();
 			}
 		}
-		else if (msg == 3) {
+		else if (msg == SyncMgr.BWM_AFTERDELETEUSER) {
 			for (int i = 0; i < m_RaceUserList.size(); i++) {
 				LocalAttendeeInfo tmpRaceUser = m_RaceUserList.get(i);
 				if (dwUserId == tmpRaceUser.dwUserID) {
@@ -1275,7 +1275,7 @@ public class SelectAttendeeRaceViewController implements SyncMgr.IMsgStation {
 				checkUserStatus();
 			}
 		}
-		else if (msg == 13) {
+		else if (msg == SyncMgr.BWM_USER_STATUS) {
 			if (dwUserId == m_SelectUser.dwUserID) {
 				UserStatusMgr.UserStatusChange pStatusChange = (UserStatusMgr.UserStatusChange)obj;
 				

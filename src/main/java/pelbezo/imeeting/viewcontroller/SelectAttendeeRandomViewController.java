@@ -1217,7 +1217,7 @@ public class SelectAttendeeRandomViewController implements SyncMgr.IMsgStation {
 
     @Override
     public void onBroadMessage(int uMsg, int dwUserID, long wParam, Object lParam) {
-        if (uMsg == 1) {
+        if (uMsg == SyncMgr.BWM_ADDUSER) {
             // setUserInfo mapped the web ID to a user ID only once; this keeps
             // m_SelectUser.dwUserID in step when a user with the same web ID is reported.
             if (UserMgr.getInstance().getWebUserIDByUserID(dwUserID) == this.m_SelectUser.ullWebID){
@@ -1231,7 +1231,7 @@ public class SelectAttendeeRandomViewController implements SyncMgr.IMsgStation {
                 checkUserStatus();
             }
         }
-        else if (uMsg == 3){
+        else if (uMsg == SyncMgr.BWM_AFTERDELETEUSER){
 
 
             if (dwUserID == this.m_SelectUser.dwUserID){
@@ -1241,7 +1241,7 @@ public class SelectAttendeeRandomViewController implements SyncMgr.IMsgStation {
                 checkUserStatus();
             }
         }
-        else if (uMsg == 13) {
+        else if (uMsg == SyncMgr.BWM_USER_STATUS) {
             if (dwUserID == this.m_SelectUser.dwUserID) {
                 UserStatusMgr.UserStatusChange sPara = (UserStatusMgr.UserStatusChange)lParam;
                 boolean bNewPausedState = (sPara.dwStatus & 0x40) == 0x40;

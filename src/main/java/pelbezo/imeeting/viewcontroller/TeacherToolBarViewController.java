@@ -135,9 +135,9 @@ public class TeacherToolBarViewController implements SyncMgr.IWindowSync, SyncMg
 
     @Override
     public void onBroadMessage(int nMsgType, int wID, long para1, Object para2) {
-        if (nMsgType == 1 || nMsgType == 3) {
+        if (nMsgType == SyncMgr.BWM_ADDUSER || nMsgType == SyncMgr.BWM_AFTERDELETEUSER) {
             refreshOnlineInfo();
-        } else if (nMsgType == 13) {
+        } else if (nMsgType == SyncMgr.BWM_USER_STATUS) {
             if (wID == MeetingMgr.myUserID()) {
                 // Only changes to this user's own status matter here. para2 must be a
                 // UserStatusChange for type 13.
@@ -156,7 +156,7 @@ public class TeacherToolBarViewController implements SyncMgr.IWindowSync, SyncMg
                     checkCameraPermission();
                 }
             }
-        } else if (nMsgType == 20) {
+        } else if (nMsgType == SyncMgr.BWM_TANMU_SHOWSTATUS) {
             // para2 carries the on or off state for type 20; null is treated as off.
             Boolean bShowTanmu = (Boolean) para2;
             if (bShowTanmu == null)

@@ -453,7 +453,7 @@ public class TopBarViewController implements SyncMgr.IMsgStation, SyncMgr.IWindo
      */
     public void onBroadMessage(int nMsgID, int nSrcUserID, long pDataVP, Object pData) {
         switch (nMsgID) {
-            case 13: { // 用户媒体状态变化
+            case SyncMgr.BWM_USER_STATUS: { // 用户媒体状态变化
                 if (nSrcUserID == MeetingMgr.myUserID()) {
                     // The payload for message 13 is cast to UserStatusChange without a check.
                     UserStatusMgr.UserStatusChange pUserStatusChange = (UserStatusMgr.UserStatusChange) pData;
@@ -474,7 +474,7 @@ public class TopBarViewController implements SyncMgr.IMsgStation, SyncMgr.IWindo
                     }
                 }
             } break;
-            case 301: { // 文档视图切换
+            case SyncMgr.BWM_DOCVIEW_SWITCH: { // 文档视图切换
                 onDocViewSwitch();
             } break;
             default:

@@ -83,7 +83,7 @@ public class UserListMgr implements SyncMgr.IMsgStation{
 	@Override
 	public void onBroadMessage(int msg_type, int msg_param1, long msg_param2, Object msg_ex) {
 		//发言人状态改变
-		if(msg_type == 13){
+		if(msg_type == SyncMgr.BWM_USER_STATUS){
 			UserStatusMgr.UserStatusChange usc = (UserStatusMgr.UserStatusChange) msg_ex;
 			//打开、关闭摄像头状态改变
 			final boolean bUserCameraIsOpenNew = ((usc.dwStatus & 0x40) == 0x40);
@@ -125,13 +125,13 @@ public class UserListMgr implements SyncMgr.IMsgStation{
 				}
 			}			
 			
-		}else if(msg_type == 1){
+		}else if(msg_type == SyncMgr.BWM_ADDUSER){
 			onUserJoin(msg_param1);
-		}else if(msg_type == 3){
+		}else if(msg_type == SyncMgr.BWM_AFTERDELETEUSER){
 			onUserLeave(msg_param1);
 		}
 		//用户信息更改(nickname,role)
-		else if(msg_type == 11){
+		else if(msg_type == SyncMgr.BWM_USER_ROLE_CHANGE){
 			boolean bRefresh = false;
 			// A refresh happens for this user, the presenter, the host, or any user whose role is
 			// not 2, 64 or 128. The user is then taken out of the delayed-show set.
@@ -165,7 +165,7 @@ public class UserListMgr implements SyncMgr.IMsgStation{
 					deleteUserIDFromSortedSet(msg_param1, m_UserListUsersSetDelayShow);
 				}
 			}
-		}else if(msg_type == 12){
+		}else if(msg_type == SyncMgr.BWM_Meeting_Mode_Change){
 			int mode = MeetingMgr.getInstance().m_MeetingMode;
 			VPLog.logI(" BWM_Meeting_Mode_Change %d->%d",msg_param1, mode);
 			onMeetingModeNotify();
