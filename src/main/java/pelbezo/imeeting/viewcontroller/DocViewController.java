@@ -1925,7 +1925,7 @@ public class DocViewController implements SyncMgr.IMsgStation,SyncMgr.IWindowSyn
     }
 
     @Override
-    public void onBroadMessage(int nSourceUserID, int nSourceUserGroup, long lMsgID, Object pObject)
+    public void onBroadMessage(int message, int wParam, long lParam, Object obj)
     {
 
     }

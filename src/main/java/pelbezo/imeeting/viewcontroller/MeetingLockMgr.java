@@ -39,7 +39,7 @@ class MeetingLockMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync {
 	}
 	
 	@Override
-	public void onBroadMessage(int nUserID, int data1, long data2, Object data3) {
+	public void onBroadMessage(int message, int wParam, long lParam, Object obj) {
 		return;
 	}
 

@@ -229,7 +229,7 @@ public class TeacherBtnViewController implements
 	}
 
 	@Override
-	public void onBroadMessage(int pFromID, int pMsgID, long wTime, Object pObj) {
+	public void onBroadMessage(int message, int wParam, long lParam, Object obj) {
 	}
 
 	// Every fifth timer tick, cross-fades the main button to the next icon type to show

@@ -53,7 +53,7 @@ public class TeacherRightViewController implements SyncMgr.IWindowSync, SyncMgr.
 	}
 
 	@Override
-	public void onBroadMessage(int pFromID, int pMsgID, long wTime, Object pObj) {
+	public void onBroadMessage(int message, int wParam, long lParam, Object obj) {
 	}
 
 	/**
