@@ -567,13 +567,13 @@ public class ChatMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
     }
 
     @Override
-    public void onWRFPlayingUserIDChange(int nLastUserId, int nCurUserId)
+    public void onWRFPlayingUserIDChange(int nCurUserId, int nLastUserId)
     {
 
     }
 
     @Override
-    public void onSyncUserIDChange(int nLastUserId, int nCurUserId)
+    public void onSyncUserIDChange(int nCurUserId, int nLastUserId)
     {
 
     }
