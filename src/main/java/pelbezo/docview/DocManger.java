@@ -665,13 +665,13 @@ public class DocManger implements SyncMgr.IWindowSync {
     }
 
     @Override
-    public void onSyncUserIDChange(int nOldUserID, int nNewUserID) { }
+    public void onSyncUserIDChange(int nNewUserID, int nOldUserID) { }
 
     @Override
     public void onChairManChange(boolean bManager) { }
     
     @Override
-    public void onWRFPlayingUserIDChange(int nOldUserID, int nNewUserID)
+    public void onWRFPlayingUserIDChange(int nNewUserID, int nOldUserID)
     {
     	if(m_DocView != null)
         {
