@@ -1041,10 +1041,10 @@ public class ChatViewController  implements SyncMgr.IWindowSync, SyncMgr.IMsgSta
 	public void onSetWindowStatus(String windowName, int iStatus) {}
 
 	@Override
-	public void onSyncUserIDChange(int iOldUserID, int iNewUserID) {}
+	public void onSyncUserIDChange(int iNewUserID, int iOldUserID) {}
 
 	@Override
-	public void onWRFPlayingUserIDChange(int iOldUserID, int iNewUserID) {}
+	public void onWRFPlayingUserIDChange(int iNewUserID, int iOldUserID) {}
 
 	/**
 	 * 用户权限变化

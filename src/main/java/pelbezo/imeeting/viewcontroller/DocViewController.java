@@ -815,22 +815,22 @@ public class DocViewController implements SyncMgr.IMsgStation,SyncMgr.IWindowSyn
         }
     }
 
-    public void onSyncUserIDChange(int iOldSyncUserID, int iNewSyncUserID)
+    public void onSyncUserIDChange(int iNewSyncUserID, int iOldSyncUserID)
     {
         // Page navigation is checked again only when the local user gains or loses the sync role.
-        if (iOldSyncUserID == MeetingMgr.myUserID() || iNewSyncUserID == MeetingMgr.myUserID())
+        if (iNewSyncUserID == MeetingMgr.myUserID() || iOldSyncUserID == MeetingMgr.myUserID())
         {
             checkDocPageNavigate();
         }
     }
 
-    public void onWRFPlayingUserIDChange(int iOldPlayingUserID, int iNewPlayingUserID)
+    public void onWRFPlayingUserIDChange(int iNewPlayingUserID, int iOldPlayingUserID)
     {
-        // The work mode is reset to 0 only when playback moves away from a user, not when it
-        // starts from none (old ID 0).
+        // The work mode is reset to 0 only when some user is now the WRF player, not when
+        // playback ends (new ID 0).
         if (m_DocView != null)
         {
-            if (iOldPlayingUserID != 0)
+            if (iNewPlayingUserID != 0)
                 m_DocView.setWorkMode(0);
         }
     }

@@ -396,12 +396,12 @@ public class HandsUpViewController implements SyncMgr.IWindowSync {
      */
     public void onUserPrivilegeChange(int nUserID) {}
 
-    public void onWRFPlayingUserIDChange(int nOldUserID, int nNewUserID) {}
+    public void onWRFPlayingUserIDChange(int nNewUserID, int nOldUserID) {}
 
     public void onChairManChange(boolean nIsChairMan) {}
 
     public void onSetMeetingMode(byte nMode) {}
 
-    public void onSyncUserIDChange(int nOldUserID, int nNewUserID) {
+    public void onSyncUserIDChange(int nNewUserID, int nOldUserID) {
     }
 }

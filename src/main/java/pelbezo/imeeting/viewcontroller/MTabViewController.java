@@ -186,11 +186,11 @@ public class MTabViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
 	}
 	
 	@Override
-	public void onSyncUserIDChange(int dwOldSyncUserID, int dwNewSyncUserID) {
+	public void onSyncUserIDChange(int dwNewSyncUserID, int dwOldSyncUserID) {
 	}
 
 	@Override
-	public void onWRFPlayingUserIDChange(int dwOldUserID, int dwNewUserID) {
+	public void onWRFPlayingUserIDChange(int dwNewUserID, int dwOldUserID) {
 	}
 
 	@Override

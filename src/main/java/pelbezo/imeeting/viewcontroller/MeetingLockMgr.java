@@ -61,7 +61,7 @@ class MeetingLockMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync {
 	}
 
 	@Override
-	public void onSyncUserIDChange(int nOldUserID, int nSyncUserID) {
+	public void onSyncUserIDChange(int nSyncUserID, int nOldUserID) {
 		return;
 	}
 
@@ -71,7 +71,7 @@ class MeetingLockMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync {
 	}
 
 	@Override
-	public void onWRFPlayingUserIDChange(int nOldWrfPlayingUserID, int nWrfPlayingUserID) {
+	public void onWRFPlayingUserIDChange(int nWrfPlayingUserID, int nOldWrfPlayingUserID) {
 		return ;
 	}
 	

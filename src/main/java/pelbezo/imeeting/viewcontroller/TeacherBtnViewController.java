@@ -70,11 +70,11 @@ public class TeacherBtnViewController implements
 	}
 
 	@Override
-	public void onSyncUserIDChange(int nOld, int nNew) {
+	public void onSyncUserIDChange(int nNew, int nOld) {
 	}
 
 	@Override
-	public void onWRFPlayingUserIDChange(int userId, int nStatus) {
+	public void onWRFPlayingUserIDChange(int newUserID, int oldUserID) {
 	}
 
 	@Override

@@ -1190,7 +1190,7 @@ public class TeacherMainViewController
     }
 
     @Override
-    public void onSyncUserIDChange(int previousUserID, int currentUserID) {
+    public void onSyncUserIDChange(int currentUserID, int previousUserID) {
     }
 
     @Override
@@ -1206,7 +1206,7 @@ public class TeacherMainViewController
     }
 
     @Override
-    public void onWRFPlayingUserIDChange(int nWRFPlayingUserID, int nWRFPlayingFileID) {
+    public void onWRFPlayingUserIDChange(int newUserID, int oldUserID) {
     }
 
     @Override

@@ -45,11 +45,11 @@ public class TeacherRightViewController implements SyncMgr.IWindowSync, SyncMgr.
 	}
 
 	@Override
-	public void onSyncUserIDChange(int nOld, int nNew) {
+	public void onSyncUserIDChange(int nNew, int nOld) {
 	}
 
 	@Override
-	public void onWRFPlayingUserIDChange(int userId, int nStatus) {
+	public void onWRFPlayingUserIDChange(int newUserID, int oldUserID) {
 	}
 
 	@Override

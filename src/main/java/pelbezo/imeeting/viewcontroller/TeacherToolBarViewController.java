@@ -169,7 +169,7 @@ public class TeacherToolBarViewController implements SyncMgr.IWindowSync, SyncMg
     }
 
     @Override
-    public void onWRFPlayingUserIDChange(int pre, int cur) {
+    public void onWRFPlayingUserIDChange(int cur, int pre) {
 
     }
 
@@ -179,7 +179,7 @@ public class TeacherToolBarViewController implements SyncMgr.IWindowSync, SyncMg
     }
 
     @Override
-    public void onSyncUserIDChange(int pre, int cur) {
+    public void onSyncUserIDChange(int cur, int pre) {
 
     }
 

@@ -435,7 +435,7 @@ public class TopBarViewController implements SyncMgr.IMsgStation, SyncMgr.IWindo
 
     }
 
-    public void onSyncUserIDChange(int nOldUserID, int nNewUserID) {
+    public void onSyncUserIDChange(int nNewUserID, int nOldUserID) {
 
     }
 
