@@ -158,8 +158,8 @@ public class ChatMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
 
     public void setVC(ChatViewController pVC) {
         m_pVC = pVC;
-        m_isPvToPub = PrivilegeMgr.getInstance().hasTheChangeablePriv(MeetingMgr.myUserID(), 1);
-        m_isPvToPriv = PrivilegeMgr.getInstance().hasTheChangeablePriv(MeetingMgr.myUserID(), 2);
+        m_isPvToPub = PrivilegeMgr.getInstance().hasTheChangeablePriv(MeetingMgr.myUserID(), PrivilegeMgr.PRIV_CHAT_TO_PUB);
+        m_isPvToPriv = PrivilegeMgr.getInstance().hasTheChangeablePriv(MeetingMgr.myUserID(), PrivilegeMgr.PRIV_CHAT_TO_PRIVATE);
     }
 
     public void setEditVC(ChatEditViewController pEditVC) {
@@ -359,7 +359,7 @@ public class ChatMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
             return false;
         }
 
-        m_isPvToPriv = PrivilegeMgr.getInstance().hasTheChangeablePriv(MeetingMgr.myUserID(), 2);
+        m_isPvToPriv = PrivilegeMgr.getInstance().hasTheChangeablePriv(MeetingMgr.myUserID(), PrivilegeMgr.PRIV_CHAT_TO_PRIVATE);
         if (m_isPvToPriv) {
             return !isDenyPrivChat() && !isDenyAllChat();
         }
@@ -376,7 +376,7 @@ public class ChatMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
             return true;
         }
 
-        m_isPvToPub = PrivilegeMgr.getInstance().hasTheChangeablePriv(MeetingMgr.myUserID(), 1);
+        m_isPvToPub = PrivilegeMgr.getInstance().hasTheChangeablePriv(MeetingMgr.myUserID(), PrivilegeMgr.PRIV_CHAT_TO_PUB);
         if (m_isPvToPub) {
             return !isDenyPubChat() && !isDenyAllChat();
         }
