@@ -806,7 +806,7 @@ public class DocManger implements SyncMgr.IWindowSync {
 	public boolean canAddDoc() {
         PrivilegeMgr mgr =  PrivilegeMgr.getInstance();
         // Both checks also refuse while a WRF playing user ID is set.
-        return mgr.hasTheChangeablePriv(64)
+        return mgr.hasTheChangeablePriv(PrivilegeMgr.PRIV_OPEN_DOC)
         		&& MeetingMgr.getInstance().getWRFPlayingUserID() == 0;
 	}
 	
@@ -816,7 +816,7 @@ public class DocManger implements SyncMgr.IWindowSync {
 	/// <returns>ture：可以批注，false：不可以批注</returns>
 	public boolean canNoteDoc() {
         PrivilegeMgr mgr =  PrivilegeMgr.getInstance();
-        return mgr.hasTheChangeablePriv(128) 
+        return mgr.hasTheChangeablePriv(PrivilegeMgr.PRIV_NOTE_DOC) 
         		&& MeetingMgr.getInstance().getWRFPlayingUserID() == 0;
 	}
 	

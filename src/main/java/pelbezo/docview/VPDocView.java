@@ -2828,7 +2828,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
 		}
 		this.m_pIMainActivity.getDocViewController().checkDocPageNavigate();
 		
-		m_Noteable = PrivilegeMgr.getInstance().hasTheChangeablePriv(MeetingMgr.myUserID(), 128);
+		m_Noteable = PrivilegeMgr.getInstance().hasTheChangeablePriv(MeetingMgr.myUserID(), PrivilegeMgr.PRIV_NOTE_DOC);
 		if(MeetingMgr.getInstance().getWRFPlayingUserID() != 0) {
 			m_Noteable = false;
 		}			
