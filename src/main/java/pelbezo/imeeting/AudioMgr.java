@@ -209,7 +209,7 @@ public class AudioMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
 
             // 判断能否开启他的发言权限
             // 一、必须有自由对话功能权限
-            if (UserMgr.getInstance().isAttendee() && !PrivilegeMgr.getInstance().hasTheChangeablePriv(16)){
+            if (UserMgr.getInstance().isAttendee() && !PrivilegeMgr.getInstance().hasTheChangeablePriv(PrivilegeMgr.PRIV_SEND_SELF_VOICE)){
                 iMeetingApp.getInstance().showAppTips("当前没有打开麦克风的权限");
                 return;
             }
@@ -263,7 +263,7 @@ public class AudioMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
 
             // 判断能否开启他的发言权限
             // 一、必须有自由对话功能权限
-            if (UserMgr.getInstance().isAttendee() && !PrivilegeMgr.getInstance().hasTheChangeablePriv(16)){
+            if (UserMgr.getInstance().isAttendee() && !PrivilegeMgr.getInstance().hasTheChangeablePriv(PrivilegeMgr.PRIV_SEND_SELF_VOICE)){
                 return;
             }
 

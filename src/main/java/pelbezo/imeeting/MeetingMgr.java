@@ -1217,7 +1217,7 @@ public class MeetingMgr implements NetObjSendData {
             String uiType = getStartParam("UIType");
             Integer UIType = VPUtils.atouid(uiType);
             if( UIType == 2 ) {
-                if( PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(1) ) {
+                if( PrivilegeMgr.getInstance().hasAttendeeDefaultPriv(PrivilegeMgr.PRIV_CHAT_TO_PUB) ) {
                     ChatMgr.getInstance().switchToPublicChat();
                 }
             }
