@@ -351,7 +351,7 @@ public class ChatMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
      * canSendChatPub). Calling this also refreshes m_isPvToPriv.
      */
     public boolean canSendChatPriv() {
-        if (UserMgr.getInstance().userHaveRole((short) 1024)) {//旁观者
+        if (UserMgr.getInstance().userHaveRole(PrivilegeMgr.ROLE_SPY)) {//旁观者
             return false;
         }
         if (UserMgr.getInstance().isManagerOrAnsTeacher())
@@ -368,7 +368,7 @@ public class ChatMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
     }
 
     public boolean canSendChatPub() {
-        if (UserMgr.getInstance().userHaveRole((short) 1024)) {//旁观者
+        if (UserMgr.getInstance().userHaveRole(PrivilegeMgr.ROLE_SPY)) {//旁观者
             return false;
         }
 

@@ -14,6 +14,7 @@ import java.util.TreeSet;
 
 import pelbezo.common.VPLog;
 import pelbezo.imeeting.MeetingMgr;
+import pelbezo.imeeting.PrivilegeMgr;
 import pelbezo.imeeting.SyncMgr;
 import pelbezo.imeeting.UserListTeacherActivity;
 import pelbezo.imeeting.UserMgr;
@@ -141,9 +142,9 @@ public class UserListMgr implements SyncMgr.IMsgStation{
 				bRefresh = true;
 			} else{
 				Short wRole = UserMgr.getInstance().getUserRole(msg_param1);
-				if(!(wRole.shortValue() == 2 
-						|| wRole.shortValue() == 64 
-						|| wRole.shortValue() == 128)){
+				if(!(wRole.shortValue() == PrivilegeMgr.ROLE_ATTENDEE 
+						|| wRole.shortValue() == PrivilegeMgr.ROLE_DEANTEACHER 
+						|| wRole.shortValue() == PrivilegeMgr.ROLE_ANSWERTEACHER)){
 					bRefresh = true;
 				} else{
 					List<Integer> tmpUsers = new ArrayList<Integer>(m_UserListUsersSetDelayShow);
