@@ -79,13 +79,13 @@ public class AudioMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
 
     public void closeAllSpeakers() {
         // Every speaker but the local user loses bit 1, and bit 32 as well if set.
-        List<Integer> vtSpeaker = UserMgr.getInstance().getUsersWithStatus(1);
+        List<Integer> vtSpeaker = UserMgr.getInstance().getUsersWithStatus(UserStatusMgr.STATUS_SPEAKER_OPEN);
         for (int i=0; i<vtSpeaker.size(); i++) {
             int nUserID = vtSpeaker.get(i);
             if (nUserID != MeetingMgr.myUserID()) {
-                UserStatusMgr.getInstance().disableUserStatus(nUserID, 1);
-                if (UserStatusMgr.getInstance().hasUserStatus(nUserID, 32)) {
-                    UserStatusMgr.getInstance().disableUserStatus(nUserID, 32);
+                UserStatusMgr.getInstance().disableUserStatus(nUserID, UserStatusMgr.STATUS_SPEAKER_OPEN);
+                if (UserStatusMgr.getInstance().hasUserStatus(nUserID, UserStatusMgr.STATUS_RAISE_HAND)) {
+                    UserStatusMgr.getInstance().disableUserStatus(nUserID, UserStatusMgr.STATUS_RAISE_HAND);
                 }
             }
         }
@@ -161,17 +161,17 @@ public class AudioMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
         // bits are removed.
         if (PermissionUtil.getMicPermissionResult()) {
             // 打开自己麦克风的权限.
-            UserStatusMgr.getInstance().enableMyStatus(64);
+            UserStatusMgr.getInstance().enableMyStatus(UserStatusMgr.STATUS_AUDIO_INSTALL);
             if (UserMgr.getInstance().isPresenter()) {
-                UserStatusMgr.getInstance().enableMyStatus(1);
+                UserStatusMgr.getInstance().enableMyStatus(UserStatusMgr.STATUS_SPEAKER_OPEN);
             }
         } else {
-            UserStatusMgr.getInstance().disableMyStatus(64);
-            UserStatusMgr.getInstance().disableMyStatus(1);
+            UserStatusMgr.getInstance().disableMyStatus(UserStatusMgr.STATUS_AUDIO_INSTALL);
+            UserStatusMgr.getInstance().disableMyStatus(UserStatusMgr.STATUS_SPEAKER_OPEN);
         }
 
         // Decided after the status changes above, so it reflects bit 1 as just set.
-        boolean bAllow = (UserStatusMgr.getInstance().hasUserStatus(1) && PermissionUtil.getMicPermissionResult());
+        boolean bAllow = (UserStatusMgr.getInstance().hasUserStatus(UserStatusMgr.STATUS_SPEAKER_OPEN) && PermissionUtil.getMicPermissionResult());
         if (bAllow)
             allowSpeak(MeetingMgr.myUserID());
         else
@@ -219,7 +219,7 @@ public class AudioMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
                 iMeetingApp.getInstance().showAppTips("已经达到了系统最多允许的说话人数，你需要先关闭一个才能打开新的");
                 return;
             }
-            UserStatusMgr.getInstance().enableUserStatus(nUserID, 1);
+            UserStatusMgr.getInstance().enableUserStatus(nUserID, UserStatusMgr.STATUS_SPEAKER_OPEN);
             long dwWebUserID = UserMgr.getInstance().getWebUserIDByUserID(nUserID);
             // Action data is recorded only for an attendee with a nonzero web user id.
             if (dwWebUserID != 0 && UserMgr.getInstance().isAttendee(nUserID)) {
@@ -232,11 +232,11 @@ public class AudioMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
                 iMeetingApp.getInstance().showAppTips(sTip);
             }
         } else if (state == UserMgr.UserMediaState.STATE_ENABLED || state == UserMgr.UserMediaState.STATE_SOUNDING) {
-            UserStatusMgr.getInstance().disableUserStatus(nUserID, 1);
+            UserStatusMgr.getInstance().disableUserStatus(nUserID, UserStatusMgr.STATUS_SPEAKER_OPEN);
             // Bit 32 is kept when bit 2 is set, unlike closeAllSpeakers, which clears it
             // regardless.
-            if (UserStatusMgr.getInstance().hasUserStatus(nUserID, 32) && !UserStatusMgr.getInstance().hasUserStatus(nUserID, 2)) {
-                UserStatusMgr.getInstance().disableUserStatus(nUserID, 32);
+            if (UserStatusMgr.getInstance().hasUserStatus(nUserID, UserStatusMgr.STATUS_RAISE_HAND) && !UserStatusMgr.getInstance().hasUserStatus(nUserID, UserStatusMgr.STATUS_VIDEO)) {
+                UserStatusMgr.getInstance().disableUserStatus(nUserID, UserStatusMgr.STATUS_RAISE_HAND);
             }
         }
     }
@@ -271,7 +271,7 @@ public class AudioMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
             if (UserMgr.getInstance().getCurrentSpeakerNum() >= 6) {
                 return;
             }
-            UserStatusMgr.getInstance().enableUserStatus(nUserID, 1);
+            UserStatusMgr.getInstance().enableUserStatus(nUserID, UserStatusMgr.STATUS_SPEAKER_OPEN);
             long dwWebUserID = UserMgr.getInstance().getWebUserIDByUserID(nUserID);
             if (dwWebUserID != 0 && UserMgr.getInstance().isAttendee(nUserID)) {
                 MeetingMgr.getInstance().addVPActionData("vpmic", 0);

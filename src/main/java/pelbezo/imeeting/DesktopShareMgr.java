@@ -988,7 +988,7 @@ public class DesktopShareMgr {
 		}
 		
 		if(iUserID == m_dwSharedUserId && m_dwSharedUserId != 0 && UserStatusMgr
-				.getInstance().hasUserStatus(m_dwSharedUserId, 2)) {
+				.getInstance().hasUserStatus(m_dwSharedUserId, UserStatusMgr.STATUS_VIDEO)) {
 			if(m_DSViewVideo != null) {
 				m_DSViewVideo.closeUserVideo();
 				m_DSViewVideo.showUserVideo(m_dwSharedUserId);

@@ -1151,7 +1151,7 @@ public class MeetingMgr implements NetObjSendData {
         PermissionUtil.checkMicPermission();
 
         // The status bits enabled at login differ between pad and phone.
-        int mediaStatus = VPUtils.isPadDevice() ? 8704 : 512;
+        int mediaStatus = VPUtils.isPadDevice() ? UserStatusMgr.STATUS_MOBILE_PAD | UserStatusMgr.STATUS_MOBILE_FLAG : UserStatusMgr.STATUS_MOBILE_FLAG;
         UserStatusMgr.getInstance().enableMyStatus(mediaStatus);
 
         m_Room.joinMeetingComplete( !m_bIsFirstLogin );
@@ -1271,13 +1271,13 @@ public class MeetingMgr implements NetObjSendData {
 
     private void afterPermissionCheck(int requestCode, String[] permissions, int[] grantResults) {
         PermissionUtil.checkCameraPermission();
-        UserStatusMgr.getInstance().disableMyStatus(2);
+        UserStatusMgr.getInstance().disableMyStatus(UserStatusMgr.STATUS_VIDEO);
         VideoMgr.getInstance().onLoginOKDelay();
 
         if (PermissionUtil.getCameraPermissionResult()) {
-            UserStatusMgr.getInstance().enableMyStatus(4);
+            UserStatusMgr.getInstance().enableMyStatus(UserStatusMgr.STATUS_VIDEO_INSTALL);
         } else {
-            UserStatusMgr.getInstance().disableMyStatus(4);
+            UserStatusMgr.getInstance().disableMyStatus(UserStatusMgr.STATUS_VIDEO_INSTALL);
         }
 
         if(iMeetingApp.getInstance().getMainActivity() != null) {
@@ -1331,7 +1331,7 @@ public class MeetingMgr implements NetObjSendData {
                         m_avEngine.StartAudioRender();
                         // Speaking is re-allowed only if status bit 1 is set and the microphone is
                         // granted.
-                        if( UserStatusMgr.getInstance().hasUserStatus( 1 ) && PermissionUtil.getMicPermissionResult()) {
+                        if( UserStatusMgr.getInstance().hasUserStatus( UserStatusMgr.STATUS_SPEAKER_OPEN ) && PermissionUtil.getMicPermissionResult()) {
                             m_Room.allowSpeak(myUserID());
                         }
                     }

@@ -701,7 +701,7 @@ public class UserMgr {
 	}
 
 	public boolean isMobileUser(int uid) {
-		if(UserStatusMgr.getInstance().hasUserStatus(uid, 512)){
+		if(UserStatusMgr.getInstance().hasUserStatus(uid, UserStatusMgr.STATUS_MOBILE_FLAG)){
 			return true;
 		}
 		
@@ -955,7 +955,7 @@ public class UserMgr {
 	}
     
 	public int getCurrentSpeakerNum() {
-		return getUserCountWithStatus(1);
+		return getUserCountWithStatus(UserStatusMgr.STATUS_SPEAKER_OPEN);
 	}
 
     public int getUserCountWithStatus( int userStatus ) {
@@ -1054,9 +1054,9 @@ public class UserMgr {
 		// uninstalled.
 		if ((ui.m_wUserRole & 0x20) == 0x20)
 			return UserMediaState.STATE_UNINSTALLED;
-		else if (!UserStatusMgr.getInstance().hasUserStatus(uid, 64))
+		else if (!UserStatusMgr.getInstance().hasUserStatus(uid, UserStatusMgr.STATUS_AUDIO_INSTALL))
 			return UserMediaState.STATE_UNINSTALLED;
-		else if (!UserStatusMgr.getInstance().hasUserStatus(uid, 1))
+		else if (!UserStatusMgr.getInstance().hasUserStatus(uid, UserStatusMgr.STATUS_SPEAKER_OPEN))
 			return UserMediaState.STATE_DISABLED;
 		else
 			return UserMediaState.STATE_ENABLED;
@@ -1068,9 +1068,9 @@ public class UserMgr {
 		}
 				
 		// Video reads only statuses 4 and 2, so it also answers for users not in the map.
-		if (!UserStatusMgr.getInstance().hasUserStatus(uid, 4))
+		if (!UserStatusMgr.getInstance().hasUserStatus(uid, UserStatusMgr.STATUS_VIDEO_INSTALL))
 			return UserMediaState.STATE_UNINSTALLED;
-		else if (!UserStatusMgr.getInstance().hasUserStatus(uid, 2))
+		else if (!UserStatusMgr.getInstance().hasUserStatus(uid, UserStatusMgr.STATUS_VIDEO))
 			return UserMediaState.STATE_DISABLED;
 		else
 			return UserMediaState.STATE_ENABLED;

@@ -160,7 +160,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
 
     public boolean isRemoteVideoOpen() {
         int showVideoUserID = getShowVideoUserID();
-        boolean isRemoteOpened = UserStatusMgr.getInstance().hasUserStatus(showVideoUserID, 2);
+        boolean isRemoteOpened = UserStatusMgr.getInstance().hasUserStatus(showVideoUserID, UserStatusMgr.STATUS_VIDEO);
         boolean isRemoteOnline = UserMgr.getInstance().isUserOnline(showVideoUserID);
         return isRemoteOpened && isRemoteOnline;
     }
@@ -282,7 +282,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
         int showVideoUserID = getShowVideoUserID();
         closeVideo();
         if (showVideoUserID != 0 &&
-                UserStatusMgr.getInstance().hasUserStatus(showVideoUserID, 2) &&
+                UserStatusMgr.getInstance().hasUserStatus(showVideoUserID, UserStatusMgr.STATUS_VIDEO) &&
                 UserMgr.getInstance().isUserOnline(showVideoUserID)) {
             displayVideo(showVideoUserID);
         }
@@ -303,7 +303,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
             setVideoMode(getNeedMaxVideo());
             int showVideoUserID = getShowVideoUserID();
             if (showVideoUserID != 0 &&
-                    UserStatusMgr.getInstance().hasUserStatus(showVideoUserID, 2) &&
+                    UserStatusMgr.getInstance().hasUserStatus(showVideoUserID, UserStatusMgr.STATUS_VIDEO) &&
                     UserMgr.getInstance().isUserOnline(showVideoUserID)) {
                 displayVideo(showVideoUserID);
             } else {
@@ -344,7 +344,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
             nMaxVideoID = 0;
         }
 
-        if (!UserStatusMgr.getInstance().hasUserStatus(nMaxVideoID, 2)) {
+        if (!UserStatusMgr.getInstance().hasUserStatus(nMaxVideoID, UserStatusMgr.STATUS_VIDEO)) {
             nMaxVideoID = 0;
         }
 
@@ -528,7 +528,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
                 if (!UserMgr.getInstance().isUserOnline(nUserID)) {
                     //需要查询该用户对应的信息
                     UserMgr.getInstance().searchUserFromServer(nUserID);
-                } else if (UserStatusMgr.getInstance().hasUserStatus(nUserID, 2) ||
+                } else if (UserStatusMgr.getInstance().hasUserStatus(nUserID, UserStatusMgr.STATUS_VIDEO) ||
                         this.inLocalVideoPos(nUserID)) {
                     m_VideoUserListOnline.set(nIndex, nUserID);
                     this.allocLocalVideoPos(nUserID);
@@ -645,7 +645,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
 
         int showVideoUserID = getShowVideoUserID();
         if (showVideoUserID != 0 &&
-                UserStatusMgr.getInstance().hasUserStatus(showVideoUserID, 2) &&
+                UserStatusMgr.getInstance().hasUserStatus(showVideoUserID, UserStatusMgr.STATUS_VIDEO) &&
                 UserMgr.getInstance().isUserOnline(showVideoUserID)) {
             displayVideo(showVideoUserID);
         } else {
@@ -855,7 +855,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
         VPLog.logI("");
         this.allocLocalVideoPos(MeetingMgr.myUserID());
 
-        UserStatusMgr.getInstance().enableMyStatus(2);
+        UserStatusMgr.getInstance().enableMyStatus(UserStatusMgr.STATUS_VIDEO);
 
         MeetingMgr.getInstance().m_avEngine.SetVideoTransmit(true);
 
@@ -872,7 +872,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
         m_LocalVideoWidth = 0;
         m_LocalVideoHeight = 0;
 
-        UserStatusMgr.getInstance().disableMyStatus(2);
+        UserStatusMgr.getInstance().disableMyStatus(UserStatusMgr.STATUS_VIDEO);
 
         MeetingMgr.getInstance().m_avEngine.SetVideoTransmit(false);
 
@@ -887,7 +887,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
 
             return;
         }
-        if (UserStatusMgr.getInstance().hasUserStatus(showVideoUserID, 2) &&
+        if (UserStatusMgr.getInstance().hasUserStatus(showVideoUserID, UserStatusMgr.STATUS_VIDEO) &&
                 UserMgr.getInstance().isUserOnline(showVideoUserID)) {
             displayVideo(showVideoUserID);
         }
@@ -976,7 +976,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
     }
     public void closeAllVideos(boolean immdiate)
     {
-        List<Integer> video_user_list = UserMgr.getInstance().getUsersWithStatus(2);
+        List<Integer> video_user_list = UserMgr.getInstance().getUsersWithStatus(UserStatusMgr.STATUS_VIDEO);
         for (int i = 0; i < video_user_list.size(); i++)
         {
             int dwUserID = video_user_list.get(i);
@@ -1402,9 +1402,9 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
             else if (videoState == UserMgr.UserMediaState.STATE_ENABLED) {
                 //关闭
                 this.removeLocalVideoPos(nUserID);
-                if (UserStatusMgr.getInstance().hasUserStatus(nUserID, 32) &&
-                        !UserStatusMgr.getInstance().hasUserStatus(nUserID, 1)) {
-                    UserStatusMgr.getInstance().disableUserStatus(nUserID, 32);
+                if (UserStatusMgr.getInstance().hasUserStatus(nUserID, UserStatusMgr.STATUS_RAISE_HAND) &&
+                        !UserStatusMgr.getInstance().hasUserStatus(nUserID, UserStatusMgr.STATUS_SPEAKER_OPEN)) {
+                    UserStatusMgr.getInstance().disableUserStatus(nUserID, UserStatusMgr.STATUS_RAISE_HAND);
                 }
                 String strValue = MeetingMgr.myUserIDString();
                 SyncMgr.getInstance().sendEventMessage(nUserID, 10099, strValue);
@@ -1421,7 +1421,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
             if (isShowVideoList()) {
                 if (UserMgr.getInstance().isManager()) {
 
-                    if (UserStatusMgr.getInstance().hasUserStatus(2)) {
+                    if (UserStatusMgr.getInstance().hasUserStatus(UserStatusMgr.STATUS_VIDEO)) {
                         closeSelfVideo();
                     } else {
                         //如果没有打开权限，再次点击空位置，需要提示用户如何操作。
@@ -1551,7 +1551,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
             allAvUserList.add(nRet);
             nCount++;
         }
-        List<Integer> videoUserList = UserMgr.getInstance().getUsersWithStatus(1);
+        List<Integer> videoUserList = UserMgr.getInstance().getUsersWithStatus(UserStatusMgr.STATUS_SPEAKER_OPEN);
         for (int i = 0; i < videoUserList.size() && nCount < 9; i++) {
             int nRet = videoUserList.get(i);
             if (allAvUserList.contains(nRet)) {
@@ -1581,7 +1581,7 @@ public class VideoMgr implements SyncMgr.IMsgStation, SyncMgr.IWindowSync
             allAvUserList.add(nRet);
             nCount++;
         }
-        List<Integer> videoUserList = UserMgr.getInstance().getUsersWithStatus(1);
+        List<Integer> videoUserList = UserMgr.getInstance().getUsersWithStatus(UserStatusMgr.STATUS_SPEAKER_OPEN);
         for (int i = 0; i < videoUserList.size(); i++) {
             int nRet = videoUserList.get(i);
             //排除老师自己
