@@ -113,7 +113,7 @@ public class HandsUpMgr implements SyncMgr.IMsgStation {
         //---更新相关用户或者全部更新
         if (usrid != 0) {
             //---判断是否有此状态 有：更新 无：删除
-            if (UserStatusMgr.getInstance().hasUserStatus(usrid, 32)) {
+            if (UserStatusMgr.getInstance().hasUserStatus(usrid, UserStatusMgr.STATUS_RAISE_HAND)) {
                 addUserIDToArrayList(usrid, m_HandsUpUsers);
             } else {
                 deleteUserIDFromArrayList(usrid, m_HandsUpUsers);
@@ -123,7 +123,7 @@ public class HandsUpMgr implements SyncMgr.IMsgStation {
             m_HandsUpUsers.clear();
             // This replaces the list object, so any reference handed out earlier no longer tracks
             // this manager.
-            m_HandsUpUsers = UserMgr.getInstance().getUsersWithStatus(32);
+            m_HandsUpUsers = UserMgr.getInstance().getUsersWithStatus(UserStatusMgr.STATUS_RAISE_HAND);
             sortUserIDToArrayList(m_HandsUpUsers);
         }
         notifyNeedsRefresh(m_HandsUpUsers.size() != count);
@@ -158,7 +158,7 @@ public class HandsUpMgr implements SyncMgr.IMsgStation {
      */
     public void allHandsDown() {
         //---将所有举手用户放下
-        UserStatusMgr.getInstance().disableUserStatusMass(m_HandsUpUsers, 32);
+        UserStatusMgr.getInstance().disableUserStatusMass(m_HandsUpUsers, UserStatusMgr.STATUS_RAISE_HAND);
     }
 
     //---更新界面相关数据
