@@ -290,7 +290,7 @@ public class VideoListViewController {
 		}
 
 		// bOtherUser stays true only when the local user has no row in the list.
-		if (bOtherUser && UserStatusMgr.getInstance().hasUserStatus(2)) {
+		if (bOtherUser && UserStatusMgr.getInstance().hasUserStatus(UserStatusMgr.STATUS_VIDEO)) {
 			if (m_View_Temporary_LocalVideo_Layout != null) {
 				m_View_Temporary_LocalVideo_Layout.showUserVideo(MeetingMgr.myUserID());
 			}

@@ -1157,7 +1157,7 @@ public class VideoModeViewController {
             // The 3X3 grid only covers streaming users. When the user's own id is not among them
             // and user status 2 is set, the local video goes to the list-use layout.
             if (!lstUsers.contains(MeetingMgr.myUserID())) {
-                if (UserStatusMgr.getInstance().hasUserStatus(2)) {
+                if (UserStatusMgr.getInstance().hasUserStatus(UserStatusMgr.STATUS_VIDEO)) {
                     // 需要显示本地视频
                     if (m_View_Portrait_ForListUse_LocalVideo_Layout_VideoLayout != null) {
                         m_View_Portrait_ForListUse_LocalVideo_Layout_VideoLayout.showUserVideo(MeetingMgr.myUserID());
@@ -1332,7 +1332,7 @@ public class VideoModeViewController {
             // 视频列表中没有自己时，按用户状态单独显示本地视频。
             List<Integer> lstOfVideoStream = VideoMgr.getInstance().getVideoUserList();
             if (!lstOfVideoStream.contains(MeetingMgr.myUserID())) {
-                if (UserStatusMgr.getInstance().hasUserStatus(2)) {
+                if (UserStatusMgr.getInstance().hasUserStatus(UserStatusMgr.STATUS_VIDEO)) {
                     if (m_View_ForPadUse_LocalVideo_Layout_VideoLayout != null) {
                         m_View_ForPadUse_LocalVideo_Layout_VideoLayout.showUserVideo(MeetingMgr.myUserID());
                     }
@@ -1380,7 +1380,7 @@ public class VideoModeViewController {
             // 视频列表中没有自己时，按用户状态单独显示本地视频。
             List<Integer> lstOfVideoStream = VideoMgr.getInstance().getVideoUserList();
             if (!lstOfVideoStream.contains(MeetingMgr.myUserID())) {
-                if (UserStatusMgr.getInstance().hasUserStatus(2)) {
+                if (UserStatusMgr.getInstance().hasUserStatus(UserStatusMgr.STATUS_VIDEO)) {
                     if (m_View_ForPadUse_LocalVideo_Layout_VideoLayout != null) {
                         m_View_ForPadUse_LocalVideo_Layout_VideoLayout.showUserVideo(MeetingMgr.myUserID());
                     }
