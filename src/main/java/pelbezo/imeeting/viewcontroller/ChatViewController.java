@@ -981,16 +981,16 @@ public class ChatViewController  implements SyncMgr.IWindowSync, SyncMgr.IMsgSta
     private void onSendAudio(int userID) {
         AudioMgr.getInstance().allowSpeak(userID);
         // 打开互动开关
-        if (!UserStatusMgr.getInstance().hasUserStatus(userID, 1))
+        if (!UserStatusMgr.getInstance().hasUserStatus(userID, UserStatusMgr.STATUS_SPEAKER_OPEN))
         {
-            UserStatusMgr.getInstance().enableUserStatus(userID, 1);
+            UserStatusMgr.getInstance().enableUserStatus(userID, UserStatusMgr.STATUS_SPEAKER_OPEN);
         }
     }
 
     private void onNoSendAudio(int userID) {
         AudioMgr.getInstance().denySpeak(userID);
-        if (UserStatusMgr.getInstance().hasUserStatus(userID, 1)) {
-            UserStatusMgr.getInstance().disableUserStatus(userID, 1);
+        if (UserStatusMgr.getInstance().hasUserStatus(userID, UserStatusMgr.STATUS_SPEAKER_OPEN)) {
+            UserStatusMgr.getInstance().disableUserStatus(userID, UserStatusMgr.STATUS_SPEAKER_OPEN);
         }
     }
 

@@ -519,7 +519,7 @@ public class MTabTeacherViewController implements
 	public void setHandsUpTip(){
 		ImageView imgV = (ImageView) m_View.findViewById(R.id.handsup_title_point);
 		// 有举手的用户时显示提示点
-		if(UserMgr.getInstance().getUserCountWithStatus(32)> 0){
+		if(UserMgr.getInstance().getUserCountWithStatus(UserStatusMgr.STATUS_RAISE_HAND)> 0){
 			imgV.setVisibility(View.VISIBLE);
 		} else{
 			imgV.setVisibility(View.INVISIBLE);

@@ -234,7 +234,7 @@ public class MTabViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
 	        	if( GlobalSetting.getInstance().isOneToOneMode() || iMeetingApp.getInstance().isWrfPlayerMode() )
 	        	{
 	        		//播放器、1对1模式不显示举手
-	        		UserStatusMgr.getInstance().disableMyStatus(32);
+	        		UserStatusMgr.getInstance().disableMyStatus(UserStatusMgr.STATUS_RAISE_HAND);
 	        		this.setHandupButtonStat(false);
 				    handbtn.setVisibility(View.INVISIBLE);
 	        	}
@@ -242,7 +242,7 @@ public class MTabViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
 	        	{
 				    //显示举手按钮
 			        handbtn.setEnabled(true);
-		        	this.setHandupButtonStat( UserStatusMgr.getInstance().hasUserStatus( 32 ) );
+		        	this.setHandupButtonStat( UserStatusMgr.getInstance().hasUserStatus( UserStatusMgr.STATUS_RAISE_HAND ) );
 				    handbtn.setVisibility(View.VISIBLE);
 		        }
 	        }
@@ -250,7 +250,7 @@ public class MTabViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
 	        {//隐藏举手按钮
 	        	// Turning hand-up off also drops this user's raised flag, so no stale raise is
 	        	// left behind.
-	        	UserStatusMgr.getInstance().disableMyStatus(32);
+	        	UserStatusMgr.getInstance().disableMyStatus(UserStatusMgr.STATUS_RAISE_HAND);
 
 	        	this.setHandupButtonStat(false);
 			    handbtn.setVisibility(View.INVISIBLE);
@@ -331,7 +331,7 @@ public class MTabViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
 		// Status bit 32 (0x20) is the raised-hand flag. The checks run in order: already raised,
 		// no host or presenter present, not logged in. Each one returns before any dialog is
 		// shown.
-		if( UserStatusMgr.getInstance().hasUserStatus( 32 ) )// 已举手
+		if( UserStatusMgr.getInstance().hasUserStatus( UserStatusMgr.STATUS_RAISE_HAND ) )// 已举手
 			return;
 		//主持人等必须在会议室才可以举手
 		if( !UserMgr.getInstance().hasHostOrPresenter() )
@@ -364,12 +364,12 @@ public class MTabViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
 						// Status and the "AHU" window are checked again here because either may
 						// change while the dialog is open. If hand-up has been switched off
 						// meanwhile, confirming does nothing.
-						if( !UserStatusMgr.getInstance().hasUserStatus( 32 ) ) {
+						if( !UserStatusMgr.getInstance().hasUserStatus( UserStatusMgr.STATUS_RAISE_HAND ) ) {
 							boolean not_allow[] = new boolean[1];
 							int nst = SyncMgr.getInstance().getWindowStatus("AHU", not_allow);
 							if( nst > 0 ){
 								m_LastHandsupTime = nowlong;
-								UserStatusMgr.getInstance().enableMyStatus( 32 );
+								UserStatusMgr.getInstance().enableMyStatus( UserStatusMgr.STATUS_RAISE_HAND );
 								setHandupButtonStat(true);
 								MeetingMgr.getInstance().addVPActionData("vphds",0);
 							}
@@ -387,7 +387,7 @@ public class MTabViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
 	
 	//取消举手
 	private final void handsDown() {
-		if( !UserStatusMgr.getInstance().hasUserStatus( 32 ) )
+		if( !UserStatusMgr.getInstance().hasUserStatus( UserStatusMgr.STATUS_RAISE_HAND ) )
 			return;
 		if( !MeetingMgr.getInstance().isMeetingLogined() )
 		{
@@ -405,11 +405,11 @@ public class MTabViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
 					public void onClick(DialogInterface dialog, int which) {
 						// Lowers the hand only if it is still raised and hand-up is still enabled
 						// when the user confirms.
-						if( UserStatusMgr.getInstance().hasUserStatus( 32 ) ) {
+						if( UserStatusMgr.getInstance().hasUserStatus( UserStatusMgr.STATUS_RAISE_HAND ) ) {
 							boolean not_allow[] = new boolean[1];
 							int nst = SyncMgr.getInstance().getWindowStatus("AHU", not_allow);
 							if( nst > 0 ){
-								UserStatusMgr.getInstance().disableMyStatus( 32 );
+								UserStatusMgr.getInstance().disableMyStatus( UserStatusMgr.STATUS_RAISE_HAND );
 								setHandupButtonStat(false);
 							}
 						}
@@ -430,7 +430,7 @@ public class MTabViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
 		if ( ( (m_LastHandsupClickTime) != 0	&& ((curClickTime - (m_LastHandsupClickTime)) <= 1000) ) )
 			return;
 		m_LastHandsupClickTime = curClickTime;
-		if( UserStatusMgr.getInstance().hasUserStatus(32) )
+		if( UserStatusMgr.getInstance().hasUserStatus(UserStatusMgr.STATUS_RAISE_HAND) )
 		{
 			handsDown();
 		}
@@ -607,7 +607,7 @@ public class MTabViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
 
 		// The hands-up dot follows the count of users with a raised hand, whatever page is
 		// current.
-		int nUsercountWithStatus = UserMgr.getInstance().getUserCountWithStatus(32);// 举手状态的用户数
+		int nUsercountWithStatus = UserMgr.getInstance().getUserCountWithStatus(UserStatusMgr.STATUS_RAISE_HAND);// 举手状态的用户数
 		if(nUsercountWithStatus > 0)
 			imgview.setVisibility(View.VISIBLE);
 		else

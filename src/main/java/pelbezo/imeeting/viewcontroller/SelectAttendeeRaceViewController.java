@@ -258,7 +258,7 @@ public class SelectAttendeeRaceViewController implements SyncMgr.IMsgStation {
 
 	private void onBtnClickRace() {
 		// 检查权限
-		boolean bAuthority = UserStatusMgr.getInstance().hasUserStatus(64);
+		boolean bAuthority = UserStatusMgr.getInstance().hasUserStatus(UserStatusMgr.STATUS_AUDIO_INSTALL);
 		// Without user status 64, only a tip is shown and no PDU is sent.
 		if (!bAuthority) {
 			iMeetingApp.getInstance().showAppTips("没有麦克风不能参与抢答哦");
@@ -778,7 +778,7 @@ public class SelectAttendeeRaceViewController implements SyncMgr.IMsgStation {
 	// 调整UserStatus
 	private void checkUserStatus() {
 		if (UserMgr.getInstance().isUserOnlineForSelectAttendee(m_SelectUser.dwUserID)) {
-			boolean bAuthority = UserStatusMgr.getInstance().hasUserStatus(m_SelectUser.dwUserID, 1);
+			boolean bAuthority = UserStatusMgr.getInstance().hasUserStatus(m_SelectUser.dwUserID, UserStatusMgr.STATUS_SPEAKER_OPEN);
 			if (bAuthority) {
 				if (m_nUserStatus != USER_STATUS_PREPARECONNECT
 						&& m_nUserStatus != USER_STATUS_SPEAKING

@@ -456,7 +456,7 @@ public class SelectAttendeeRandomViewController implements SyncMgr.IMsgStation {
 
     private void checkUserStatus() {
         if (UserMgr.getInstance().isUserOnlineForSelectAttendee(this.m_SelectUser.dwUserID)){
-            if (UserStatusMgr.getInstance().hasUserStatus(this.m_SelectUser.dwUserID, 1)){
+            if (UserStatusMgr.getInstance().hasUserStatus(this.m_SelectUser.dwUserID, UserStatusMgr.STATUS_SPEAKER_OPEN)){
                 // An online user with the checked status becomes CONNECTING only from
                 // CHECKCONNECT, CONNECTING, NOSPEAKER or OFFLINE. PREPARECONNECT, SPEAKING and
                 // NULL are kept, so an update does not cut the light animation short, stop the

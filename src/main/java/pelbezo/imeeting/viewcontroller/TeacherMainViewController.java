@@ -358,8 +358,8 @@ public class TeacherMainViewController
             AudioMgr.getInstance().onMicButtonClicked(nUserID);
         }
 
-        if (UserStatusMgr.getInstance().hasUserStatus(nUserID, 32)) {
-            UserStatusMgr.getInstance().disableUserStatus(nUserID, 32);
+        if (UserStatusMgr.getInstance().hasUserStatus(nUserID, UserStatusMgr.STATUS_RAISE_HAND)) {
+            UserStatusMgr.getInstance().disableUserStatus(nUserID, UserStatusMgr.STATUS_RAISE_HAND);
         }
     }
 
