@@ -47,7 +47,7 @@ public class ScreenUtils {
         // The DisplayCutout API is reached by reflection and only on SDK 28 or later. Any failure
         // along the way, or a cutout with no bounding rectangle, gives false.
         View decorView = activity.getWindow().getDecorView();
-        if (decorView != null && Build.VERSION.SDK_INT >= 28) {
+        if (decorView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 ClassLoader c = activity.getClassLoader();
                 Class win = c.loadClass("android.view.DisplayCutout");

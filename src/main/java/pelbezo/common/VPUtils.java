@@ -136,7 +136,7 @@ public class VPUtils {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display d = wm.getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
-		if (Build.VERSION.SDK_INT >= 17 && bRealSize) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && bRealSize) {
 			d.getRealMetrics(dm);
 		} else
 			d.getMetrics(dm);
@@ -187,17 +187,17 @@ public class VPUtils {
 			return arrSize;
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display d = wm.getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Point point = new Point();
 			d.getRealSize(point);
 			arrSize[0] = point.x;
 			arrSize[1] = point.y;
-		} else if (Build.VERSION.SDK_INT >= 17) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			DisplayMetrics realDisplayMetrics = new DisplayMetrics();
 			d.getRealMetrics(realDisplayMetrics);
 			arrSize[0] = realDisplayMetrics.widthPixels;
 			arrSize[1] = realDisplayMetrics.heightPixels;
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				arrSize[0] = (Integer) Display.class.getMethod("getRawWidth").invoke(d);
 				arrSize[1] = (Integer) Display.class.getMethod("getRawHeight").invoke(d);

@@ -124,7 +124,7 @@ public class RemoteDocument extends NetObject {
 
 	public static boolean isSupportH5()
 	{
-	    if(Build.VERSION.SDK_INT >= 21)
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 	    {
 	    	return true;
 	    }

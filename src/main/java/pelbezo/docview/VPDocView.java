@@ -1149,7 +1149,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView{
         if(m_pCurrPageImgOnlyOne != null) {
         	// API 21 and above use the overload without save flags; both draw the new page through
         	// a layer at the current fade alpha.
-        	if(Build.VERSION.SDK_INT >= 21) {
+        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         		canvas.saveLayerAlpha(
             		0, 0, 
             		m_pCurrPageImgOnlyOne.getWidth(), m_pCurrPageImgOnlyOne.getHeight(), 

@@ -1062,7 +1062,7 @@ public class VPMP4PlayerMainActivity extends BaseActivity implements IMainActivi
         }
 
         // M3U8 links are refused below API level 19, whatever the extension check above returned.
-        if (Build.VERSION.SDK_INT < 19 && "m3u8".equalsIgnoreCase(strExtName)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && "m3u8".equalsIgnoreCase(strExtName)) {
             m_strErrorText = "不支持此视频格式";
             return false;
         }

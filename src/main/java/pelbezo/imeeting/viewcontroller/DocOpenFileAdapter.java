@@ -84,7 +84,7 @@ class DocOpenFileAdapter extends BaseAdapter {
 				Drawable bg = iMeetingApp.getInstance().getDrawable(R.drawable.list_item_t_bg);
 				// setBackground needs API 16; older devices get a flat colour instead. Teacher
 				// styling is applied only when a row is inflated, and recycled rows keep it.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					convertView.setBackground(bg);
 				}
 				else{
