@@ -37,7 +37,7 @@ public class FileOpenUtil {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // From API 24 a file:// address may not leave the app: the app's FileProvider hands the file
         // over, as InstallManager does.
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file) : Uri.fromFile(file);
         intent.setDataAndType(uri, mimeType);
         try {

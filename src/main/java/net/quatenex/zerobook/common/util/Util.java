@@ -23,7 +23,7 @@ public class Util {
      * 状态栏透明(API 19起，见StatusManager)时内容需让出的状态栏高度，否则为0
      */
     public static int getStatusHeightIfNeed(Context context) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return 0;
         }
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -90,7 +90,7 @@ public class BaseWebView extends WebView implements ScrollYInterface {
         setInitialScale(25);
         //设置useragent
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " " + ContextUtil.getContext().getAppIdentification());
-        if (android.os.Build.VERSION.SDK_INT > 21) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -245,7 +245,7 @@ public class BaseWebView extends WebView implements ScrollYInterface {
                 if(cacheResource) {
                     response = lazyLoadWebResourceResponse(url);
                 }
-                if(response == null && Build.VERSION.SDK_INT >= 11) {
+                if(response == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     return super.shouldInterceptRequest(view, url);
                 }
                 return response;
@@ -264,7 +264,7 @@ public class BaseWebView extends WebView implements ScrollYInterface {
              */
             @SuppressLint("NewApi")
             private WebResourceResponse lazyLoadWebResourceResponse(String url) {
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     return null;
                 }
                 InputStream input = null;
@@ -322,7 +322,7 @@ public class BaseWebView extends WebView implements ScrollYInterface {
             @Override
             public void startVerticalRefresh() {
                 isVerticalRefresh = true;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     ResourceCacheUtil.deleteResource();
                     clearCache(true);
                 }

@@ -13,7 +13,7 @@ public class StatusForegroundColor {
      * dark为true时状态栏文字用深色，否则浅色。系统支持(API 23起)时返回true，否则不做改变返回false
      */
     public static boolean setForegroundColor(Window window, boolean dark) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         View decorView = window.getDecorView();

@@ -14,7 +14,7 @@ public class StatusManager {
     public static void setStatusBarTransparent(Activity activity, boolean needForegroundColor, boolean resettingTag) {
         // FLAG_TRANSLUCENT_STATUS needs API 19, so below that this method does nothing, including
         // the resettingTag step.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // 设置状态栏字体颜色
             if (!StatusForegroundColor.setForegroundColor(activity.getWindow(), needForegroundColor)) {
@@ -41,7 +41,7 @@ public class StatusManager {
     public static void setStatusBarFontColor(Activity activity, boolean darkFont) {
         // The result is ignored, so on devices that do not support it the font color is left
         // unchanged with no fallback tint.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusForegroundColor.setForegroundColor(activity.getWindow(), darkFont);
         }
     }
