@@ -172,7 +172,7 @@ public abstract class BaseActivity<T extends BaseContract.Presenter> extends App
         Resources res = super.getResources();
         // Pre-17 path. It mutates the shared Resources in place on every call and reapplies the
         // same 375-dp width scale as attachBaseContext.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Configuration config = res.getConfiguration();
             config.fontScale = 1;
             final float targetDensity = res.getDisplayMetrics().widthPixels / 375f;

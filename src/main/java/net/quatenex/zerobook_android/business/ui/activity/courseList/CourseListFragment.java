@@ -231,7 +231,7 @@ public class CourseListFragment extends BaseLazyFragment<CourseListPresenter> im
         DisplayMetrics dm = new DisplayMetrics();
         // getRealMetrics exists only from API 17 and counts the system bars. Older versions fall
         // back to getMetrics.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         } else {
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);

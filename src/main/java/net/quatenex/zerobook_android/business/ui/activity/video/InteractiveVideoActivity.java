@@ -166,7 +166,7 @@ public class InteractiveVideoActivity extends BaseActivity implements Interactiv
                 return true;
             }
             // Below API 19 any error shows the unsupported-version message, whatever the codes.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 loadError("Android版本过低，无法播放，可以到PC观看");
                 return true;
             }
