@@ -226,10 +226,10 @@ public class MainViewTeacherAVUnit extends RelativeLayout {
     public void setCameraAndMicLeftCorner() {
         {
             RelativeLayout.LayoutParams lp = ((RelativeLayout.LayoutParams)m_Button_Camera.getLayoutParams());
-            // -1 is RelativeLayout.TRUE, and 0 clears a rule. The opposite side is cleared so left
+            // 0 clears a rule. The opposite side is cleared so left
             // and right are not both applied.
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             lp.bottomMargin = (int) VPUtils.dip2px(17);
             // setLayoutParams is what requests the new layout; editing lp alone does not.
@@ -237,8 +237,8 @@ public class MainViewTeacherAVUnit extends RelativeLayout {
         }
         {
             RelativeLayout.LayoutParams lp = ((RelativeLayout.LayoutParams)m_Button_Mic.getLayoutParams());
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             lp.bottomMargin = (int) VPUtils.dip2px(17);
             m_Button_Mic.setLayoutParams(lp);
@@ -248,8 +248,8 @@ public class MainViewTeacherAVUnit extends RelativeLayout {
     public void setCameraAndMicRightCorner() {
         {
             RelativeLayout.LayoutParams lp = ((RelativeLayout.LayoutParams)m_Button_Camera.getLayoutParams());
-            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             // The right corner uses no bottom margin, undoing the 17dp set for the left corner.
             lp.bottomMargin = 0;
@@ -257,8 +257,8 @@ public class MainViewTeacherAVUnit extends RelativeLayout {
         }
         {
             RelativeLayout.LayoutParams lp = ((RelativeLayout.LayoutParams) m_Button_Mic.getLayoutParams());
-            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             lp.bottomMargin = 0;
             m_Button_Mic.setLayoutParams(lp);
