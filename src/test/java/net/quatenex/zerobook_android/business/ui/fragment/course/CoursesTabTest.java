@@ -80,6 +80,7 @@ public class CoursesTabTest {
         assertTrue(shown.toString(), shown.contains("直播中") && shown.contains("进入直播") && shown.contains("Java 进阶套餐"));
         assertFalse(shown.contains("Kotlin 入门"));
         assertEquals("7天内结束课程可回看哦~", ((TextView) page().findViewById(R.id.course_tip)).getText().toString());
+        TabUi.settle();
         assertTrue(center.getSharedPreferences("stu01", Context.MODE_PRIVATE).getBoolean("endcourse", false));
         assertFalse(shown.contains("职场写作"));
         TabUi.pullUp(page().findViewById(R.id.refreshLayout));
