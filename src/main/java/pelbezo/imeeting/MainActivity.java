@@ -1454,7 +1454,7 @@ public class MainActivity extends BaseActivity implements
     {
         if(what == SyncMgr.BWM_TANMU_DETAILEDMEG)
         {
-            // Message 22 carries the wanted tanmu state in wParam: 1 on, 0 off. The switch flips
+            // The message carries the wanted tanmu state in wParam: 1 on, 0 off. The switch flips
             // only when that differs from the current state. Any other value flips it on every
             // message.
             if((m_bShowTanmuView && wParam != 1) || (!m_bShowTanmuView && wParam != 0))
