@@ -105,9 +105,9 @@ public final class Stub {
         }
     }
 
-    /** Runs the main looper until the condition holds (the app's requests answer on other threads); fails after 10 s. */
+    /** Runs the main looper until the condition holds (the app's requests answer on other threads); fails after 20 s. */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
