@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.nio.ByteBuffer;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import pelbezo.docview.DocManger;
 import pelbezo.docview.RemoteDocument;
 import pelbezo.docview.VPDocView;
 import pelbezo.docview.penobj.LineObject;
+import pelbezo.mtmgr.PDU.FastTestAnswerPDU;
 import testsupport.Stub;
 
 /** The class tools a teacher starts, answered on the student's phone, against the stand-in meeting server. */
@@ -59,6 +62,20 @@ public class StudentClassToolsTest {
         a.findViewById(R.id.FastTestBtnSubmit).performClick();
         assertEquals("快速测验已提交", ShadowToast.getTextOfLatestToast());
         Classroom.await("the answer in the room", () -> Stub.state("room").contains("\"answers\":{\"1001\":"));
+    }
+
+    @Test
+    public void aQuickTestAnswerIsReadBackWithoutWritingTheMessage() {
+        FastTestAnswerPDU sent = new FastTestAnswerPDU();
+        sent.ullWebUserID = 1001;
+        sent.bAnswer = 2;
+        ByteBuffer buf = ByteBuffer.allocate(16);
+        sent.encode(buf);
+        buf.flip();
+        FastTestAnswerPDU got = new FastTestAnswerPDU();
+        assertTrue(got.decode(buf.asReadOnlyBuffer()));
+        assertEquals(1001, got.ullWebUserID);
+        assertEquals(2, got.bAnswer);
     }
 
     @Test

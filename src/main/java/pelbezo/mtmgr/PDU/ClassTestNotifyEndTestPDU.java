@@ -23,7 +23,7 @@ public class ClassTestNotifyEndTestPDU extends IPDU {
 	}
 
 	public boolean decode(ByteBuffer byteBuffer) {
-		if(!BaseEncode(byteBuffer))
+		if(!BaseDecode(byteBuffer))
 			return false;
 
 		this.iTestTime = byteBuffer.getInt();  

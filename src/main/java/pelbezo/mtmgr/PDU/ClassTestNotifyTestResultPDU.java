@@ -24,7 +24,7 @@ public class ClassTestNotifyTestResultPDU extends IPDU {
     }
 
     public boolean decode(ByteBuffer byteBuffer) {
-        if(!BaseEncode(byteBuffer))
+        if(!BaseDecode(byteBuffer))
             return false;
         this.ullWebUserID = byteBuffer.getLong();   
         this.wHighNum = byteBuffer.getShort();   

@@ -25,7 +25,7 @@ public class ClassTestSubmitTestScorePDU extends IPDU {
 	}
 
 	public boolean decode(ByteBuffer byteBuffer) {
-		if(!BaseEncode(byteBuffer))
+		if(!BaseDecode(byteBuffer))
 			return false;
 
 		this.ullWebUserID = byteBuffer.getLong();   

@@ -55,7 +55,7 @@ public class FastTestCreateClosePDU  extends IPDU{
 
 	@Override
 	public boolean decode(ByteBuffer buffer) {
-		if (!BaseEncode(buffer))
+		if (!BaseDecode(buffer))
 			return false;
 		ullWebUserID = buffer.getLong();
 		bType = buffer.get();

@@ -31,7 +31,7 @@ public class FastTestNotifyResult  extends IPDU{
 
 	@Override
 	public boolean decode(ByteBuffer buffer) {
-		if(!BaseEncode(buffer))
+		if(!BaseDecode(buffer))
 			return false;
 		
 		bType = buffer.get();

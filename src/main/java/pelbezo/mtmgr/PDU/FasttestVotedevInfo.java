@@ -19,7 +19,7 @@ public class FasttestVotedevInfo  extends IPDU{
 
 	@Override
 	public boolean decode(ByteBuffer buffer) {
-		if(!BaseEncode(buffer))
+		if(!BaseDecode(buffer))
 			return false;
 	
 		// The count is a signed byte, so at most 127 ids are read; each id is 4 bytes widened to
