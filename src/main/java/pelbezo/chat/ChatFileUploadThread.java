@@ -49,6 +49,10 @@ public class ChatFileUploadThread extends Thread
 				}
 			};
 		};
+		synchronized (this)
+		{
+			notifyAll();
+		}
 
 		Looper.loop();
 
@@ -64,10 +68,26 @@ public class ChatFileUploadThread extends Thread
 	}
 
 	/**
-	 * userData is the remote file name. A null or empty name is reported as a failure.
+	 * userData is the remote file name. A null or empty name is reported as a failure. A request
+	 * made right after start() waits until run() has made the handler, as HandlerThread.getLooper
+	 * does; one made after exit() is dropped.
 	 */
 	public void uploadImg(String userData)
 	{
+		synchronized (this)
+		{
+			while (m_upLoadFileHandler == null && isAlive())
+			{
+				try
+				{
+					wait();
+				}
+				catch (InterruptedException e)
+				{
+					break;
+				}
+			}
+		}
 		if (m_upLoadFileHandler != null)
 		{
 			Message msg = m_upLoadFileHandler.obtainMessage(CF_UPLOAD_IMG, 0, 0, userData);

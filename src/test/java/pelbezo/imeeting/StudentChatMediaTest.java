@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -32,10 +35,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import net.quatenex.zerobook_android.util.ZerobookUtil;
 
+import pelbezo.chat.ChatFileUploadThread;
 import pelbezo.chat.ChatMgr;
 import pelbezo.common.TouchImageViewActivity;
 import pelbezo.imeeting.viewcontroller.ChatViewController;
@@ -89,6 +94,23 @@ public class StudentChatMediaTest {
         assertEquals(TouchImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringExtra("FilePath").endsWith(".JPG"));
         assertNotNull(Robolectric.buildActivity(TouchImageViewActivity.class, viewer).setup().get());
+    }
+
+    @Test
+    public void aPictureSentRightAfterTheUploadThreadStartsIsUploaded() throws Exception {
+        Files.write(new File(ChatMgr.getChatImgDir() + "chattemp.jpg").toPath(), new byte[] {1, 2, 3});
+        int[] answer = {0};
+        ChatFileUploadThread upload = new ChatFileUploadThread(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answer[0] = msg.what;
+            }
+        });
+        upload.start();
+        upload.uploadImg("A1.JPG");
+        Classroom.await("the upload's answer", () -> answer[0] != 0);
+        upload.exit();
+        assertEquals(ChatFileUploadThread.UPLOAD_IMG_OK, answer[0]);
     }
 
     @Test
