@@ -278,34 +278,45 @@ public class ChatFileThread extends Thread
 			iStream.close();
 			return bSucc;
 		}
-		if (!destFile.exists())
+		FileOutputStream oStream = null;
+		try
 		{
-			destFile.createNewFile();
-		}
-		// FileOutputStream truncates an existing file, so an older copy is overwritten, not
-		// appended to.
-		FileOutputStream oStream = new FileOutputStream(destFile);
-		int len = 0;
-		byte[] buffer = new byte[1024];
-		// read() may return fewer than 1024 bytes, so only the first len bytes are transformed and
-		// written.
-		while ((len = iStream.read(buffer, 0, 1024)) != -1)
-		{
-			if (msg.what == OP_GET_CHAT_FILTER)
+			if (!destFile.exists())
 			{
-				// 聊天过滤文件按字节异或解码
-				for (int i = 0; i < len; i++)
-				{
-					// The cast back to byte keeps only the low 8 bits, so just the last byte of
-					// the constant takes effect. Applying the same step twice gives back the
-					// input.
-					buffer[i] = (byte) (0xFFFFFFA5 ^ (int) buffer[i]);
-				}
+				destFile.createNewFile();
 			}
-			oStream.write(buffer, 0, len);
+			// FileOutputStream truncates an existing file, so an older copy is overwritten, not
+			// appended to.
+			oStream = new FileOutputStream(destFile);
+			int len = 0;
+			byte[] buffer = new byte[1024];
+			// read() may return fewer than 1024 bytes, so only the first len bytes are transformed and
+			// written.
+			while ((len = iStream.read(buffer, 0, 1024)) != -1)
+			{
+				if (msg.what == OP_GET_CHAT_FILTER)
+				{
+					// 聊天过滤文件按字节异或解码
+					for (int i = 0; i < len; i++)
+					{
+						// The cast back to byte keeps only the low 8 bits, so just the last byte of
+						// the constant takes effect. Applying the same step twice gives back the
+						// input.
+						buffer[i] = (byte) (0xFFFFFFA5 ^ (int) buffer[i]);
+					}
+				}
+				oStream.write(buffer, 0, len);
+			}
 		}
-		iStream.close();
-		oStream.close();
+		finally
+		{
+			// Both streams are closed also when creating, reading or writing fails.
+			if (oStream != null)
+			{
+				oStream.close();
+			}
+			iStream.close();
+		}
 		// Success is reported only after both streams have closed without an exception.
 		bSucc = true;
 
