@@ -57,6 +57,7 @@ public class BaseWebView extends WebView implements ScrollYInterface {
 
     protected String currentUrl;
     private WebViewManager webViewManager;
+    private Object webAppInterface;
 
     private Bitmap maskBmp;
 
@@ -67,7 +68,8 @@ public class BaseWebView extends WebView implements ScrollYInterface {
         super(context, attrs);
         init();
         initWebViewClient();
-        addJavascriptInterface(ContextUtil.getContext().getWebAppInterface(getContext(), this), "Android");
+        webAppInterface = ContextUtil.getContext().getWebAppInterface(getContext(), this);
+        addJavascriptInterface(webAppInterface, "Android");
         initWebChromeClient();
         initDownLoadListener();
     }
@@ -209,6 +211,12 @@ public class BaseWebView extends WebView implements ScrollYInterface {
                     return;
                 }
                 currentUrl = url;
+                // 原生接口只给本站页面，第三方页面不可调用
+                if(ContextUtil.getContext().isSelfUrl(url)) {
+                    addJavascriptInterface(webAppInterface, "Android");
+                } else {
+                    removeJavascriptInterface("Android");
+                }
                 if(webViewManager != null) {
                     if(ContextUtil.getContext().isSelfUrl(url)) {
                         webViewManager.showTopBanner(false);

@@ -1,6 +1,8 @@
 package net.quatenex.zerobook.common.business.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A page that fails to load is replaced by the bundled error page: error_net.html when the device
  * is offline, 404.html otherwise. The web view is the one the app's WebActivity shows, opened as
- * PageUtil opens a page of the school site.
+ * PageUtil opens a page of the school site. The app's JavaScript bridge is there for the site's own pages only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebViewTest {
@@ -50,5 +52,17 @@ public class BaseWebViewTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         failMainPage(webView);
         assertEquals("file:///android_asset/error_net.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bridgeIsOnlyOnTheSitesOwnPages() {
+        BaseWebView webView = openWebPage("/msg/userMessage.htm");
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        client.onPageStarted(webView, "https://www.example.com/news.html", null);
+        assertNull(shadowOf(webView).getJavascriptInterface("Android"));
+
+        client.onPageStarted(webView, ZerobookUtil.getPage("/msg/userMessage.htm"), null);
+        assertNotNull(shadowOf(webView).getJavascriptInterface("Android"));
     }
 }
