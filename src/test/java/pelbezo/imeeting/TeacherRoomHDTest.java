@@ -128,6 +128,11 @@ public class TeacherRoomHDTest {
         Classroom.awaitText(result, "12分钟前的点名结果");
         String shown = Classroom.texts(result);
         assertTrue(shown, shown.contains("已到：2人") && shown.contains("点到：1人"));
+        // the roll call's button as a layout that sets its ring colour and radius inflates it
+        View button = new pelbezo.common.CircleButton(rollCall, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.BtnRingColor, "#6950a1").addAttribute(R.attr.Radius, "30px").build());
+        button.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(2 * (30 + 3 + 4), button.getMeasuredWidth());
     }
 
     @Test
