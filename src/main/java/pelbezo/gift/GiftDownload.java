@@ -174,6 +174,8 @@ public class GiftDownload {
                 m_bDownLoadComplete = true;
                 if (m_Type == GIFT_ZIP) {
                     doUnZipAndLoadImg();
+                } else {
+                    doLoadPngImg(strSaveToFile);
                 }
             } else {
                 m_TryTimes++;
@@ -187,6 +189,8 @@ public class GiftDownload {
             m_bDownLoadComplete = true;
             if (m_Type == GIFT_ZIP) {
                 doUnZipAndLoadImg();
+            } else {
+                doLoadPngImg(strSaveToFile);
             }
         }
     }
@@ -241,6 +245,21 @@ public class GiftDownload {
         {
             oneImage.setAnimJsonContent(strAnimJson);
         }
+        ImageDataAndDir oneDir = new ImageDataAndDir();
+        oneDir.strDir = m_strDirName;
+        oneDir.imagedata = oneImage;
+        Message msgOfApply = getHandler().obtainMessage(STA_DOWNLOADED, oneDir);
+        if(m_isRunning)
+            m_DownloadHandler.sendMessage(msgOfApply);
+    }
+    /**
+     * The one picture serves as the still at both sizes that an unpacked zip gives.
+     */
+    private void doLoadPngImg(String strPngFile)
+    {
+        GiftImageData oneImage = new GiftImageData();
+        oneImage.setGiftImg(100, strPngFile);
+        oneImage.setGiftImg(40, strPngFile);
         ImageDataAndDir oneDir = new ImageDataAndDir();
         oneDir.strDir = m_strDirName;
         oneDir.imagedata = oneImage;

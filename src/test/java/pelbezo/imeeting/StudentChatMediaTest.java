@@ -43,6 +43,7 @@ import net.quatenex.zerobook_android.util.ZerobookUtil;
 import pelbezo.chat.ChatFileUploadThread;
 import pelbezo.chat.ChatMgr;
 import pelbezo.common.TouchImageViewActivity;
+import pelbezo.gift.GiftMgr;
 import pelbezo.imeeting.viewcontroller.ChatViewController;
 import testsupport.Stub;
 
@@ -140,6 +141,17 @@ public class StudentChatMediaTest {
         Classroom.awaitText(panel.findViewById(R.id.kbiNum), "3");
         Classroom.awaitText(a.findViewById(R.id.chatListView), "送给老师");
         assertTrue(Stub.state("room").contains("\"wallets\":{\"1001\":{\"ZB\":300"));
+    }
+
+    @Test
+    public void aGiftWhosePictureIsAPngGetsItsPicture() {
+        GiftMgr.GiftData flower = new GiftMgr.GiftData();
+        flower.m_strGiftGUID = "g-flower";
+        flower.m_strGiftAnimateURL = ZerobookUtil.getDomain() + "/files/gift1.png";
+        // as the gift list's answer hands a gift with a picture to download
+        GiftMgr.getInstance().addDownload(GiftMgr.getInstance().getVC(), flower);
+        Classroom.await("the gift's picture", () -> GiftMgr.getInstance().getOneGiftImgData("g-flower") != null);
+        assertNotNull(GiftMgr.getInstance().getOneGiftImgData("g-flower").getGiftImg(100));
     }
 
     /** The voice message's bubble in the chat's rows (the room's welcome row may come after it). */
