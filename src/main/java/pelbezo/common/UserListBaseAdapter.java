@@ -256,6 +256,12 @@ public abstract class UserListBaseAdapter extends BaseAdapter {
          */
         private void onTimer(int code){
             ++m_nTimerCounter;
+            // A row off the window (its list closed or the row dropped) stops its timer; binding
+            // it again starts a new one.
+            if(!m_convertView.isAttachedToWindow()){
+                stopTimer();
+                return;
+            }
             if(item_mic_btn == null){
                 return;
             }

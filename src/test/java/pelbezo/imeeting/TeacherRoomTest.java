@@ -1,6 +1,7 @@
 package pelbezo.imeeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,8 +89,23 @@ public class TeacherRoomTest {
         row.findViewById(R.id.userlist_item_mic_btn).performClick();
         assertEquals("已打开 李同学 的麦克风", ShadowToast.getTextOfLatestToast());
         Classroom.await("the student speaking in the room", () -> Stub.state("room").contains("\"nick\":\"李同学\",\"role\":2,\"status\":581"));
+        View speaking = users.getChildAt(1);
+        Classroom.await("the student's mic flashing", () -> flashTimer(speaking) != null);
         screen.pause().stop().destroy();
+        Classroom.pause(300);
+        assertNull("the closed list's row keeps its timer", flashTimer(speaking));
         room.resume();
+    }
+
+    /** The timer that flashes the mic of a user list's row. */
+    private static Object flashTimer(View row) {
+        try {
+            java.lang.reflect.Field timer = pelbezo.common.UserListBaseAdapter.UserListItemView.class.getDeclaredField("m_flashTimer");
+            timer.setAccessible(true);
+            return timer.get(row.getTag());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
