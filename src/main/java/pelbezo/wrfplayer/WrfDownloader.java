@@ -320,7 +320,7 @@ public class WrfDownloader extends Thread {
 
             m_nAvailContentLen = VPUtils.getHttpContentLengthLong(m_urlConnect);
             int ret = DOWN_URL_DOWNING;
-            // Only 200 and 206 start reading. Any other status ends the call as an error.
+            // Only 200 and 206 start reading. Any other status ends the call as a network error.
             if (m_urlConnect.getResponseCode() == HttpURLConnection.HTTP_OK ||
                     m_urlConnect.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 
@@ -328,7 +328,7 @@ public class WrfDownloader extends Thread {
                 m_nCurrentNotifiedPos = m_nFromPos;
                 m_dataStream = new DataInputStream(m_urlConnect.getInputStream());
             } else {
-                ret = DOWN_URL_ERROR;
+                throw new java.io.IOException("HTTP " + m_urlConnect.getResponseCode());
             }
             // The cache offset restarts at 0 for each transfer, so no partial block is carried
             // over from the previous one.

@@ -289,6 +289,23 @@ public class WrfPlayerTest {
     }
 
     @Test
+    public void aRangeTheServerAnswersWith404StopsTheDownloadAsANetworkError() throws Exception {
+        final WrfPlayerMainActivity a = play("r1", "");
+        await("the first chat line", () -> shows(a.getChatViewPager(), "同学们好，开始上课"));
+        // while the recording plays, a range of a file the server no longer has
+        final WrfDownloader downloader = new WrfDownloader();
+        downloader.start();
+        downloader.setStartParams(DOMAIN + "/files/rec/gone.wrf", null, java.nio.ByteBuffer.allocate(10240), 10240);
+        downloader.startDownload(0, 10240);
+        try {
+            await("the download stopped", () -> !downloader.getRunning());
+            assertTrue(!WrfPlayerCtrlMgr.getInstance().m_bIsNetworkOK);
+        } finally {
+            downloader.exit();
+        }
+    }
+
+    @Test
     public void damagedHeaderShowsTheFormatError() throws Exception {
         setRecording("recordings", "r2", "headerSize", 35);
         final WrfPlayerMainActivity a = play("r2", "");
