@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import net.quatenex.zerobook_android.business.ui.activity.course.EndCourseActivi
 import net.quatenex.zerobook_android.business.ui.activity.courseList.CourseListActivity;
 import net.quatenex.zerobook_android.business.ui.activity.longin.LoginActivity;
 import net.quatenex.zerobook_android.business.ui.activity.video.InteractiveVideoActivity;
+import net.quatenex.zerobook_android.business.ui.fragment.course.LiveCourse.LiveClassFragment;
 import net.quatenex.zerobook_android.util.ZerobookUtil;
 
 import org.junit.Before;
@@ -118,6 +121,36 @@ public class CoursesTabTest {
         Stub.await("the login screen closes", login::isFinishing);
         tabs.restart().resume();
         awaitText(center, "安卓开发入门");
+    }
+
+    /** The live page's view, made again as a back stack would (no new onCreate), then shown again. */
+    private View remadeLivePage() {
+        FragmentManager fm = center.getSupportFragmentManager().findFragmentByTag("CenterTab_2").getChildFragmentManager();
+        for (Fragment live : fm.getFragments()) {
+            if (live instanceof LiveClassFragment) {
+                fm.beginTransaction().detach(live).commitNow();
+                fm.beginTransaction().attach(live).commitNow();
+                live.setUserVisibleHint(true);
+                return live.getView();
+            }
+        }
+        throw new AssertionError("no live page");
+    }
+
+    @Test
+    public void liveCoursesLoadAgainWhenThePageIsMadeAgain() {
+        open("stu01", "安卓开发入门");
+        View live = remadeLivePage();
+        Stub.await("the live courses again", () -> {
+            TabUi.settle();
+            return texts(live).contains("安卓开发入门");
+        });
+    }
+
+    @Test
+    public void loggedOutLivePageAsksToLogInWhenMadeAgain() {
+        open(null, "登录以后才能看到更多信息哦~");
+        assertTrue(texts(remadeLivePage()).contains("登录以后才能看到更多信息哦~"));
     }
 
     @Test
