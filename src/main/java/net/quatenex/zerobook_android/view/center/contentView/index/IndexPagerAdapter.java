@@ -1,5 +1,6 @@
 package net.quatenex.zerobook_android.view.center.contentView.index;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -55,16 +56,18 @@ public class IndexPagerAdapter extends FragmentStatePagerAdapter{
             for(int i=0;i<sortArray.length();++i){
                  object=sortArray.optJSONObject(i);
                  fragment=new IndexPagerFragment();
+                 Bundle args=new Bundle();
                  // The first two sorts get fixed types "0" and "1" with no sortNo. From the third
                  // on, the type is "2" and that sort's sortNo is used.
                  if(i==0){
-                     fragment.type="0";
+                     args.putString("type","0");
                  } else if(i==1){
-                     fragment.type="1";
+                     args.putString("type","1");
                  } else{
-                     fragment.type="2";
-                     fragment.sortNo=object.optString("sortNo");
+                     args.putString("type","2");
+                     args.putString("sortNo",object.optString("sortNo"));
                  }
+                 fragment.setArguments(args);
                  mFragmentTitleList.add(object.optString("sortName"));
                  mFragmentList.add(fragment);
             }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * One tab's course list, loaded page by page from /indexItem.htm. It uses the type and sortNo that
- * the adapter sets on it.
+ * the adapter puts in its arguments, which a restored fragment gets back.
  */
 public class IndexPagerFragment extends Fragment{
     public String sortNo;
@@ -49,6 +49,8 @@ public class IndexPagerFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        type=getArguments().getString("type");
+        sortNo=getArguments().getString("sortNo");
         refreshView= (RefreshView) inflater.inflate(R.layout.zb_center_index_pager,container,false);
         recyclerView=(RecyclerView)refreshView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

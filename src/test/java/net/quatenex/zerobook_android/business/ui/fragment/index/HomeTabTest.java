@@ -13,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,11 +33,16 @@ import net.quatenex.zerobook_android.business.ui.activity.notice.NoticeActivity;
 import net.quatenex.zerobook_android.business.ui.fragment.index.ViewHolder.BannerViewHolder;
 import net.quatenex.zerobook_android.util.ZerobookUtil;
 import net.quatenex.zerobook_android.view.center.contentView.index.IndexBulletinView;
+import net.quatenex.zerobook_android.view.center.contentView.index.IndexPagerAdapter;
+import net.quatenex.zerobook_android.view.center.contentView.index.IndexPagerFragment;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
@@ -192,5 +198,17 @@ public class HomeTabTest {
         ((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
         String link = opened(center);
         assertTrue(link, link.startsWith(domain + "/"));
+    }
+
+    @Test
+    public void sortPagesKeepTheirSortWhenTheScreenIsMadeAgain() throws Exception {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        IndexPagerAdapter pages = new IndexPagerAdapter(screen.get().getSupportFragmentManager());
+        pages.setSortArray(new JSONArray("[{},{},{\"sortNo\":\"7\"}]"));
+        screen.get().getSupportFragmentManager().beginTransaction().add(pages.getItem(2), "sort").commitNow();
+        screen.recreate();
+        IndexPagerFragment page = (IndexPagerFragment) screen.get().getSupportFragmentManager().findFragmentByTag("sort");
+        assertEquals("2", page.type);
+        assertEquals("7", page.sortNo);
     }
 }
