@@ -92,11 +92,13 @@ public class WebDAVServerMgr {
 				
 		if(m_ChatFileThread != null )
 		{
+			m_ChatFileThread.exit();
 			m_ChatFileThread = null;			
 		}
 		
 		if(m_LogFileThread != null )
 		{
+			m_LogFileThread.exit();
 			m_LogFileThread = null;			
 		}
 		

@@ -73,11 +73,13 @@ public class StudentRoomTest {
     @Test
     public void leavingTheClassAsksFirstAndTakesTheStudentOutOfTheRoom() {
         room = Classroom.student(MainActivity.class);
+        Thread files = WebDAVServerMgr.getInstance().m_ChatFileThread;
         room.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("是否退出课堂？", Classroom.dialog());
         Classroom.answer("确定");
         assertTrue(room.get().isFinishing());
         Classroom.await("the student to leave the room", () -> !Stub.state("room").contains("小李"));
+        Classroom.await("the room's file thread to end", () -> !files.isAlive());
     }
 
     @Test
