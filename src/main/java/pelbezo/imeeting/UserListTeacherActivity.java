@@ -169,6 +169,13 @@ public class UserListTeacherActivity extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The list-wide mic timer that onCreate starts ends with the list.
+		m_UserListAdapter.stopTimer();
+		super.onDestroy();
+	}
+
 	public void notifyNeedsRefresh(){
 		if(m_UserListAdapter != null){
 			m_UserListAdapter.notifyDataSetChanged();

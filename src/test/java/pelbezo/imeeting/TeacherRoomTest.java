@@ -94,15 +94,20 @@ public class TeacherRoomTest {
         screen.pause().stop().destroy();
         Classroom.pause(300);
         assertNull("the closed list's row keeps its timer", flashTimer(speaking));
+        assertNull("the closed list keeps its timer", timer(pelbezo.common.UserListBaseAdapter.class, "m_timer", users.getAdapter()));
         room.resume();
     }
 
     /** The timer that flashes the mic of a user list's row. */
     private static Object flashTimer(View row) {
+        return timer(pelbezo.common.UserListBaseAdapter.UserListItemView.class, "m_flashTimer", row.getTag());
+    }
+
+    private static Object timer(Class<?> owner, String name, Object of) {
         try {
-            java.lang.reflect.Field timer = pelbezo.common.UserListBaseAdapter.UserListItemView.class.getDeclaredField("m_flashTimer");
+            java.lang.reflect.Field timer = owner.getDeclaredField(name);
             timer.setAccessible(true);
-            return timer.get(row.getTag());
+            return timer.get(of);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
