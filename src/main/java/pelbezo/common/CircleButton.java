@@ -54,8 +54,8 @@ public class CircleButton extends View {
 
     private ValueAnimator m_animator;
     /**
-     * Per instance. setCountdownTime shows the raw value followed by "s", countdownMethod
-     * treats it as milliseconds, and startCountDown multiplies it by 1000.
+     * Per instance, in seconds: setCountdownTime shows it followed by "s", and countdownMethod
+     * and startCountDown multiply it by 1000.
      */
     private long m_countdownTime = 0;
 
@@ -315,15 +315,15 @@ public class CircleButton extends View {
     }
 
     public void countdownMethod() {
-        // The timer's total length is read once, at start. Each tick then removes 1000 from the
-        // stored value and shows whole seconds, so 5000 becomes "4s".
+        // The timer's total length is read once, at start. Each tick then removes one second
+        // from the stored value and shows it, so 5 becomes "4s".
         if (m_countDownTimer != null) {
             m_countDownTimer.cancel();
         }
-        m_countDownTimer = new CountDownTimer(m_countdownTime, 1000) {
+        m_countDownTimer = new CountDownTimer(m_countdownTime * 1000, 1000) {
             public void onTick(long mile) {
-                m_countdownTime = m_countdownTime - 1000;
-                m_strText = m_countdownTime / 1000 + "s";
+                m_countdownTime = m_countdownTime - 1;
+                m_strText = m_countdownTime + "s";
                 invalidate();
             }
 
