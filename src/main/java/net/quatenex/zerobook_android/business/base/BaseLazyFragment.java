@@ -94,7 +94,12 @@ public abstract class BaseLazyFragment<T extends BaseContract.Presenter> extends
 
         //启动沉浸式状态栏
         if (isImmersionBarEnabled())
+        {
             mImmersionBar = initImmersionBar();
+            // A visible hint that came before the view found no bar to apply.
+            if (getUserVisibleHint() && !isHidden())
+                mImmersionBar.init();
+        }
 
         initView();
 
@@ -209,7 +214,7 @@ public abstract class BaseLazyFragment<T extends BaseContract.Presenter> extends
     {
         super.setUserVisibleHint(isVisibleToUser);
         // This can be called before onCreateView. mImmersionBar may then still be null and
-        // mIsViewPrepared false, so the load waits for onViewCreated.
+        // mIsViewPrepared false, so the bar waits for onCreateView and the load for onViewCreated.
         if (getUserVisibleHint())
         {
             if (mImmersionBar != null)

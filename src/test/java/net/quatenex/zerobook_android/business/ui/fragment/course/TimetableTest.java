@@ -70,6 +70,9 @@ public class TimetableTest {
         TabUi.page(center, 2).findViewById(R.id.zb_header_right_btn).performClick();
         TimetableActivity timetable = next(center, TimetableActivity.class);
         awaitText(timetable, "安卓开发入门");
+        // The page's own status bar: white, with dark icons.
+        assertTrue((timetable.getWindow().getDecorView().getSystemUiVisibility()
+                & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
         TextView range = timetable.findViewById(R.id.tv_cur_week_day);
         assertEquals(week(0), range.getText().toString());
         assertTrue(texts(timetable).contains("主讲：王老师"));
