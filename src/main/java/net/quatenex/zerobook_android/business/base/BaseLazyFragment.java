@@ -234,9 +234,10 @@ public abstract class BaseLazyFragment<T extends BaseContract.Presenter> extends
     @Override
     public void onDestroyView()
     {
-        // All three flags are reset so that a recreated view loads its data again.
+        // The flags are reset so that a recreated view loads its data again. Visibility keeps
+        // the fragment's own state, since a fragment outside a pager gets no callback to set it.
         mIsViewPrepared = false;
-        mIsViewVisible = false;
+        mIsViewVisible = getUserVisibleHint() && !isHidden();
         mIsDataLoaded = false;
         if (mUnbinder != null)
             mUnbinder.unbind();
